@@ -1,0 +1,9 @@
+package beauty.features;
+
+import beauty.model.EngineModel;
+
+/**
+ * Adds nothing to EngineModel and cannot be subclassed further.
+ */
+public final class StickerModel extends EngineModel {
+}

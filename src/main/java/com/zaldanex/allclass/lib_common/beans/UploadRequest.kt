@@ -1,0 +1,7 @@
+package com.zaldanex.allclass.lib_common.beans
+
+// 上传请求体
+data class UploadRequest(
+    val filename: String,
+    val type: String
+)

@@ -1,0 +1,39 @@
+package com.zaldanex.allclass.lib_common.callbacks;
+
+import android.content.Context;
+
+import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvViewManager;
+
+import io.reactivex.j_2;
+import io.reactivex.y0.b_2;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * @Description RV初始化类
+ */
+public final class RvInitializer {
+    public static final RvInitializer INSTANCE = new RvInitializer();
+
+    private RvInitializer() {
+    }
+
+    private static final void warmUp(Integer num) {
+        RvViewManager.getInstance();
+    }
+
+    /**
+     * Errors are swallowed, so a failed warm-up is silent.
+     */
+    private static final void handleError(Throwable th) {
+    }
+
+    /**
+     * The context is stored before the warm-up starts. The emitted value is ignored, and only the
+     * getInstance call matters.
+     */
+    public final void setup(@Nullable Context context) {
+        RvViewManager.setContext(context);
+        j_2.t3(1).j6(b_2.d()).e6(num -> warmUp(num), th -> handleError(th));
+    }
+}

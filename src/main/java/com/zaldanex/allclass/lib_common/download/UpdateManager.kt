@@ -1,0 +1,226 @@
+package com.zaldanex.allclass.lib_common.download
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.provider.Settings
+
+import androidx.core.content.FileProvider
+import androidx.fragment.app.FragmentActivity
+
+import com.zaldanex.allclass.lib_common.R
+import com.zaldanex.allclass.lib_common.app.AppContext
+import com.zaldanex.allclass.lib_common.beans.event.UIProgressInfoEvent
+import com.zaldanex.allclass.lib_common.rxbus.RxBus
+import com.zaldanex.allclass.lib_common.util.ToastUtils
+import com.zaldanex.allclass.lib_common.helper.AppUtils
+import com.zaldanex.allclass.lib_common.helper.RetryPolicy
+import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
+import com.zaldanex.allclass.lib_utils.FileUtils
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+
+import io.reactivex.i0
+import io.reactivex.q0.d.a
+import io.reactivex.y0.b_2
+
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+import okhttp3.OkHttpClient
+
+import retrofit2.Retrofit
+
+object UpdateManager {
+
+    const val UPDATE_NOTIFICATIONID = 622
+    const val UPDATE_REINSTALL_CODE = 10622
+
+    private var retrofit: Retrofit? = null
+    var apkFilePath: String = ""
+
+    var notification: Notification? = null
+    var mNotificationManager: NotificationManager? = null
+
+    /**
+     * 下载新版本
+     * @param apkUrl 新版本下载链接
+     * @param fileName 下载保存成文件名称
+     * */
+    fun downloadApk(
+            activity: FragmentActivity,
+            apkUrl: String?,
+            fileName: String?,
+            listener: DownloadListener? = null
+    ) {
+        if (apkUrl.isNullOrEmpty() || fileName.isNullOrEmpty() || File(fileName).name != fileName) {
+            return
+        }
+        if (retrofit == null) {
+            retrofit = Retrofit.Builder()
+                    .baseUrl("https://api.download.example")
+                    .client(
+                            OkHttpClient.Builder()
+                                    .a(DownloadInterceptor(listener))
+                                    .E(true)
+                                    .i(15L, TimeUnit.SECONDS)
+                                    .C(15L, TimeUnit.SECONDS)
+                                    .build()
+                    )
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                    .build()
+        }
+        val call = download(apkUrl, fileName)
+        call.H0(a.c())
+                .subscribe({ value ->
+                    mNotificationManager?.cancel(UPDATE_NOTIFICATIONID)
+                    // 下载失败时得到的是空路径，不进行安装
+                    if (value.isEmpty()) {
+                        return@subscribe
+                    }
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        if (AppContext.context.packageManager.canRequestPackageInstalls()) {
+                            installApk(AppContext.context, value)
+                        } else {
+                            val confirmText = AppContext.context
+                                    .getString(R.string.btn_sure)
+                            CommonAlertDialog.Builder()
+                                    .withTitle("提示")
+                                    .withCancelable(false)
+                                    .withCloseVisible(false)
+                                    .withContent("安装应用需要打开安装未知来源应用权限，请去设置中开启权限")
+                                    .withConfirmAction(confirmText) {
+                                        apkFilePath = value
+                                        val packageURI =
+                                                Uri.parse("package:${AppContext.context.packageName}")
+                                        val intent = Intent(
+                                                Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                                                packageURI
+                                        )
+                                        activity.startActivityForResult(
+                                                intent,
+                                                UPDATE_REINSTALL_CODE
+                                        )
+                                    }
+                                    .withCancelAction(
+                                            AppContext.context.getString(R.string.btn_cancel)
+                                    ) {
+                                        true
+                                    }
+                                    .build()
+                                    .also {
+                                        val fragmentManager = activity.supportFragmentManager
+                                        it.B(
+                                                fragmentManager,
+                                                CommonAlertDialog::class.java.name
+                                        )
+                                    }
+                        }
+                    } else {
+                        installApk(AppContext.context, value)
+                    }
+                }, {
+                    mNotificationManager?.cancel(UPDATE_NOTIFICATIONID)
+                })
+    }
+
+    private fun download(apkUrl: String?, fileName: String?): i0<String> {
+        initNotification()
+        ToastUtils.showToast("正在下载新版本，请稍后...")
+        return retrofit!!
+                .create(DownloadService::class.java)
+                .downloadFile(apkUrl ?: "")
+                .c1(b_2.d())
+                .s0 {
+                    // 将ResponseBody写入文件，文件大小可能很大。
+                    val tmpFile = File(
+                            FileUtils.getStorageDir(AppContext.context, "newapk"),
+                            "$fileName.tmp"
+                    )
+                    if (tmpFile.exists()) {
+                        tmpFile.delete()
+                    }
+                    val inputStream = it.byteStream()
+                    AppUtils.writeStreamToFile(tmpFile, inputStream)
+                    val apkFile =
+                            File(
+                                    FileUtils.getStorageDir(AppContext.context, "newapk"),
+                                    "$fileName.apk"
+                            )
+                    tmpFile.renameTo(apkFile)
+                    RxBus.post(UIProgressInfoEvent(100))
+                    apkFile.absolutePath
+                }
+                .W0(RetryPolicy.defaultFixedRetry())
+                .s0 {
+                    it
+                }
+                .K0 {
+                    RxBus.post(UIProgressInfoEvent(-1))
+                    ""
+                }
+    }
+
+    private fun initNotification() {
+        val packageName = AppContext.context.packageName
+        val builder = Notification.Builder(AppContext.context)
+                .setAutoCancel(true)
+                // 设置状态栏中的小图片
+                .setSmallIcon(R.drawable.ic_notify_logo)
+                // 设置通知内容的标题
+                .setContentTitle("正在下载新版本...")
+                // 设置通知显示的时间
+                .setWhen(System.currentTimeMillis())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // 设置通知渠道（必须设置否则无法在设备上显示通知）
+            val channel =
+                    NotificationChannel(packageName, "Channel One", NotificationManager.IMPORTANCE_MIN)
+                            .apply {
+                                enableLights(false)
+                                setShowBadge(true)
+                                lockscreenVisibility = Notification.VISIBILITY_SECRET
+                            }
+            val notificationManager =
+                    AppContext.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            notificationManager.createNotificationChannel(channel)
+            // 设置通道 ID
+            builder.setChannelId(packageName)
+        }
+        notification = builder.build()
+        mNotificationManager =
+                AppContext.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        mNotificationManager?.notify(UPDATE_NOTIFICATIONID, notification)
+    }
+
+    private fun installApk(context: Context, uri: String) {
+        val intent = Intent(Intent.ACTION_VIEW)
+        val file = File(uri)
+        val installUri: Uri
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            installUri = FileProvider.getUriForFile(
+                    context,
+                    "${AppContext.context.applicationInfo.packageName}.fileprovider",
+                    file
+            )
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            // 给目标应用一个临时授权
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            // 设置intent的类型为安装应用程序
+            intent.setDataAndType(installUri, "application/vnd.android.package-archive")
+        } else {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            installUri = Uri.fromFile(file)
+            intent.setDataAndType(installUri, "application/vnd.android.package-archive")
+        }
+        context.startActivity(intent)
+    }
+
+    fun reInstallApk() {
+        if (apkFilePath.isNotEmpty()) {
+            installApk(AppContext.context, apkFilePath)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.zaldanex.allclass.lib_common.event
+
+/**
+ *  切换主页tab
+ */
+data class UIEventSwitchHomeTab(var index: Int)

@@ -1,0 +1,275 @@
+package com.zaldanex.allclass.lib_im_ui.account
+
+import android.annotation.SuppressLint
+import androidx.lifecycle.n
+import androidx.lifecycle.w
+import androidx.lifecycle.x
+import com.zaldanex.allclass.lib_common.UserSession
+import com.zaldanex.allclass.lib_common.base.BaseViewModel
+import com.zaldanex.allclass.lib_common.beans.FaceRecognitionParamsEntity
+import com.zaldanex.allclass.lib_common.beans.LoginUserEntity
+import com.zaldanex.allclass.lib_common.beans.RandomNicknameEntity
+import com.zaldanex.allclass.lib_common.beans.SaveSexEntity
+import com.zaldanex.allclass.lib_common.beans.base.HttpResult
+import com.zaldanex.allclass.lib_common.network.ErrorUtils
+import com.zaldanex.allclass.lib_common.util.ToastUtils
+import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
+import com.zaldanex.allclass.lib_im_ui.R
+import com.zaldanex.allclass.lib_im_ui.api.AccountRepository
+import com.zaldanex.allclass.lib_im_ui.api.SignedRequests
+import com.zaldanex.allclass.lib_im_ui.bean.EditUserUpdateEntity
+import com.zaldanex.allclass.lib_thirdparty.PassportSDK
+import com.zaldanex.allclass.lib_thirdparty.beans.WXAuthUserInfo
+
+/**
+ * Each request below publishes only its success value. On failure it shows a toast and leaves the
+ * matching field unchanged.
+ */
+class AccountViewModel : BaseViewModel() {
+
+    var loginUser = n<LoginUserEntity>()
+
+    var httpResult = n<HttpResult<Any>>()
+
+    var saveSex = n<SaveSexEntity>()
+
+    var profileUpdate = n<Any>()
+
+    var faceParams = n<FaceRecognitionParamsEntity>()
+
+    var editUserUpdate = n<EditUserUpdateEntity>()
+
+    var randomNickname = n<RandomNicknameEntity>()
+
+    var authResult = n<Any>()
+
+    var selectedSex = n<Int>()
+    var uploadResult = n<Any>()
+
+    /**
+     * The value returned by the chain is not kept, which is why the CheckResult lint warning is
+     * suppressed.
+     */
+    @SuppressLint("CheckResult")
+    fun fetchRandomNickname(yySign: String = SignedRequests.buildEmptyRequest()) {
+        AccountRepository.instance.getRandomNickname(yySign)
+            .a1({
+                randomNickname.m(it)
+            }, {
+                ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
+            })
+    }
+
+    /**
+     * Defaults are evaluated on each call, so yySign is built from the phoneNum and type actually
+     * passed. A caller that supplies its own yySign must build it from those same values.
+     */
+    fun loginByPhone(
+        phoneNum: String, type: String = "login",
+        yySign: String = SignedRequests.buildPhoneTypeRequest(phoneNum, type)
+    ) {
+        // If disposables is null, this safe call skips the whole argument, so no request is made
+        // at all.
+        disposables?.b(AccountRepository.instance.getVerifyCode(phoneNum, type, yySign)
+            .a1({
+                httpResult.m(it)
+            }, {
+                ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
+            }))
+    }
+
+    /**
+     * Only the three image paths are signed. The uid is sent but is not part of yySign.
+     */
+    fun uploadAuthImages(
+        strPortraitPath: String, strEmblemPath: String, strHandlePath: String,
+        uid: String = UserSession.instance.getUserId(),
+        yySign: String = SignedRequests.buildIdCardImagesRequest(
+            strPortraitPath,
+            strEmblemPath,
+            strHandlePath
+        )
+    ) {
+        AccountRepository.instance.supplementUserData(
+            strPortraitPath,
+            strEmblemPath,
+            strHandlePath,
+            uid,
+            yySign
+        )
+            .a1({
+                uploadResult.m(it)
+            }, {
+                ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
+            })
+    }
+
+    /**
+     * nickName is sent but not covered by yySign. saveUserInfo takes it after yySign, unlike the
+     * other arguments.
+     */
+    fun updateUserInfo(
+        avatar: String, photos: String,nickName:String,
+        uid: String = UserSession.instance.getUserId(),
+        yySign: String = SignedRequests.buildAvatarPhotosRequest(avatar, photos)
+    ) {
+        disposables?.b(AccountRepository.instance.saveUserInfo(uid, avatar, photos, yySign,nickName)
+            .a1({
+                profileUpdate.m(it)
+            }, {
+                ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
+            }))
+    }
+
+    fun loginWithWeChat(wxAuthUserInfo: WXAuthUserInfo) {
+        disposables?.b(AccountRepository.instance.loginByWeChat(wxAuthUserInfo).a1({
+            loginUser.m(it)
+            PassportSDK.instance.userlogin(it.userId, 5)
+        }, {
+            ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
+        }))
+    }
+
+    @SuppressLint("CheckResult")
+    fun verifyAndSetSex(
+        mobile: String, vericode: String, i: Int,
+        uid: String = UserSession.instance.getUserId(),
+        yySign: String = SignedRequests.buildVerifyCodeRequest(mobile, vericode, i)
+    ) {
+        AccountRepository.instance.switchYouthMode(mobile, vericode, i, uid, yySign)
+            .a1({
+                // The session status is stored before selectedSex is set, so anything reading the
+                // session afterwards sees i.
+                UserSession.instance.updateYouthSwitchStatus(i)
+                selectedSex.m(i)
+            }, {
+                ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
+            })
+    }
+
+    @SuppressLint("CheckResult")
+    fun requestAuthStatus(
+        i: Int = 0,
+        uid: String = UserSession.instance.getUserId(),
+        yySign:String=SignedRequests.buildSexRequest(i)
+    ) {
+        AccountRepository.instance.editGender(uid, i,yySign)
+            .a1({
+                // The session gender becomes 0 on success, whichever i was sent.
+                UserSession.instance.updateGender(0)
+                authResult.m(it)
+            }, {
+                ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
+            })
+    }
+
+    @SuppressLint("CheckResult")
+    fun verifyIdentity(
+        activity: AuthActivity, phoneNum: String, name: String,
+        idCard: String, gid: String, code: String,
+        uid: String = UserSession.instance.getUserId(),
+        yySign: String = SignedRequests.buildPhoneIdCardRequest(phoneNum, idCard)
+    ) {
+        // This is the same request as submitIdentity. The activity is needed only to host the
+        // dialog for error 3008.
+        AccountRepository.instance.submitRealNameAuth(
+            phoneNum, name, idCard, gid, code, uid,
+            yySign
+        )
+            .a1({
+                editUserUpdate.m(it)
+            }, {
+                when (ErrorUtils.getErrorCode(it)) {
+                    // Error 3008: show the edit-gender dialog; confirming calls requestAuthStatus() with its defaults
+                    3008 -> {
+                        CommonAlertDialog.Builder().withTitle(activity.getString(R.string.auth_edit_gender_title))
+                            .withContent(activity.getString(R.string.auth_edit_gender_content))
+                            .withConfirmAction(activity.getString(R.string.auth_edit_gender_confirm)) {
+                                requestAuthStatus()
+                            }
+                            .withCancelAction(activity.getString(R.string.auth_edit_gender_cancel)) {
+                                true
+                            }
+                            .build().show(activity.supportFragmentManager, CommonAlertDialog::class.java.name)
+                    }
+                    else -> {
+                        ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
+                    }
+                }
+            })
+    }
+
+    @SuppressLint("CheckResult")
+    fun submitIdentity(
+        phoneNum: String,
+        name: String,
+        idCard: String,
+        gid: String,
+        code: String,
+        uid: String = UserSession.instance.getUserId(),
+        yySign: String = SignedRequests.buildPhoneIdCardRequest(phoneNum, idCard)
+    ) {
+        AccountRepository.instance.submitRealNameAuth(phoneNum, name, idCard, gid, code, uid,
+            yySign)
+            .a1({
+                editUserUpdate.m(it)
+            }, {
+                ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
+            })
+    }
+
+    /**
+     * timeStamp and token default to the current session values and are signed together with
+     * idCard. name is sent unsigned.
+     */
+    fun verifyFace(
+        name: String,
+        idCard: String,
+        timeStamp: String = UserSession.instance.getTimeStamp(),
+        token: String = UserSession.instance.getAccessToken(),
+        yySign: String = SignedRequests.buildIdCardRequest(idCard, timeStamp, token)
+    ) {
+        disposables?.b(AccountRepository.instance.getFaceParams(name, idCard, timeStamp, token, yySign)
+            .a1({
+                faceParams.m(it)
+            }, {
+                ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
+            }))
+    }
+
+    fun loginBySms(
+        phoneNum: String, code: String,
+        yySign:String=SignedRequests.buildPhoneCodeRequest(phoneNum, code)
+    ) {
+        disposables?.b(AccountRepository.instance.loginByPhoneCode(phoneNum, code,yySign)
+            .a1({
+                loginUser.m(it)
+            }, {
+                ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
+            }))
+    }
+
+    fun saveSex(
+        i: Int,
+        yySign:String=SignedRequests.buildSexRequest(i)
+    ) {
+        disposables?.b(AccountRepository.instance.saveSex(i,yySign)
+            .a1({
+                // Here saveSex names the property, not this method, because a function reference
+                // would need ::.
+                saveSex.m(it)
+            }, {
+                ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
+            }))
+    }
+
+    /**
+     * This returns a new AccountViewModel whatever class is requested. The cast is unchecked, so
+     * requesting another type fails only where the result is used.
+     */
+    class ViewModelFactory : x.b_2 {
+        override fun <T : w> a(aClass: Class<T>): T {
+            return AccountViewModel() as T
+        }
+    }
+}

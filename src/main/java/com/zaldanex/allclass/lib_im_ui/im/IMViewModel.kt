@@ -1,0 +1,146 @@
+package com.zaldanex.allclass.lib_im_ui.im
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.UserController
+import com.zaldanex.allclass.lib_common.base.BaseViewModel
+import com.zaldanex.allclass.lib_common.network.ErrorCodeCheckUtils
+import com.zaldanex.allclass.lib_common.network.HeaderManager
+import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
+import com.zaldanex.allclass.lib_common.router.action.ActionType
+import com.zaldanex.allclass.lib_common.util.ToastUtils
+import com.zaldanex.allclass.lib_im_ui.api.AccountRepository
+import com.zaldanex.allclass.lib_im_ui.api.ApiSignUtils
+import com.zaldanex.allclass.lib_im_ui.api.HomeRepository
+import com.zaldanex.allclass.lib_im_ui.bean.ActivityBannerListEntity
+import com.zaldanex.allclass.lib_im_ui.bean.GiftCellEntity
+import com.zaldanex.allclass.lib_im_ui.bean.IMChatUserInfo
+import com.zaldanex.allclass.lib_im_ui.bean.UserCloseFriendRelation
+
+class IMViewModel : BaseViewModel() {
+
+    fun requestGift(
+        userId: String,
+        aid: String,
+        g_id: String,
+        yySign: String = ApiSignUtils.buildGidRequest(aid, g_id)
+    ) {
+        disposables?.add(
+            AccountRepository.getGiftEffectUrl(
+                userId,
+                aid,
+                g_id,
+                yySign
+            ).subscribe({ giftLiveData.postValue(it) }, { })
+        )
+    }
+
+    //私信
+
+    fun sendAccostMessage(toUserId: String, contentId: String, type: String) {
+        // The shared request header carries the recipient's id only for this call. Both the
+        // success and the error callback put the signed-in user's id back, so any new exit path
+        // from this request must restore it too.
+        HeaderManager.updateUserId(toUserId)
+        val disposable =
+            HomeRepository.sendAccostMessage(toUserId, contentId, type).subscribe({
+                HeaderManager.updateUserId(UserController.getUserId())
+            }, {
+                HeaderManager.updateUserId(UserController.getUserId())
+                ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
+            })
+        disposables?.add(disposable)
+    }
+
+    fun fetchActivityBanner() {
+        val disposable =
+            HomeRepository.fetchActivityData(
+                if (UserController.isMan()) 0 else 1,
+                AppContext.iSkinHelper.getPFID(),
+                UserController.getJWT(),
+                ApiSignUtils.activitySign()
+            ).subscribe(
+                { bannerSuccessResult.postValue(it) },
+                { ToastUtils.showToast(ErrorCodeCheckUtils.getError(it)) }
+            )
+        disposables?.add(disposable)
+    }
+
+
+    fun fetchUserInfo(
+        userId: String,
+        yySign: String = ApiSignUtils.buildCounterpartyRequest(userId)
+    ) {
+        disposables?.add(
+            AccountRepository.getChatUserInfo(userId, yySign)
+                .subscribe({ userInfoLiveData.postValue(it) }, { })
+        )
+    }
+
+    fun fetchGreet(type: String) {
+        val disposable = HomeRepository.fetchGreetData(type).subscribe({
+            // Only type "1" (text dialog) and type "3" (photo dialog) open anything. Any other
+            // type fetches data and ignores the result. Routing is skipped when no context is
+            // available.
+            when (type) {
+                "1" -> {
+                    val context = AppContext.context
+                    val action = ActionEntity()
+                    action.id = ActionType.actionGreetTxtDialog
+                    action.param = it
+                    if (context != null) {
+                        AppContext.routeParser!!.parserRouteAction(context, action)
+                    }
+                }
+                "3" -> {
+                    val context = AppContext.context
+                    val action = ActionEntity()
+                    action.id = ActionType.actionGreetPhotoDialog
+                    action.param = it
+                    if (context != null) {
+                        AppContext.routeParser!!.parserRouteAction(context, action)
+                    }
+                }
+            }
+        }, { ToastUtils.showToast(ErrorCodeCheckUtils.getError(it)) })
+        disposables?.add(disposable)
+
+    }
+
+    fun fetchCloseFriends(
+        fromUserId: String,
+        targetUserIds: String,
+        yySign: String = ApiSignUtils.buildMyIdUidsRequest(
+            fromUserId,
+            targetUserIds
+        )
+    ) {
+        disposables?.add(
+            AccountRepository.getCloseFriends(fromUserId, targetUserIds, yySign).subscribe({
+                closeFriendLiveData.postValue(it)
+            }, {
+
+            })
+        )
+
+    }
+
+    /**
+     * modelClass is ignored and an IMViewModel is always built, so this factory must only be
+     * requested for IMViewModel.
+     */
+    class IMViewModelFactory : ViewModelProvider.Factory {
+        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            return IMViewModel() as T
+        }
+    }
+
+    val userInfoLiveData = MutableLiveData<IMChatUserInfo>()
+    val closeFriendLiveData = MutableLiveData<List<UserCloseFriendRelation>>()
+    val giftLiveData = MutableLiveData<GiftCellEntity>()
+    val bannerSuccessResult = MutableLiveData<ActivityBannerListEntity>()
+
+
+}

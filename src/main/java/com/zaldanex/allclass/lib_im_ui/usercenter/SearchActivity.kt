@@ -1,0 +1,118 @@
+package com.zaldanex.allclass.lib_im_ui.usercenter
+
+import android.os.Bundle
+import android.widget.EditText
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.zaldanex.allclass.lib_basecore.base.BaseActivity
+import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView
+import com.zaldanex.allclass.lib_common.beans.PageHead
+import com.zaldanex.allclass.lib_im_ui.R
+import com.zaldanex.allclass.lib_im_ui.bean.MixUserEntity
+import d.j.a.e.x0
+import io.reactivex.disposables.Disposable
+import io.reactivex.q0.d.a
+import java.util.concurrent.TimeUnit
+
+class SearchActivity : BaseActivity() {
+    /**
+     * Built on first access from SearchAdapterProvider, so each activity gets its own adapter.
+     */
+    private val adapter by lazy(SearchAdapterProvider)
+    lateinit var userCenterViewModel: UserCenterViewModel
+
+
+    override fun onInitComplete() {
+    }
+
+    private fun doSearch(key: String) {
+        userCenterViewModel.searchData(key)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.content_search)
+        setTitleBarVisible(false)
+        initView()
+    }
+
+    /**
+     * Every value emitted from the search field starts a search; errors and completion are
+     * ignored.
+     */
+    private fun setupSearchInput() {
+        x0.n(findViewById<EditText>(R.id.etSearchData))
+            .r1(1L, TimeUnit.SECONDS)
+            .l5(1L)
+            .a4(a.c())
+            .b(object : io.reactivex.Observer<CharSequence> {
+                override fun onComplete() {
+                }
+
+                override fun onError(e: Throwable) {
+                }
+
+                override fun onSubscribe(d: Disposable) {
+                }
+
+                override fun onNext(t: CharSequence) {
+                    // An empty query falls back to the keyword "1"
+                    val keyWord = t.toString().trim().run {
+                        if (isEmpty()) {
+                            "1"
+                        } else {
+                            this
+                        }
+                    }
+                    // Example: "  tom " searches "tom".
+                    doSearch(keyWord)
+                }
+            })
+    }
+
+    private fun initView() {
+        findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.run {
+            layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+            itemAnimator = null
+            adapter = this@SearchActivity.adapter
+        }
+    }
+
+    /**
+     * Pull-up stays enabled only while the page reports more data; the empty check runs after the
+     * page is added.
+     */
+    private fun showResult(data: PageHead<MixUserEntity>) {
+        findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.run {
+            refreshComplete()
+            setCanPullUp(!data.noHasMore())
+        }
+        adapter.addPage(data)
+        findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.emptyCheck(null)
+    }
+
+    override fun bindTitleViews() {
+        super.bindTitleViews()
+        userCenterViewModel = ViewModelProvider(
+            this,
+            UserCenterViewModel.ViewModeFactory()
+        ).get(UserCenterViewModel::class.java)
+
+        // Each emitted list is wrapped in a new PageHead; if the LiveData is null, nothing is
+        // observed.
+        userCenterViewModel.getSearchDataList()?.observe(this, Observer {
+            showResult(PageHead<MixUserEntity>().apply {
+                setList(it)
+            })
+        })
+        findViewById<TextView>(R.id.tvCancel).setOnClickListener {
+            finish()
+        }
+        // Must run after userCenterViewModel is assigned, because doSearch reads that lateinit
+        // property.
+        setupSearchInput()
+    }
+}
