@@ -2,9 +2,8 @@ package com.zaldanex.allclass.lib_baseimage;
 
 import android.graphics.Color;
 
-import androidx.annotation.l;
-import androidx.annotation.n;
-import androidx.annotation.s;
+import androidx.annotation.ColorInt;
+import androidx.annotation.DrawableRes;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -122,11 +121,11 @@ public class DisplayOptions {
         return backgroundColor;
     }
     // 背景色
-    private @androidx.annotation.n
+    private @ColorInt
     int backgroundColor = Color.TRANSPARENT;
 
     // 边框颜色和宽度,默认无
-    private @n
+    private @ColorInt
     int borderColor = Color.TRANSPARENT;
     /**
      * Every initial value in this block is replaced in the constructor by the builder's value, so
@@ -139,10 +138,10 @@ public class DisplayOptions {
     private float radiusTopRight = 0;
     private float radiusBottomLeft = 0;
     private float radiusBottomRight = 0;
-    private @s
+    private @DrawableRes
     int placeholderResId = 0;
     private ScalingUtils.ScaleType placeholderScaleType;
-    private @s
+    private @DrawableRes
     int failureResId = 0;
     private ScalingUtils.ScaleType failureScaleType;
 
@@ -300,11 +299,11 @@ public class DisplayOptions {
         /**
          * 背景色
          */
-        private @androidx.annotation.n
+        private @ColorInt
         int backgroundColor = Color.TRANSPARENT;
 
         // 边框颜色和宽度,默认无
-        private @n
+        private @ColorInt
         int borderColor = Color.TRANSPARENT;
         private float borderWidth = 0;
 
@@ -313,13 +312,13 @@ public class DisplayOptions {
         private float radiusTopRight = 0;
         private float radiusBottomLeft = 0;
         private float radiusBottomRight = 0;
-        private @s
+        private @DrawableRes
         int placeholderResId = 0;
         /**
          * These FIT_XY defaults are what the getters return unless a null scale type is passed in.
          */
         private ScalingUtils.ScaleType placeholderScaleType = ScalingUtils.ScaleType.FIT_XY;
-        private @s
+        private @DrawableRes
         int failureResId = 0;
         private ScalingUtils.ScaleType failureScaleType = ScalingUtils.ScaleType.FIT_XY;
         /**
@@ -398,7 +397,7 @@ public class DisplayOptions {
         /**
          * 设置边框颜色和宽
          */
-        public Builder setBorder(@l int borderColor, float width) {
+        public Builder setBorder(@ColorInt int borderColor, float width) {
             // Color and width are always set together, with no setter for just one of them.
             this.borderColor = borderColor;
             this.borderWidth = width;
@@ -451,7 +450,7 @@ public class DisplayOptions {
         /**
          * 仅设置失败时置位图资源ID
          */
-        public Builder setFailureResId(@s int failureResId) {
+        public Builder setFailureResId(@DrawableRes int failureResId) {
             // Keeps the current failure scale type, which is FIT_XY unless changed.
             this.failureResId = failureResId;
             return this;
@@ -460,7 +459,7 @@ public class DisplayOptions {
         /**
          * 设置失败时置位图的资源ID和缩放方式
          */
-        public Builder setFailureResIdAndScaleType(@s int failureResId,
+        public Builder setFailureResIdAndScaleType(@DrawableRes int failureResId,
                                                    ScalingUtils.ScaleType failureScaleType) {
             this.failureResId = failureResId;
             // Passing null stores null, and the getter then reports FIT_XY.
@@ -502,7 +501,7 @@ public class DisplayOptions {
         /**
          * 设置背景色
          */
-        public Builder setBackgroundColor(@n int backgroundColor) {
+        public Builder setBackgroundColor(@ColorInt int backgroundColor) {
             this.backgroundColor = backgroundColor;
             return this;
         }
@@ -510,7 +509,7 @@ public class DisplayOptions {
         /**
          * 仅设置占位图资源ID
          */
-        public Builder setPlaceholderResId(@s int placeholderResId) {
+        public Builder setPlaceholderResId(@DrawableRes int placeholderResId) {
             // Keeps the current placeholder scale type, which is FIT_XY unless changed.
             this.placeholderResId = placeholderResId;
             return this;
@@ -519,7 +518,7 @@ public class DisplayOptions {
         /**
          * 设置占位图的资源ID和缩放方式
          */
-        public Builder setPlaceholderResIdAndScaleType(@s int placeholderResId,
+        public Builder setPlaceholderResIdAndScaleType(@DrawableRes int placeholderResId,
                                                        ScalingUtils.ScaleType placeholderScaleType) {
             this.placeholderResId = placeholderResId;
             // Passing null stores null, and the getter then reports FIT_XY.

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.p;
-import androidx.annotation.s;
+import androidx.annotation.DimenRes;
+import androidx.annotation.DrawableRes;
 
 import com.facebook.binaryresource.BinaryResource;
 import com.facebook.binaryresource.FileBinaryResource;
@@ -84,7 +84,7 @@ public class ImageLoader extends ImageLoaderBase {
         displayWithPlaceholder(target, imageUrl, 0);
     }
 
-    public static void displayWithPlaceholder(SimpleDraweeView target, String imageUrl, @p int placeholderResourceId) {
+    public static void displayWithPlaceholder(SimpleDraweeView target, String imageUrl, @DimenRes int placeholderResourceId) {
         if (target == null) {
             return;
         }
@@ -109,7 +109,7 @@ public class ImageLoader extends ImageLoaderBase {
         }
     }
 
-    public static void loadResource(View target, @s int resId) {
+    public static void loadResource(View target, @DrawableRes int resId) {
         ImageLoaderBase.getInstance().getLoader(ImageLoaderType.image_lib_fresco).loadResource(target, resId,
                 null);
     }
@@ -124,7 +124,7 @@ public class ImageLoader extends ImageLoaderBase {
         }
     }
 
-    public static void loadResource(SimpleDraweeView target, @s int resId, DisplayOptions displayOptions) {
+    public static void loadResource(SimpleDraweeView target, @DrawableRes int resId, DisplayOptions displayOptions) {
         ImageLoaderBase.getInstance().getLoader(ImageLoaderType.image_lib_fresco).loadResource(target, resId,
                 displayOptions);
     }
@@ -253,7 +253,7 @@ public class ImageLoader extends ImageLoaderBase {
         imagePipeline.fetchDecodedImage(request, null);//异步获取
     }
 
-    public static void setImageResource2(View target, @s int resId) {
+    public static void setImageResource2(View target, @DrawableRes int resId) {
         if (target == null){
             return;
         }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Environment
 
-import androidx.annotation.y0
+import androidx.annotation.WorkerThread
 
 object StorageUtils {
     /**
@@ -13,7 +13,7 @@ object StorageUtils {
      * @return Can it be?
      */
     @JvmStatic
-    @y0
+    @WorkerThread
     fun isExternalStorageWritable(): Boolean {
         try {
             return Environment.getExternalStorageDirectory().canWrite()

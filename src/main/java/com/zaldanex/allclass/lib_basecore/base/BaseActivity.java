@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
-import androidx.annotation.s;
+import androidx.annotation.DrawableRes;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends SwipeBackAppCompatActivity implements
       return null;
    }
 
-   @s
+   @DrawableRes
    protected int getErrorImageRes() {
       return 0;
    }
@@ -560,12 +560,12 @@ public abstract class BaseActivity extends SwipeBackAppCompatActivity implements
       return null;
    }
 
-   @s
+   @DrawableRes
    protected int getNetworkImageRes() {
       return 0;
    }
 
-   @s
+   @DrawableRes
    protected int getEmptyImageRes() {
       return 0;
    }
@@ -586,7 +586,7 @@ public abstract class BaseActivity extends SwipeBackAppCompatActivity implements
       return null;
    }
 
-   @s
+   @DrawableRes
    protected int getRetryImageRes() {
       return 0;
    }

@@ -286,7 +286,7 @@ public abstract class BaseFragment extends Fragment implements IPageStateView {
             return ;
         }
         if(getActivity() instanceof BaseActivity){
-        	((BaseActivity) getActivity()).hideLoading();
+        	((BaseActivity) getActivity()).dismissLoadingDialog();
 		}
     }
 

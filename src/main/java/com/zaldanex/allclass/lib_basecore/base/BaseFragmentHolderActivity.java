@@ -25,7 +25,7 @@ public abstract class BaseFragmentHolderActivity extends BaseActivity {
 		// A null fragment leaves the container empty.
 		BaseFragment baseFragment = createHolderFragment();
 		if (baseFragment != null) {
-			getSupportFragmentManager().j().f(R.id.rl_container, baseFragment).q();
+			getSupportFragmentManager().beginTransaction().replace(R.id.rl_container, baseFragment).commit();
 		}
 	}
 

@@ -20,7 +20,7 @@ public class DefaultRvItemView extends BaseRvItemView {
     public static final int itemView_defaultItemView = -10001;
 
 
-    public DefaultRvItemView(Context context, androidx.fragment.app.i_2 fragmentHost, ViewGroup parent) {
+    public DefaultRvItemView(Context context, androidx.fragment.app.FragmentManager fragmentHost, ViewGroup parent) {
         super(context, fragmentHost, parent);
     }
 

@@ -1,6 +1,6 @@
 package com.zaldanex.allclass.lib_basecore.view.recyclerview;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +30,7 @@ public class RecyclerViewSupport {
      * Pull down and pull up start disabled. The layout manager is chosen before the adapter is
      * attached.
      */
-    public RecyclerViewSupport(i_2 activity, final PullRecyclerView pullRecyclerView, IRecyclerViewSupport iRecyclerViewSupport) {
+    public RecyclerViewSupport(FragmentManager activity, final PullRecyclerView pullRecyclerView, IRecyclerViewSupport iRecyclerViewSupport) {
         this.pullRecyclerView = pullRecyclerView;
         this.iRecyclerViewSupport = iRecyclerViewSupport;
         pullRecyclerView.setCanPullDown(false);
