@@ -34,7 +34,7 @@ import com.obderel.xuntang.mychat.app.ChatApplication
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import io.reactivex.j_2
+import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -140,20 +140,20 @@ class SplashActivity : BaseActivity() {
             // A non-zero type routes with the notice as the parameter, then closes the splash.
             entity.getType() != 0 -> {
                 // 服务端给了需要跳的类型 → 按 notice 路由
-                val id = ActionIds.getMainActionId()
+                val id = ActionIds.mainPageId()
                 val action = ActionEntity().also { it.setId(id); it.setParam(entity) }
                 // This throws if routeParser has not been set.
                 AppGlobals.routeParser!!.parserRouteAction(this, action)
                 finish()
             }
-            com.zaldanex.allclass.lib_common.UserSession.isLoggedIn() -> {
+            com.zaldanex.allclass.lib_common.UserSession.isLoggedIn -> {
                 // 已登录 → 初始化 watchman & 加入视频频道
                 WatchManHelper.initWatchMan()
                 AccountRepository.joinVideoChannel()
             }
             else -> {
                 // 未登录 → 按默认 action 跳转
-                val id = ActionIds.getMainActionId()
+                val id = ActionIds.mainPageId()
                 val action = ActionEntity().also { it.setId(id) }
                 AppGlobals.routeParser!!.parserRouteAction(this, action)
                 finish()
@@ -237,11 +237,11 @@ class SplashActivity : BaseActivity() {
         // would leave two timers, and both would call onCountdownFinished.
         timerDisposable?.dispose()
         findViewById<TextView>(R.id.tv_timer)?.text = seconds.toString()
-        timerDisposable = j_2.intervalRange(1, seconds, 1, 1, TimeUnit.SECONDS)
-            .x4()
-            .j4(AndroidSchedulers.mainThread())
-            .b2 { updateTimerText(seconds, it) }
-            .V1 { onCountdownFinished() }
+        timerDisposable = Flowable.intervalRange(1, seconds, 1, 1, TimeUnit.SECONDS)
+            .onBackpressureDrop()
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { updateTimerText(seconds, it) }
+            .doOnComplete { onCountdownFinished() }
             .subscribe()
     }
 

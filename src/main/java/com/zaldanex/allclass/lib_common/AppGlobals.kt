@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import com.zaldanex.allclass.lib_basecore.ConnectionChecker
-import com.zaldanex.allclass.lib_common.appinfo.AppInfo
+import com.zaldanex.allclass.lib_common.appinfo.SkinHelper
 import com.zaldanex.allclass.lib_common.callbacks.UploadCallback
 import com.zaldanex.allclass.lib_common.route.RouteHandler
 import java.lang.ref.WeakReference
@@ -34,17 +34,17 @@ object AppGlobals : Application.ActivityLifecycleCallbacks {
     lateinit var clientName: String
 
     //app上下文
-    lateinit var context: Context
+    lateinit var appContext: Context
 
-    lateinit var iSkinHelper: AppInfo
+    lateinit var skinHelper: SkinHelper
 
     /**
      * 路由处理器
      */
-    lateinit var iRouteParser: RouteHandler
+    lateinit var routeParser: RouteHandler
 
     // 上传处理器
-    lateinit var iUploadHandle: UploadCallback
+    lateinit var uploadHandle: UploadCallback
 
     /**
      * Held weakly so a finished Activity is not kept alive by this global.
@@ -58,7 +58,7 @@ object AppGlobals : Application.ActivityLifecycleCallbacks {
     }
 
     fun getString2(id: Int): String {
-        return context.getString(id)
+        return appContext.getString(id)
     }
 
     // 当前界面

@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zaldanex.allclass.lib_baseimage.ImageConfig
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
-import com.zaldanex.allclass.lib_common.appinfo.AppInfo
+import com.zaldanex.allclass.lib_common.appinfo.SkinHelper
 import com.zaldanex.allclass.lib_common.beans.AppInitEntity
 import com.zaldanex.allclass.lib_common.beans.GlobalConfigEntity
 import com.zaldanex.allclass.lib_common.callbacks.ActionCallback
@@ -49,19 +49,19 @@ object AppInitializer {
         buildVersion: String,
         appName: String,
         iIMCoreCallBack: ActionCallback,
-        iSkinHelper: AppInfo
+        iSkinHelper: SkinHelper
     ) {
         this.coreCallback = iIMCoreCallBack
         // The application context is used so the globals never retain an Activity; it must be set
         // before ImageLoader and RvInitializer read it.
-        AppGlobals.context = application.applicationContext
+        AppGlobals.appContext = application.applicationContext
         AppGlobals.versionCode = versionCode
         AppGlobals.versionName = versionName
         AppGlobals.clientName = clientName
         AppGlobals.channelName = channelName
         AppGlobals.buildVersion = buildVersion
         AppGlobals.appName = appName
-        AppGlobals.iSkinHelper = iSkinHelper
+        AppGlobals.skinHelper = iSkinHelper
         // An empty apiEnv leaves defaultMode unchanged; any value other than "dev" or "test"
         // selects AppConstants.mode.
         if (!apiEnv.isEmpty()) {
@@ -78,13 +78,13 @@ object AppInitializer {
 
         //初始化ImageLoader
         ImageLoader.initialize(
-            AppGlobals.context,
+            AppGlobals.appContext,
             ImageConfig.Builder()
-                .setName(FileUtils2.getStorageDir(AppGlobals.context, imageCacheDir)?.absolutePath)
+                .setName(FileUtils2.getStorageDir(AppGlobals.appContext, imageCacheDir)?.absolutePath)
                 .build()
         )
 
-        RvInitializer.setup(AppGlobals.context)
+        RvInitializer.setup(AppGlobals.appContext)
         val filter = IntentFilter()
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
         val networkStateReceiver = NetworkStateReceiver()
@@ -102,7 +102,7 @@ object AppInitializer {
     fun isPrivacyAgreed(): Boolean {
         // Counts as agreed only when the stored value is above zero.
         return VoiceSettings.getInt(
-            AppGlobals.context,
+            AppGlobals.appContext,
             "agreed_p_agreement"
         ) > 0
     }
@@ -141,7 +141,7 @@ object AppInitializer {
      * 动态管理数据
      */
     fun loadAppInitEntity(): AppInitEntity {
-        val json = VoiceSettings.getString(AppGlobals.context, "appInitParamsEntity", "")
+        val json = VoiceSettings.getString(AppGlobals.appContext, "appInitParamsEntity", "")
         /**
          * A missing or empty string keeps the in-memory entity. Unparseable JSON or a "null"
          * document replaces it with a default entity.
@@ -169,7 +169,7 @@ object AppInitializer {
             appInitDataJson = Gson().toJson(Any())
         }
         VoiceSettings.putValue(
-            AppGlobals.context,
+            AppGlobals.appContext,
             "appInitParamsEntity",
             appInitDataJson
         )
@@ -178,7 +178,7 @@ object AppInitializer {
     fun loadGlobalConfig(): GlobalConfigEntity {
         // Same rules as loadAppInitEntity: an empty string keeps the cached value, a failed parse
         // gives a default.
-        val json = VoiceSettings.getString(AppGlobals.context, "keyglobaldataconfig", "")
+        val json = VoiceSettings.getString(AppGlobals.appContext, "keyglobaldataconfig", "")
         if (!json.isNullOrEmpty()) {
             val gson = Gson()
             var entity = try {
@@ -202,7 +202,7 @@ object AppInitializer {
             globalConfigJson = Gson().toJson(Any())
         }
         VoiceSettings.putValue(
-            AppGlobals.context,
+            AppGlobals.appContext,
             "keyglobaldataconfig",
             globalConfigJson
         )

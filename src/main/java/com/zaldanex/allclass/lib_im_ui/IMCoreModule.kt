@@ -20,7 +20,7 @@ import com.zaldanex.allclass.lib_common.callbacks.ActionCallback
 import com.zaldanex.allclass.lib_common.network.ErrorUtils
 import com.zaldanex.allclass.lib_common.api.ConfigRepository
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.routing.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.util.DeviceInfo
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.api.AccountRepository
@@ -191,7 +191,7 @@ class IMCoreModule private constructor() : Application.ActivityLifecycleCallback
                             }
                         }
                     }
-                    AppGlobals.currentActivity?.let { activity ->
+                    AppGlobals.getCurrentActivity()?.let { activity ->
                         (activity as? FragmentActivity)?.apply {
                             val videoEntity = CallVideoMsgEntity()
                             videoEntity.msgcontent = pendingUserId ?: ""
@@ -275,15 +275,15 @@ class IMCoreModule private constructor() : Application.ActivityLifecycleCallback
         if (needAuth && !UserSession.isGenderUnset && UserSession.realnameStatus != 1) {
             ActionAlertDialog.Builder().withContent(AppGlobals.getString2(R.string.userpage_dlg_content))
                     .setConfirmWithCallback(AppGlobals.getString2(R.string.auth_to)) {
-                        val activity = AppGlobals.currentActivity!!
+                        val activity = AppGlobals.getCurrentActivity()!!
                         val actionEntity = ActionEntity().apply {
-                            id = ActionIds.realNameAuthId
+                            id = ActionIds.realNameAuthId()
                         }
                         AppGlobals.routeParser!!.parserRouteAction(activity, actionEntity)
                     }
                     .setCancelWithCallback(AppGlobals.getString2(R.string.cancel)) { true }
                     .build()
-                    .show((AppGlobals.currentActivity as? FragmentActivity)!!.supportFragmentManager, ActionAlertDialog::class.java.name)
+                    .show((AppGlobals.getCurrentActivity() as? FragmentActivity)!!.supportFragmentManager, ActionAlertDialog::class.java.name)
             return
         }
 
@@ -294,18 +294,18 @@ class IMCoreModule private constructor() : Application.ActivityLifecycleCallback
                     // Silenced (2 or 3) and no-reply (0) results route to their own pages and
                     // return before the callback, so the callback hears nothing in those cases.
                     if (it.silenced == 2 || it.silenced == 3) {
-                        AppGlobals.currentActivity?.let { context ->
+                        AppGlobals.getCurrentActivity()?.let { context ->
                             val actionEntity = ActionEntity().apply {
-                                id = ActionIds.silencedId
+                                id = ActionIds.silencedId()
                             }
                             AppGlobals.routeParser!!.parserRouteAction(context, actionEntity)
                         }
                         return@subscribe
                     }
                     if (it.msgReply == 0) {
-                        AppGlobals.currentActivity?.let { context ->
+                        AppGlobals.getCurrentActivity()?.let { context ->
                             val actionEntity = ActionEntity().apply {
-                                id = ActionIds.noMsgReplyId
+                                id = ActionIds.noMsgReplyId()
                             }
                             AppGlobals.routeParser!!.parserRouteAction(context, actionEntity)
                         }
@@ -334,9 +334,9 @@ class IMCoreModule private constructor() : Application.ActivityLifecycleCallback
                         }
                         return@subscribe
                     }
-                    AppGlobals.currentActivity?.let { context ->
+                    AppGlobals.getCurrentActivity()?.let { context ->
                         val actionEntity = ActionEntity().apply {
-                            id = ActionIds.orderExhaustedId
+                            id = ActionIds.orderExhaustedId()
                         }
                         AppGlobals.routeParser!!.parserRouteAction(context, actionEntity)
                     }
@@ -386,10 +386,10 @@ class IMCoreModule private constructor() : Application.ActivityLifecycleCallback
                                             scheduleGreetTimer()
                                         } else if (it.anchorInfo != null) {
                                             Log.d("IMCore", "to activity")
-                                            val activity = AppGlobals.currentActivity
+                                            val activity = AppGlobals.getCurrentActivity()
                                             if (activity != null) {
                                                 val actionEntity = ActionEntity().apply {
-                                                    id = ActionIds.videoGreetId
+                                                    id = ActionIds.videoGreetId()
                                                     param = VideoGreetIntent().apply {
                                                         videoUrl = it.anchorInfo!!.videoUrl
                                                         nickName = it.anchorInfo!!.nickName ?: ""
@@ -442,20 +442,20 @@ class IMCoreModule private constructor() : Application.ActivityLifecycleCallback
     private fun handleRecommendGreet(recommandGreetInfo: RecommandGreetInfo) {
         if (recommandGreetInfo.status == 1) {
             // Nothing is opened while a video call is on top
-            val topActivityName = AppGlobals.currentActivity?.javaClass?.simpleName
+            val topActivityName = AppGlobals.getCurrentActivity()?.javaClass?.simpleName
             // The check compares simple class names only.
             if (!topActivityName.equals(VideoCallActivity::class.java.simpleName)) {
                 if (recommandGreetInfo.type == 1) {
                     val context = AppGlobals.appContext
                     val actionEntity = ActionEntity().apply {
-                        id = ActionIds.recommendGreetListId
+                        id = ActionIds.recommendGreetListId()
                     }
                     AppGlobals.routeParser!!.parserRouteAction(context, actionEntity)
                 } else {
                     recommandGreetInfo.userInfo?.let { user ->
                         val context = AppGlobals.appContext
                         val actionEntity = ActionEntity().apply {
-                            id = ActionIds.recommendGreetUserId
+                            id = ActionIds.recommendVideoGreetId()
                             param = user
                         }
                         AppGlobals.routeParser!!.parserRouteAction(context, actionEntity)
@@ -552,14 +552,14 @@ class IMCoreModule private constructor() : Application.ActivityLifecycleCallback
         if (errorCode == 120007) {
             // The limit dialog needs a FragmentActivity on top; otherwise nothing is shown, not
             // even a toast.
-            AppGlobals.currentActivity?.let { context ->
+            AppGlobals.getCurrentActivity()?.let { context ->
                 if (context is FragmentActivity) {
                     ActionAlertDialog.Builder()
                             .withContent(AppGlobals.appContext.getString(R.string.userpage_accost_limit))
                             .setConfirmWithCallback(AppGlobals.appContext.getString(R.string.todayluck_gorgeous)) {
                                 val appContext = AppGlobals.appContext
                                 val actionEntity = ActionEntity().apply {
-                                    id = ActionIds.homeTabId
+                                    id = ActionIds.homeTabId()
                                     param = HomeTabEntity().apply {
                                         id = 1024
                                     }

@@ -14,7 +14,7 @@ import com.zaldanex.allclass.lib_common.beans.event.UIAppTuiKitMSG35Event
 import com.zaldanex.allclass.lib_common.beans.event.UIAppTuiKitMSGEvent
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.router.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.toast.CenterToast
 import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
 import com.zaldanex.allclass.lib_im_ui.bean.CustomIMMessageEntity
@@ -48,14 +48,14 @@ class IMMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
     }
 
     private fun openRouteAction(param: String) {
-        UserSession.instance.clearSession();
-        val activity = AppGlobals.instance.currentActivity
+        UserSession.logout();
+        val activity = AppGlobals.getCurrentActivity()
         if (activity != null) {
             val action = ActionEntity().apply {
-                id = ActionIds.instance.openRouteId
+                id = ActionIds.loginId()
                 this.param = param
             }
-            AppGlobals.instance.getRouteParser()!!.parserRouteAction(activity, action)
+            AppGlobals.routeParser!!.parserRouteAction(activity, action)
         }
     }
 
@@ -80,19 +80,19 @@ class IMMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                             messageEntity.giftSenderUserId
                         }
                         RxBus.post(UIEventGiftMessage(messageEntity.giftId ?: 0, sender))
-                        result = AppGlobals.instance.getString2(R.string.msg_gift)
+                        result = AppGlobals.getString2(R.string.msg_gift)
                     }
 
                     "type07" -> {
-                        result = AppGlobals.instance.getString2(R.string.video_extra)
+                        result = AppGlobals.getString2(R.string.video_extra)
                     }
 
                     "type06" -> {
-                        result = AppGlobals.instance.getString2(R.string.audio_extra)
+                        result = AppGlobals.getString2(R.string.audio_extra)
                     }
 
                     "type05" -> {
-                        result = AppGlobals.instance.getString2(R.string.picture_extra)
+                        result = AppGlobals.getString2(R.string.picture_extra)
                     }
 
                     "type09" -> {
@@ -104,17 +104,17 @@ class IMMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                             )
                         )
                         if (!messageEntity.oldText.isNullOrEmpty()) {
-                            val activity = AppGlobals.instance.currentActivity
+                            val activity = AppGlobals.getCurrentActivity()
                             if (activity != null) {
                                 val action = ActionEntity().apply {
-                                    id = ActionIds.instance.msgTipRouteId
+                                    id = ActionIds.tuiKitMsgTipId()
                                     this.param = MSGTipEntity::class.java.getDeclaredConstructor().apply {
                                         isAccessible = true
                                     }.newInstance().apply {
                                         this.msgtv = messageEntity.oldText ?: ""
                                     }
                                 }
-                                AppGlobals.instance.getRouteParser()!!.parserRouteAction(activity, action)
+                                AppGlobals.routeParser!!.parserRouteAction(activity, action)
                             }
                         }
                     }
@@ -125,7 +125,7 @@ class IMMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                         openRouteAction(messageEntity.oldText ?: "")
                         if (!messageEntity.oldText.isNullOrEmpty()) {
                             val activity =
-                                AppGlobals.instance.currentActivity as? FragmentActivity
+                                AppGlobals.getCurrentActivity() as? FragmentActivity
                             if (activity != null) {
                                 val simpleAlertDialog = CommonAlertDialog.Builder()
                                     .withContent(messageEntity.oldText ?: "")
@@ -165,7 +165,7 @@ class IMMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                         result = null
                         if (!messageEntity.oldText.isNullOrEmpty()) {
                             val activity =
-                                AppGlobals.instance.currentActivity as? FragmentActivity
+                                AppGlobals.getCurrentActivity() as? FragmentActivity
                             if (activity != null) {
                                 val simpleAlertDialog = CommonAlertDialog.Builder()
                                     .withContent(messageEntity.oldText ?: "")
@@ -219,18 +219,18 @@ class IMMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                             && dataChat.event == "event_key"
                             && dataChat.female != null
                             && dataChat.male != null
-                            && (UserSession.instance.isCurrentUser(dataChat.male) || UserSession.instance.isCurrentUser(
+                            && (UserSession.isCurrentUser(dataChat.male) || UserSession.isCurrentUser(
                                 dataChat.female
                             ))
                         ) {
                             val matchData = dataChat.data
                             if (matchData?.order == null) {
-                                val activity = AppGlobals.instance.currentActivity
+                                val activity = AppGlobals.getCurrentActivity()
                                 if (activity != null) {
                                     val action = ActionEntity().apply {
-                                        id = ActionIds.instance.waitCallRouteId
+                                        id = ActionIds.femaleWaitCallId()
                                     }
-                                    AppGlobals.instance.getRouteParser()!!
+                                    AppGlobals.routeParser!!
                                         .parserRouteAction(activity, action)
                                 }
                             } else {
@@ -253,7 +253,7 @@ class IMMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
 
                     "type08" -> {
                         result = null
-                        val activity = AppGlobals.instance.currentActivity as? FragmentActivity
+                        val activity = AppGlobals.getCurrentActivity() as? FragmentActivity
                         if (activity != null) {
                             val msg = activity.getString(R.string.sys_chat_tip_one)
                             val simpleAlertDialog = CommonAlertDialog.Builder()
@@ -326,15 +326,15 @@ class IMMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                 roomID = waitCallChatInfo.data?.room_id ?: 0
             }
             targetUser = UserModel().apply {
-                this.userId = if (UserSession.instance.isCurrentUser(waitCallChatInfo.female))
+                this.userId = if (UserSession.isCurrentUser(waitCallChatInfo.female))
                     waitCallChatInfo.male
                 else
                     waitCallChatInfo.female
                 this.userName =
-                    if (UserSession.instance.isCurrentUser(waitCallChatInfo.female)) waitCallChatInfo.male_nickname
+                    if (UserSession.isCurrentUser(waitCallChatInfo.female)) waitCallChatInfo.male_nickname
                     else waitCallChatInfo.female_nickname
                 this.userAvatar =
-                    if (UserSession.instance.isCurrentUser(waitCallChatInfo.female)) waitCallChatInfo.male_avatar
+                    if (UserSession.isCurrentUser(waitCallChatInfo.female)) waitCallChatInfo.male_avatar
                     else waitCallChatInfo.female_avatar
             }
         })
@@ -349,7 +349,7 @@ class IMMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
     override fun onNewMessage(msg: V2TIMMessage?) {
         super.onNewMessage(msg)
         if (msg != null) {
-            val userSession = UserSession.instance
+            val userSession = UserSession
             val sendId = msg.sender
             if (!userSession.isCurrentUser(sendId)) {
                 // 提示用户。
@@ -363,19 +363,19 @@ class IMMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                     }
 
                     V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE -> {
-                        AppGlobals.instance.getString2(R.string.picture_extra)
+                        AppGlobals.getString2(R.string.picture_extra)
                     }
 
                     V2TIMMessage.V2TIM_ELEM_TYPE_SOUND -> {
-                        AppGlobals.instance.getString2(R.string.audio_extra)
+                        AppGlobals.getString2(R.string.audio_extra)
                     }
 
                     V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO -> {
-                        AppGlobals.instance.getString2(R.string.video_extra)
+                        AppGlobals.getString2(R.string.video_extra)
                     }
 
                     V2TIMMessage.V2TIM_ELEM_TYPE_FACE -> {
-                        AppGlobals.instance.getString2(R.string.custom_emoji)
+                        AppGlobals.getString2(R.string.custom_emoji)
                     }
 
                     else -> {
@@ -384,7 +384,7 @@ class IMMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                 }
 
                 if (!customMsg.isNullOrEmpty()) {
-                    if (!UserSession.instance.isCurrentUser(msg.userID)) {
+                    if (!UserSession.isCurrentUser(msg.userID)) {
                         val simpleChatEntity = buildSimpleChatEntity(
                             msg,
                             customMsg

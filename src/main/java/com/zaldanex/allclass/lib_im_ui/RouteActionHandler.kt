@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.beans.AlertEntity
 import com.zaldanex.allclass.lib_common.beans.ShareEntity
-import com.zaldanex.allclass.lib_common.router.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.ActionRouter
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_im_ui.account.AuthActivity
@@ -127,7 +127,7 @@ abstract class RouteActionHandler : ActionRouter() {
         if (!result && action != null) {
             // This is the Activity currently in front as tracked by AppGlobals; it may be null,
             // for example when nothing is in the foreground.
-            val activity = AppGlobals.instance.getCurrentActivity()
+            val activity = AppGlobals.getCurrentActivity()
             // The safe cast yields null when there is no current Activity or when it is not a
             // FragmentActivity. Every dialog branch checks this value, because showDialog needs a
             // supportFragmentManager. Activity branches use the passed context instead and do not

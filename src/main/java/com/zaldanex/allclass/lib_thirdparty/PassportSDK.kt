@@ -2,7 +2,7 @@ package com.zaldanex.allclass.lib_thirdparty
 
 import android.app.Activity
 import android.content.Context
-import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.AppInitializer
 import com.zaldanex.allclass.lib_common.beans.ShareChannelEntity
 import com.zaldanex.allclass.lib_common.beans.ShareEntity
@@ -38,12 +38,12 @@ class PassportSDK private constructor() : Serializable, LoginCallback, ShareCall
         // The title and summary come from string resources, not from shareEntity; only its url is
         // used.
         QqShareUtil.shareToQq(
-            AppContext.getCurrentActivity(),
-            AppContext.context.getString(R.string.passport_qq_share_title),
+            AppGlobals.getCurrentActivity(),
+            AppGlobals.appContext.getString(R.string.passport_qq_share_title),
             shareEntity.url,
-            AppContext.context.getString(R.string.passport_qq_share_summary),
+            AppGlobals.appContext.getString(R.string.passport_qq_share_summary),
             shareEntity.url,
-            AppContext.getAppName(),
+            AppGlobals.appName,
             false,
             null
         )
@@ -77,7 +77,7 @@ class PassportSDK private constructor() : Serializable, LoginCallback, ShareCall
         // Params are refreshed before the flag is stored.
         CommonParams.refreshParams()
         VoiceSettings.putValue(
-            AppContext.context,
+            AppGlobals.appContext,
             "agreed_p_agreement", 1
         )
     }

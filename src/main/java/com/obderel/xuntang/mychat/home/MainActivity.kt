@@ -78,7 +78,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (!UserSession.isLoggedIn) {
-            val loginAction = ActionIds.mainRouteId()
+            val loginAction = ActionIds.mainPageId()
             val loginEntity = ActionEntity()
             loginEntity.id = loginAction
             AppGlobals.routeParser!!.parserRouteAction(this, loginEntity)
@@ -124,7 +124,7 @@ class MainActivity : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 128) {
-            val waitCallAction = ActionIds.waitCallRouteId()
+            val waitCallAction = ActionIds.femaleWaitCallId()
             val waitCallEntity = ActionEntity()
             waitCallEntity.id = waitCallAction
             val constructor = OpenFemaleWaitCallIntent::class.java.getDeclaredConstructor()
@@ -152,7 +152,7 @@ class MainActivity : BaseActivity() {
                 when (offlineMsg.action) {
                     1 -> {// 普通聊天
                         val sendId = offlineMsg.sender
-                        val loginMethod1 = ActionIds.chatRouteId()
+                        val loginMethod1 = ActionIds.chatId()
                         val chatEntity = ActionEntity()
                         chatEntity.id = loginMethod1
                         val targetClass = SimpleChatEntity::class.java
@@ -191,7 +191,7 @@ class MainActivity : BaseActivity() {
             }
             return
         }
-        val result = ActionIds.mainRouteId()
+        val result = ActionIds.mainPageId()
         val mainEntity = ActionEntity()
         mainEntity.id = result
         mainEntity.param = intent.extras!!

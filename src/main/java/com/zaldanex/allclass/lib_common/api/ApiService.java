@@ -4,7 +4,7 @@ import com.zaldanex.allclass.lib_common.beans.AppInitEntity;
 import com.zaldanex.allclass.lib_common.beans.UploadConfigEntity;
 import com.zaldanex.allclass.lib_common.beans.base.HttpResult;
 
-import io.reactivex.i0;
+import io.reactivex.Single;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -19,7 +19,7 @@ public interface ApiService {
     @GET("app/getCosUploadKey")
     @Headers({"Domain:API"})
     @NotNull
-    i0<HttpResult<UploadConfigEntity>> fetchUploadConfig(@Query("yysign") @NotNull String yysign);
+    Single<HttpResult<UploadConfigEntity>> fetchUploadConfig(@Query("yysign") @NotNull String yysign);
 
     /**
      * All eleven values go into the URL query string, each URL-encoded by Retrofit. Every one is
@@ -28,5 +28,5 @@ public interface ApiService {
     @GET("app/v2Uinit")
     @Headers({"Domain:API"})
     @NotNull
-    i0<HttpResult<AppInitEntity>> fetchAppInit(@Query("yysign") @NotNull String yysign, @Query("pub_key") @NotNull String pub_key, @Query("android_id") @NotNull String android_id, @Query("oaid") @NotNull String oaid, @Query("channelNum") @NotNull String channelNum, @Query("pfid") @NotNull String pfid, @Query("os_version") @NotNull String os_version, @Query("resolution") @NotNull String resolution, @Query("net_type") @NotNull String net_type, @Query("net_market") @NotNull String net_market, @Query("device_name") @NotNull String device_name);
+    Single<HttpResult<AppInitEntity>> fetchAppInit(@Query("yysign") @NotNull String yysign, @Query("pub_key") @NotNull String pub_key, @Query("android_id") @NotNull String android_id, @Query("oaid") @NotNull String oaid, @Query("channelNum") @NotNull String channelNum, @Query("pfid") @NotNull String pfid, @Query("os_version") @NotNull String os_version, @Query("resolution") @NotNull String resolution, @Query("net_type") @NotNull String net_type, @Query("net_market") @NotNull String net_market, @Query("device_name") @NotNull String device_name);
 }

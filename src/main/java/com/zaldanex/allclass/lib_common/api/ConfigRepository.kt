@@ -8,7 +8,7 @@ import com.zaldanex.allclass.lib_common.beans.base.ApiException
 import com.zaldanex.allclass.lib_common.beans.base.HttpResult
 import com.zaldanex.allclass.lib_common.network.ServiceFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.i0
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 object ConfigRepository {
@@ -46,20 +46,20 @@ object ConfigRepository {
             Net_Market,
             DeviceName
         )
-            .c1(Schedulers.io())
-            .H0(AndroidSchedulers.mainThread())
-            .a1({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 saveAppInit(it)
             }, { e ->
                 onError(e)
             })
     }
 
-    fun fetchUploadConfig(yySign: String): i0<UploadConfigEntity?> {
+    fun fetchUploadConfig(yySign: String): Single<UploadConfigEntity?> {
         return commonApi.fetchUploadConfig(yySign)
-            .c1(Schedulers.io())
-            .H0(AndroidSchedulers.mainThread())
-            .s0(::toUploadConfig)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(::toUploadConfig)
     }
 
     private fun saveAppInit(it: HttpResult) {

@@ -7,5 +7,5 @@ open class DomainEntityConfig {
     /**
      * env takes AppConstants' defaultMode once, when the config is constructed.
      */
-    var env = AppConstants.instance.defaultMode
+    var env = AppConstants.defaultMode
 }

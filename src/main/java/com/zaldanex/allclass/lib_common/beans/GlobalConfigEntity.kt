@@ -21,30 +21,30 @@ class GlobalConfigEntity {
         get() {
             val list = ArrayList<HomeTabEntity>()
             list.add(HomeTabEntity().apply {
-                title = AppGlobals.instance.appContext.getString(R.string.home_tab_hot)
+                title = AppGlobals.appContext.getString(R.string.home_tab_hot)
                 default = 1
                 id = 1026
                 url =
-                    if (UserSession.instance.isGenderUnset) "user/v2GetWomanList" else "anchor/v2GetManList"
+                    if (UserSession.isGenderUnset) "user/v2GetWomanList" else "anchor/v2GetManList"
             })
 
-            if (UserSession.instance.isGenderUnset) {
+            if (UserSession.isGenderUnset) {
                 list.add(HomeTabEntity().apply {
                     title =
-                        AppGlobals.instance.appContext.getString(R.string.home_tab_beginner)
+                        AppGlobals.appContext.getString(R.string.home_tab_beginner)
                     tag = "1"
                     url = "user/v2GetNewWomanList"
                 })
             } else {
                 list.add(HomeTabEntity().apply {
                     title =
-                        AppGlobals.instance.appContext.getString(R.string.home_tab_recommend)
+                        AppGlobals.appContext.getString(R.string.home_tab_recommend)
                     url = "anchor/v2GetRecommendList"
                     tag = "2"
                 })
             }
 
-            if (UserSession.instance.isGenderUnset) {
+            if (UserSession.isGenderUnset) {
                 // The third tab appears only if the init config supplies a non-empty name. An
                 // empty name leaves a two-tab list.
                 if (AppInitializer.instance.loadAppInitEntity().homeTabName.length > 0) {
@@ -65,17 +65,17 @@ class GlobalConfigEntity {
         get() {
             val list = ArrayList<HomeTabEntity>()
             list.add(HomeTabEntity().apply {
-                title = AppGlobals.instance.appContext.getString(R.string.home_tab_msg)
+                title = AppGlobals.appContext.getString(R.string.home_tab_msg)
                 default = 1
                 id = 1001
             })
 
             list.add(HomeTabEntity().apply {
 
-                title = AppGlobals.instance.appContext.getString(R.string.home_tab_friend)
+                title = AppGlobals.appContext.getString(R.string.home_tab_friend)
                 id = 1003
                 url =
-                    if (UserSession.instance.isGenderUnset) "user/miyoulist" else "anchor/miyou"
+                    if (UserSession.isGenderUnset) "user/miyoulist" else "anchor/miyou"
 
             })
             return list
@@ -87,8 +87,8 @@ class GlobalConfigEntity {
             list.add(HomeTabEntity().apply {
                 // The title resource comes from the skin helper, so the label follows the active
                 // skin.
-                title = AppGlobals.instance.appContext.getString(
-                    AppGlobals.instance.skinHelper().momentTabTitle
+                title = AppGlobals.appContext.getString(
+                    AppGlobals.skinHelper.momentTabTitle
                 )
                 default = 1
                 id = 1004
@@ -96,9 +96,9 @@ class GlobalConfigEntity {
             })
             // The video tab is added only when isGenderUnset holds; otherwise the list has one
             // tab.
-            if (UserSession.instance.isGenderUnset) {
+            if (UserSession.isGenderUnset) {
                 list.add(HomeTabEntity().apply {
-                    title = AppGlobals.instance.appContext.getString(R.string.home_tab_video)
+                    title = AppGlobals.appContext.getString(R.string.home_tab_video)
                     id = 1005
                     url = "user/v2Newvideo"
                 })
@@ -111,13 +111,13 @@ class GlobalConfigEntity {
             val list = ArrayList<HomeTabEntity>()
             // Both tabs use the same endpoint, so ids 1017 and 1018 are all that tells them apart.
             list.add(HomeTabEntity().apply {
-                title = AppGlobals.instance.appContext.getString(R.string.albumvideo_album)
+                title = AppGlobals.appContext.getString(R.string.albumvideo_album)
                 default = 1
                 id = 1017
                 url = "anchor/video"
             })
             list.add(HomeTabEntity().apply {
-                title = AppGlobals.instance.appContext.getString(R.string.albumvideo_video)
+                title = AppGlobals.appContext.getString(R.string.albumvideo_video)
                 id = 1018
                 url = "anchor/video"
             })
@@ -129,12 +129,12 @@ class GlobalConfigEntity {
             val list = ArrayList<HomeTabEntity>()
             // These tabs have no url; id alone identifies them.
             list.add(HomeTabEntity().apply {
-                title = AppGlobals.instance.appContext.getString(R.string.withdraw_ali)
+                title = AppGlobals.appContext.getString(R.string.withdraw_ali)
                 default = 1
                 id = 1015
             })
             list.add(HomeTabEntity().apply {
-                title = AppGlobals.instance.appContext.getString(R.string.withdraw_bank)
+                title = AppGlobals.appContext.getString(R.string.withdraw_bank)
                 id = 1016
             })
             return list
@@ -144,18 +144,18 @@ class GlobalConfigEntity {
         get() {
             val list = ArrayList<HomeTabEntity>()
             list.add(HomeTabEntity().apply {
-                title = AppGlobals.instance.appContext.getString(R.string.userpage_photo)
+                title = AppGlobals.appContext.getString(R.string.userpage_photo)
                 default = 1
                 id = 1009
                 url = "user/v2UserDetailPhoto"
             })
             list.add(HomeTabEntity().apply {
-                title = AppGlobals.instance.appContext.getString(R.string.userpage_video)
+                title = AppGlobals.appContext.getString(R.string.userpage_video)
                 id = 1010
                 url = "user/v2UserDetailVideo"
             })
             list.add(HomeTabEntity().apply {
-                title = AppGlobals.instance.appContext.getString(R.string.userpage_dynamic)
+                title = AppGlobals.appContext.getString(R.string.userpage_dynamic)
                 id = 1011
                 url = "content/details2"
             })
@@ -166,15 +166,15 @@ class GlobalConfigEntity {
         get() {
             val list = ArrayList<HomeTabEntity>()
             list.add(HomeTabEntity().apply {
-                title = AppGlobals.instance.appContext.getString(R.string.recharge_diamond)
+                title = AppGlobals.appContext.getString(R.string.recharge_diamond)
                 default = 1
                 id = 1023
             })
             // The VIP tab is added only when isGenderUnset holds; otherwise only the diamond tab
             // remains.
-            if (UserSession.instance.isGenderUnset) {
+            if (UserSession.isGenderUnset) {
                 list.add(HomeTabEntity().apply {
-                    title = AppGlobals.instance.appContext.getString(R.string.recharge_vip)
+                    title = AppGlobals.appContext.getString(R.string.recharge_vip)
                     id = 1024
                 })
             }
@@ -186,23 +186,23 @@ class GlobalConfigEntity {
             val list = ArrayList<HomeTabEntity>()
             list.add(HomeTabEntity().apply {
                 title =
-                    AppGlobals.instance.appContext.getString(R.string.attentionfans_attention)
+                    AppGlobals.appContext.getString(R.string.attentionfans_attention)
                 default = 1
                 id = 1012
                 url = "anchor/v2FollowList"
             })
             list.add(HomeTabEntity().apply {
-                title = AppGlobals.instance.appContext.getString(R.string.attentionfans_fans)
+                title = AppGlobals.appContext.getString(R.string.attentionfans_fans)
                 id = 1013
                 url = "anchor/v2FansList"
             })
             list.add(HomeTabEntity().apply {
-                title = AppGlobals.instance.appContext.getString(R.string.attentionfans_miyou)
+                title = AppGlobals.appContext.getString(R.string.attentionfans_miyou)
                 id = 1014
                 // This uses the same endpoint switch as the friend tab in iMTabShowList; changing
                 // one without the other splits them.
                 url =
-                    if (UserSession.instance.isGenderUnset) "user/miyoulist" else "anchor/miyou"
+                    if (UserSession.isGenderUnset) "user/miyoulist" else "anchor/miyou"
             })
             return list
         }
@@ -212,22 +212,22 @@ class GlobalConfigEntity {
             // These are the same ids, 1019 to 1022, as accostTabShowList, but without type or url.
             val list = ArrayList<HomeTabEntity>()
             list.add(HomeTabEntity().apply {
-                title = AppGlobals.instance.appContext.getString(R.string.configgreet_text)
+                title = AppGlobals.appContext.getString(R.string.configgreet_text)
                 default = 1
                 id = 1019
             })
             list.add(HomeTabEntity().apply {
-                title = AppGlobals.instance.appContext.getString(R.string.configgreet_voice)
+                title = AppGlobals.appContext.getString(R.string.configgreet_voice)
                 id = 1020
             })
 
             list.add(HomeTabEntity().apply {
-                title = AppGlobals.instance.appContext.getString(R.string.configgreet_photo)
+                title = AppGlobals.appContext.getString(R.string.configgreet_photo)
                 id = 1021
             })
 
             list.add(HomeTabEntity().apply {
-                title = AppGlobals.instance.appContext.getString(R.string.configgreet_video)
+                title = AppGlobals.appContext.getString(R.string.configgreet_video)
                 id = 1022
             })
 
@@ -240,28 +240,28 @@ class GlobalConfigEntity {
             // Types 1 to 4 follow the tab order. All four tabs share one endpoint, so type and id
             // are the only per-tab differences.
             list.add(HomeTabEntity().apply {
-                title = AppGlobals.instance.appContext.getString(R.string.configgreet_text)
+                title = AppGlobals.appContext.getString(R.string.configgreet_text)
                 default = 1
                 id = 1019
                 type = 1
                 url = "message/getGreet"
             })
             list.add(HomeTabEntity().apply {
-                title = AppGlobals.instance.appContext.getString(R.string.configgreet_voice)
+                title = AppGlobals.appContext.getString(R.string.configgreet_voice)
                 id = 1020
                 type = 2
                 url = "message/getGreet"
             })
 
             list.add(HomeTabEntity().apply {
-                title = AppGlobals.instance.appContext.getString(R.string.configgreet_photo)
+                title = AppGlobals.appContext.getString(R.string.configgreet_photo)
                 id = 1021
                 type = 3
                 url = "message/getGreet"
             })
 
             list.add(HomeTabEntity().apply {
-                title = AppGlobals.instance.appContext.getString(R.string.configgreet_video)
+                title = AppGlobals.appContext.getString(R.string.configgreet_video)
                 id = 1022
                 type = 4
                 url = "message/getGreet"

@@ -13,7 +13,7 @@ class HtmlPathEntity {
          * or empty.
          */
         fun getEntireUrl(path: String?): String? {
-            val h5 = DomainManager.getH5Domain()
+            val h5 = DomainManager.h5Domain
             if (h5.isNotEmpty() && !path.isNullOrEmpty()) {
                 return h5 + path
             }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvViewManager;
 
-import io.reactivex.j_2;
-import io.reactivex.y0.b_2;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -34,6 +34,6 @@ public final class RvInitializer {
      */
     public final void setup(@Nullable Context context) {
         RvViewManager.setContext(context);
-        j_2.t3(1).j6(b_2.d()).e6(num -> warmUp(num), th -> handleError(th));
+        Flowable.just(1).subscribeOn(Schedulers.io()).subscribe(num -> warmUp(num), th -> handleError(th));
     }
 }

@@ -24,7 +24,7 @@ object Downloader {
 
     @JvmStatic
     private fun isResourceReady(downTaskEntity: DownTaskEntity): Boolean {
-        val localFile = File(FileUtils2.getStorageDir(AppGlobals.context, "resource"), downTaskEntity.res.getLocalFileName())
+        val localFile = File(FileUtils2.getStorageDir(AppGlobals.appContext, "resource"), downTaskEntity.res.getLocalFileName())
         if (localFile.exists()) {
             val fileCRC = FileUtils2.getCrc32(localFile)
             return if (isCRCMatch(downTaskEntity.res, fileCRC)) {
@@ -62,7 +62,7 @@ object Downloader {
                 .subscribeOn(Schedulers.io())
                 .map {
                     // Write to a temporary file first, then rename it to the final name
-                    val localTmpFile = File(FileUtils2.getStorageDir(AppGlobals.context, "resource"), downTaskEntity.res.getLocalFileName() + ".temp")
+                    val localTmpFile = File(FileUtils2.getStorageDir(AppGlobals.appContext, "resource"), downTaskEntity.res.getLocalFileName() + ".temp")
                     Log.d("ResourceManager", "write LocalTmp File:" + localTmpFile.absolutePath)
                     // Clears a leftover temp file from an earlier interrupted attempt.
                     if (localTmpFile.exists()) {
@@ -70,7 +70,7 @@ object Downloader {
                     }
                     val inputStream = it.byteStream()
                     localTmpFile.writeStreamToFile(inputStream)
-                    val localFile = File(FileUtils2.getStorageDir(AppGlobals.context, "resource"), downTaskEntity.res.getLocalFileName())
+                    val localFile = File(FileUtils2.getStorageDir(AppGlobals.appContext, "resource"), downTaskEntity.res.getLocalFileName())
                     // The final name appears only after the whole body is written, so the cache
                     // check never sees a partial file.
                     localTmpFile.renameTo(localFile)

@@ -83,7 +83,7 @@ object ResourceManager {
                     }
                     newList
                 }
-                .s1()
+                .toObservable()
                 .subscribe({ list ->
                     if (list.isNotEmpty()) {
                         //保存资源缓存

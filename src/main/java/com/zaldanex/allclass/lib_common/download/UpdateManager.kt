@@ -13,7 +13,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 
 import com.zaldanex.allclass.lib_common.R
-import com.zaldanex.allclass.lib_common.app.AppContext
+import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.beans.event.UIProgressInfoEvent
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.util.ToastUtils
@@ -23,9 +23,9 @@ import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
 import com.zaldanex.allclass.lib_utils.FileUtils
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
-import io.reactivex.i0
-import io.reactivex.q0.d.a
-import io.reactivex.y0.b_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -74,7 +74,7 @@ object UpdateManager {
                     .build()
         }
         val call = download(apkUrl, fileName)
-        call.H0(a.c())
+        call.observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ value ->
                     mNotificationManager?.cancel(UPDATE_NOTIFICATIONID)
                     // 下载失败时得到的是空路径，不进行安装
@@ -82,10 +82,10 @@ object UpdateManager {
                         return@subscribe
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        if (AppContext.context.packageManager.canRequestPackageInstalls()) {
-                            installApk(AppContext.context, value)
+                        if (AppGlobals.appContext.packageManager.canRequestPackageInstalls()) {
+                            installApk(AppGlobals.appContext, value)
                         } else {
-                            val confirmText = AppContext.context
+                            val confirmText = AppGlobals.appContext
                                     .getString(R.string.btn_sure)
                             CommonAlertDialog.Builder()
                                     .withTitle("提示")
@@ -95,7 +95,7 @@ object UpdateManager {
                                     .withConfirmAction(confirmText) {
                                         apkFilePath = value
                                         val packageURI =
-                                                Uri.parse("package:${AppContext.context.packageName}")
+                                                Uri.parse("package:${AppGlobals.appContext.packageName}")
                                         val intent = Intent(
                                                 Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                                                 packageURI
@@ -106,7 +106,7 @@ object UpdateManager {
                                         )
                                     }
                                     .withCancelAction(
-                                            AppContext.context.getString(R.string.btn_cancel)
+                                            AppGlobals.appContext.getString(R.string.btn_cancel)
                                     ) {
                                         true
                                     }
@@ -120,24 +120,24 @@ object UpdateManager {
                                     }
                         }
                     } else {
-                        installApk(AppContext.context, value)
+                        installApk(AppGlobals.appContext, value)
                     }
                 }, {
                     mNotificationManager?.cancel(UPDATE_NOTIFICATIONID)
                 })
     }
 
-    private fun download(apkUrl: String?, fileName: String?): i0<String> {
+    private fun download(apkUrl: String?, fileName: String?): Single<String> {
         initNotification()
         ToastUtils.showToast("正在下载新版本，请稍后...")
         return retrofit!!
                 .create(DownloadService::class.java)
                 .downloadFile(apkUrl ?: "")
-                .c1(b_2.d())
-                .s0 {
+                .subscribeOn(Schedulers.io())
+                .map {
                     // 将ResponseBody写入文件，文件大小可能很大。
                     val tmpFile = File(
-                            FileUtils.getStorageDir(AppContext.context, "newapk"),
+                            FileUtils.getStorageDir(AppGlobals.appContext, "newapk"),
                             "$fileName.tmp"
                     )
                     if (tmpFile.exists()) {
@@ -147,26 +147,26 @@ object UpdateManager {
                     AppUtils.writeStreamToFile(tmpFile, inputStream)
                     val apkFile =
                             File(
-                                    FileUtils.getStorageDir(AppContext.context, "newapk"),
+                                    FileUtils.getStorageDir(AppGlobals.appContext, "newapk"),
                                     "$fileName.apk"
                             )
                     tmpFile.renameTo(apkFile)
                     RxBus.post(UIProgressInfoEvent(100))
                     apkFile.absolutePath
                 }
-                .W0(RetryPolicy.defaultFixedRetry())
-                .s0 {
+                .retryWhen(RetryPolicy.defaultFixedRetry())
+                .map {
                     it
                 }
-                .K0 {
+                .onErrorReturn {
                     RxBus.post(UIProgressInfoEvent(-1))
                     ""
                 }
     }
 
     private fun initNotification() {
-        val packageName = AppContext.context.packageName
-        val builder = Notification.Builder(AppContext.context)
+        val packageName = AppGlobals.appContext.packageName
+        val builder = Notification.Builder(AppGlobals.appContext)
                 .setAutoCancel(true)
                 // 设置状态栏中的小图片
                 .setSmallIcon(R.drawable.ic_notify_logo)
@@ -184,14 +184,14 @@ object UpdateManager {
                                 lockscreenVisibility = Notification.VISIBILITY_SECRET
                             }
             val notificationManager =
-                    AppContext.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                    AppGlobals.appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(channel)
             // 设置通道 ID
             builder.setChannelId(packageName)
         }
         notification = builder.build()
         mNotificationManager =
-                AppContext.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                AppGlobals.appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         mNotificationManager?.notify(UPDATE_NOTIFICATIONID, notification)
     }
 
@@ -202,7 +202,7 @@ object UpdateManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             installUri = FileProvider.getUriForFile(
                     context,
-                    "${AppContext.context.applicationInfo.packageName}.fileprovider",
+                    "${AppGlobals.appContext.applicationInfo.packageName}.fileprovider",
                     file
             )
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -220,7 +220,7 @@ object UpdateManager {
 
     fun reInstallApk() {
         if (apkFilePath.isNotEmpty()) {
-            installApk(AppContext.context, apkFilePath)
+            installApk(AppGlobals.appContext, apkFilePath)
         }
     }
 }

@@ -22,7 +22,7 @@ class ActionClickableSpan(mContext: Context, action: ActionEntity) : ClickableSp
      * or the `!!` throws.
      */
     override fun onClick(widget: View) {
-        context?.let { AppGlobals.instance.routeParser!!.parserRouteAction(it, action) }
+        context?.let { AppGlobals.routeParser!!.parserRouteAction(it, action) }
     }
 
     override fun updateDrawState(ds: TextPaint) {

@@ -25,7 +25,7 @@ fun formatRelativeDate(ts: Long): String? {
             sdfTime.format(currentDateTime)
         } else if (sDate1 == sDateYesterday) {
             java.lang.String.format(
-                "%s%s", AppGlobals.instance.appContext.getString(R.string.time_yesterday),
+                "%s%s", AppGlobals.appContext.getString(R.string.time_yesterday),
                 sdfTime.format(currentDateTime)
             )
         } else {
@@ -76,12 +76,12 @@ fun formatChatTime(targetTime: Long, isSecondUpdate: Boolean): String? {
     var simpleDateFormat: SimpleDateFormat
     // isSecondUpdate overrides every other rule and shows the "just now" string.
     return if (isSecondUpdate) {
-        AppGlobals.instance.appContext.getString(R.string.time_just)
+        AppGlobals.appContext.getString(R.string.time_just)
     } else if (calendar.after(currentDay)) {
         simpleDateFormat = SimpleDateFormat("HH:mm:ss")
         simpleDateFormat.format(date)
     } else if (calendar.before(currentDay) && calendar.after(yesterday)) {
-        AppGlobals.instance.appContext.getString(R.string.time_yesterday)
+        AppGlobals.appContext.getString(R.string.time_yesterday)
     } else if (currentYear == calendar[Calendar.YEAR]) {
         simpleDateFormat = SimpleDateFormat("MM-dd")
         simpleDateFormat.format(date)

@@ -276,7 +276,7 @@ fun setRichTextList(
             // clickable span.
             if (richTextUIItem.text.isNullOrEmpty()) {
                 richTextUIItem.text =
-                    AppGlobals.instance.appContext.getString(R.string.room_family_default)
+                    AppGlobals.appContext.getString(R.string.room_family_default)
             }
             if (index > 0 && !isLineBreakType(preType)) {
                 builder.append(" ")

@@ -131,7 +131,7 @@ class ImgPreviewActivity : BaseActivity(), ImagePagerAdapter.OnImageClickListene
 
                     // The target file is named only after the load, and only a non-null bitmap
                     // reaches it.
-                    val file = File(FileUtils2.getSaveDir(this, UserSession.instance.userId), FileUtils2.generateFileName(".jpg"))
+                    val file = File(FileUtils2.getSaveDir(this, UserSession.userId), FileUtils2.generateFileName(".jpg"))
 
                     if (bitmap != null) {
                         FileUtils2.saveBitmap(this, bitmap, file)

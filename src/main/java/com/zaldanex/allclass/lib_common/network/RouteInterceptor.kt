@@ -109,32 +109,32 @@ class RouteInterceptor : Interceptor {
                 val json = JSONObject(data)
                 json.takeIf { it.has("action") }?.getJSONObject("action")?.toString()?.takeIf { it.isNotEmpty() }?.let { actionJson ->
                     JsonUtils.fromJson(actionJson, ActionEntity::class.java)?.let { actionEntity ->
-                        AppGlobals.instance.currentActivity?.let { activity ->
-                            AppGlobals.instance.routeParser!!.parserRouteAction(activity, actionEntity)
+                        AppGlobals.getCurrentActivity()?.let { activity ->
+                            AppGlobals.routeParser!!.parserRouteAction(activity, actionEntity)
                         }
                     }
                 }
                 json.takeIf { it.has("errno") }?.getString("errno")?.takeIf { it.isNotEmpty() }?.let { errno ->
                     when (AppUtils.parseIntOrZero(errno)) {
                         601, 9001 -> {
-                            val activity = AppGlobals.instance.currentActivity
+                            val activity = AppGlobals.getCurrentActivity()
                             // With no live activity nothing happens, not even the logout.
                             if (activity != null && !activity.isFinishing) {
-                                UserSession.instance.logout()
+                                UserSession.logout()
                                 val actionEntity = ActionEntity().apply {
-                                    id = ActionIds.instance.nextId()
+                                    id = ActionIds.loginId()
                                 }
-                                AppGlobals.instance.routeParser!!.parserRouteAction(activity, actionEntity)
+                                AppGlobals.routeParser!!.parserRouteAction(activity, actionEntity)
                             }
                         }
                         1098, 1099, 1090 -> {
-                            val activity = AppGlobals.instance.currentActivity
+                            val activity = AppGlobals.getCurrentActivity()
                             if (activity != null && !activity.isFinishing) {
-                                UserSession.instance.logout()
+                                UserSession.logout()
                                 val actionEntity = ActionEntity()
-                                actionEntity.id = ActionIds.instance.nextId()
+                                actionEntity.id = ActionIds.loginId()
                                 actionEntity.param = json.getString("ret_msg") ?: ""
-                                AppGlobals.instance.routeParser!!.parserRouteAction(activity, actionEntity)
+                                AppGlobals.routeParser!!.parserRouteAction(activity, actionEntity)
                             }
                         }
                         else -> {

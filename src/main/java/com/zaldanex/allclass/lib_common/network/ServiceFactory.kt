@@ -44,7 +44,7 @@ object ServiceFactory {
                         .client(buildClient(DomainInterceptor.getInterceptor()))
                         .addCallAdapterFactory(f_2.d())
                         .addConverterFactory(GsonConverterFactory.create(gson))
-                        .baseUrl(AppGlobals.instance.skinHelper.baseUrl)
+                        .baseUrl(AppGlobals.skinHelper.baseUrl)
                         .build()
                 }
             }

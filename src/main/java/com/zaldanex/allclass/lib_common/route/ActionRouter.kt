@@ -31,7 +31,7 @@ abstract class ActionRouter : RouteHandler{
             return false
         }
         var handled = true
-        val activity = AppGlobals.instance.getCurrentActivity()
+        val activity = AppGlobals.getCurrentActivity()
         val compatActivity = (activity as? FragmentActivity)
         when(entity.id){
             ActionIds.webActivityId() ->{
@@ -189,10 +189,10 @@ abstract class ActionRouter : RouteHandler{
     override fun showNextMainPagePopDialogAction(tagName: String){
         visibleMainPagePopDialogTag.remove(tagName)
         if (mainPagePopDialogQueue.isNotEmpty()){
-            val appContext = AppGlobals.instance.getAppContext()
+            val appContext = AppGlobals.appContext
             val moveEntity = mainPagePopDialogQueue.removeAt(0)
             appContext?.let { context->
-                AppGlobals.instance.routeParser!!.parserRouteAction(context, moveEntity)
+                AppGlobals.routeParser!!.parserRouteAction(context, moveEntity)
             }
         }
     }

@@ -19,7 +19,7 @@ fun routeById(context: Context?, id: Int){
     val entity = ActionEntity()
     entity.id = id
     context?.let {
-        AppGlobals.instance.routeParser!!.parserRouteAction(context, entity)
+        AppGlobals.routeParser!!.parserRouteAction(context, entity)
     }
 }
 
@@ -28,7 +28,7 @@ fun routeByIdWith(context: Context?, id: Int, block: ActionEntity.()->Unit){
     entity.id = id
     block.invoke(entity)
     context?.let {
-        AppGlobals.instance.routeParser!!.parserRouteAction(context, entity)
+        AppGlobals.routeParser!!.parserRouteAction(context, entity)
     }
 }
 
@@ -45,7 +45,7 @@ inline fun <reified T: Any> routeByIdWithNewParam(context: Context?, id: Int, bl
     entity.param = param
     block.invoke(param as T)
     context?.let {
-        AppGlobals.instance.routeParser!!.parserRouteAction(context, entity)
+        AppGlobals.routeParser!!.parserRouteAction(context, entity)
     }
 }
 
@@ -54,7 +54,7 @@ inline fun <reified T: Any> routeByIdWithNewParam(context: Context?, id: Int, bl
  */
 fun routeEntity(context: Context?, entity: ActionEntity?){
     context?.let {
-        AppGlobals.instance.routeParser!!.parserRouteAction(context, entity)
+        AppGlobals.routeParser!!.parserRouteAction(context, entity)
     }
 }
 
@@ -64,7 +64,7 @@ fun routeEntity(context: Context?, entity: ActionEntity?){
 fun routeScheme(context: Context?, schemeUrl: String){
     context?.let {
         val uri = Uri.parse(schemeUrl)
-        if (AppGlobals.instance.routeParser!!.schemePattern.matcher(uri.toString()).matches()) {
+        if (AppGlobals.routeParser!!.schemePattern.matcher(uri.toString()).matches()) {
             var entity: ActionEntity? = null
             uri.getQueryParameter("action")?.let { queryAction ->
                 entity = try {
@@ -73,7 +73,7 @@ fun routeScheme(context: Context?, schemeUrl: String){
                     null
                 }
             }
-            AppGlobals.instance.routeParser!!.parserRouteAction(context, entity)
+            AppGlobals.routeParser!!.parserRouteAction(context, entity)
         } else {
             //不匹配scheme时按ActionEntity的json格式解析
             val entity: ActionEntity? = try {
@@ -81,7 +81,7 @@ fun routeScheme(context: Context?, schemeUrl: String){
             }catch (ex: Exception){
                 null
             }
-            AppGlobals.instance.routeParser!!.parserRouteAction(context, entity)
+            AppGlobals.routeParser!!.parserRouteAction(context, entity)
         }
     }
 }
@@ -92,7 +92,7 @@ fun routeScheme(context: Context?, schemeUrl: String){
 fun routeUri(context: Context?, uri: Uri): Boolean{
     var entity: ActionEntity? = null
     context?.let {
-        if (AppGlobals.instance.routeParser!!.schemePattern.matcher(uri.toString()).matches()) {
+        if (AppGlobals.routeParser!!.schemePattern.matcher(uri.toString()).matches()) {
             //支持查询action格式 eg: NAME://alias?action={"id": 555}
             //若未含action参数，则实体为null
             uri.getQueryParameter("action")?.let { queryAction ->
@@ -102,7 +102,7 @@ fun routeUri(context: Context?, uri: Uri): Boolean{
                     null
                 }
             }
-            AppGlobals.instance.routeParser!!.parserRouteAction(context, entity)
+            AppGlobals.routeParser!!.parserRouteAction(context, entity)
             return true
         }
     }

@@ -1,9 +1,9 @@
 package com.zaldanex.allclass.lib_common.rxbus
 
-import io.reactivex.q0.d.a
-import io.reactivex.r0.c_2
-import io.reactivex.z0.e_2
-import io.reactivex.z0.i_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import kotlin.reflect.KClass
 
 /**
@@ -17,8 +17,8 @@ object RxBus {
     /**
      * Single global Subject (thread-safe)
      */
-    private val subject: i_2<Any> =
-        e_2.n8<Any>().l8()
+    private val subject: Subject<Any> =
+        PublishSubject.create<Any>().toSerialized()
 
     /**
      * Subscribe to a specific event type with safe execution
@@ -26,11 +26,11 @@ object RxBus {
     fun <T : Any> observe(
         event: KClass<T>,
         block: (T) -> Unit
-    ): c_2 {
+    ): Disposable {
         return subject
-            .d4(event.java)
-            .a4(a.c())
-            .D5 {
+            .ofType(event.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // Exceptions thrown by block are caught and discarded here, so a failing handler
                 // never passes its error on to the subscription.
                 runCatching { block(it) }

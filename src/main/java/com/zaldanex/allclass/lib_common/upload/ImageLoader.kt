@@ -92,7 +92,7 @@ object ImageLoader {
 
         private fun buildResizedRequest(url: String, bigPicture: Boolean): ImageRequest {
             val builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-            val context = AppGlobals.getAppContext()
+            val context = AppGlobals.appContext
             try {
                 val am =
                     context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager

@@ -18,7 +18,7 @@ import com.tencent.cos.xml.model.CosXmlResult
 import com.tencent.cos.xml.transfer.COSXMLUploadTask
 import com.tencent.cos.xml.transfer.TransferConfig
 import com.tencent.cos.xml.transfer.TransferManager
-import io.reactivex.r0.b_2
+import io.reactivex.disposables.CompositeDisposable
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -40,16 +40,16 @@ class UploadImpl private constructor() : Serializable, UploadCallback {
         return instance
     }
 
-    var compositeDisposable: b_2? = b_2()
+    var compositeDisposable: CompositeDisposable? = CompositeDisposable()
 
     var uploadConfig: UploadConfigEntity? = null
 
     fun clean(){
-        compositeDisposable?.e()
+        compositeDisposable?.clear()
     }
 
     fun fetchUploadConfig(yySign:String){
-        compositeDisposable?.b(ConfigRepository.fetchUploadConfig(yySign).a1({
+        compositeDisposable?.add(ConfigRepository.fetchUploadConfig(yySign).subscribe({
             uploadConfig = it
         }, {}))
     }
@@ -91,7 +91,7 @@ class UploadImpl private constructor() : Serializable, UploadCallback {
         // A new service and transfer manager are built per upload from the config current at call
         // time.
         val cosXmlService = CosXmlService(
-            AppGlobals.getAppContext(),
+            AppGlobals.appContext,
             serviceConfig,cosCredentialProvider)
         val transferConfig = TransferConfig.Builder().build()
         val transferManager = TransferManager(cosXmlService,transferConfig)

@@ -9,7 +9,7 @@ import com.facebook.imagepipeline.core.ImagePipelineFactory
 import com.facebook.imagepipeline.request.ImageRequest
 import com.zaldanex.allclass.lib_baseimage.DisplayOptions
 import com.zaldanex.allclass.lib_common.upload.ImageLoader
-import io.reactivex.i0
+import io.reactivex.Single
 import java.io.File
 
 object ImageCache {
@@ -46,7 +46,7 @@ object ImageCache {
      * RGB_565 stores 2 bytes per pixel with no alpha, so a 1000×1000 image takes about 2 MB
      * instead of 4 MB with ARGB_8888. Transparency is lost.
      */
-    fun loadBitmap(url: String, imageOptions: DisplayOptions): i0<Bitmap> {
+    fun loadBitmap(url: String, imageOptions: DisplayOptions): Single<Bitmap> {
         return loadBitmapWithConfig(url, imageOptions, Bitmap.Config.RGB_565)
     }
 
@@ -54,7 +54,7 @@ object ImageCache {
         url: String,
         imageOptions: DisplayOptions,
         bitmapConfig: Bitmap.Config?
-    ): i0<Bitmap> {
+    ): Single<Bitmap> {
         return ImageLoader.createBitmapSingle(url, imageOptions, bitmapConfig)
     }
 }

@@ -82,7 +82,7 @@ object ImagePicker {
         // picker returns.
         uploadEntity = uploadBean
         val option1 =
-            AppGlobals.instance.appContext.getString(R.string.editinfo_from_photo)
+            AppGlobals.appContext.getString(R.string.editinfo_from_photo)
 
         // Code 4 must match the storage branch in onRequestPermissionsResult, which opens the
         // album with request code 30001.
@@ -93,7 +93,7 @@ object ImagePicker {
         // When hintCamera is true, only the album option is offered.
         if (!uploadBean.hintCamera) {
             val option2 =
-                AppGlobals.instance.appContext.getString(R.string.editinfo_from_camera)
+                AppGlobals.appContext.getString(R.string.editinfo_from_camera)
             // Code 8 must match the camera branch in onRequestPermissionsResult, which launches
             // the camera with request code 30002.
             optionList.add(OptionSelectEntity(option2, action = {
@@ -121,7 +121,7 @@ object ImagePicker {
             // Without crop, the picked file is resolved to a path, then downsampled, rotated and
             // compressed. A path that can't be resolved is passed as "". With crop, the crop
             // output is re-encoded straight from its Uri.
-            AppGlobals.instance.uploadHandle?.uploadImage(
+            AppGlobals.uploadHandle?.uploadImage(
                 if (uploadEntity?.isNotCrop() == true) {
                     compressImage(activity, getPathFromUri(activity, uri) ?: "")
                 } else {
@@ -1035,7 +1035,7 @@ object ImagePicker {
         when (requestCode) {
             30003 -> {
                 if (isUriAccessible(webview.context, cropUri)) {
-                    val uploadHandle = AppGlobals.instance.uploadHandle
+                    val uploadHandle = AppGlobals.uploadHandle
                     if (uploadHandle != null) {
                         cropUri?.let {
                             uploadHandle.uploadImage(compressToFile(webview.context, it).absolutePath)
@@ -1060,7 +1060,7 @@ object ImagePicker {
                     }
                 }
                 if (isCompress) {
-                    val uploadHandle = AppGlobals.instance.uploadHandle
+                    val uploadHandle = AppGlobals.uploadHandle
                     // With no handler or no Uri, nothing is uploaded and no callback is sent.
                     if (uploadHandle != null && selectPhotoUri != null) {
                         uploadHandle.uploadImage(compressToFile(webview.context, selectPhotoUri).absolutePath)

@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.beans.VideoThumbnailInfo
-import io.reactivex.q0.d.a
-import io.reactivex.y0.b_2
-import io.reactivex.z
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -89,13 +89,13 @@ object PickerHelper {
     }
 
     fun loadVideoThumbnail(url: String, image: ImageView, consumer: io.reactivex.t0.g_2<VideoThumbnailInfo>) {
-        z.q1<VideoThumbnailInfo> { emitter ->
+        Observable.create<VideoThumbnailInfo> { emitter ->
             val info = VideoThumbnailInfo(url, extractVideoFrame(url), image)
             emitter.onNext(info)
             emitter.onComplete()
-        }.I5(b_2.d())
-            .a4(a.c())
-            .D5(consumer)
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(consumer)
     }
 
     /**

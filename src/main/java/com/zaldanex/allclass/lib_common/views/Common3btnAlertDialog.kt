@@ -303,7 +303,7 @@ class Common3btnAlertDialog(private val builder: Builder) : BaseDialogFragment()
                 // though the callback above has already run.
                 context?.apply {
                     // Any non-null action requires routeParser to be set, or this throws.
-                    AppGlobals.instance.routeParser!!.parserRouteAction(this, builder.getCancelAction())
+                    AppGlobals.routeParser!!.parserRouteAction(this, builder.getCancelAction())
                 }
             }
             dialog.dismiss()
@@ -317,7 +317,7 @@ class Common3btnAlertDialog(private val builder: Builder) : BaseDialogFragment()
             builder.getConfirmCallback()?.invoke()
             if (builder.getConfirmAction() != null) {
                 context?.apply {
-                    AppGlobals.instance.routeParser!!.parserRouteAction(this, builder.getConfirmAction())
+                    AppGlobals.routeParser!!.parserRouteAction(this, builder.getConfirmAction())
                 }
             }
             dialog.dismiss()
@@ -327,7 +327,7 @@ class Common3btnAlertDialog(private val builder: Builder) : BaseDialogFragment()
             builder.getThirdCallback()?.invoke()
             if (builder.getThirdAction() != null) {
                 context?.apply {
-                    AppGlobals.instance.routeParser!!.parserRouteAction(this, builder.getThirdAction())
+                    AppGlobals.routeParser!!.parserRouteAction(this, builder.getThirdAction())
                 }
             }
             dialog.dismiss()

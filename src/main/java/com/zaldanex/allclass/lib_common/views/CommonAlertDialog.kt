@@ -31,7 +31,7 @@ class CommonAlertDialog(private val builder: Builder) : BaseDialogFragment() {
     private fun onCancelClick(view: View) {
         builder.cancelAction?.invoke()
         builder.cancelEntity?.let { entity ->
-            context?.let { ctx -> AppGlobals.instance.routeParser!!.parserRouteAction(ctx, entity) }
+            context?.let { ctx -> AppGlobals.routeParser!!.parserRouteAction(ctx, entity) }
         }
         dismiss()
     }
@@ -46,7 +46,7 @@ class CommonAlertDialog(private val builder: Builder) : BaseDialogFragment() {
     private fun onConfirmClick(view: View) {
         builder.confirmAction?.invoke()
         builder.confirmEntity?.let { entity ->
-            context?.let { ctx -> AppGlobals.instance.routeParser!!.parserRouteAction(ctx, entity) }
+            context?.let { ctx -> AppGlobals.routeParser!!.parserRouteAction(ctx, entity) }
         }
         dismiss()
     }

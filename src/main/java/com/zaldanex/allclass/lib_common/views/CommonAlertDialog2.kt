@@ -69,7 +69,7 @@ class CommonAlertDialog2 constructor(context: Context, private val builder:Build
 			builder.cancelCallback?.invoke()
 			builder.cancelEntity?.let { route->
 				context?.let { ctx->
-					AppGlobals.instance.routeParser!!.parserRouteAction(ctx,route)
+					AppGlobals.routeParser!!.parserRouteAction(ctx,route)
 				}
 			}
 			dismiss()
@@ -83,7 +83,7 @@ class CommonAlertDialog2 constructor(context: Context, private val builder:Build
 			builder.confirmCallback?.invoke()
 			builder.confirmEntity?.let { route->
 				context?.let { ctx->
-					AppGlobals.instance.routeParser!!.parserRouteAction(ctx,route)
+					AppGlobals.routeParser!!.parserRouteAction(ctx,route)
 				}
 			}
 			dismiss()

@@ -116,8 +116,8 @@ class CommonWebAlertDialog(private val builder: Builder) : BaseDialogFragment() 
         dialog.builder.cancelCallback?.invoke()
         val context = dialog.context
         dialog.builder.cancelAction?.let {
-            // Requires AppGlobals.instance.routeParser to be set, since !! throws otherwise.
-            context?.let { ctx -> AppGlobals.instance.routeParser!!.parserRouteAction(ctx, it) }
+            // Requires AppGlobals.routeParser to be set, since !! throws otherwise.
+            context?.let { ctx -> AppGlobals.routeParser!!.parserRouteAction(ctx, it) }
         }
     }
 
@@ -130,7 +130,7 @@ class CommonWebAlertDialog(private val builder: Builder) : BaseDialogFragment() 
         val context = dialog.context
         dialog.builder.confirmAction?.let {
             context?.let { ctx ->
-                AppGlobals.instance.routeParser!!.parserRouteAction(ctx, it)
+                AppGlobals.routeParser!!.parserRouteAction(ctx, it)
             }
         }
     }
@@ -164,31 +164,31 @@ class CommonWebAlertDialog(private val builder: Builder) : BaseDialogFragment() 
             if (url == "user") {
                 val context = dialog.context
                 val webIntent = ActionEntity()
-                webIntent.id = ActionIds.webPageActionId()
+                webIntent.id = ActionIds.webActivityId()
                 // Reflection with isAccessible lets this build a WebIntent even when its no-arg
                 // constructor is not public.
                 webIntent.param = WebIntent::class.java.getDeclaredConstructor().run {
                     isAccessible = true
                     newInstance()
                 }.apply {
-                    url=AppGlobals.instance.skinHelper.userAgreementUrl()
+                    url=AppGlobals.skinHelper.userAgreementUrl()
                 }
                 // A detached dialog has no context, so the tap does nothing.
                 if (context != null) {
-                    AppGlobals.instance.routeParser!!.parserRouteAction(context, webIntent)
+                    AppGlobals.routeParser!!.parserRouteAction(context, webIntent)
                 }
             } else {
                 val context = dialog.context
                 val webIntent = ActionEntity()
-                webIntent.id = ActionIds.webPageActionId()
+                webIntent.id = ActionIds.webActivityId()
                 webIntent.param = WebIntent::class.java.getDeclaredConstructor().run {
                     isAccessible = true
                     newInstance()
                 }.apply {
-                    url=AppGlobals.instance.skinHelper.privacyUrl()
+                    url=AppGlobals.skinHelper.getPrivacyUrl()
                 }
                 if (context != null) {
-                    AppGlobals.instance.routeParser!!.parserRouteAction(context, webIntent)
+                    AppGlobals.routeParser!!.parserRouteAction(context, webIntent)
                 }
             }
         }

@@ -18,10 +18,10 @@ import com.zaldanex.allclass.lib_common.beans.MenuItemInfo
 import com.zaldanex.allclass.lib_common.util.RateLimiter
 import com.zaldanex.allclass.lib_common.util.helper.setRichTextList
 import com.zaldanex.allclass.lib_common.util.helper.setVisible
-import io.reactivex.j_2
-import io.reactivex.q0.d.a
-import io.reactivex.r0.c_2
-import io.reactivex.y0.b_2
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.view_icontitle_layout.view.*
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.JvmName
@@ -50,7 +50,7 @@ public class IconTitleView : FrameLayout {
     var rightTextRollAnim:ViewSwitchAnimator? = null
 
     //定时滚动做动画
-    private var rollDisposable: c_2? = null
+    private var rollDisposable: Disposable? = null
     var showRightIcon:Boolean = true
 
     /**
@@ -139,9 +139,9 @@ public class IconTitleView : FrameLayout {
         cancelRollAnim()
         // Any earlier subscription is cancelled first, so only one timer drives rightTextRollAnim
         // at a time. If rightTextRollAnim is null, each tick does nothing.
-        rollDisposable = j_2.m3(if(delayFirst) 0L else 3L, 3L, TimeUnit.SECONDS,
-                b_2.d())
-                .j4(a.c()).x4().d6 {
+        rollDisposable = Flowable.interval(if(delayFirst) 0L else 3L, 3L, TimeUnit.SECONDS,
+                Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).onBackpressureDrop().subscribe {
                     rightTextRollAnim?.animateSwap()
                 }
     }
@@ -246,7 +246,7 @@ public class IconTitleView : FrameLayout {
         // An item without an action does nothing. routeParser must be set by then, or the !!
         // throws.
         itemInfo.action?.let { actionEntity ->
-            AppGlobals.instance.routeParser!!.parserRouteAction(context, actionEntity)
+            AppGlobals.routeParser!!.parserRouteAction(context, actionEntity)
         }
     }
 }

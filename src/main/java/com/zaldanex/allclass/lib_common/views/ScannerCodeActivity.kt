@@ -121,7 +121,7 @@ class ScannerCodeActivity : BaseActivity(), SurfaceHolder.Callback {
         if (resultString != null && resultString.isNotEmpty()) {
             inactivityTimer?.onActivity()
             playBeepAndVibrate()
-            val actionId = ActionIds.getWebActionId()
+            val actionId = ActionIds.webActivityId()
             val action = ActionEntity()
             action.id = actionId
             val declaredConstructor: Constructor<WebIntent> = WebIntent::class.java.getDeclaredConstructor()

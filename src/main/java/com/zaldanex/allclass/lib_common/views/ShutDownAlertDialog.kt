@@ -99,7 +99,7 @@ class ShutDownAlertDialog(private val builder: Builder) : BaseDialogFragment() {
         builder.getCancelListener()?.invoke()
         if (builder.getCancelAction() != null) {
             context?.let {
-                AppGlobals.getRouteParser()!!
+                AppGlobals.routeParser!!
                     .parserRouteAction(it, builder.getCancelAction())
             }
         }
@@ -114,7 +114,7 @@ class ShutDownAlertDialog(private val builder: Builder) : BaseDialogFragment() {
         builder.getConfirmListener()?.invoke()
         if (builder.getConfirmAction() != null) {
             context?.let {
-                AppGlobals.getRouteParser()!!
+                AppGlobals.routeParser!!
                     .parserRouteAction(it, builder.getConfirmAction())
             }
         }

@@ -21,7 +21,7 @@ import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.R
 import com.zaldanex.allclass.lib_common.beans.WebIntent
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.routing.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.utils.ext.setVisible
 
 /**
@@ -35,7 +35,7 @@ class WebAlertDialog(context: Context, private val builder: Builder) : Dialog(co
         override fun onClick(widget: View) {
             if (url == "user") {
                 val context: Context? = dialog.context
-                val actionId = ActionIds.webPageActionId()
+                val actionId = ActionIds.webActivityId()
                 val entity = ActionEntity()
                 entity.id = actionId
                 // getDeclaredConstructor() also finds a non-public no-arg constructor, and
@@ -45,23 +45,23 @@ class WebAlertDialog(context: Context, private val builder: Builder) : Dialog(co
                 constructor.isAccessible = true
                 val webIntent = constructor.newInstance()
                 entity.param = webIntent
-                webIntent.url = AppGlobals.urlConfig().userAgreementUrl()
+                webIntent.url = AppGlobals.skinHelper.userAgreementUrl()
                 if (context != null) {
                     // The !! throws if no route parser is registered.
-                    AppGlobals.routeParser()!!.parserRouteAction(context, entity)
+                    AppGlobals.routeParser!!.parserRouteAction(context, entity)
                 }
             } else {
                 val context: Context? = dialog.context
-                val actionId = ActionIds.webPageActionId()
+                val actionId = ActionIds.webActivityId()
                 val entity = ActionEntity()
                 entity.id = actionId
                 val constructor = WebIntent::class.java.getDeclaredConstructor()
                 constructor.isAccessible = true
                 val webIntent = constructor.newInstance()
                 entity.param = webIntent
-                webIntent.url = AppGlobals.urlConfig().privacyPolicyUrl()
+                webIntent.url = AppGlobals.skinHelper.getPrivacyUrl()
                 if (context != null) {
-                    AppGlobals.routeParser()!!.parserRouteAction(context, entity)
+                    AppGlobals.routeParser!!.parserRouteAction(context, entity)
                 }
             }
         }
@@ -196,7 +196,7 @@ class WebAlertDialog(context: Context, private val builder: Builder) : Dialog(co
                 val context: Context? = dialog.context
                 val entity = builder.cancelAction
                 if (context != null) {
-                    AppGlobals.routeParser()!!.parserRouteAction(context, entity)
+                    AppGlobals.routeParser!!.parserRouteAction(context, entity)
                 }
             }
         }
@@ -210,7 +210,7 @@ class WebAlertDialog(context: Context, private val builder: Builder) : Dialog(co
                 val context: Context? = dialog.context
                 val entity = builder.confirmAction
                 if (context != null) {
-                    AppGlobals.routeParser()!!.parserRouteAction(context, entity)
+                    AppGlobals.routeParser!!.parserRouteAction(context, entity)
                 }
             }
         }

@@ -63,7 +63,7 @@ class WebActivity : BaseActivity() {
 
     override fun bindTitleViews() {
         super.bindTitleViews()
-        disposables?.b(RxBus.observe(EventImgUpLoad::class) {
+        disposables?.add(RxBus.observe(EventImgUpLoad::class) {
             sendPhotoAlbumCallback(findViewById<LangWebView>(R.id.id_content_webview), it.url ?: "", result = 0)
         })
         findViewById<LangWebView>(R.id.id_content_webview).initWebView(this, WebActivityCallback(
@@ -191,7 +191,7 @@ class WebActivity : BaseActivity() {
         findViewById<LangWebView>(R.id.id_content_webview)?.apply {
             release()
         }
-        disposables.e()
+        disposables.clear()
         disposables.dispose()
 
     }

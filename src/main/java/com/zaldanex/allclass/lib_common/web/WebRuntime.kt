@@ -34,7 +34,7 @@ object WebRuntime {
 
     fun buildInitJson(): String {
         val initEntity = WebInitEntity()
-        initEntity.user = UserSession.getAuthUserEntity()
+        initEntity.user = UserSession.authUserEntity
         liveInfo?.apply { initEntity.live = this }
         val client = ClientEntity()
         client.version = AppGlobals.versionName
@@ -59,6 +59,6 @@ object WebRuntime {
     }
 
     fun refreshUser(coin: Double) {
-        UserSession.getAuthUserEntity()
+        UserSession.authUserEntity
     }
 }

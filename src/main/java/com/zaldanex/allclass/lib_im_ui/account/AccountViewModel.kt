@@ -53,7 +53,7 @@ class AccountViewModel : BaseViewModel() {
     @SuppressLint("CheckResult")
     fun fetchRandomNickname(yySign: String = SignedRequests.buildEmptyRequest()) {
         AccountRepository.instance.getRandomNickname(yySign)
-            .a1({
+            .subscribe({
                 randomNickname.m(it)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
@@ -70,8 +70,8 @@ class AccountViewModel : BaseViewModel() {
     ) {
         // If disposables is null, this safe call skips the whole argument, so no request is made
         // at all.
-        disposables?.b(AccountRepository.instance.getVerifyCode(phoneNum, type, yySign)
-            .a1({
+        disposables?.add(AccountRepository.instance.getVerifyCode(phoneNum, type, yySign)
+            .subscribe({
                 httpResult.m(it)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
@@ -83,7 +83,7 @@ class AccountViewModel : BaseViewModel() {
      */
     fun uploadAuthImages(
         strPortraitPath: String, strEmblemPath: String, strHandlePath: String,
-        uid: String = UserSession.instance.getUserId(),
+        uid: String = UserSession.userId,
         yySign: String = SignedRequests.buildIdCardImagesRequest(
             strPortraitPath,
             strEmblemPath,
@@ -97,7 +97,7 @@ class AccountViewModel : BaseViewModel() {
             uid,
             yySign
         )
-            .a1({
+            .subscribe({
                 uploadResult.m(it)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
@@ -110,11 +110,11 @@ class AccountViewModel : BaseViewModel() {
      */
     fun updateUserInfo(
         avatar: String, photos: String,nickName:String,
-        uid: String = UserSession.instance.getUserId(),
+        uid: String = UserSession.userId,
         yySign: String = SignedRequests.buildAvatarPhotosRequest(avatar, photos)
     ) {
-        disposables?.b(AccountRepository.instance.saveUserInfo(uid, avatar, photos, yySign,nickName)
-            .a1({
+        disposables?.add(AccountRepository.instance.saveUserInfo(uid, avatar, photos, yySign,nickName)
+            .subscribe({
                 profileUpdate.m(it)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
@@ -122,7 +122,7 @@ class AccountViewModel : BaseViewModel() {
     }
 
     fun loginWithWeChat(wxAuthUserInfo: WXAuthUserInfo) {
-        disposables?.b(AccountRepository.instance.loginByWeChat(wxAuthUserInfo).a1({
+        disposables?.add(AccountRepository.instance.loginByWeChat(wxAuthUserInfo).subscribe({
             loginUser.m(it)
             PassportSDK.instance.userlogin(it.userId, 5)
         }, {
@@ -133,14 +133,14 @@ class AccountViewModel : BaseViewModel() {
     @SuppressLint("CheckResult")
     fun verifyAndSetSex(
         mobile: String, vericode: String, i: Int,
-        uid: String = UserSession.instance.getUserId(),
+        uid: String = UserSession.userId,
         yySign: String = SignedRequests.buildVerifyCodeRequest(mobile, vericode, i)
     ) {
         AccountRepository.instance.switchYouthMode(mobile, vericode, i, uid, yySign)
-            .a1({
+            .subscribe({
                 // The session status is stored before selectedSex is set, so anything reading the
                 // session afterwards sees i.
-                UserSession.instance.updateYouthSwitchStatus(i)
+                UserSession.updateYouthSwitchStatus(i)
                 selectedSex.m(i)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
@@ -150,13 +150,13 @@ class AccountViewModel : BaseViewModel() {
     @SuppressLint("CheckResult")
     fun requestAuthStatus(
         i: Int = 0,
-        uid: String = UserSession.instance.getUserId(),
+        uid: String = UserSession.userId,
         yySign:String=SignedRequests.buildSexRequest(i)
     ) {
         AccountRepository.instance.editGender(uid, i,yySign)
-            .a1({
+            .subscribe({
                 // The session gender becomes 0 on success, whichever i was sent.
-                UserSession.instance.updateGender(0)
+                UserSession.updateGender(0)
                 authResult.m(it)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
@@ -167,7 +167,7 @@ class AccountViewModel : BaseViewModel() {
     fun verifyIdentity(
         activity: AuthActivity, phoneNum: String, name: String,
         idCard: String, gid: String, code: String,
-        uid: String = UserSession.instance.getUserId(),
+        uid: String = UserSession.userId,
         yySign: String = SignedRequests.buildPhoneIdCardRequest(phoneNum, idCard)
     ) {
         // This is the same request as submitIdentity. The activity is needed only to host the
@@ -176,7 +176,7 @@ class AccountViewModel : BaseViewModel() {
             phoneNum, name, idCard, gid, code, uid,
             yySign
         )
-            .a1({
+            .subscribe({
                 editUserUpdate.m(it)
             }, {
                 when (ErrorUtils.getErrorCode(it)) {
@@ -206,12 +206,12 @@ class AccountViewModel : BaseViewModel() {
         idCard: String,
         gid: String,
         code: String,
-        uid: String = UserSession.instance.getUserId(),
+        uid: String = UserSession.userId,
         yySign: String = SignedRequests.buildPhoneIdCardRequest(phoneNum, idCard)
     ) {
         AccountRepository.instance.submitRealNameAuth(phoneNum, name, idCard, gid, code, uid,
             yySign)
-            .a1({
+            .subscribe({
                 editUserUpdate.m(it)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
@@ -225,12 +225,12 @@ class AccountViewModel : BaseViewModel() {
     fun verifyFace(
         name: String,
         idCard: String,
-        timeStamp: String = UserSession.instance.getTimeStamp(),
-        token: String = UserSession.instance.getAccessToken(),
+        timeStamp: String = UserSession.timeStamp,
+        token: String = UserSession.accessToken,
         yySign: String = SignedRequests.buildIdCardRequest(idCard, timeStamp, token)
     ) {
-        disposables?.b(AccountRepository.instance.getFaceParams(name, idCard, timeStamp, token, yySign)
-            .a1({
+        disposables?.add(AccountRepository.instance.getFaceParams(name, idCard, timeStamp, token, yySign)
+            .subscribe({
                 faceParams.m(it)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
@@ -241,8 +241,8 @@ class AccountViewModel : BaseViewModel() {
         phoneNum: String, code: String,
         yySign:String=SignedRequests.buildPhoneCodeRequest(phoneNum, code)
     ) {
-        disposables?.b(AccountRepository.instance.loginByPhoneCode(phoneNum, code,yySign)
-            .a1({
+        disposables?.add(AccountRepository.instance.loginByPhoneCode(phoneNum, code,yySign)
+            .subscribe({
                 loginUser.m(it)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
@@ -253,8 +253,8 @@ class AccountViewModel : BaseViewModel() {
         i: Int,
         yySign:String=SignedRequests.buildSexRequest(i)
     ) {
-        disposables?.b(AccountRepository.instance.saveSex(i,yySign)
-            .a1({
+        disposables?.add(AccountRepository.instance.saveSex(i,yySign)
+            .subscribe({
                 // Here saveSex names the property, not this method, because a function reference
                 // would need ::.
                 saveSex.m(it)

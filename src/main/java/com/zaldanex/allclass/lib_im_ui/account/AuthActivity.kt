@@ -125,13 +125,13 @@ class AuthActivity : BaseActivity() {
         val authInfo = param as RealnameAuth?
         authInfo?.nickName = findViewById<EditText>(R.id.etName).text.toString().trim()
         authInfo?.idCard = findViewById<EditText>(R.id.etCard).text.toString().trim()
-        AppGlobals.getRouteParser()!!.parserRouteAction(this@AuthActivity, entity)
+        AppGlobals.routeParser!!.parserRouteAction(this@AuthActivity, entity)
     }
 
     private fun openRouteAndFinish(it: Any?) {
         val entity = ActionEntity()
-        entity.id = ActionIds.mainActionId()
-        AppGlobals.getRouteParser()!!.parserRouteAction(this@AuthActivity, entity)
+        entity.id = ActionIds.mainPageId()
+        AppGlobals.routeParser!!.parserRouteAction(this@AuthActivity, entity)
         // Finishing means back navigation from the main route does not return to this form.
         this.finish()
     }
@@ -139,7 +139,7 @@ class AuthActivity : BaseActivity() {
     private fun openHelpRoute(view: View) {
         val entity = ActionEntity()
         entity.id = ActionIds.helpActionId()
-        AppGlobals.getRouteParser()!!.parserRouteAction(this@AuthActivity, entity)
+        AppGlobals.routeParser!!.parserRouteAction(this@AuthActivity, entity)
     }
 
     private fun requestSmsCode(view: View) {
@@ -173,7 +173,7 @@ class AuthActivity : BaseActivity() {
             return
         }
         // With gender unset, the agent field is ignored and "0" is always sent.
-        if(UserSession.isGenderUnset()) {
+        if(UserSession.isGenderUnset) {
             submitRealNameAuth("0")
             return
         }
@@ -230,14 +230,14 @@ class AuthActivity : BaseActivity() {
     private fun resetCodeButton() {
         findViewById<TextView>(R.id.tvGetCode)?.apply {
             isEnabled = true
-            setTextColor(ContextCompat.getColor(AppGlobals.getAppContext(), R.color.phone_login_FF9000))
+            setTextColor(ContextCompat.getColor(AppGlobals.appContext, R.color.phone_login_FF9000))
             text = context.getString(R.string.phone_login_get_code)
         }
     }
 
     private fun updateCountdown(it: Long) {
         findViewById<TextView>(R.id.tvGetCode)?.apply {
-            setTextColor(ContextCompat.getColor(AppGlobals.getAppContext(), R.color.phone_login_AAAAAA))
+            setTextColor(ContextCompat.getColor(AppGlobals.appContext, R.color.phone_login_AAAAAA))
             // For tick 0 this shows "60 s", and for tick 59 it shows "1 s".
             text = context.getString(R.string.phone_login_remain) + "  ${(countdownSeconds - it.toInt())} s"
         }
@@ -245,14 +245,14 @@ class AuthActivity : BaseActivity() {
 
     private fun bindAuthState(intent: Intent?) {
         findViewById<TextView>(R.id.tvId)?.apply {
-            text = getString(R.string.reginfo_your_id) + UserSession.getUserId()
+            text = getString(R.string.reginfo_your_id) + UserSession.userId
         }
         // The code row is shown only when no WeChat account is stored.
         findViewById<LinearLayout>(R.id.llCode).apply {
-            ViewUtils.setVisibility(this, UserSession.getWechatAccount().isNullOrEmpty())
+            ViewUtils.setVisibility(this, UserSession.wechatAccount.isNullOrEmpty())
         }
         findViewById<TextView>(R.id.tvWechat)?.apply {
-            text = if(UserSession.isGenderUnset()) context.getString(R.string.auth_wechat_man) else context.getString(R.string.auth_wechat_woman)
+            text = if(UserSession.isGenderUnset) context.getString(R.string.auth_wechat_man) else context.getString(R.string.auth_wechat_woman)
         }
         intent?.apply {
             // A missing extra or unparsable JSON sets authIntent to null, which skips all status
@@ -278,7 +278,7 @@ class AuthActivity : BaseActivity() {
                 }
             }
             // The submit button is hidden when gender is unset or bindStatus is 0.
-            val buttonVisible = !UserSession.isGenderUnset() && bindStatus != 0
+            val buttonVisible = !UserSession.isGenderUnset && bindStatus != 0
             ViewUtils.setVisibility(findViewById<Button>(R.id.btnSubmit), buttonVisible)
             // 按认证状态设置输入框和提交按钮
             when(realNameAuth?.curStatus) {
@@ -315,7 +315,7 @@ class AuthActivity : BaseActivity() {
                     }
                     findViewById<Button>(R.id.btnSubmit)?.also {
                         it.isEnabled = true
-                        it.text = if(UserSession.isGenderUnset()) it.context.getString(R.string.auth_submit) else it.context.getString(R.string.auth_face)
+                        it.text = if(UserSession.isGenderUnset) it.context.getString(R.string.auth_submit) else it.context.getString(R.string.auth_face)
                     }
                 }
                 3 -> {
@@ -327,7 +327,7 @@ class AuthActivity : BaseActivity() {
                     }
                     findViewById<Button>(R.id.btnSubmit)?.also {
                         it.isEnabled = true
-                        it.text = if(UserSession.isGenderUnset()) it.context.getString(R.string.auth_submit) else it.context.getString(R.string.auth_face)
+                        it.text = if(UserSession.isGenderUnset) it.context.getString(R.string.auth_submit) else it.context.getString(R.string.auth_face)
                     }
                 }
             }
@@ -339,7 +339,7 @@ class AuthActivity : BaseActivity() {
         editText?.apply {
             setText(content)
             isEnabled = enabled
-            setTextColor(ContextCompat.getColor(AppGlobals.getAppContext(), colorRes))
+            setTextColor(ContextCompat.getColor(AppGlobals.appContext, colorRes))
         }
     }
 }

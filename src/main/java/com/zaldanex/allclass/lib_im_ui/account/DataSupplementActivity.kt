@@ -113,7 +113,7 @@ class DataSupplementActivity : BaseActivity() {
                 val action = ActionEntity().apply {
                     id = ActionIds.dataSupplementDoneActionId()
                 }
-                AppGlobals.getRouteHandler()!!.parserRouteAction(this@DataSupplementActivity, action)
+                AppGlobals.routeParser!!.parserRouteAction(this@DataSupplementActivity, action)
             }
             finish()
         }

@@ -81,9 +81,9 @@ class FemaleUploadHeadActivity : BaseActivity() {
         // Switching account is available even before a head image is uploaded.
         rightBtnText.setOnClickListener {
             val action = ActionEntity().apply {
-                id = ActionIds.switchAccountActionId()
+                id = ActionIds.loginId()
             }
-            AppGlobals.getRouteHandler()!!.parserRouteAction(this@FemaleUploadHeadActivity, action)
+            AppGlobals.routeParser!!.parserRouteAction(this@FemaleUploadHeadActivity, action)
         }
 
         findViewById<FrameLayout>(R.id.flHead).setOnClickListener {
@@ -113,7 +113,7 @@ class FemaleUploadHeadActivity : BaseActivity() {
                     param = newParam
                     (newParam as CommonIntentEntity).content = avatarUrl
                 }
-                AppGlobals.getRouteHandler()!!.parserRouteAction(this@FemaleUploadHeadActivity, action)
+                AppGlobals.routeParser!!.parserRouteAction(this@FemaleUploadHeadActivity, action)
             }
         }
     }

@@ -58,7 +58,7 @@ class ImmortalAuthenticationActivity : BaseActivity() {
                     idCard = mId
                 }
             }
-            AppGlobals.getRouteHandler()!!.parserRouteAction(this@ImmortalAuthenticationActivity, action)
+            AppGlobals.routeParser!!.parserRouteAction(this@ImmortalAuthenticationActivity, action)
         }
     }
 

@@ -98,8 +98,8 @@ class ImmortalStatementActivity : BaseActivity() {
                 RxBus.observe(UIFaceRecognitionEvent::class) { uiFaceRecognitionEvent ->
                     if (uiFaceRecognitionEvent.status == "success") {
                         val pageRoute = ActionEntity()
-                        pageRoute.id = ActionIds.getMainRouteId()
-                        AppGlobals.getInstance().routeParser!!.parserRouteAction(this, pageRoute)
+                        pageRoute.id = ActionIds.mainPageId()
+                        AppGlobals.routeParser!!.parserRouteAction(this, pageRoute)
                         finish()
                     } else {
                         failCount++
@@ -111,8 +111,8 @@ class ImmortalStatementActivity : BaseActivity() {
                                     pageRoute.id = ActionIds.getCurrentPageRouteId()
                                     // Falls back to an empty string when there is no current
                                     // activity.
-                                    pageRoute.param = AppGlobals.getInstance().currentActivity?.javaClass?.simpleName ?: ""
-                                    AppGlobals.getInstance().routeParser!!.parserRouteAction(this, pageRoute)
+                                    pageRoute.param = AppGlobals.getCurrentActivity()?.javaClass?.simpleName ?: ""
+                                    AppGlobals.routeParser!!.parserRouteAction(this, pageRoute)
                                 }
                                 .withCancelAction(getString(R.string.cancel)) {
 

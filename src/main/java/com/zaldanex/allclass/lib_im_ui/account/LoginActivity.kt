@@ -124,7 +124,7 @@ class LoginActivity : BaseActivity() {
             // Any type other than "terms" or "privacy" leaves url null, so the click does nothing.
             when (mType) {
                 "terms" -> {
-                    url = AppGlobals.skinHelper.getTermsUrl()
+                    url = AppGlobals.skinHelper.userAgreementUrl()
                 }
                 "privacy" -> {
                     url = AppGlobals.skinHelper.getPrivacyUrl()
@@ -133,7 +133,7 @@ class LoginActivity : BaseActivity() {
             url?.run {
                 val context = mContext
                 val webAction = ActionEntity().apply {
-                    id = ActionIds.webIntentId
+                    id = ActionIds.webActivityId()
                 }
                 // the web intent is created through its no-arg constructor, which may be private
                 val clz = WebIntent::class.java
@@ -191,7 +191,7 @@ class LoginActivity : BaseActivity() {
 
     private fun startPhoneLogin() {
         val loginAction = ActionEntity().apply {
-            id = ActionIds.phoneLoginId
+            id = ActionIds.phoneLoginId()
         }
         AppGlobals.routeParser!!.parserRouteAction(this, loginAction)
         // Finishing after routing keeps Back from returning to this screen.
@@ -202,7 +202,7 @@ class LoginActivity : BaseActivity() {
         // The switch dialog is disabled when the build env equals the value the production option
         // uses.
         if (AppConstants.buildEnv == AppConstants.retryLimit) return
-        val currentEnv = DomainManager.getEnv()
+        val currentEnv = DomainManager.env
         val list = arrayListOf<OptionSelectEntity>(
             OptionSelectEntity((if (currentEnv == AppConstants.mode) "测试环境【当前正在使用】" else "测试环境")) {
                 switchEnvironment(AppConstants.mode)
@@ -226,7 +226,7 @@ class LoginActivity : BaseActivity() {
 
     private fun switchEnvironment(env: Int) {
         // Picking the environment already in use does nothing and does not restart.
-        if (env == DomainManager.getEnv()) return
+        if (env == DomainManager.env) return
         DomainManager.initConfig(env)
         ToastUtils.showToast("restart app...")
         // The 3 second delay leaves the toast on screen before the process exits. observeOn moves
@@ -254,7 +254,7 @@ class LoginActivity : BaseActivity() {
 
     private fun navigateRealNameAuth(entity: LoginUserEntity) {
         val action = ActionEntity().apply {
-            id = ActionIds.mainPageId
+            id = ActionIds.mainPageId()
         }
         val clz = AuthIntentEntity::class.java
         // Same reflective construction as the web intent. The auth entity is sent with the main
@@ -298,8 +298,8 @@ class LoginActivity : BaseActivity() {
         // type uses the generic notice route.
         if (notifyEntity == null || notifyEntity?.type == 0) notifyEntity = null
         if (notifyEntity != null) {
-            val context: Context? = AppGlobals.getApplication()
-            val actionId = if (notifyEntity?.type == 1) ActionIds.noticeDetailId else ActionIds.noticeRouteId
+            val context: Context? = AppGlobals.appContext
+            val actionId = if (notifyEntity?.type == 1) ActionIds.imageNoticeId() else ActionIds.textNoticeId()
             val noticeAction = ActionEntity().apply {
                 id = actionId
                 param = notifyEntity
@@ -330,7 +330,7 @@ class LoginActivity : BaseActivity() {
                     .withGravity(Gravity.CENTER)
                     .withCancelAction(getString(R.string.chat_layout_dialog_contact_service)) {
                         val kf = ActionEntity().apply {
-                            id = ActionIds.webIntentId
+                            id = ActionIds.webActivityId()
                         }
                         val clz = WebIntent::class.java
                         val declaredConstructor = clz.getDeclaredConstructor()
@@ -365,20 +365,20 @@ class LoginActivity : BaseActivity() {
             entity?.apply {
                 // Youth mode is routed only when gender is unset and youthSwitchStatus is 1.
                 // Either condition alone falls through to the gender checks.
-                if (UserSession.isGenderUnset() && this.youthSwitchStatus == 1) {
+                if (UserSession.isGenderUnset && this.youthSwitchStatus == 1) {
                     val loginAction = ActionEntity().apply {
-                        id = ActionIds.youthSwitchId
+                        id = ActionIds.youthId()
                     }
                     AppGlobals.routeParser!!.parserRouteAction(activity, loginAction)
                     return
                 } else if (UserSession.isNotBinaryFlag(gender)) {
                     val genderSetupAction = ActionEntity().apply {
-                        id = ActionIds.genderSetupId
+                        id = ActionIds.sexEditId()
                     }
                     AppGlobals.routeParser!!.parserRouteAction(activity, genderSetupAction)
                 } else if (realnameStatus == 1 || UserSession.isZeroValue(gender)) {
                     val homeAction = ActionEntity().apply {
-                        id = ActionIds.homeRouteId
+                        id = ActionIds.mainPageId()
                     }
                     AppGlobals.routeParser!!.parserRouteAction(activity, homeAction)
                 } else {
@@ -394,12 +394,12 @@ class LoginActivity : BaseActivity() {
                     } else if (userInfoComplete == 0) {
                         // 没有完善个人信息
                         val step2Action = ActionEntity().apply {
-                            id = ActionIds.userInfoCompleteId
+                            id = ActionIds.regInfoEditId()
                         }
                         AppGlobals.routeParser!!.parserRouteAction(activity, step2Action)
                     } else {
                         val mainAction = ActionEntity().apply {
-                            id = ActionIds.mainPageId
+                            id = ActionIds.mainPageId()
                         }
                         AppGlobals.routeParser!!.parserRouteAction(activity, mainAction)
                     }

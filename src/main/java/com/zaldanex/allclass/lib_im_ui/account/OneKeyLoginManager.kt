@@ -9,7 +9,7 @@ import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.LoginUserEntity
 import com.zaldanex.allclass.lib_common.beans.event.UIOneKeyLoginEvent
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
-import com.zaldanex.allclass.lib_common.navigation.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.network.ErrorUtils
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.util.ToastUtils
@@ -211,17 +211,17 @@ object OneKeyLoginManager {
         // A null user does nothing, and the login page stays open.
         user?.let {
             if (UserSession.isGenderUnset && user.youthSwitchStatus == 1) {
-                routeTo(ActionEntity().apply { id = ActionIds.youthModePageId() })
+                routeTo(ActionEntity().apply { id = ActionIds.youthId() })
                 // the login page stays open on this route
                 return
             } else if (UserSession.isNotBinaryFlag(user.gender)) {
-                routeTo(ActionEntity().apply { id = ActionIds.genderPageId() })
+                routeTo(ActionEntity().apply { id = ActionIds.sexEditId() })
             } else if (user.realnameStatus == 1 || UserSession.isZeroValue(user.gender)) {
-                routeTo(ActionEntity().apply { id = ActionIds.homePageId() })
+                routeTo(ActionEntity().apply { id = ActionIds.mainPageId() })
             } else if (user.realnameStatus == 0) {
                 if(user.realNameAuth != null) {
                     val actionEntity = ActionEntity()
-                    actionEntity.id = ActionIds.authPageId()
+                    actionEntity.id = ActionIds.authId()
                     // the intent entity is built through its declared, possibly non-public, constructor
                     val constructor = AuthIntentEntity::class.java.getDeclaredConstructor()
                     constructor.isAccessible = true
@@ -237,9 +237,9 @@ object OneKeyLoginManager {
 
                 if(user.userInfoComplete == 0) {
                     // 用户信息不完整，跳转到信息填写页面
-                    routeTo(ActionEntity().apply { id = ActionIds.userInfoPageId() })
+                    routeTo(ActionEntity().apply { id = ActionIds.regInfoEditId() })
                 }else {
-                    routeTo(ActionEntity().apply { id = ActionIds.authPageId() })
+                    routeTo(ActionEntity().apply { id = ActionIds.authId() })
                 }
             }
             // Every route that does not return early closes the SDK login page after navigating.
@@ -258,7 +258,7 @@ object OneKeyLoginManager {
         // still dismissed.
         val activity = this.oauthActivity?.get()
         if (activity != null) {
-            AppGlobals.routeHandler()!!.parserRouteAction(activity, actionEntity)
+            AppGlobals.routeParser!!.parserRouteAction(activity, actionEntity)
         }
     }
 

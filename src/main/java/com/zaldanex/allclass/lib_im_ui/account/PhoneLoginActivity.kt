@@ -19,7 +19,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.AuthIntentEntity
 import com.zaldanex.allclass.lib_im_ui.utils.WatchManHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.j_2
+import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -77,11 +77,11 @@ class PhoneLoginActivity : BaseActivity() {
                 }
                 // On a successful send, each tick goes to updateCountdown and completion goes to
                 // resetGetCodeButton.
-                countdownDisposable = j_2.p3(0L, countdownSeconds, 0L, 1L, TimeUnit.SECONDS)
-                    .j4(AndroidSchedulers.mainThread())
-                    .x4()
+                countdownDisposable = Flowable.p3(0L, countdownSeconds, 0L, 1L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onBackpressureDrop()
                     .T1 { resetGetCodeButton() }
-                    .d6 { aLong ->
+                    .subscribe { aLong ->
                         updateCountdown(aLong)
                     }
             } else {
@@ -98,7 +98,7 @@ class PhoneLoginActivity : BaseActivity() {
         val getCodeView = findViewById<MyTextView>(R.id.tvGetCode)
         if (getCodeView != null) {
             getCodeView.setEnabled(true)
-            getCodeView.setTextColor(ContextCompat.getColor(AppGlobals.getInstance().appContext, R.color.phone_login_FF9000))
+            getCodeView.setTextColor(ContextCompat.getColor(AppGlobals.appContext, R.color.phone_login_FF9000))
             getCodeView.setText(getCodeView.context.getString(R.string.phone_login_get_code))
         }
     }
@@ -106,7 +106,7 @@ class PhoneLoginActivity : BaseActivity() {
     private fun updateCountdown(l: Long) {
         val getCodeView = findViewById<MyTextView>(R.id.tvGetCode)
         if (getCodeView != null) {
-            getCodeView.setTextColor(ContextCompat.getColor(AppGlobals.getInstance().appContext, R.color.phone_login_AAAAAA))
+            getCodeView.setTextColor(ContextCompat.getColor(AppGlobals.appContext, R.color.phone_login_AAAAAA))
             // The remaining time is countdownSeconds minus the tick value. For example, with 60
             // and a tick of 15 the button shows the remain text followed by "  45 s".
             getCodeView.setText(getCodeView.context.getString(R.string.phone_login_remain) + "  " + (countdownSeconds - l.toInt()) + " s")
@@ -121,25 +121,25 @@ class PhoneLoginActivity : BaseActivity() {
      */
     private fun onLoginSuccess(entity: LoginUserEntity?) {
         if (entity != null) {
-            if (UserSession.getInstance().isGenderUnset()) {
+            if (UserSession.isGenderUnset) {
                 if (entity.youthSwitchStatus == 1) {
                     val pageRoute = ActionEntity()
-                    pageRoute.id = ActionIds.getYouthRouteId()
-                    AppGlobals.getInstance().routeParser!!.parserRouteAction(this, pageRoute)
+                    pageRoute.id = ActionIds.youthId()
+                    AppGlobals.routeParser!!.parserRouteAction(this, pageRoute)
                     // Returns without finish(), so this login page stays under the youth page.
                     return
                 }
             }
-            if (UserSession.getInstance().isNotBinaryFlag(entity.gender)) {
+            if (UserSession.isNotBinaryFlag(entity.gender)) {
                 val pageRoute = ActionEntity()
-                pageRoute.id = ActionIds.getGenderRouteId()
-                AppGlobals.getInstance().routeParser!!.parserRouteAction(this, pageRoute)
+                pageRoute.id = ActionIds.sexEditId()
+                AppGlobals.routeParser!!.parserRouteAction(this, pageRoute)
             } else {
                 if (entity.realnameStatus != 1) {
-                    if (UserSession.getInstance().isZeroValue(entity.gender)) {
+                    if (UserSession.isZeroValue(entity.gender)) {
                         val main = ActionEntity()
-                        main.id = ActionIds.getMainRouteId()
-                        AppGlobals.getInstance().routeParser!!.parserRouteAction(this, main)
+                        main.id = ActionIds.mainPageId()
+                        AppGlobals.routeParser!!.parserRouteAction(this, main)
                         // The early return stops finish() at the end of the method from running a
                         // second time.
                         finish()
@@ -157,18 +157,18 @@ class PhoneLoginActivity : BaseActivity() {
                     } else {
                         if (entity.userInfoComplete == 0) {
                             val pageRoute = ActionEntity()
-                            pageRoute.id = ActionIds.getUserInfoRouteId()
-                            AppGlobals.getInstance().routeParser!!.parserRouteAction(this, pageRoute)
+                            pageRoute.id = ActionIds.regInfoEditId()
+                            AppGlobals.routeParser!!.parserRouteAction(this, pageRoute)
                         } else {
                             val pageRoute = ActionEntity()
-                            pageRoute.id = ActionIds.getHomeRouteId()
-                            AppGlobals.getInstance().routeParser!!.parserRouteAction(this, pageRoute)
+                            pageRoute.id = ActionIds.mainPageId()
+                            AppGlobals.routeParser!!.parserRouteAction(this, pageRoute)
                         }
                     }
                 } else {
                     val pageRoute = ActionEntity()
-                    pageRoute.id = ActionIds.getMainRouteId()
-                    AppGlobals.getInstance().routeParser!!.parserRouteAction(this, pageRoute)
+                    pageRoute.id = ActionIds.mainPageId()
+                    AppGlobals.routeParser!!.parserRouteAction(this, pageRoute)
                 }
             }
             finish()
@@ -185,7 +185,7 @@ class PhoneLoginActivity : BaseActivity() {
 
     private fun routeToRealNameAuth(entity: LoginUserEntity) {
         val pageRoute = ActionEntity()
-        pageRoute.id = ActionIds.getHomeRouteId()
+        pageRoute.id = ActionIds.mainPageId()
         // Uses the declared no-arg constructor made accessible, so this works even when that
         // constructor is not public.
         val authIntent = AuthIntentEntity::class.java.getDeclaredConstructor().let {
@@ -196,7 +196,7 @@ class PhoneLoginActivity : BaseActivity() {
         // parserRouteAction runs, so the route sees realNameAuth.
         pageRoute.param = authIntent
         authIntent.realNameAuth = entity.realNameAuth
-        AppGlobals.getInstance().routeParser!!.parserRouteAction(this, pageRoute)
+        AppGlobals.routeParser!!.parserRouteAction(this, pageRoute)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -228,8 +228,8 @@ class PhoneLoginActivity : BaseActivity() {
         // Back also fires the exit route and closes this page after the default handling.
         super.onBackPressed()
         val pageRoute = ActionEntity()
-        pageRoute.id = ActionIds.getExitRouteId()
-        AppGlobals.getInstance().routeParser!!.parserRouteAction(this, pageRoute)
+        pageRoute.id = ActionIds.loginId()
+        AppGlobals.routeParser!!.parserRouteAction(this, pageRoute)
         finish()
     }
 

@@ -26,9 +26,9 @@ import com.zaldanex.allclass.lib_im_ui.bean.UserCloseFriendRelation
 import com.zaldanex.allclass.lib_im_ui.bean.UserHomePageEntity
 import com.zaldanex.allclass.lib_im_ui.utils.WatchManHelper
 import com.zaldanex.allclass.lib_thirdparty.beans.WXAuthUserInfo
-import io.reactivex.i0
-import io.reactivex.q0.d.a
-import io.reactivex.y0.b_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Every method here follows one contract. A result that is not successful becomes an ApiException
@@ -50,9 +50,9 @@ object AccountRepository {
             strVericode = code,
             strYySign = yySign,
             strWatchman = watchManToken,
-        ).c1(b_2.d())
-            .H0(a.c())
-            .s0 { it ->
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { it ->
                 if (it.isSuccessful()) {
                     // The session is updated from the login payload before validity is judged. A
                     // login rejected below with -101 still leaves that payload stored in
@@ -86,9 +86,9 @@ object AccountRepository {
             strMobilePhone = phoneNum,
             strType = type,
             strYySign = yySign,
-        ).c1(b_2.d())
-            .H0(a.c())
-            .s0 { it ->
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { it ->
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
@@ -114,9 +114,9 @@ object AccountRepository {
             from_uid = fromUid,
             strYySign = yySign,
             orderBy = toUid,
-        ).c1(b_2.d())
-            .H0(a.c())
-            .s0 { it ->
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { it ->
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
@@ -138,9 +138,9 @@ object AccountRepository {
             other_id = other_id,
             refuse_id = refuse_id,
             strYySign = yySign,
-        ).c1(b_2.d())
-            .H0(a.c())
-            .s0 { it ->
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { it ->
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
@@ -168,9 +168,9 @@ object AccountRepository {
             strHandlePath = strHandlePath,
             lUid = uid,
             strYySign = yySign
-        ).c1(b_2.d())
-            .H0(a.c())
-            .s0 {
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
@@ -195,9 +195,9 @@ object AccountRepository {
             uid = uid,
             sex = sex,
             strYySign = yySign
-        ).c1(b_2.d())
-            .H0(a.c())
-            .s0 {
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
@@ -223,9 +223,9 @@ object AccountRepository {
             add_uid = targetUserId,
             uid = uid,
             strYySign = yySign
-        ).c1(b_2.d())
-            .H0(a.c())
-            .s0 {
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
@@ -267,9 +267,9 @@ object AccountRepository {
             pfid,
             city
         )
-            .c1(b_2.d())
-            .H0(a.c())
-            .a1({ result ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ result ->
                 if (result.isSuccessful()) {
                     val user = UserSession.updateFromLogin(result.data as LoginUserEntity?)
                     if (!UserSession.isAuthValid(user)) {
@@ -278,9 +278,9 @@ object AccountRepository {
                     (result.data as LoginUserEntity?)?.apply data@{
                         // Youth mode is checked first and returns early. None of the checks below
                         // run, and the current activity is left open behind the youth-mode page.
-                        if (UserSession.isGenderUnset() && this.youthSwitchStatus == 1) {
-                            AppGlobals.currentActivity?.apply {
-                                val actionId = ActionIds.youthModePage()
+                        if (UserSession.isGenderUnset && this.youthSwitchStatus == 1) {
+                            AppGlobals.getCurrentActivity()?.apply {
+                                val actionId = ActionIds.youthId()
                                 AppGlobals.routeParser!!.parserRouteAction(
                                     this,
                                     ActionEntity().apply { id = actionId }
@@ -291,8 +291,8 @@ object AccountRepository {
                         // Gender is checked before any real-name state. A flagged gender always
                         // goes to the gender page, whatever realnameStatus holds.
                         if (UserSession.isNotBinaryFlag(this.gender)) {
-                            AppGlobals.currentActivity?.apply {
-                                val actionId = ActionIds.genderPage()
+                            AppGlobals.getCurrentActivity()?.apply {
+                                val actionId = ActionIds.sexEditId()
                                 AppGlobals.routeParser!!.parserRouteAction(
                                     this,
                                     ActionEntity().apply { id = actionId }
@@ -304,8 +304,8 @@ object AccountRepository {
                             // home page. Only the remaining cases look at realNameAuth or
                             // userInfoComplete.
                             if (this.realnameStatus == 1 || UserSession.isZeroValue(this.gender)) {
-                                AppGlobals.currentActivity?.apply {
-                                    val actionId = ActionIds.homePage()
+                                AppGlobals.getCurrentActivity()?.apply {
+                                    val actionId = ActionIds.mainPageId()
                                     AppGlobals.routeParser!!.parserRouteAction(
                                         this,
                                         ActionEntity().apply { id = actionId }
@@ -319,8 +319,8 @@ object AccountRepository {
                                     ToastUtils.showToastRes(R.string.login_error)
                                     return@a1
                                 }
-                                AppGlobals.currentActivity?.apply {
-                                    val actionId = ActionIds.realNameAuthPage()
+                                AppGlobals.getCurrentActivity()?.apply {
+                                    val actionId = ActionIds.realNameAuthId()
                                     AppGlobals.routeParser!!.parserRouteAction(
                                         this,
                                         ActionEntity().apply { id = actionId; param =
@@ -333,8 +333,8 @@ object AccountRepository {
                             } else if (this.userInfoComplete == 0) {
                                 // Reached only when realnameStatus is neither 0 nor 1, so
                                 // userInfoComplete is never consulted for status 0.
-                                AppGlobals.currentActivity?.apply {
-                                    val actionId = ActionIds.userInfoPage()
+                                AppGlobals.getCurrentActivity()?.apply {
+                                    val actionId = ActionIds.regInfoEditId()
                                     AppGlobals.routeParser!!.parserRouteAction(
                                         this,
                                         ActionEntity().apply { id = actionId }
@@ -344,8 +344,8 @@ object AccountRepository {
                             } else {
                                 // Every other state ends here and opens the real-name auth page
                                 // without an AuthIntentEntity param.
-                                AppGlobals.currentActivity?.apply {
-                                    val actionId = ActionIds.realNameAuthPage()
+                                AppGlobals.getCurrentActivity()?.apply {
+                                    val actionId = ActionIds.realNameAuthId()
                                     AppGlobals.routeParser!!.parserRouteAction(
                                         this,
                                         ActionEntity().apply {
@@ -359,7 +359,7 @@ object AccountRepository {
 
                         // Finish runs after every routed branch except the two early returns
                         // above.
-                        AppGlobals.currentActivity?.apply {
+                        AppGlobals.getCurrentActivity()?.apply {
                             finish()
                         }
                     }
@@ -367,27 +367,27 @@ object AccountRepository {
                     // A failed result and a thrown error below end the same way: a message toast,
                     // the login page, then finishing the current activity.
                     ToastUtils.showToast(result.ret_msg)
-                    AppGlobals.currentActivity?.apply {
-                        val actionId = ActionIds.loginPage()
+                    AppGlobals.getCurrentActivity()?.apply {
+                        val actionId = ActionIds.loginId()
                         AppGlobals.routeParser!!.parserRouteAction(
                             this,
                             ActionEntity().apply { id = actionId }
                         )
                     }
-                    AppGlobals.currentActivity?.apply {
+                    AppGlobals.getCurrentActivity()?.apply {
                         finish()
                     }
                 }
             }, { throwable ->
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(throwable))
-                AppGlobals.currentActivity?.apply {
-                    val actionId = ActionIds.loginPage()
+                AppGlobals.getCurrentActivity()?.apply {
+                    val actionId = ActionIds.loginId()
                     AppGlobals.routeParser!!.parserRouteAction(
                         this,
                         ActionEntity().apply { id = actionId }
                     )
                 }
-                AppGlobals.currentActivity?.apply {
+                AppGlobals.getCurrentActivity()?.apply {
                     finish()
                 }
             })
@@ -404,9 +404,9 @@ object AccountRepository {
             strYySign = yySign,
             access_token = access_token,
             watchManToken = watchManToken,
-        ).c1(b_2.d())
-            .H0(a.c())
-            .s0 { it ->
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { it ->
                 if (it.isSuccessful()) {
                     // As with phone login, the session is updated first and an invalid auth then
                     // turns the result into -101.
@@ -437,9 +437,9 @@ object AccountRepository {
             userId,
             yySign
         )
-            .c1(b_2.d())
-            .H0(a.c())
-            .s0 {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
@@ -469,9 +469,9 @@ object AccountRepository {
             zhi_name = name,
             lUid = uid,
             code = code,
-        ).c1(b_2.d())
-            .H0(a.c())
-            .s0 {
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
                 if (it.isSuccessful()) {
                     // The local real-name record is written only on success, from the values this
                     // call sent rather than from the server reply. The name is stored as nickName
@@ -509,9 +509,9 @@ object AccountRepository {
             token = token,
             yySign = yySign,
             zhi_name = name
-        ).c1(b_2.d())
-            .H0(a.c())
-            .s0 {
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
@@ -532,9 +532,9 @@ object AccountRepository {
         yySign: String,
     ): io.reactivex.i0<SaveSexEntity> {
         return accountApi.saveSex(sex = sex, yySign = yySign)
-            .c1(b_2.d())
-            .H0(a.c())
-            .s0 {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
                 if (it.isSuccessful()) {
                     // The gender is cached only on success, and the value cached is the one
                     // requested, not one read back from the server.
@@ -565,9 +565,9 @@ object AccountRepository {
             targetUserIds,
             yySign
         )
-            .c1(b_2.d())
-            .H0(a.c())
-            .s0 {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
@@ -602,9 +602,9 @@ object AccountRepository {
             yySign = yySign,
             nickname = nickName,
         )
-            .c1(b_2.d())
-            .H0(a.c())
-            .s0 {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
                 if (it.isSuccessful()) {
                     // On success, the profile is marked complete and the sent avatar and nickname
                     // are cached. Nothing is cached on failure.
@@ -634,9 +634,9 @@ object AccountRepository {
         return accountApi.getRandomNickname(
             strYySign = yySign,
         )
-            .c1(b_2.d())
-            .H0(a.c())
-            .s0 {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
@@ -662,9 +662,9 @@ object AccountRepository {
             gender = gender,
             type = type,
             yySign = yySign
-        ).c1(b_2.d())
-            .H0(a.c())
-            .s0 {
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
@@ -684,7 +684,7 @@ object AccountRepository {
         return accountApi.getFriendList(
             uid = uid,
             strYySign = yySign,
-        ).c1(b_2.d()).H0(a.c()).s0 {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             if (!it.isSuccessful()) {
                 throw ApiException(it.ret_code, it.ret_msg ?: "")
             }
@@ -719,9 +719,9 @@ object AccountRepository {
             cityname = wxAuthUserInfo.city.orEmpty(),
             strYySign = SignedRequests.buildWxAuthRequest(wxAuthUserInfo),
             strWatchman = watchManToken
-        ).c1(b_2.d())
-            .H0(a.c())
-            .s0 { it ->
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { it ->
                 if (it.isSuccessful()) {
                     // As with phone login, the session is updated first and an invalid auth then
                     // turns the result into -101.
@@ -752,9 +752,9 @@ object AccountRepository {
             aid = aid,
             g_id = g_id,
             yySign = yySign,
-        ).c1(b_2.d())
-            .H0(a.c())
-            .s0 {
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
@@ -780,9 +780,9 @@ object AccountRepository {
             switchStatus = switchStatus,
             uid = uid,
             yySign = yySign,
-        ).c1(b_2.d())
-            .H0(a.c())
-            .s0 {
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
@@ -804,9 +804,9 @@ object AccountRepository {
         // The default yySign is rebuilt at each call from the current UserSession.userId, so it
         // follows a change of account.
         return accountApi.getUserHomePage(yySign)
-            .c1(b_2.d())
-            .H0(a.c())
-            .s0 {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }

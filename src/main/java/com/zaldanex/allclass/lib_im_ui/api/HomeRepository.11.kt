@@ -14,7 +14,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.VideoGreetEntity
 import com.zaldanex.allclass.lib_im_ui.bean.VideoPageListEntity
 import com.zaldanex.allclass.lib_im_ui.bean.WaitCallSummaryEntity
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.i0
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 // Home, profile and signature API calls, together with the helpers that unwrap their results.
@@ -108,7 +108,7 @@ object HomeRepository {
         }.getOrNull() as List<UserpagePhotoEntity>? ?: emptyList()
     }
 
-    fun fetchMomentList(url: String, pageIndex: Int, yySign: String): i0<List<MixMomentEntity>> {
+    fun fetchMomentList(url: String, pageIndex: Int, yySign: String): Single<List<MixMomentEntity>> {
         // subscribeOn moves the request to the io scheduler. observeOn comes before map, so
         // unwrapping runs on the main thread, and an ApiException thrown there reaches the
         // subscriber as onError.
@@ -118,14 +118,14 @@ object HomeRepository {
             .map { unwrapMixMoments(it) }
     }
 
-    fun requestVerifyCode(phone: String, type: String, yySign: String): i0<HttpResult<Any>> {
+    fun requestVerifyCode(phone: String, type: String, yySign: String): Single<HttpResult<Any>> {
         return homeApi.fetchVerifyCodeData(phone, type, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { unwrapNestedResult(it) }
     }
 
-    fun uploadGreet(type: String, second: String, content: String, uid: String, yySign: String): i0<Any> {
+    fun uploadGreet(type: String, second: String, content: String, uid: String, yySign: String): Single<Any> {
         // homeApi takes uid first and content last, so the arguments are reordered here; keep this
         // order in step with ImUiApi.uploadGreetData.
         return homeApi.uploadGreetData(uid, type, second, yySign, content)
@@ -134,14 +134,14 @@ object HomeRepository {
             .map { unwrapObjectData(it) }
     }
 
-    fun fetchDaySign(uid: String, yySign: String): i0<DaySignEntity> {
+    fun fetchDaySign(uid: String, yySign: String): Single<DaySignEntity> {
         return homeApi.fetchDaySignDate(uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { unwrapDaySign(it) }
     }
 
-    fun sendAccostMessage(toUserId: String, contentId: String, type: String, aid: String, yySign: String): i0<Any> {
+    fun sendAccostMessage(toUserId: String, contentId: String, type: String, aid: String, yySign: String): Single<Any> {
         // The arguments go in as toUserId, aid, contentId, yySign, type, not in this function's
         // parameter order.
         return homeApi.sendAccostMessage(toUserId, aid, contentId, yySign, type)
@@ -150,28 +150,28 @@ object HomeRepository {
             .map { unwrapObjectResult(it) }
     }
 
-    fun deleteVoiceSignature(uid: String, yySign: String): i0<Any> {
+    fun deleteVoiceSignature(uid: String, yySign: String): Single<Any> {
         return homeApi.delVoiceSignature(uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { unwrapVoiceSignature(it) }
     }
 
-    fun fetchMomentVideos(uid: String, yySign: String): i0<List<VideoPageListEntity>> {
+    fun fetchMomentVideos(uid: String, yySign: String): Single<List<VideoPageListEntity>> {
         return homeApi.fetchMomentVideoList(uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { unwrapVideoPages(it) }
     }
 
-    fun fetchVideoGreetUser(targetUserId: String, greetNum: Int, yySign: String): i0<VideoGreetEntity> {
+    fun fetchVideoGreetUser(targetUserId: String, greetNum: Int, yySign: String): Single<VideoGreetEntity> {
         return homeApi.fetchVideoGreetUser(targetUserId, greetNum, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { parseVideoGreet(it) }
     }
 
-    fun uploadHeadPhoto(avatar: String, uid: String, yySign: String): i0<Any> {
+    fun uploadHeadPhoto(avatar: String, uid: String, yySign: String): Single<Any> {
         // uid comes before avatar in the homeApi call, unlike this function's parameters.
         return homeApi.uploadHeadPhoto(uid, avatar, yySign)
             .subscribeOn(Schedulers.io())
@@ -179,7 +179,7 @@ object HomeRepository {
             .map { parseAnyResult(it) }
     }
 
-    fun fetchDiamondBills(page: Int, pageSize: Int, typeList: String, uid: String, yySign: String): i0<DiamondBillEntity> {
+    fun fetchDiamondBills(page: Int, pageSize: Int, typeList: String, uid: String, yySign: String): Single<DiamondBillEntity> {
         // Only the exact, case-sensitive string "gold" reaches the gold bill endpoint. Any other
         // value, including an empty one, fetches diamond bills, and each branch has its own
         // parser.
@@ -208,7 +208,7 @@ object HomeRepository {
             )
     }
 
-    fun deleteAlbumPhoto(type: String, photoId: String, uid: String, yySign: String): i0<Any> {
+    fun deleteAlbumPhoto(type: String, photoId: String, uid: String, yySign: String): Single<Any> {
         return homeApi.deleteAlbumPhoto(type, photoId, uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -228,7 +228,7 @@ object HomeRepository {
             )
     }
 
-    fun fetchWaitCallSummary(yySign: String): i0<WaitCallSummaryEntity> {
+    fun fetchWaitCallSummary(yySign: String): Single<WaitCallSummaryEntity> {
         return homeApi.fetchWaitCallSummary(yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -16,7 +16,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.RedEnvelopNotityEntity
 import com.zaldanex.allclass.lib_im_ui.bean.WhoSeeEntity
 import com.zaldanex.allclass.lib_im_ui.bean.WithDrawDetailEntity
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.i0
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -31,7 +31,7 @@ object HomeRepository {
      */
     private val homeApi: HomeApi = ServiceFactory.create(HomeApi::class.java)
 
-    fun uploadPhoto(photo: String, vip: String, uid: String, yySign: String): i0<EditUserUpdateEntity> {
+    fun uploadPhoto(photo: String, vip: String, uid: String, yySign: String): Single<EditUserUpdateEntity> {
         return homeApi.uploadAnchorPhotos(photo, vip, uid, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -40,7 +40,7 @@ object HomeRepository {
 
     }
 
-    fun deleteDynamicItem(itemId: String, yySign: String): i0<Any> {
+    fun deleteDynamicItem(itemId: String, yySign: String): Single<Any> {
         return homeApi.deleteContent(itemId, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -49,7 +49,7 @@ object HomeRepository {
 
     }
 
-    fun fetchEarningsList(mMonth: String, page: Int, uid: String, yySign: String): i0<DailyEarningsEntity> {
+    fun fetchEarningsList(mMonth: String, page: Int, uid: String, yySign: String): Single<DailyEarningsEntity> {
         // The arguments are passed in a different order from this method's parameters. They are
         // positional, so they must follow the HomeApi declaration; reordering either side breaks
         // the call silently because all the strings are interchangeable.
@@ -61,7 +61,7 @@ object HomeRepository {
 
     }
 
-    fun fetchWhoSeeData(vip: String, page: Int, uid: String, yySign: String): i0<List<WhoSeeEntity>> {
+    fun fetchWhoSeeData(vip: String, page: Int, uid: String, yySign: String): Single<List<WhoSeeEntity>> {
         // The arguments are reordered relative to this method's parameters, with page last. They
         // must match the HomeApi declaration.
         return homeApi.getVisitors(uid, vip, yySign, page)
@@ -72,7 +72,7 @@ object HomeRepository {
 
     }
 
-    fun setBlackRequest(userAid: String, uid: String, yySign: String): i0<Any> {
+    fun setBlackRequest(userAid: String, uid: String, yySign: String): Single<Any> {
         return homeApi.addBlack(uid, userAid, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -82,7 +82,7 @@ object HomeRepository {
     }
 
 
-    fun fetchNoticeData(pfid: String, poptime: String, yySign: String): i0<NoticeEntity> {
+    fun fetchNoticeData(pfid: String, poptime: String, yySign: String): Single<NoticeEntity> {
         return homeApi.getPopup(pfid, poptime, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -93,7 +93,7 @@ object HomeRepository {
     }
 
 
-    fun uploadVideo(video: String, vip: String, uid: String, yySign: String): i0<EditUserUpdateEntity> {
+    fun uploadVideo(video: String, vip: String, uid: String, yySign: String): Single<EditUserUpdateEntity> {
         return homeApi.uploadAnchorVideos(video, vip, uid, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -103,7 +103,7 @@ object HomeRepository {
             }
     }
 
-    fun fetchMyDynamicList(page: Int, uid: String, yySign: String): i0<List<MixMomentEntity>> {
+    fun fetchMyDynamicList(page: Int, uid: String, yySign: String): Single<List<MixMomentEntity>> {
         return homeApi.getContents(page, uid, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -112,7 +112,7 @@ object HomeRepository {
             }
     }
 
-    fun deleteGreetData(id: String, yySign: String): i0<Any> {
+    fun deleteGreetData(id: String, yySign: String): Single<Any> {
         return homeApi.deleteGreet(id, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -121,7 +121,7 @@ object HomeRepository {
 
     }
 
-    fun fetchGiftList(yySign: String): i0<GiftEntity> {
+    fun fetchGiftList(yySign: String): Single<GiftEntity> {
         return homeApi.getGiftList(yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -131,7 +131,7 @@ object HomeRepository {
     }
 
 
-    fun fetchDrawSign(id_card: String, mobile: String, username: String, uid: String, yySign: String): i0<DrawsignEntity> {
+    fun fetchDrawSign(id_card: String, mobile: String, username: String, uid: String, yySign: String): Single<DrawsignEntity> {
         // The arguments are reordered relative to this method's parameters, with uid first and
         // username after yySign. They must match the HomeApi declaration.
         return homeApi.signInvite(uid, id_card, mobile, yySign, username)
@@ -142,7 +142,7 @@ object HomeRepository {
 
     }
 
-    fun setLocationUpdate(status: String, uid: String, yySign: String): i0<Any> {
+    fun setLocationUpdate(status: String, uid: String, yySign: String): Single<Any> {
         return homeApi.updatePositionSwitch(status, uid, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -169,7 +169,7 @@ object HomeRepository {
 
     }
 
-    fun fetchWithDrawDetailList(uid: String, yySign: String): i0<List<WithDrawDetailEntity>> {
+    fun fetchWithDrawDetailList(uid: String, yySign: String): Single<List<WithDrawDetailEntity>> {
         return homeApi.getCashLog(uid, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -179,7 +179,7 @@ object HomeRepository {
     }
 
 
-    fun fetchRedPacketData(uid: String, userJwt: String, yySign: String): i0<RedEnvelopNotityEntity> {
+    fun fetchRedPacketData(uid: String, userJwt: String, yySign: String): Single<RedEnvelopNotityEntity> {
         return homeApi.getRedEnvelope(uid, userJwt, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -190,7 +190,7 @@ object HomeRepository {
     }
 
 
-    fun dynamicLike(cid: Int, type: Int, uid: String, yySign: String): i0<Any> {
+    fun dynamicLike(cid: Int, type: Int, uid: String, yySign: String): Single<Any> {
         return homeApi.likeContent(cid, type, uid, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -199,7 +199,7 @@ object HomeRepository {
 
     }
 
-    fun fetchGiftOrderNumber(targetUserId: String, chatType: Int, uid: String, ts: String, token: String, yySign: String): i0<OrderEntity> {
+    fun fetchGiftOrderNumber(targetUserId: String, chatType: Int, uid: String, ts: String, token: String, yySign: String): Single<OrderEntity> {
         return homeApi.getChatTimeOrder(targetUserId, chatType, uid, ts, token, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -207,7 +207,7 @@ object HomeRepository {
             }
     }
 
-    fun fetchGoldAward(uid: String, userJwt: String, yySign: String): i0<Any> {
+    fun fetchGoldAward(uid: String, userJwt: String, yySign: String): Single<Any> {
         // yySign is passed before userJwt, the reverse of this method's parameter order.
         return homeApi.signGold(uid, yySign, userJwt)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -216,7 +216,7 @@ object HomeRepository {
             }
     }
 
-    fun setPhotoVipStatus(photoId: String, vip: Int, yySign: String): i0<Any> {
+    fun setPhotoVipStatus(photoId: String, vip: Int, yySign: String): Single<Any> {
         return homeApi.editAnchorUpload(photoId, vip, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -225,7 +225,7 @@ object HomeRepository {
 
     }
 
-    fun withDrawSubmit(remainDiamondNum: String, bankCardAccount: String, aliPayAccount: String, cashType: String, realName: String, bankName: String, uid: String, yySign: String): i0<Any> {
+    fun withDrawSubmit(remainDiamondNum: String, bankCardAccount: String, aliPayAccount: String, cashType: String, realName: String, bankName: String, uid: String, yySign: String): Single<Any> {
         // uid moves to the front and yySign sits between cashType and realName. Keep this in step
         // with the HomeApi declaration when changing either side.
         return homeApi.withdrawCash(uid, remainDiamondNum, bankCardAccount, aliPayAccount, cashType, yySign, realName, bankName)
@@ -235,17 +235,17 @@ object HomeRepository {
             }
     }
 
-    fun fetchPictureNotice(): i0<IMImageNotice> {
+    fun fetchPictureNotice(): Single<IMImageNotice> {
         // The uid and JWT are read from UserSession at call time rather than taken as parameters.
         // The signature comes from SignedRequests.buildUidOnlyRequest instead of a caller-supplied
         // yySign.
-        return homeApi.getPofLayer(UserSession.getUserId(), SignedRequests.buildUidOnlyRequest(), UserSession.getUserJwt()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        return homeApi.getPofLayer(UserSession.userId, SignedRequests.buildUidOnlyRequest(), UserSession.userJwt).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
                 unwrapImageNotice(it)
             }
     }
 
-    fun payGift(orderNo: String, numChooseGift: Int, targetUserId: String, orderTypeGift: Int, giftId: Long, payment: Int, uid: String, ts: String, token: String, yySign: String): i0<Any> {
+    fun payGift(orderNo: String, numChooseGift: Int, targetUserId: String, orderTypeGift: Int, giftId: Long, payment: Int, uid: String, ts: String, token: String, yySign: String): Single<Any> {
         // Only a payment of exactly 1 goes through getGiftCost, with a fixed "2" argument. Every
         // other value, including 0 and negatives, goes through sendGift.
         when (payment) {
@@ -264,7 +264,7 @@ object HomeRepository {
 
     }
 
-    fun exchangeDiamond(diamondNum: String, uid: String, item: String, ts: String, token: String, yySign: String): i0<Any> {
+    fun exchangeDiamond(diamondNum: String, uid: String, item: String, ts: String, token: String, yySign: String): Single<Any> {
         return homeApi.exchangeCharge(diamondNum, uid, item, ts, token, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -273,7 +273,7 @@ object HomeRepository {
 
     }
 
-    fun fetchGoldBoxData(uid: String, yySign: String): i0<GoldBoxEntity> {
+    fun fetchGoldBoxData(uid: String, yySign: String): Single<GoldBoxEntity> {
         return homeApi.checkSignGoldBox(uid, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {

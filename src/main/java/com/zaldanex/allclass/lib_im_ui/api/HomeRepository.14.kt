@@ -21,7 +21,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.SettingStatusEntity
 import com.zaldanex.allclass.lib_im_ui.bean.SysNoticeEntity
 import com.zaldanex.allclass.lib_im_ui.bean.WaitcallStartMatchResult
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.i0
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -32,14 +32,14 @@ object HomeRepository {
 
     private val homeApi = ServiceFactory.create(ImUiApi::class.java)
 
-    fun fetchRecommandGreetInfo(type: Int, apiSign: String): i0<RecommandGreetInfo> {
-        return homeApi.getRecommendGreet(type, apiSign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+    fun fetchRecommandGreetInfo(type: Int, apiSign: String): Single<RecommandGreetInfo> {
+        return homeApi.getRecommendGreet(type, apiSign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun fetchImmortalData(uid: String, yySign: String): i0<ImmortalAuthEntity> {
-        return homeApi.getRealman(uid, yySign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+    fun fetchImmortalData(uid: String, yySign: String): Single<ImmortalAuthEntity> {
+        return homeApi.getRealman(uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
@@ -49,22 +49,22 @@ object HomeRepository {
         uid: String,
         sex: Int,
         yySign: String
-    ): i0<List<MixUserEntity>> {
-        return homeApi.searchUsers(str, uid, sex, yySign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+    ): Single<List<MixUserEntity>> {
+        return homeApi.searchUsers(str, uid, sex, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun slideLuckCard(userId: String, type: Int, uid: String, yySign: String): i0<HttpResult<Any>> {
+    fun slideLuckCard(userId: String, type: Int, uid: String, yySign: String): Single<HttpResult<Any>> {
         // uid goes first and userId second, the opposite of this function's parameters; sendFate's
         // positions decide the order.
-        return homeApi.sendFate(uid, userId, type, yySign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+        return homeApi.sendFate(uid, userId, type, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun accostToOther(targetUserId: String, uid: String, yySign: String): i0<Any> {
-        return homeApi.sendAccost(targetUserId, uid, yySign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+    fun accostToOther(targetUserId: String, uid: String, yySign: String): Single<Any> {
+        return homeApi.sendAccost(targetUserId, uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
@@ -75,34 +75,34 @@ object HomeRepository {
      */
     @SuppressLint("CheckResult")
     fun submitYySign(yySign: String) {
-        homeApi.getAppUpgrade(yySign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).a1({
+        homeApi.getAppUpgrade(yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
         }, {
         })
     }
 
-    fun sendHeartBeat(yySign: String): i0<Any> {
+    fun sendHeartBeat(yySign: String): Single<Any> {
         // User id and JWT are read from UserSession on every call instead of being passed in, so
         // each heartbeat uses the session's current values.
-        return homeApi.sendHeartbeat(UserSession.userId, UserSession.userJwt, yySign).c1(Schedulers.io())
-            .H0(AndroidSchedulers.mainThread()).s0 {
+        return homeApi.sendHeartbeat(UserSession.userId, UserSession.userJwt, yySign).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).map {
                 it.checkData()
             }
     }
 
-    fun fetchRedPacketData(uid: String, yySign: String): i0<RedEnvelopEntity> {
-        return homeApi.checkRedEnvelope(uid, yySign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+    fun fetchRedPacketData(uid: String, yySign: String): Single<RedEnvelopEntity> {
+        return homeApi.checkRedEnvelope(uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun fetchImmortalStatus(uid: String, yySign: String): i0<ImmortalAuthStatusEntity> {
-        return homeApi.getRealmanAuthStatus(uid, yySign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+    fun fetchImmortalStatus(uid: String, yySign: String): Single<ImmortalAuthStatusEntity> {
+        return homeApi.getRealmanAuthStatus(uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun fetchSettingStatus(uid: String, yySign: String): i0<SettingStatusEntity> {
-        return homeApi.getUserSetup(uid, yySign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+    fun fetchSettingStatus(uid: String, yySign: String): Single<SettingStatusEntity> {
+        return homeApi.getUserSetup(uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
@@ -113,29 +113,29 @@ object HomeRepository {
      */
     @SuppressLint("CheckResult")
     fun uploadJsonData(toJsonString: String, uid: String, yySign: String) {
-        homeApi.sendUserGreet(toJsonString, uid, yySign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).a1({
+        homeApi.sendUserGreet(toJsonString, uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
         }, {
         })
     }
 
-    fun setAlbumPhotoBg(photoId: String, uid: String, yySign: String): i0<Any> {
-        return homeApi.setAnchorImage(photoId, uid, yySign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+    fun setAlbumPhotoBg(photoId: String, uid: String, yySign: String): Single<Any> {
+        return homeApi.setAnchorImage(photoId, uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun fetchAttentionFansData(url: String, pageIndex: Int, yySign: String): i0<List<MixUserEntity>> {
-        return homeApi.getRecommendUsers(url, pageIndex, yySign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+    fun fetchAttentionFansData(url: String, pageIndex: Int, yySign: String): Single<List<MixUserEntity>> {
+        return homeApi.getRecommendUsers(url, pageIndex, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             // This is the only call in this object that passes an argument to checkData, here an
             // empty list.
             it.checkData(emptyList())
         }
     }
 
-    fun heartbeatInit(pfid: String, uid: String, jwt: String, yySign: String): i0<HeartbeatInitEntity> {
+    fun heartbeatInit(pfid: String, uid: String, jwt: String, yySign: String): Single<HeartbeatInitEntity> {
         // jwt goes after yySign to match the parameter order of getMatchingIndex, which differs
         // from this signature.
-        return homeApi.getMatchingIndex(pfid, uid, yySign, jwt).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+        return homeApi.getMatchingIndex(pfid, uid, yySign, jwt).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
@@ -146,43 +146,43 @@ object HomeRepository {
         content: String,
         uid: String,
         yySign: String,
-    ): i0<Any> {
+    ): Single<Any> {
         // Arguments follow the positional order of reportUser in ImUiApi, not this function's; uid
         // fills both of the first two positions.
         return homeApi.reportUser(uid, uid, targetUserId, reason, yySign, content)
-            .c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
                 it.checkData()
             }
     }
 
-    fun fetchInfoStatus(uid: String, yySign: String): i0<HomeInfoStatusEntity> {
-        return homeApi.getHomeInfoStatus(uid, yySign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+    fun fetchInfoStatus(uid: String, yySign: String): Single<HomeInfoStatusEntity> {
+        return homeApi.getHomeInfoStatus(uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun fetchSysMsg(uid: String, yySign: String): i0<IMSysMsgInfoEntity> {
-        return homeApi.getNewMessages(uid, yySign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+    fun fetchSysMsg(uid: String, yySign: String): Single<IMSysMsgInfoEntity> {
+        return homeApi.getNewMessages(uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun withdrawAuth(uid: String, yySign: String): i0<Any> {
-        return homeApi.authWithDraw(uid, yySign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+    fun withdrawAuth(uid: String, yySign: String): Single<Any> {
+        return homeApi.authWithDraw(uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun fetchBannerData(url: String, type: Int, yySign: String, position: Int): i0<HomeBannerTagEntity> {
+    fun fetchBannerData(url: String, type: Int, yySign: String, position: Int): Single<HomeBannerTagEntity> {
         // position is passed before yySign, unlike this function's parameter order.
-        return homeApi.getHomeBannerTags(url, type, position, yySign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread())
-            .s0 {
+        return homeApi.getHomeBannerTags(url, type, position, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .map {
                 it.checkData()
             }
     }
 
-    fun startWaitCallMatch(yySign: String): i0<WaitcallStartMatchResult> {
-        return homeApi.startMatching(yySign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+    fun startWaitCallMatch(yySign: String): Single<WaitcallStartMatchResult> {
+        return homeApi.startMatching(yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
@@ -192,7 +192,7 @@ object HomeRepository {
         pfid: String,
         userJwt: String,
         yySign: String
-    ): i0<HeartbeatRecordEntity> {
+    ): Single<HeartbeatRecordEntity> {
         // pfid precedes uid and yySign precedes userJwt here, the reverse of this function's
         // parameter order; getMatchingLog's positions decide it.
         return homeApi.getMatchingLog(
@@ -200,14 +200,14 @@ object HomeRepository {
             uid,
             yySign,
             userJwt
-        ).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun requestBindingPhone(phone: String, code: String, uid: String, yySign: String): i0<EditUserUpdateEntity> {
+    fun requestBindingPhone(phone: String, code: String, uid: String, yySign: String): Single<EditUserUpdateEntity> {
         return homeApi.bindMobile(phone, code, uid, yySign)
-            .c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
                 // Keep the locally stored phone in sync once binding succeeds
                 if (it.isSuccessful()) {
                     UserSession.updateUserPhone(phone)
@@ -218,26 +218,26 @@ object HomeRepository {
             }
     }
 
-    fun fetchLabelData(yySign: String): i0<List<LabelEntity>> {
-        return homeApi.getAnchorTags(yySign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+    fun fetchLabelData(yySign: String): Single<List<LabelEntity>> {
+        return homeApi.getAnchorTags(yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun fetchSysNoticeData(uid: String, yySign: String): i0<SysNoticeEntity> {
-        return homeApi.getSystemNotices(uid, yySign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+    fun fetchSysNoticeData(uid: String, yySign: String): Single<SysNoticeEntity> {
+        return homeApi.getSystemNotices(uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun cancelWaitCallMatch(yySign: String): i0<Any> {
-        return homeApi.closeMatching(yySign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+    fun cancelWaitCallMatch(yySign: String): Single<Any> {
+        return homeApi.closeMatching(yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun fetchBlackListData(uid: String, yySign: String): i0<List<BlackListsEntity>> {
-        return homeApi.getBlacklist(uid, yySign).c1(Schedulers.io()).H0(AndroidSchedulers.mainThread()).s0 {
+    fun fetchBlackListData(uid: String, yySign: String): Single<List<BlackListsEntity>> {
+        return homeApi.getBlacklist(uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
@@ -249,11 +249,11 @@ object HomeRepository {
         timeStamp: String,
         token: String,
         yySign: String,
-    ): i0<Any> {
+    ): Single<Any> {
         // uid leads and content comes last, matching submitFeedback's parameter order rather than
         // this signature.
-        return homeApi.submitFeedback(uid, pictureUrl, timeStamp, token, yySign, content).c1(Schedulers.io())
-            .H0(AndroidSchedulers.mainThread()).s0 {
+        return homeApi.submitFeedback(uid, pictureUrl, timeStamp, token, yySign, content).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).map {
                 it.checkData()
             }
     }

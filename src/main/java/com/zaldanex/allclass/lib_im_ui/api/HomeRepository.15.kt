@@ -5,7 +5,7 @@ import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.base.HttpResult
 import com.zaldanex.allclass.lib_common.network.ServiceFactory
-import com.zaldanex.allclass.lib_common.routing.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_im_ui.bean.CallRecordsEntity
 import com.zaldanex.allclass.lib_im_ui.bean.CashParmEntity
@@ -153,16 +153,16 @@ object HomeRepository {
      */
     fun checkHeadImageUpload() {
         // Users who still have to upload a head image are routed to the upload page first
-        if (UserSession.getUserInfo().isNeedUploadHeadimg > 0) {
-            val context: Context? = AppGlobals.getContext()
-            val actionId = ActionIds.getUploadHeadImgActionId()
+        if (UserSession.authUserEntity.isNeedUploadHeadimg > 0) {
+            val context: Context? = AppGlobals.appContext
+            val actionId = ActionIds.uploadHeadGuideId()
             val entity = ActionEntity()
             entity.id = actionId
             // With no context the route is skipped, so nothing happens for a user who still needs
             // to upload.
             if (context != null) {
                 // Throws if a context exists but no route parser is registered.
-                val routeParser = AppGlobals.getRouteParser()!!
+                val routeParser = AppGlobals.routeParser!!
                 routeParser.parserRouteAction(context, entity)
             }
         } else {
@@ -173,7 +173,7 @@ object HomeRepository {
     fun fetchCloseFriendData(url: String, pageIndex: Int, yySign: String, uid: String): Single<List<MixUserEntity>> {
         // Regular users use the close-friend endpoint and everyone else uses the anchor endpoint.
         // Both take the same arguments in the same order.
-        return if (UserSession.isRegularUser()) {
+        return if (UserSession.isGenderUnset) {
             homeApi.fetchCloseFriendData(url, uid, pageIndex, yySign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

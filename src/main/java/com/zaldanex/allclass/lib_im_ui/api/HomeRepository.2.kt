@@ -5,7 +5,7 @@ import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.base.ApiException
 import com.zaldanex.allclass.lib_common.beans.base.HttpResult
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.routing.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_im_ui.bean.DailyEarningsEntity
 import com.zaldanex.allclass.lib_im_ui.bean.DiamondBillEntity
 import com.zaldanex.allclass.lib_im_ui.bean.EditUserUpdateEntity
@@ -57,10 +57,10 @@ class HomeRepository {
         val payload = result?.data as NewPeopleGiftEntity? ?: return
         if (payload.status == 0) return
         val ctx = AppGlobals.appContext
-        if (UserSession.isGenderUnset()) {
+        if (UserSession.isGenderUnset) {
             val action =
                 ActionEntity().apply {
-                    id = ActionIds.newPeopleGiftId()
+                    id = ActionIds.newUserGiftBagId()
                     param = payload
                 }
             // Without an app context nothing is routed; routeParser must be non-null whenever the
@@ -72,7 +72,7 @@ class HomeRepository {
         }
         val action =
             ActionEntity().apply {
-                id = ActionIds.noticeId()
+                id = ActionIds.textNoticeId()
                 param = payload.notice
             }
         if (ctx != null) {

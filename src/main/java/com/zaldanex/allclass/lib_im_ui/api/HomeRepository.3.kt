@@ -5,7 +5,7 @@ import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.beans.base.ApiException
 import com.zaldanex.allclass.lib_common.beans.base.HttpResult
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.router.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.RouteHandler
 import com.zaldanex.allclass.lib_im_ui.bean.DrawsignEntity
 import com.zaldanex.allclass.lib_im_ui.bean.EditUserUpdateEntity
@@ -81,7 +81,7 @@ object HomeRepository {
         if (data != null && data.type != 0) {
             val context: Context? = AppGlobals.appContext
             val actionId =
-                if (data.type == 1) ActionIds.noticeTypeOneActionId() else ActionIds.noticeActionId()
+                if (data.type == 1) ActionIds.imageNoticeId() else ActionIds.textNoticeId()
             val action = ActionEntity()
             action.id = actionId
             action.param = data

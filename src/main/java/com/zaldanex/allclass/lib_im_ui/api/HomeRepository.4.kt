@@ -9,7 +9,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.OrderEntity
 import com.zaldanex.allclass.lib_im_ui.bean.PreventHarassEntity
 import com.zaldanex.allclass.lib_im_ui.bean.RedEnvelopNotityEntity
 import com.zaldanex.allclass.lib_im_ui.bean.SignStatusEntity
-import io.reactivex.i0
+import io.reactivex.Single
 
 /**
  * Each call reads ApiManager.instance.api and the UserSession defaults at the moment it is
@@ -21,10 +21,10 @@ object HomeRepository {
      * Kotlin evaluates defaults after the parameters before them, so the default yySign is built
      * from the photoId and switchValue actually passed.
      */
-    fun setPhotoVipStatus(photoId: String, switchValue: Int, yySign: String = SignedRequests.buildPhotoVipRequest(photoId, switchValue)): i0<Any> =
+    fun setPhotoVipStatus(photoId: String, switchValue: Int, yySign: String = SignedRequests.buildPhotoVipRequest(photoId, switchValue)): Single<Any> =
         ApiManager.instance.api.setPhotoVipStatus(photoId, switchValue, yySign).map(::unwrapAnyOrEmpty)
 
-    fun getOrderResult(orderNo: String): i0<OrderEntity> =
+    fun getOrderResult(orderNo: String): Single<OrderEntity> =
         ApiManager.instance.api.getOrderResult(orderNo).map(::unwrapOrder)
 
     /**
@@ -35,10 +35,10 @@ object HomeRepository {
         status: String,
         uid: String = UserSession.userId,
         yySign: String = SignedRequests.buildStatusOnlyRequest(status)
-    ): i0<Any> =
+    ): Single<Any> =
         ApiManager.instance.api.setPreventHarassStatus(status, uid, yySign).map(::unwrapObjectOrNull)
 
-    fun redPacketsNotify(): i0<RedEnvelopNotityEntity> =
+    fun redPacketsNotify(): Single<RedEnvelopNotityEntity> =
         ApiManager.instance.api.redPacketsNotify().map(::unwrapRedEnvelop)
 
     /**
@@ -54,12 +54,12 @@ object HomeRepository {
         amount: String,
         uid: String = UserSession.userId,
         yySign: String = SignedRequests.buildWithdrawRequest(uid, type, accountType, receiptNo, receiptName)
-    ): i0<Any> =
+    ): Single<Any> =
         ApiManager.instance.api.withDrawSubmit(
             type, accountType, receiptNo, receiptName, bankName, amount, uid, yySign
         ).map(::unwrapAny)
 
-    fun getMsgImageResult(): i0<IMImageNotice> =
+    fun getMsgImageResult(): Single<IMImageNotice> =
         ApiManager.instance.api.getMsgImageResult().map(::unwrapImageNotice)
 
     /**
@@ -78,7 +78,7 @@ object HomeRepository {
         timestamp: String = UserSession.timeStamp,
         accessToken: String = UserSession.accessToken,
         yySign: String = SignedRequests.buildGiftOrderRequest(price, orderNo, pak, targetUserId, num, singleComboSwitch)
-    ): i0<Any> =
+    ): Single<Any> =
         ApiManager.instance.api.payGiftOrderResult(
             orderNo, pak, targetUserId, num, price, singleComboSwitch, uid, timestamp, accessToken, yySign
         ).map(::unwrapValue)
@@ -94,7 +94,7 @@ object HomeRepository {
         timestamp: String = UserSession.timeStamp,
         accessToken: String = UserSession.accessToken,
         yySign: String = SignedRequests.buildDiamondRequest(diamondNum, uid, item, timestamp, accessToken)
-    ): i0<Any> =
+    ): Single<Any> =
         ApiManager.instance.api.buyDiamondsResult(diamondNum, item, uid, timestamp, accessToken, yySign)
             .map(::unwrapPayload)
 
@@ -105,7 +105,7 @@ object HomeRepository {
     fun goldBoxResult(
         uid: String = UserSession.userId,
         yySign: String = SignedRequests.buildUidOnlyRequest() 
-    ): i0<GoldBoxEntity> =
+    ): Single<GoldBoxEntity> =
         ApiManager.instance.api.goldBoxResult(uid,yySign).map(::unwrapGoldBox)
 
     /**
@@ -116,13 +116,13 @@ object HomeRepository {
         username:String,
         uid: String = UserSession.userId,
         yySign: String = SignedRequests.buildUidIdCardRequest(uid, id_card) 
-    ): i0<SignStatusEntity> =
+    ): Single<SignStatusEntity> =
         ApiManager.instance.api.signStatusResult(id_card,username,uid,yySign).map(::unwrapSignStatus)
 
     fun fetchAntiHarass(
         uid: String = UserSession.userId,
         yySign: String = SignedRequests.buildUidOnlyRequest() 
-    ): i0<PreventHarassEntity> =
+    ): Single<PreventHarassEntity> =
         ApiManager.instance.api.fetchAntiHarass(uid,yySign).map(::unwrapData)
 
     // The helpers below throw ApiException for a failed result; a missing or mistyped payload

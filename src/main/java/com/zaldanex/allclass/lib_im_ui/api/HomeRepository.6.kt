@@ -5,7 +5,7 @@ import com.zaldanex.allclass.lib_common.beans.TargetUserFollowStatus
 import com.zaldanex.allclass.lib_common.beans.base.ApiException
 import com.zaldanex.allclass.lib_common.beans.base.HttpResult
 import com.zaldanex.allclass.lib_common.network.ServiceFactory
-import com.zaldanex.allclass.lib_common.routing.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_im_ui.bean.ActivityBannerListEntity
 import com.zaldanex.allclass.lib_im_ui.bean.GreetEntity
@@ -40,7 +40,7 @@ object HomeRepository {
             return
         }
         val context = AppGlobals.appContext
-        val actionId = ActionIds.greetActionId()
+        val actionId = ActionIds.greetAlertId()
         val action = ActionEntity().apply {
             setId(actionId)
             setParam(entity)

@@ -6,7 +6,7 @@ import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.base.ApiException
 import com.zaldanex.allclass.lib_common.beans.base.HttpResult
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.routing.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_im_ui.bean.AlbumVideoEntity
 import com.zaldanex.allclass.lib_im_ui.bean.AppUpgradeEntity
 import com.zaldanex.allclass.lib_im_ui.bean.ImmortalAuthEntity
@@ -58,18 +58,18 @@ object HomeRepository {
         if (entity != null) {
             // The upgrade route needs all three: a newer target version, a non-empty apkUrl and
             // isUpgrade == 1.
-            val hasNewVersion = AppGlobals.instance.versionCode < entity.targetVersionCode
+            val hasNewVersion = AppGlobals.versionCode < entity.targetVersionCode
                     && !entity.apkUrl.isNullOrEmpty()
                     && entity.isUpgrade == 1
 
             if (hasNewVersion) {
-                val context: Context? = AppGlobals.instance.appContext
+                val context: Context? = AppGlobals.appContext
                 val actionEntity = ActionEntity()
-                actionEntity.id = ActionIds.upgradeRouteId()
+                actionEntity.id = ActionIds.appUpgradeId()
                 actionEntity.param = entity
 
                 if (context != null) {
-                    val router = AppGlobals.instance.routeParser
+                    val router = AppGlobals.routeParser
                     // Throws if routeParser is null while a context exists.
                     router!!.parserRouteAction(context, actionEntity)
                 }
@@ -91,13 +91,13 @@ object HomeRepository {
     private fun openDefaultRoute() {
         // The default route needs both flags. Otherwise navigation goes through
         // routeAfterHeadimgCheck.
-        if (UserSession.instance.isGenderUnset && UserSession.instance.isNeedYouthSwitchDialog) {
-            val context: Context? = AppGlobals.instance.appContext
+        if (UserSession.isGenderUnset && UserSession.isNeedYouthSwitchDialog) {
+            val context: Context? = AppGlobals.appContext
             val actionEntity = ActionEntity()
             actionEntity.id = ActionIds.defaultRouteId()
 
             if (context != null) {
-                val router = AppGlobals.instance.routeParser
+                val router = AppGlobals.routeParser
                 router!!.parserRouteAction(context, actionEntity)
             }
         } else routeAfterHeadimgCheck()

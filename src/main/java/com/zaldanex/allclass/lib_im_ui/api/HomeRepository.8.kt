@@ -12,7 +12,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.ImmortalAuthStatusEntity
 import com.zaldanex.allclass.lib_im_ui.bean.MixUserEntity
 import com.zaldanex.allclass.lib_im_ui.bean.RedEnvelopEntity
 import com.zaldanex.allclass.lib_im_ui.bean.SettingStatusEntity
-import io.reactivex.i0
+import io.reactivex.Single
 
 // Helpers that unwrap HTTP results into typed entities, fill in default request
 // arguments and report request errors to the user.
@@ -69,7 +69,7 @@ object HomeRepository {
         // NullPointerException.
         repository.submitJsonData(
             toJsonString,
-            if ((mask and 2) != 0) UserSession.currentUid() else uid!!,
+            if ((mask and 2) != 0) UserSession.userId else uid!!,
             if ((mask and 4) != 0) ApiSigner.signSubmitJson(toJsonString) else yySign!!
         )
     }
@@ -83,11 +83,11 @@ object HomeRepository {
         yySign: String?,
         mask: Int,
         marker: Any?
-    ): i0<Any> {
+    ): Single<Any> {
         // uid is resolved before signing, so the signature covers the filled-in user id.
         var userId = uid
         if ((mask and 2) != 0) {
-            userId = UserSession.currentUid()
+            userId = UserSession.userId
         }
         return repository.operatePhoto(
             photoId,
@@ -170,7 +170,7 @@ object HomeRepository {
         yySign: String?,
         mask: Int,
         marker: Any?
-    ): i0<HeartbeatInitEntity> {
+    ): Single<HeartbeatInitEntity> {
         // Bits follow parameter order: pfid 1, uid 2, jwt 4, yySign 8. Only yySign has a default,
         // and it is signed over pfid alone.
         return repository.getHeartbeatInitData(
@@ -192,14 +192,14 @@ object HomeRepository {
         yySign: String?,
         mask: Int,
         marker: Any?
-    ): i0<Any> {
+    ): Single<Any> {
         // Example: mask 0x18 takes uid from the session and signs over targetUserId and reason.
         // Mask 0 requires both uid and yySign to be non-null.
         return repository.sendReport(
             targetUserId,
             reason,
             content,
-            if ((mask and 8) != 0) UserSession.currentUid() else uid!!,
+            if ((mask and 8) != 0) UserSession.userId else uid!!,
             if ((mask and 0x10) != 0) ApiSigner.signReport(targetUserId, reason) else yySign!!
         )
     }
@@ -219,10 +219,10 @@ object HomeRepository {
         yySign: String?,
         mask: Int,
         marker: Any?
-    ): i0<HomeInfoStatusEntity> {
+    ): Single<HomeInfoStatusEntity> {
         // uid is the first argument here, so its bit is 1 and yySign's bit is 2.
         return repository.getHomeInfoStatus(
-            if ((mask and 1) != 0) UserSession.currentUid() else uid!!,
+            if ((mask and 1) != 0) UserSession.userId else uid!!,
             if ((mask and 2) != 0) ApiSigner.signCommon() else yySign!!
         )
     }
@@ -235,9 +235,9 @@ object HomeRepository {
         yySign: String?,
         mask: Int,
         marker: Any?
-    ): i0<IMSysMsgInfoEntity> {
+    ): Single<IMSysMsgInfoEntity> {
         return repository.imSysMsgInfo(
-            if ((mask and 1) != 0) UserSession.currentUid() else uid!!,
+            if ((mask and 1) != 0) UserSession.userId else uid!!,
             if ((mask and 2) != 0) ApiSigner.signCommon() else yySign!!
         )
     }
@@ -279,11 +279,11 @@ object HomeRepository {
         yySign: String?,
         mask: Int,
         marker: Any?
-    ): i0<Any> {
+    ): Single<Any> {
         // Resolved first, so that signSubmitUid receives the session uid when bit 1 is set.
         var userId = uid
         if ((mask and 1) != 0) {
-            userId = UserSession.currentUid()
+            userId = UserSession.userId
         }
         return repository.submitUid(
             userId!!,
@@ -301,7 +301,7 @@ object HomeRepository {
         page: Int,
         mask: Int,
         marker: Any?
-    ): i0<*> {
+    ): Single<*> {
         // Bit 8 is page, the fourth parameter. When it is set, page 1 is requested and the passed
         // page is ignored.
         return repository.getHomeBannerTag(url, type, yySign, if ((mask and 8) != 0) 1 else page)
@@ -344,7 +344,7 @@ object HomeRepository {
         yySign: String?,
         mask: Int,
         marker: Any?
-    ): i0<*> {
+    ): Single<*> {
         // yySign is the only argument, so bit 1 selects the default signature.
         return repository.waitcallStartMatch(
             if ((mask and 1) != 0) ApiSigner.signWaitcallStartMatch() else yySign!!

@@ -46,7 +46,7 @@ object HomeRepository {
     private fun parseEditUserUpdate(inputPhone: String, it: HttpResult): EditUserUpdateEntity? {
         // The phone is saved to the session only on success, and before the data is resolved, so
         // it is kept even when the payload falls back to a default object.
-        if (it.isSuccessful) UserSession.updatePhone(inputPhone)
+        if (it.isSuccessful) UserSession.updateUserPhone(inputPhone)
         if (!it.isSuccessful) throw ApiException(it.ret_code, it.ret_msg ?: "")
         return it.resolveData()
     }

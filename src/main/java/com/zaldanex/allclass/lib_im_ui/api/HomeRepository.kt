@@ -1,7 +1,7 @@
 package com.zaldanex.allclass.lib_im_ui.api
 
-import com.zaldanex.allclass.lib_common.ImAccount
-import com.zaldanex.allclass.lib_common.UserManager
+import com.zaldanex.allclass.lib_common.AppInitializer
+import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.base.ApiException
 import com.zaldanex.allclass.lib_common.beans.base.HttpResult
 import com.zaldanex.allclass.lib_common.network.ServiceFactory
@@ -60,8 +60,8 @@ object HomeRepository {
         // With a bit clear, a null argument fails at the !! with a NullPointerException.
         repository.syncLoginTokens(
             if (mask and 1 != 0) SignHelper.imTokenSign() else yySign!!,
-            if (mask and 2 != 0) UserManager.getUserJwt() else userJwt!!,
-            if (mask and 4 != 0) ImAccount.getNeteaseToken() else neteaseToken!!
+            if (mask and 2 != 0) UserSession.userJwt else userJwt!!,
+            if (mask and 4 != 0) AppInitializer.appKey else neteaseToken!!
         )
     }
 
@@ -86,8 +86,8 @@ object HomeRepository {
     ) = run {
         // The user id and type are resolved before the signature because its default is computed
         // from them. Bits 0x80, 0x100 and 0x200 match the 8th, 9th and 10th parameters.
-        val userId = if (mask and 0x80 != 0) UserManager.getUserId() else uid!!
-        val type = if (mask and 0x100 != 0) UserManager.getUserType() else userType
+        val userId = if (mask and 0x80 != 0) UserSession.userId else uid!!
+        val type = if (mask and 0x100 != 0) UserSession.getUserType() else userType
         repository.updateUserInfo(
             value1, value2, value3, value4, value5, value6, value7, userId, type,
             if (mask and 0x200 != 0) SignHelper.updateUserSign(userId, value1, type, value2) else yySign!!
@@ -150,7 +150,7 @@ object HomeRepository {
         type,
         second,
         content,
-        if (mask and 8 != 0) UserManager.getUserId() else uid!!,
+        if (mask and 8 != 0) UserSession.userId else uid!!,
         if (mask and 0x10 != 0) SignHelper.publishSign(type, second) else yySign!!
     )
 
@@ -162,7 +162,7 @@ object HomeRepository {
         mask: Int,
         marker: Any?
     ) = repository.getDaySign(
-        if (mask and 1 != 0) UserManager.getUserId() else uid!!,
+        if (mask and 1 != 0) UserSession.userId else uid!!,
         if (mask and 2 != 0) SignHelper.uidSign() else yySign!!
     )
 
@@ -180,7 +180,7 @@ object HomeRepository {
         toUserId,
         contentId,
         type,
-        if (mask and 8 != 0) UserManager.getUserId() else aid!!,
+        if (mask and 8 != 0) UserSession.userId else aid!!,
         if (mask and 0x10 != 0) SignHelper.contentActionSign(toUserId, contentId) else yySign!!
     )
 
@@ -195,7 +195,7 @@ object HomeRepository {
         mask: Int,
         marker: Any?
     ) = repository.getVoiceSignatureParam(
-        if (mask and 1 != 0) UserManager.getUserId() else uid!!,
+        if (mask and 1 != 0) UserSession.userId else uid!!,
         if (mask and 2 != 0) SignHelper.uidSign() else yySign!!
     )
 
@@ -210,7 +210,7 @@ object HomeRepository {
         mask: Int,
         marker: Any?
     ) = repository.getVideoPageList(
-        if (mask and 1 != 0) UserManager.getUserId() else uid!!,
+        if (mask and 1 != 0) UserSession.userId else uid!!,
         if (mask and 2 != 0) SignHelper.uidSign() else yySign!!
     )
 

@@ -1,6 +1,6 @@
 package com.zaldanex.allclass.lib_im_ui.api
 
-import com.zaldanex.allclass.lib_common.UserController
+import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.base.ApiException
 import com.zaldanex.allclass.lib_common.beans.base.HttpResult
 import com.zaldanex.allclass.lib_common.network.ServiceFactory
@@ -9,7 +9,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.PreVideoCallEntity
 import com.zaldanex.allclass.lib_im_ui.bean.VideoChatRechargeResult
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.i0
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -35,12 +35,12 @@ object ImApiRepository {
         userId: String,
         aid: String,
         yySign: String
-    ): i0<PreVideoCallEntity?> {
+    ): Single<PreVideoCallEntity?> {
         val observable =
             iMService.preVideoCall(userId, aid, yySign)
-                .c1(Schedulers.io())
-                .H0(AndroidSchedulers.mainThread())
-                .s0 { unwrapPreVideoCall(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map { unwrapPreVideoCall(it) }
         return observable
     }
 
@@ -50,12 +50,12 @@ object ImApiRepository {
         yySign: String,
         chatFlag: Int,
         toUserId: String
-    ): i0<OrderEntity?> {
+    ): Single<OrderEntity?> {
         val observable =
             iMService.queryOrderInfo(orderType, accessToken, yySign, chatFlag, toUserId)
-                .c1(Schedulers.io())
-                .H0(AndroidSchedulers.mainThread())
-                .s0 { unwrapOrderInfo(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map { unwrapOrderInfo(it) }
         return observable
     }
 
@@ -68,22 +68,22 @@ object ImApiRepository {
         toUserId: String,
         mCallType: Int,
         chat: Int = 2,
-    ): i0<HttpResult<VideoChatRechargeResult>> {
+    ): Single<HttpResult<VideoChatRechargeResult>> {
         // The sign is built from the same toUserId, mark and chat that are sent, so these must
         // stay in step. The access token is read at call time.
         val observable =
             iMService.videoChatRecharge(
                 mark,
-                UserController.getAccessToken(),
+                UserSession.accessToken,
                 chat,
                 toUserId,
                 ApiSignUtils.videoChatRechargeSign(toUserId, mark, chat),
                 roomId,
                 mCallType
             )
-                .c1(Schedulers.io())
-                .H0(AndroidSchedulers.mainThread())
-                .s0 { checkRechargeResult(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map { checkRechargeResult(it) }
         return observable
     }
 

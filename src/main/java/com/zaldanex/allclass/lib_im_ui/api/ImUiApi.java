@@ -58,7 +58,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.WaitcallStartMatchResult;
 import com.zaldanex.allclass.lib_im_ui.bean.WhoSeeEntity;
 import com.zaldanex.allclass.lib_im_ui.bean.WithDrawDetailEntity;
 
-import io.reactivex.i0;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("activity/redenvelopecheck")
     @NotNull
-    i0<HttpResult<RedEnvelopEntity>> checkRedEnvelope(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<RedEnvelopEntity>> checkRedEnvelope(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     /**
      * Same four parameters as getMatchingIndex and getMatchingLog. Keep them aligned when one
@@ -89,17 +89,17 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("v2/matching/run")
     @NotNull
-    i0<HttpResult<HeartbeatMatchingEntity>> runMatching(@Query("pfid") @NotNull String pfid, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign, @Query("user_jwt") @NotNull String user_jwt);
+    Single<HttpResult<HeartbeatMatchingEntity>> runMatching(@Query("pfid") @NotNull String pfid, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign, @Query("user_jwt") @NotNull String user_jwt);
 
     @Headers({"Domain:API"})
     @GET("invite/getSignStatus")
     @NotNull
-    i0<HttpResult<SignStatusEntity>> getSignStatus(@Query("uid") @NotNull String uid, @Query("id_card") @NotNull String id_card, @Query("yysign") @NotNull String yysign, @Query("username") @NotNull String username);
+    Single<HttpResult<SignStatusEntity>> getSignStatus(@Query("uid") @NotNull String uid, @Query("id_card") @NotNull String id_card, @Query("yysign") @NotNull String yysign, @Query("username") @NotNull String username);
 
     @Headers({"Domain:API"})
     @GET("message/v2NewMessage")
     @NotNull
-    i0<HttpResult<IMSysMsgInfoEntity>> getNewMessages(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<IMSysMsgInfoEntity>> getNewMessages(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     /**
      * Charge endpoints take ts and token next to uid. exchangeCharge passes num and item as
@@ -108,7 +108,7 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("charge/exchange")
     @NotNull
-    i0<HttpResult<Object>> exchangeCharge(@Query("num") @NotNull String num,
+    Single<HttpResult<Object>> exchangeCharge(@Query("num") @NotNull String num,
                                           @Query("uid") @NotNull String uid,
                                           @Query("item") @NotNull String item,
                                           @Query("ts") @NotNull String ts,
@@ -122,22 +122,22 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("anchor/upload")
     @NotNull
-    i0<HttpResult<EditUserUpdateEntity>> uploadAnchorVideos(@Query("videos") @NotNull String videos, @Query("is_vip") @NotNull String is_vip, @Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<EditUserUpdateEntity>> uploadAnchorVideos(@Query("videos") @NotNull String videos, @Query("is_vip") @NotNull String is_vip, @Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("onlinenotification/v2StrikeUpAll")
     @NotNull
-    i0<HttpResult<Object>> strikeUpAll(@Query("uid") @NotNull String uid, @Query("aid") @NotNull String aid, @Query("m_ids") @NotNull String m_ids, @Query("yysign") @NotNull String yysign, @Query("type") @NotNull String type);
+    Single<HttpResult<Object>> strikeUpAll(@Query("uid") @NotNull String uid, @Query("aid") @NotNull String aid, @Query("m_ids") @NotNull String m_ids, @Query("yysign") @NotNull String yysign, @Query("type") @NotNull String type);
 
     @Headers({"Domain:API"})
     @GET("userinfo/updatePositionSwitch")
     @NotNull
-    i0<HttpResult<Object>> updatePositionSwitch(@Query("position_switch") @NotNull String position_switch, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> updatePositionSwitch(@Query("position_switch") @NotNull String position_switch, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("activity/signgoldcheck")
     @NotNull
-    i0<HttpResult<GoldBoxEntity>> checkSignGoldBox(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<GoldBoxEntity>> checkSignGoldBox(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     /**
      * The envelope is nested: the outer HttpResult's data is parsed as another HttpResult, so the
@@ -147,27 +147,27 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("userinfo/fate")
     @NotNull
-    i0<HttpResult<HttpResult<Object>>> sendFate(@Query("uid") @NotNull String uid, @Query("aid") @NotNull String aid, @Query("type") int type, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<HttpResult<Object>>> sendFate(@Query("uid") @NotNull String uid, @Query("aid") @NotNull String aid, @Query("type") int type, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("anchor/gettags")
     @NotNull
-    i0<HttpResult<List<LabelEntity>>> getAnchorTags(@Query("yysign") @NotNull String yysign);
+    Single<HttpResult<List<LabelEntity>>> getAnchorTags(@Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("v2/matching/closed")
     @NotNull
-    i0<HttpResult<Object>> closeMatching(@Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> closeMatching(@Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("activity/redenvelope")
     @NotNull
-    i0<HttpResult<RedEnvelopNotityEntity>> getRedEnvelope(@Query("uid") @NotNull String uid, @Query("user_jwt") @NotNull String user_jwt, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<RedEnvelopNotityEntity>> getRedEnvelope(@Query("uid") @NotNull String uid, @Query("user_jwt") @NotNull String user_jwt, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("anchor/video")
     @NotNull
-    i0<HttpResult<AlbumVideoEntity>> getAnchorVideo(@Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<AlbumVideoEntity>> getAnchorVideo(@Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign);
 
     /**
      * chat is an int rendered as decimal text. The returned OrderEntity belongs to the caller;
@@ -176,7 +176,7 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("charge/chattime")
     @NotNull
-    i0<HttpResult<OrderEntity>> getChatTimeOrder(@Query("aid") @NotNull String aid,
+    Single<HttpResult<OrderEntity>> getChatTimeOrder(@Query("aid") @NotNull String aid,
                                                  @Query("chat") int chat,
                                                  @Query("uid") @NotNull String uid,
                                                  @Query("ts") @NotNull String ts,
@@ -186,17 +186,17 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("message/isread")
     @NotNull
-    i0<HttpResult<Object>> markMessageRead(@Query("uid") @NotNull String uid, @Query("is_read") @NotNull String is_read, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> markMessageRead(@Query("uid") @NotNull String uid, @Query("is_read") @NotNull String is_read, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("invite/cashLog")
     @NotNull
-    i0<HttpResult<List<WithDrawDetailEntity>>> getCashLog(@Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<List<WithDrawDetailEntity>>> getCashLog(@Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("userinfo/prevent")
     @NotNull
-    i0<HttpResult<Object>> setPreventHarass(@Query("status") @NotNull String status, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> setPreventHarass(@Query("status") @NotNull String status, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     /**
      * url may be null, in which case it is left out of the query. content travels in the query
@@ -205,22 +205,22 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("content/send2")
     @NotNull
-    i0<HttpResult<Object>> sendContent(@Query("uid") @NotNull String uid, @Query("sex") int sex, @Query("yysign") @NotNull String yysign, @Query("content") @NotNull String content, @Query("url") @Nullable String url);
+    Single<HttpResult<Object>> sendContent(@Query("uid") @NotNull String uid, @Query("sex") int sex, @Query("yysign") @NotNull String yysign, @Query("content") @NotNull String content, @Query("url") @Nullable String url);
 
     @Headers({"Domain:API"})
     @GET("anchor/realman")
     @NotNull
-    i0<HttpResult<EditUserUpdateEntity>> submitRealman(@Query("avatar") @NotNull String avatar, @Query("video") @NotNull String video, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<EditUserUpdateEntity>> submitRealman(@Query("avatar") @NotNull String avatar, @Query("video") @NotNull String video, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("invite/sign")
     @NotNull
-    i0<HttpResult<DrawsignEntity>> signInvite(@Query("uid") @NotNull String uid, @Query("id_card") @NotNull String id_card, @Query("mobile") @NotNull String mobile, @Query("yysign") @NotNull String yysign, @Query("username") @NotNull String username);
+    Single<HttpResult<DrawsignEntity>> signInvite(@Query("uid") @NotNull String uid, @Query("id_card") @NotNull String id_card, @Query("mobile") @NotNull String mobile, @Query("yysign") @NotNull String yysign, @Query("username") @NotNull String username);
 
     @Headers({"Domain:API"})
     @GET("main/get")
     @NotNull
-    i0<HttpResult<AppUpgradeEntity>> getAppUpgrade(@Query("yysign") @NotNull String yysign);
+    Single<HttpResult<AppUpgradeEntity>> getAppUpgrade(@Query("yysign") @NotNull String yysign);
 
     /**
      * gift_id is a long and is written as plain decimal digits, so ids above the int range reach
@@ -230,7 +230,7 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("charge/gift")
     @NotNull
-    i0<HttpResult<Object>> sendGift(@Query("orderno") @NotNull String orderno,
+    Single<HttpResult<Object>> sendGift(@Query("orderno") @NotNull String orderno,
                                     @Query("num") int num,
                                     @Query("aid") @NotNull String aid,
                                     @Query("chat") int chat,
@@ -243,22 +243,22 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET()
     @NotNull
-    i0<HttpResult<List<MixUserEntity>>> getMixUsersByAid(@Url @NotNull String url, @Query("aid") @NotNull String aid, @Query("page") int page, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<List<MixUserEntity>>> getMixUsersByAid(@Url @NotNull String url, @Query("aid") @NotNull String aid, @Query("page") int page, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET()
     @NotNull
-    i0<HttpResult<MixRankData>> getMixRank(@Url @NotNull String url, @Query("page") int page, @Query("tag") @NotNull String tag, @Query("yysign") @NotNull String yysign, @Query("uid") @NotNull String uid);
+    Single<HttpResult<MixRankData>> getMixRank(@Url @NotNull String url, @Query("page") int page, @Query("tag") @NotNull String tag, @Query("yysign") @NotNull String yysign, @Query("uid") @NotNull String uid);
 
     @Headers({"Domain:API"})
     @GET("message/v2USystemMsg")
     @NotNull
-    i0<HttpResult<SysNoticeEntity>> getSystemNotices(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<SysNoticeEntity>> getSystemNotices(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("content/del")
     @NotNull
-    i0<HttpResult<Object>> deleteContent(@Query("cid") @NotNull String cid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> deleteContent(@Query("cid") @NotNull String cid, @Query("yysign") @NotNull String yysign);
 
     /**
      * page and psize are sent as given, with no bounds checked here. getGoldRecords uses the same
@@ -267,17 +267,17 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("user/coinRecord")
     @NotNull
-    i0<HttpResult<DiamondBillEntity>> getCoinRecords(@Query("page") int page, @Query("psize") int psize, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<DiamondBillEntity>> getCoinRecords(@Query("page") int page, @Query("psize") int psize, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("userinfo/fateList")
     @NotNull
-    i0<HttpResult<TodayLuckEntity>> getFateList(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<TodayLuckEntity>> getFateList(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("userinfo/guide")
     @NotNull
-    i0<HttpResult<NewPeopleGiftEntity>> getNewPeopleGuide(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<NewPeopleGiftEntity>> getNewPeopleGuide(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     /**
      * All eight values are required Strings, so gold goes out as caller-formatted text. cash_type
@@ -286,12 +286,12 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("invite/v2Cash")
     @NotNull
-    i0<HttpResult<Object>> withdrawCash(@Query("uid") @NotNull String uid, @Query("gold") @NotNull String gold, @Query("id_card") @NotNull String id_card, @Query("card_no") @NotNull String card_no, @Query("cash_type") @NotNull String cash_type, @Query("yysign") @NotNull String yysign, @Query("real_name") @NotNull String real_name, @Query("bank_name") @NotNull String bank_name);
+    Single<HttpResult<Object>> withdrawCash(@Query("uid") @NotNull String uid, @Query("gold") @NotNull String gold, @Query("id_card") @NotNull String id_card, @Query("card_no") @NotNull String card_no, @Query("cash_type") @NotNull String cash_type, @Query("yysign") @NotNull String yysign, @Query("real_name") @NotNull String real_name, @Query("bank_name") @NotNull String bank_name);
 
     @Headers({"Domain:API"})
     @GET("message/getgreet")
     @NotNull
-    i0<HttpResult<List<ConfigGreetEntity>>> getGreetConfigs(@Query("aid") @NotNull String aid, @Query("type") @NotNull String type, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<List<ConfigGreetEntity>>> getGreetConfigs(@Query("aid") @NotNull String aid, @Query("type") @NotNull String type, @Query("yysign") @NotNull String yysign);
 
     /**
      * p_id and p_day are ints sent as decimal text. Callers must supply values the server accepts,
@@ -300,7 +300,7 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("sign/signin")
     @NotNull
-    i0<HttpResult<Object>> signIn(@Query("uid") @NotNull String uid,
+    Single<HttpResult<Object>> signIn(@Query("uid") @NotNull String uid,
                                   @Query("p_id") int p_id,
                                   @Query("p_day") int p_day,
                                   @Query("yysign") @NotNull String yysign);
@@ -312,32 +312,32 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("v2/api/heartbeat")
     @NotNull
-    i0<HttpResult<Object>> sendHeartbeat(@Query("uid") @NotNull String uid, @Query("user_jwt") @NotNull String user_jwt, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> sendHeartbeat(@Query("uid") @NotNull String uid, @Query("user_jwt") @NotNull String user_jwt, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("invite/auth")
     @NotNull
-    i0<HttpResult<Object>> authInvite(@Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> authInvite(@Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("active/foreground")
     @NotNull
-    i0<HttpResult<Object>> reportForeground(@Query("foreground") @NotNull String foreground, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> reportForeground(@Query("foreground") @NotNull String foreground, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("anchor/v2Profit")
     @NotNull
-    i0<HttpResult<DailyEarningsEntity>> getAnchorProfit(@Query("aid") @NotNull String aid, @Query("month") @NotNull String month, @Query("page") int page, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<DailyEarningsEntity>> getAnchorProfit(@Query("aid") @NotNull String aid, @Query("month") @NotNull String month, @Query("page") int page, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET()
     @NotNull
-    i0<HttpResult<List<AccostEntity>>> getAccostList(@Url @NotNull String url, @Query("aid") @NotNull String aid, @Query("type") int type, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<List<AccostEntity>>> getAccostList(@Url @NotNull String url, @Query("aid") @NotNull String aid, @Query("type") int type, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("pay/feedback")
     @NotNull
-    i0<HttpResult<Object>> submitFeedback(@Query("uid") @NotNull String uid, @Query("image") @NotNull String image, @Query("ts") @NotNull String ts, @Query("token") @NotNull String token, @Query("yysign") @NotNull String yysign, @Query("content") @NotNull String content);
+    Single<HttpResult<Object>> submitFeedback(@Query("uid") @NotNull String uid, @Query("image") @NotNull String image, @Query("ts") @NotNull String ts, @Query("token") @NotNull String token, @Query("yysign") @NotNull String yysign, @Query("content") @NotNull String content);
 
     /**
      * reason may be null and is then omitted. report, aid and content are always sent.
@@ -345,12 +345,12 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("user/report")
     @NotNull
-    i0<HttpResult<Object>> reportUser(@Query("uid") @NotNull String uid, @Query("report") @NotNull String report, @Query("aid") @NotNull String aid, @Query("reason") @Nullable String reason, @Query("yysign") @NotNull String yysign, @Query("content") @NotNull String content);
+    Single<HttpResult<Object>> reportUser(@Query("uid") @NotNull String uid, @Query("report") @NotNull String report, @Query("aid") @NotNull String aid, @Query("reason") @Nullable String reason, @Query("yysign") @NotNull String yysign, @Query("content") @NotNull String content);
 
     @Headers({"Domain:API"})
     @GET("userinfo/editAvatar")
     @NotNull
-    i0<HttpResult<Object>> editAvatar(@Query("uid") @NotNull String uid, @Query("avatar") @NotNull String avatar, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> editAvatar(@Query("uid") @NotNull String uid, @Query("avatar") @NotNull String avatar, @Query("yysign") @NotNull String yysign);
 
     /**
      * Nested envelope as in sendFate: the result has to be unwrapped twice before reaching the
@@ -359,12 +359,12 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("charge/means")
     @NotNull
-    i0<HttpResult<HttpResult<Object>>> getChargeMeans(@Query("uid") @NotNull String uid, @Query("ts") @NotNull String ts, @Query("token") @NotNull String token, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<HttpResult<Object>>> getChargeMeans(@Query("uid") @NotNull String uid, @Query("ts") @NotNull String ts, @Query("token") @NotNull String token, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET()
     @NotNull
-    i0<HttpResult<List<MixMomentEntity>>> getMixMoments(@Url @NotNull String url, @Query("page") int page, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<List<MixMomentEntity>>> getMixMoments(@Url @NotNull String url, @Query("page") int page, @Query("yysign") @NotNull String yysign);
 
     /**
      * cid is an int here, while deleteContent takes cid as a String. Both render as the same
@@ -373,42 +373,42 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("content/like")
     @NotNull
-    i0<HttpResult<Object>> likeContent(@Query("cid") int cid, @Query("type") int type, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> likeContent(@Query("cid") int cid, @Query("type") int type, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("user/blacklist")
     @NotNull
-    i0<HttpResult<List<BlackListsEntity>>> getBlacklist(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<List<BlackListsEntity>>> getBlacklist(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("userinfo/addRemark")
     @NotNull
-    i0<HttpResult<Object>> addRemark(@Query("uid") @NotNull String uid, @Query("other_uid") @NotNull String other_uid, @Query("yysign") @NotNull String yysign, @Query("remark_name") @NotNull String remark_name);
+    Single<HttpResult<Object>> addRemark(@Query("uid") @NotNull String uid, @Query("other_uid") @NotNull String other_uid, @Query("yysign") @NotNull String yysign, @Query("remark_name") @NotNull String remark_name);
 
     @Headers({"Domain:API"})
     @GET("user/audioConfig")
     @NotNull
-    i0<HttpResult<VoiceSignatureParamEntity>> getAudioConfig(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<VoiceSignatureParamEntity>> getAudioConfig(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("mobile/bind")
     @NotNull
-    i0<HttpResult<EditUserUpdateEntity>> bindMobile(@Query("mobile") @NotNull String mobile, @Query("code") @NotNull String code, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<EditUserUpdateEntity>> bindMobile(@Query("mobile") @NotNull String mobile, @Query("code") @NotNull String code, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("greet/couponStat")
     @NotNull
-    i0<HttpResult<Object>> reportGreetCoupon(@Query("tips") int tips, @Query("position") int position, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> reportGreetCoupon(@Query("tips") int tips, @Query("position") int position, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("user/audioList")
     @NotNull
-    i0<HttpResult<ListningCardEntity>> getAudioList(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<ListningCardEntity>> getAudioList(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("v2/matching/index")
     @NotNull
-    i0<HttpResult<HeartbeatInitEntity>> getMatchingIndex(@Query("pfid") @NotNull String pfid, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign, @Query("user_jwt") @NotNull String user_jwt);
+    Single<HttpResult<HeartbeatInitEntity>> getMatchingIndex(@Query("pfid") @NotNull String pfid, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign, @Query("user_jwt") @NotNull String user_jwt);
 
     /**
      * counterparty_id may be null. Retrofit then leaves the key out of the query altogether,
@@ -417,7 +417,7 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET()
     @NotNull
-    i0<HttpResult<List<UserpagePhotoEntity>>> getUserPagePhotos(@Url @NotNull String url, @Query("counterparty_id") @Nullable String counterparty_id, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<List<UserpagePhotoEntity>>> getUserPagePhotos(@Url @NotNull String url, @Query("counterparty_id") @Nullable String counterparty_id, @Query("yysign") @NotNull String yysign);
 
     /**
      * Nested envelope as in sendFate. The code sent to mobile here is later passed as code to
@@ -426,7 +426,7 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("mobile/getvericode")
     @NotNull
-    i0<HttpResult<HttpResult<Object>>> getVerifyCode(@Query("mobile") @NotNull String mobile, @Query("type") @NotNull String type, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<HttpResult<Object>>> getVerifyCode(@Query("mobile") @NotNull String mobile, @Query("type") @NotNull String type, @Query("yysign") @NotNull String yysign);
 
     /**
      * Every value is a String, including v_second. param_key chooses which field param_value
@@ -435,22 +435,22 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("user/v2EditInfo")
     @NotNull
-    i0<HttpResult<EditUserUpdateEntity>> editUserInfo(@Query("uid") @NotNull String uid, @Query("tid") @NotNull String tid, @Query("param_key") @NotNull String param_key, @Query("param_value") @NotNull String param_value, @Query("yysign") @NotNull String yysign, @Query("v_second") @NotNull String v_second);
+    Single<HttpResult<EditUserUpdateEntity>> editUserInfo(@Query("uid") @NotNull String uid, @Query("tid") @NotNull String tid, @Query("param_key") @NotNull String param_key, @Query("param_value") @NotNull String param_value, @Query("yysign") @NotNull String yysign, @Query("v_second") @NotNull String v_second);
 
     @Headers({"Domain:API"})
     @GET("user/v2Newvideo")
     @NotNull
-    i0<HttpResult<List<VideoPageListEntity>>> getNewVideos(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<List<VideoPageListEntity>>> getNewVideos(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("anchor/checkrealman")
     @NotNull
-    i0<HttpResult<ImmortalAuthStatusEntity>> getRealmanAuthStatus(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<ImmortalAuthStatusEntity>> getRealmanAuthStatus(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("greet/recommend")
     @NotNull
-    i0<HttpResult<RecommandGreetInfo>> getRecommendGreet(@Query("times") int times, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<RecommandGreetInfo>> getRecommendGreet(@Query("times") int times, @Query("yysign") @NotNull String yysign);
 
     /**
      * The Java name isVip maps to the is_vip key. Here it is an int, while uploadAnchorPhotos
@@ -460,7 +460,7 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("anchor/editUpload")
     @NotNull
-    i0<HttpResult<Object>> editAnchorUpload(@Query("photoId") @NotNull String photoId, @Query("is_vip") int isVip, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> editAnchorUpload(@Query("photoId") @NotNull String photoId, @Query("is_vip") int isVip, @Query("yysign") @NotNull String yysign);
 
     /**
      * sex and page are ints. Parameter order here puts page last, which only affects the order of
@@ -469,27 +469,27 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("onlinenotification/getVideoHistory")
     @NotNull
-    i0<HttpResult<List<CallRecordsEntity>>> getVideoHistory(@Query("aid") @NotNull String aid, @Query("sex") int sex, @Query("yysign") @NotNull String yysign, @Query("page") int page);
+    Single<HttpResult<List<CallRecordsEntity>>> getVideoHistory(@Query("aid") @NotNull String aid, @Query("sex") int sex, @Query("yysign") @NotNull String yysign, @Query("page") int page);
 
     @Headers({"Domain:API"})
     @GET("activity/signgold")
     @NotNull
-    i0<HttpResult<Object>> signGold(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign, @Query("user_jwt") @NotNull String user_jwt);
+    Single<HttpResult<Object>> signGold(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign, @Query("user_jwt") @NotNull String user_jwt);
 
     @Headers({"Domain:API"})
     @GET("user/getTaskInfo")
     @NotNull
-    i0<HttpResult<List<EditUserTaskInfoEntity>>> getTaskInfo(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<List<EditUserTaskInfoEntity>>> getTaskInfo(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("message/accost")
     @NotNull
-    i0<HttpResult<Object>> sendAccost(@Query("aid") @NotNull String aid, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> sendAccost(@Query("aid") @NotNull String aid, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("userinfo/usersetup")
     @NotNull
-    i0<HttpResult<SettingStatusEntity>> getUserSetup(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<SettingStatusEntity>> getUserSetup(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     /**
      * Read side of signIn: returns the DaySignEntity shown before a sign-in is sent.
@@ -497,7 +497,7 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("sign/show")
     @NotNull
-    i0<HttpResult<DaySignEntity>> getSignShow(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<DaySignEntity>> getSignShow(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     /**
      * Shares the anchor/upload path with uploadAnchorVideos. The only difference is the query key:
@@ -507,12 +507,12 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("anchor/upload")
     @NotNull
-    i0<HttpResult<EditUserUpdateEntity>> uploadAnchorPhotos(@Query("photos") @NotNull String photos, @Query("is_vip") @NotNull String is_vip, @Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<EditUserUpdateEntity>> uploadAnchorPhotos(@Query("photos") @NotNull String photos, @Query("is_vip") @NotNull String is_vip, @Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("greet/v2Greet")
     @NotNull
-    i0<HttpResult<VideoGreetEntity>> sendGreet(@Query("aid") @NotNull String aid, @Query("greet_num") int greet_num, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<VideoGreetEntity>> sendGreet(@Query("aid") @NotNull String aid, @Query("greet_num") int greet_num, @Query("yysign") @NotNull String yysign);
 
     /**
      * status is an int, whereas getFollowStatus returns a TargetUserFollowStatus for the same aid.
@@ -520,7 +520,7 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("user/follow")
     @NotNull
-    i0<HttpResult<Object>> followUser(@Query("aid") @NotNull String aid, @Query("status") int status, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> followUser(@Query("aid") @NotNull String aid, @Query("status") int status, @Query("yysign") @NotNull String yysign);
 
     /**
      * The Java parameter is named sign, but it goes out under the yysign key like every other
@@ -529,7 +529,7 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("api/watchman")
     @NotNull
-    i0<HttpResult<Object>> reportWatchman(@Query("yysign") @NotNull String sign, @Query("user_jwt") @NotNull String user_jwt, @Query("watchman_token") @NotNull String watchman_token);
+    Single<HttpResult<Object>> reportWatchman(@Query("yysign") @NotNull String sign, @Query("user_jwt") @NotNull String user_jwt, @Query("watchman_token") @NotNull String watchman_token);
 
     /**
      * Same parameter set as getMixRank but decoded as a plain list of MixUserEntity. Passing a
@@ -538,12 +538,12 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET()
     @NotNull
-    i0<HttpResult<List<MixUserEntity>>> getMixUsersByTag(@Url @NotNull String url, @Query("page") int page, @Query("tag") @NotNull String tag, @Query("yysign") @NotNull String yysign, @Query("uid") @NotNull String uid);
+    Single<HttpResult<List<MixUserEntity>>> getMixUsersByTag(@Url @NotNull String url, @Query("page") int page, @Query("tag") @NotNull String tag, @Query("yysign") @NotNull String yysign, @Query("uid") @NotNull String uid);
 
     @Headers({"Domain:API"})
     @GET("user/followstatus")
     @NotNull
-    i0<HttpResult<TargetUserFollowStatus>> getFollowStatus(@Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<TargetUserFollowStatus>> getFollowStatus(@Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign);
 
     /**
      * Takes the same parameters as sendGift plus type, on the charge/giftCost path. Keep the two
@@ -552,7 +552,7 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("charge/giftCost")
     @NotNull
-    i0<HttpResult<Object>> getGiftCost(@Query("orderno") @NotNull String orderno,
+    Single<HttpResult<Object>> getGiftCost(@Query("orderno") @NotNull String orderno,
                                        @Query("num") int num,
                                        @Query("aid") @NotNull String aid,
                                        @Query("chat") int chat,
@@ -566,12 +566,12 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("user/addBlack")
     @NotNull
-    i0<HttpResult<Object>> addBlack(@Query("uid") @NotNull String uid, @Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> addBlack(@Query("uid") @NotNull String uid, @Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("content/get2")
     @NotNull
-    i0<HttpResult<List<MixMomentEntity>>> getContents(@Query("page") int page, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<List<MixMomentEntity>>> getContents(@Query("page") int page, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     /**
      * Full profile edit. sex is the only int; every other field is a required String and goes out
@@ -580,7 +580,7 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("user/editinfo")
     @NotNull
-    i0<HttpResult<Object>> editUserInfoFull(@Query("avatar") @NotNull String avatar,
+    Single<HttpResult<Object>> editUserInfoFull(@Query("avatar") @NotNull String avatar,
                                             @Query("birthday") @NotNull String birthday,
                                             @Query("nickname") @NotNull String nickname,
                                             @Query("prov") @NotNull String prov,
@@ -594,34 +594,34 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("anchor/choicetags")
     @NotNull
-    i0<HttpResult<Object>> chooseAnchorTags(@Query("aid") @NotNull String aid,
+    Single<HttpResult<Object>> chooseAnchorTags(@Query("aid") @NotNull String aid,
                                             @Query("tid") @NotNull String tid,
                                             @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET()
     @NotNull
-    i0<HttpResult<List<MixUserEntity>>> getMixUsersByUid(@Url @NotNull String url, @Query("uid") @NotNull String uid, @Query("page") int page, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<List<MixUserEntity>>> getMixUsersByUid(@Url @NotNull String url, @Query("uid") @NotNull String uid, @Query("page") int page, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("user/delBlack")
     @NotNull
-    i0<HttpResult<Object>> removeBlack(@Query("uid") @NotNull String uid, @Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> removeBlack(@Query("uid") @NotNull String uid, @Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("layer/pof")
     @NotNull
-    i0<HttpResult<IMImageNotice>> getPofLayer(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign, @Query("user_jwt") @NotNull String user_jwt);
+    Single<HttpResult<IMImageNotice>> getPofLayer(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign, @Query("user_jwt") @NotNull String user_jwt);
 
     @Headers({"Domain:API"})
     @GET("message/greet")
     @NotNull
-    i0<HttpResult<Object>> sendGreetMessage(@Query("aid") @NotNull String aid, @Query("type") @NotNull String type, @Query("second") @NotNull String second, @Query("yysign") @NotNull String yysign, @Query("content") @NotNull String content);
+    Single<HttpResult<Object>> sendGreetMessage(@Query("aid") @NotNull String aid, @Query("type") @NotNull String type, @Query("second") @NotNull String second, @Query("yysign") @NotNull String yysign, @Query("content") @NotNull String content);
 
     @Headers({"Domain:API"})
     @GET("anchor/setLevel")
     @NotNull
-    i0<HttpResult<Object>> setAnchorLevel(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> setAnchorLevel(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     /**
      * Matching log shares its parameter set with runMatching and getMatchingIndex.
@@ -629,7 +629,7 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("v2/matching/log")
     @NotNull
-    i0<HttpResult<HeartbeatRecordEntity>> getMatchingLog(@Query("pfid") @NotNull String pfid, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign, @Query("user_jwt") @NotNull String user_jwt);
+    Single<HttpResult<HeartbeatRecordEntity>> getMatchingLog(@Query("pfid") @NotNull String pfid, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign, @Query("user_jwt") @NotNull String user_jwt);
 
     /**
      * cash_type and card_no use the keys that withdrawCash and getCashParams also send.
@@ -637,22 +637,22 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("invite/addCard")
     @NotNull
-    i0<HttpResult<Object>> addCard(@Query("cash_type") @NotNull String cash_type, @Query("card_no") @NotNull String card_no, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> addCard(@Query("cash_type") @NotNull String cash_type, @Query("card_no") @NotNull String card_no, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("greet/list")
     @NotNull
-    i0<HttpResult<GreetEntity>> getGreetList(@Query("yysign") @NotNull String yysign);
+    Single<HttpResult<GreetEntity>> getGreetList(@Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("user/v2UserDetail")
     @NotNull
-    i0<HttpResult<TargetUserEntity>> getUserDetail(@Query("counterparty_id") @NotNull String counterparty_id, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<TargetUserEntity>> getUserDetail(@Query("counterparty_id") @NotNull String counterparty_id, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("activity/activecenter")
     @NotNull
-    i0<HttpResult<ActivityBannerListEntity>> getActiveCenter(@Query("gender") int gender, @Query("pfid") @NotNull String pfid, @Query("user_jwt") @NotNull String user_jwt, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<ActivityBannerListEntity>> getActiveCenter(@Query("gender") int gender, @Query("pfid") @NotNull String pfid, @Query("user_jwt") @NotNull String user_jwt, @Query("yysign") @NotNull String yysign);
 
     /**
      * Same paging parameters and DiamondBillEntity result as getCoinRecords, only the path
@@ -661,7 +661,7 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("user/goldRecord")
     @NotNull
-    i0<HttpResult<DiamondBillEntity>> getGoldRecords(@Query("page") int page, @Query("psize") int psize, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<DiamondBillEntity>> getGoldRecords(@Query("page") int page, @Query("psize") int psize, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     /**
      * aid may be null, and a null aid is omitted from the query. The same URL can therefore serve
@@ -670,7 +670,7 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET()
     @NotNull
-    i0<HttpResult<List<MixMomentEntity>>> getMixMomentsByAid(@Url @NotNull String url, @Query("aid") @Nullable String aid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<List<MixMomentEntity>>> getMixMomentsByAid(@Url @NotNull String url, @Query("aid") @Nullable String aid, @Query("yysign") @NotNull String yysign);
 
     /**
      * type is a String here, while createPayOrder uses an int pay_type. The two keys are unrelated
@@ -679,12 +679,12 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("v2/pay/method")
     @NotNull
-    i0<HttpResult<RechargePayEntity>> getPayMethod(@Query("uid") @NotNull String uid, @Query("ts") @NotNull String ts, @Query("token") @NotNull String token, @Query("yysign") @NotNull String yysign, @Query("pfid") @NotNull String pfid, @Query("type") @NotNull String type);
+    Single<HttpResult<RechargePayEntity>> getPayMethod(@Query("uid") @NotNull String uid, @Query("ts") @NotNull String ts, @Query("token") @NotNull String token, @Query("yysign") @NotNull String yysign, @Query("pfid") @NotNull String pfid, @Query("type") @NotNull String type);
 
     @Headers({"Domain:API"})
     @GET("user/v2Search")
     @NotNull
-    i0<HttpResult<List<MixUserEntity>>> searchUsers(@Query("search_key") @NotNull String search_key, @Query("uid") @NotNull String uid, @Query("sex") int sex, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<List<MixUserEntity>>> searchUsers(@Query("search_key") @NotNull String search_key, @Query("uid") @NotNull String uid, @Query("sex") int sex, @Query("yysign") @NotNull String yysign);
 
     /**
      * page is an int while limit is a String. Both are sent as text, but callers must format limit
@@ -693,12 +693,12 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("onlinenotification/getOnlineNotificationList")
     @NotNull
-    i0<HttpResult<List<LuckRecommendEntity>>> getOnlineNotifications(@Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign, @Query("page") int page, @Query("limit") @NotNull String limit);
+    Single<HttpResult<List<LuckRecommendEntity>>> getOnlineNotifications(@Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign, @Query("page") int page, @Query("limit") @NotNull String limit);
 
     @Headers({"Domain:API"})
     @GET("activity/receiveInfoReward")
     @NotNull
-    i0<HttpResult<RedEnvelopNotityEntity>> receiveInfoReward(@Query("tid") @NotNull String tid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<RedEnvelopNotityEntity>> receiveInfoReward(@Query("tid") @NotNull String tid, @Query("yysign") @NotNull String yysign);
 
     /**
      * Same path as getMatchingIndex, but this variant sends only yysign and decodes the data as
@@ -708,17 +708,17 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("v2/matching/index")
     @NotNull
-    i0<HttpResult<WaitCallSummaryEntity>> getWaitCallSummary(@Query("yysign") @NotNull String yysign);
+    Single<HttpResult<WaitCallSummaryEntity>> getWaitCallSummary(@Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("anchor/setimage")
     @NotNull
-    i0<HttpResult<Object>> setAnchorImage(@Query("image") @NotNull String image, @Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> setAnchorImage(@Query("image") @NotNull String image, @Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("userinfo/preventstatus")
     @NotNull
-    i0<HttpResult<PreventHarassEntity>> getPreventStatus(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<PreventHarassEntity>> getPreventStatus(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     /**
      * startMatching and closeMatching send only yysign, unlike runMatching and getMatchingLog,
@@ -727,17 +727,17 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("v2/matching/start")
     @NotNull
-    i0<HttpResult<WaitcallStartMatchResult>> startMatching(@Query("yysign") @NotNull String yysign);
+    Single<HttpResult<WaitcallStartMatchResult>> startMatching(@Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET()
     @NotNull
-    i0<HttpResult<HomeBannerTagEntity>> getHomeBannerTags(@Url @NotNull String url, @Query("type") int type, @Query("p_position") int p_position, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<HomeBannerTagEntity>> getHomeBannerTags(@Url @NotNull String url, @Query("type") int type, @Query("p_position") int p_position, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("activity/activecheck")
     @NotNull
-    i0<HttpResult<ActivityBannerListEntity>> checkActivity(@Query("gender") int gender, @Query("pfid") @NotNull String pfid, @Query("user_jwt") @NotNull String user_jwt, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<ActivityBannerListEntity>> checkActivity(@Query("gender") int gender, @Query("pfid") @NotNull String pfid, @Query("user_jwt") @NotNull String user_jwt, @Query("yysign") @NotNull String yysign);
 
     /**
      * vip is passed as a String; page is an int appended after yysign.
@@ -745,17 +745,17 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("user/visitorlist")
     @NotNull
-    i0<HttpResult<List<WhoSeeEntity>>> getVisitors(@Query("uid") @NotNull String uid, @Query("vip") @NotNull String vip, @Query("yysign") @NotNull String yysign, @Query("page") int page);
+    Single<HttpResult<List<WhoSeeEntity>>> getVisitors(@Query("uid") @NotNull String uid, @Query("vip") @NotNull String vip, @Query("yysign") @NotNull String yysign, @Query("page") int page);
 
     @Headers({"Domain:API"})
     @GET()
     @NotNull
-    i0<HttpResult<List<MixUserEntity>>> getRecommendUsers(@Url @NotNull String url, @Query("page") int page, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<List<MixUserEntity>>> getRecommendUsers(@Url @NotNull String url, @Query("page") int page, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET()
     @NotNull
-    i0<HttpResult<List<UserpagePhotoEntity>>> getPhotosByCounterparty(@Url @NotNull String url, @Query("counterparty_id") @Nullable String counterparty_id, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<List<UserpagePhotoEntity>>> getPhotosByCounterparty(@Url @NotNull String url, @Query("counterparty_id") @Nullable String counterparty_id, @Query("yysign") @NotNull String yysign);
 
     /**
      * pid and pay_type are ints and pfid and oaid are Strings. All are required by signature; a
@@ -764,22 +764,22 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("v2/pay/order")
     @NotNull
-    i0<HttpResult<PayOrderParamsEntity>> createPayOrder(@Query("uid") @NotNull String uid, @Query("ts") @NotNull String ts, @Query("token") @NotNull String token, @Query("pid") int pid, @Query("pay_type") int pay_type, @Query("yysign") @NotNull String yysign, @Query("pfid") @NotNull String pfid, @Query("oaid") @NotNull String oaid);
+    Single<HttpResult<PayOrderParamsEntity>> createPayOrder(@Query("uid") @NotNull String uid, @Query("ts") @NotNull String ts, @Query("token") @NotNull String token, @Query("pid") int pid, @Query("pay_type") int pay_type, @Query("yysign") @NotNull String yysign, @Query("pfid") @NotNull String pfid, @Query("oaid") @NotNull String oaid);
 
     @Headers({"Domain:API"})
     @GET("userinfo/mystery")
     @NotNull
-    i0<HttpResult<Object>> setMystery(@Query("status") @NotNull String status, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> setMystery(@Query("status") @NotNull String status, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("greet/userGreet")
     @NotNull
-    i0<HttpResult<Object>> sendUserGreet(@Query("aids") @NotNull String aids, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> sendUserGreet(@Query("aids") @NotNull String aids, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("user/giftlist")
     @NotNull
-    i0<HttpResult<GiftEntity>> getGiftList(@Query("yysign") @NotNull String yysign);
+    Single<HttpResult<GiftEntity>> getGiftList(@Query("yysign") @NotNull String yysign);
 
     /**
      * type and deleteId are both Strings. deleteId must match an id from the anchor's uploads.
@@ -787,7 +787,7 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("anchor/delVideoOrImg")
     @NotNull
-    i0<HttpResult<Object>> deleteVideoOrImg(@Query("type") @NotNull String type, @Query("deleteId") @NotNull String deleteId, @Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> deleteVideoOrImg(@Query("type") @NotNull String type, @Query("deleteId") @NotNull String deleteId, @Query("aid") @NotNull String aid, @Query("yysign") @NotNull String yysign);
 
     /**
      * poptime is passed as a String; the caller formats it.
@@ -795,37 +795,37 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("main/popup")
     @NotNull
-    i0<HttpResult<NoticeEntity>> getPopup(@Query("pfid") @NotNull String pfid, @Query("poptime") @NotNull String poptime, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<NoticeEntity>> getPopup(@Query("pfid") @NotNull String pfid, @Query("poptime") @NotNull String poptime, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("invite/getV2CashParm")
     @NotNull
-    i0<HttpResult<CashParmEntity>> getCashParams(@Query("cash_type") @NotNull String cash_type, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<CashParmEntity>> getCashParams(@Query("cash_type") @NotNull String cash_type, @Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("userinfo/logout")
     @NotNull
-    i0<HttpResult<Object>> logout(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> logout(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("charge/getExchangeParm")
     @NotNull
-    i0<HttpResult<IngotProfitEntity>> getExchangeParams(@Query("uid") @NotNull String uid, @Query("item") @NotNull String item, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<IngotProfitEntity>> getExchangeParams(@Query("uid") @NotNull String uid, @Query("item") @NotNull String item, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("message/delgreet")
     @NotNull
-    i0<HttpResult<Object>> deleteGreet(@Query("id") @NotNull String id, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<Object>> deleteGreet(@Query("id") @NotNull String id, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("user/delAudioSignature")
     @NotNull
-    i0<HttpResult<VoiceSignatureParamEntity>> deleteAudioSignature(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<VoiceSignatureParamEntity>> deleteAudioSignature(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     @Headers({"Domain:API"})
     @GET("anchor/getrealman")
     @NotNull
-    i0<HttpResult<ImmortalAuthEntity>> getRealman(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<ImmortalAuthEntity>> getRealman(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 
     /**
      * Same path as getRealmanAuthStatus, with the same uid and yysign parameters, but the data is
@@ -835,5 +835,5 @@ public interface ImUiApi {
     @Headers({"Domain:API"})
     @GET("anchor/checkrealman")
     @NotNull
-    i0<HttpResult<HomeInfoStatusEntity>> getHomeInfoStatus(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
+    Single<HttpResult<HomeInfoStatusEntity>> getHomeInfoStatus(@Query("uid") @NotNull String uid, @Query("yysign") @NotNull String yysign);
 }

@@ -3,7 +3,7 @@ package com.zaldanex.allclass.lib_im_ui.config
 import android.app.Application
 import com.google.gson.Gson
 import com.zaldanex.allclass.lib_common.AppConstants
-import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
 import com.zaldanex.allclass.lib_common.beans.RankPageItemEntity
 import com.zaldanex.allclass.lib_common.network.DomainManager
@@ -121,21 +121,21 @@ object ImConfig {
             RankPageItemEntity(
                 "anchor/v2UserHonor",
                 1,
-                AppContext.context.getString(R.string.time_day)
+                AppGlobals.appContext.getString(R.string.time_day)
             )
         )
         rankPageItemEntities.add(
             RankPageItemEntity(
                 "anchor/v2UserHonor",
                 2,
-                AppContext.context.getString(R.string.time_week)
+                AppGlobals.appContext.getString(R.string.time_week)
             )
         )
         rankPageItemEntities.add(
             RankPageItemEntity(
                 "anchor/v2UserHonor",
                 3,
-                AppContext.context.getString(R.string.time_month)
+                AppGlobals.appContext.getString(R.string.time_month)
             )
         )
         return rankPageItemEntities
@@ -165,7 +165,7 @@ object ImConfig {
             ArrayList<HomeTabEntity>()
         val homeTab = HomeTabEntity()
         homeTab.setTitle(
-            AppContext.context.getString(CommonR.string.rank_video)
+            AppGlobals.appContext.getString(CommonR.string.rank_video)
         )
         homeTab.setTag("8")
         homeTab.setUrl("anchor/v2UserHonor")
@@ -179,21 +179,21 @@ object ImConfig {
             RankPageItemEntity(
                 "anchor/v2UserHonor",
                 4,
-                AppContext.context.getString(CommonR.string.time_day), 1
+                AppGlobals.appContext.getString(CommonR.string.time_day), 1
             )
         )
         dayList.add(
             RankPageItemEntity(
                 "anchor/v2UserHonor",
                 5,
-                AppContext.context.getString(CommonR.string.time_week), 1
+                AppGlobals.appContext.getString(CommonR.string.time_week), 1
             )
         )
         dayList.add(
             RankPageItemEntity(
                 "anchor/v2UserHonor",
                 6,
-                AppContext.context.getString(CommonR.string.time_month), 1
+                AppGlobals.appContext.getString(CommonR.string.time_month), 1
             )
         )
         val gson = Gson()
@@ -205,7 +205,7 @@ object ImConfig {
         val femaleStar = HomeTabEntity()
         femaleStar.setParamJsonString(json)
         femaleStar.setTitle(
-            AppContext.context.getString(CommonR.string.rank_woman_star)
+            AppGlobals.appContext.getString(CommonR.string.rank_woman_star)
         )
         femaleStar.setId(1008)
         homeTabEntities.add(femaleStar)

@@ -279,7 +279,7 @@ class ActionAlertDialog(private val builder:Builder):BaseDialogFragment() {
         alert_dialog_cancel.setOnClickListener {
             builder.getCancelCallback()?.invoke()
             builder.getCancelAction()?.run {
-                context?.let { AppGlobals.instance.routeParser!!.parserRouteAction(it, this) }
+                context?.let { AppGlobals.routeParser!!.parserRouteAction(it, this) }
             }
             dismiss()
         }
@@ -288,7 +288,7 @@ class ActionAlertDialog(private val builder:Builder):BaseDialogFragment() {
         alert_dialog_confirm.setOnClickListener {
             builder.getConfirmCallback()?.invoke()
             builder.getConfirmAction()?.run {
-                context?.let { AppGlobals.instance.routeParser!!.parserRouteAction(it, this) }
+                context?.let { AppGlobals.routeParser!!.parserRouteAction(it, this) }
             }
             dismiss()
         }

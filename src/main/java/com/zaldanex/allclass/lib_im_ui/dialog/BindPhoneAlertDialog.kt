@@ -29,7 +29,7 @@ class BindPhoneAlertDialog : BaseDialogFragment() {
         super.onDetach()
         // Every detach asks the route parser to show the next queued main-page popup. This throws
         // if routeParser is null.
-        AppGlobals.instance.routeParser!!.showNextMainPagePopDialogAction("javaClass")
+        AppGlobals.routeParser!!.showNextMainPagePopDialogAction("javaClass")
     }
 
     companion object Factory {

@@ -24,7 +24,7 @@ class CallVideoTipsDialog(data: CallVideoMsgEntity?, var actionCallback:() -> Un
 
     override fun onDetach() {
         super.onDetach()
-        AppGlobals.instance.routeParser!!.showNextMainPagePopDialogAction("javaClass")
+        AppGlobals.routeParser!!.showNextMainPagePopDialogAction("javaClass")
     }
 
     var data = data

@@ -29,7 +29,7 @@ class ChatLimitDialog: BaseDialogFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        val routeHandler = AppGlobals.instance.getRouteParser()!!
+        val routeHandler = AppGlobals.routeParser!!
         routeHandler.showNextMainPagePopDialogAction("javaClass")
     }
 
@@ -40,17 +40,17 @@ class ChatLimitDialog: BaseDialogFragment() {
     private fun openContact(v: View?) {
         val context = context
         val action = ActionEntity()
-        action.id = ActionIds.getWebPageActionId()
+        action.id = ActionIds.webActivityId()
         // the web page parameter is created through its declared no-arg constructor
         val constructor: Constructor<WebIntent> = WebIntent::class.java.getDeclaredConstructor()
         constructor.isAccessible = true
         val webIntent = constructor.newInstance()
         action.param = webIntent
-        webIntent.url = "https://support.example/main/kfchat?uid=${UserSession.instance.getUserId()}"
+        webIntent.url = "https://support.example/main/kfchat?uid=${UserSession.userId}"
         webIntent.showTitle = false
         webIntent.page = "vip"
         if (context != null) {
-            val routeHandler = AppGlobals.instance.getRouteParser()!!
+            val routeHandler = AppGlobals.routeParser!!
             routeHandler.parserRouteAction(context, action)
         }
         g()

@@ -63,7 +63,7 @@ class CloseFriendClassDialog : BaseDialogFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        val routeHandler = AppGlobals.instance.getRouteParser()!!
+        val routeHandler = AppGlobals.routeParser!!
         routeHandler.showNextMainPagePopDialogAction("javaClass")
     }
 

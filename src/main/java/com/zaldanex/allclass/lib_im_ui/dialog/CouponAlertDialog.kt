@@ -36,7 +36,7 @@ class CouponAlertDialog: BaseDialogFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        val routeHandler = AppGlobals.instance.getRouteParser()!!
+        val routeHandler = AppGlobals.routeParser!!
         routeHandler.showNextMainPagePopDialogAction("javaClass")
     }
 
@@ -71,9 +71,9 @@ class CouponAlertDialog: BaseDialogFragment() {
         if (requestCode == confirmCode) {
             val context = context
             val action = ActionEntity()
-            action.id = ActionIds.getCouponActionId()
+            action.id = ActionIds.couponAlertId()
             if (context != null) {
-                val routeHandler = AppGlobals.instance.getRouteParser()!!
+                val routeHandler = AppGlobals.routeParser!!
                 routeHandler.parserRouteAction(context, action)
             }
             g()
@@ -99,7 +99,7 @@ class CouponAlertDialog: BaseDialogFragment() {
 
     fun submitCoupon(noRemind: Int, requestCode: Int) {
         val disposables = getDisposables()
-        disposables?.b(
+        disposables?.add(
             HomeRepository.useCoupon(noRemind, requestCode)
                 .subscribe(Consumer {
                     onCouponResult(requestCode, it)

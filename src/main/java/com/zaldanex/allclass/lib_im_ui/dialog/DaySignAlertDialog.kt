@@ -56,7 +56,7 @@ class DaySignAlertDialog : BaseDialogFragment() {
         super.onDetach()
         // Every detach, including one after a failed fetch, asks the route parser for the next
         // main-page popup.
-        AppGlobals.getRouteParser()!!.showNextMainPagePopDialogAction("javaClass")
+        AppGlobals.routeParser!!.showNextMainPagePopDialogAction("javaClass")
     }
 
     override fun onStart() {
@@ -155,7 +155,7 @@ class DaySignAlertDialog : BaseDialogFragment() {
      */
     private fun signDay(boxId: Int, day: Int) {
         disposables.add(HomeRepository.fetchRecordCount(boxId, day).subscribe({
-            val appContext = AppGlobals.getAppContext()
+            val appContext = AppGlobals.appContext
             val actionEntity = ActionEntity().apply {
                 id = ActionIds.getGoldBoxActionId()
                 param = GoldBoxEntity().apply {
@@ -174,7 +174,7 @@ class DaySignAlertDialog : BaseDialogFragment() {
             }
             // With no app context the route is skipped, but the dialog is still dismissed.
             appContext?.let {
-                AppGlobals.getRouteParser()!!.parserRouteAction(it, actionEntity)
+                AppGlobals.routeParser!!.parserRouteAction(it, actionEntity)
             }
             dismissDialog()
         }, {

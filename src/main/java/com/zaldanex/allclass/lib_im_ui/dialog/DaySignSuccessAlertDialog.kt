@@ -47,7 +47,7 @@ class DaySignSuccessAlertDialog : BaseDialogFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        AppGlobals.getRouteParser()!!.showNextMainPagePopDialogAction("javaClass")
+        AppGlobals.routeParser!!.showNextMainPagePopDialogAction("javaClass")
     }
 
     override fun onStart() {

@@ -81,7 +81,7 @@ class EditUserEnvelopesTipDialog : BaseDialogFragment() {
                 } + getString(R.string.edituser_award)
             }
         }
-        disposables?.b(RxBus.observe(UIEditUserNotifyRedPacketEvent::class) {
+        disposables?.add(RxBus.observe(UIEditUserNotifyRedPacketEvent::class) {
             // Both envelopType 2 and any unlisted type show the diamond label. The text is title,
             // type label, "x", then envelopNum; type 1 with envelopNum 50 ends in the gold label
             // followed by "x50".

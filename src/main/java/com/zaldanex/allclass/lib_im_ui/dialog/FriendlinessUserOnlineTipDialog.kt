@@ -71,7 +71,7 @@ class FriendlinessUserOnlineTipDialog : BaseDialogFragment() {
                 getView()!!.findViewById<ImageView>(R.id.ivChat).setOnClickListener {
                     val ctx = context
                     val actionEntity = ActionEntity()
-                    actionEntity.id = ActionIds.chatActionId()
+                    actionEntity.id = ActionIds.chatId()
                     // SimpleChatEntity is created through its declared no-arg constructor
                     val constructor = SimpleChatEntity::class.java.getDeclaredConstructor()
                     // Making the constructor accessible lets newInstance succeed even when the

@@ -64,7 +64,7 @@ class GreetAccostDialog: BaseDialogFragment(), HomeTabPagerAdapter.FragmentCreat
         super.onDetach()
         // Every detach, including a normal dismiss, asks the route parser to show the next
         // main-page popup, so queued popups appear one after another.
-        AppGlobals.instance.getRouteParser()!!.showNextMainPagePopDialogAction("javaClass")
+        AppGlobals.routeParser!!.showNextMainPagePopDialogAction("javaClass")
     }
 
     override fun onStart() {
@@ -127,7 +127,7 @@ class GreetAccostDialog: BaseDialogFragment(), HomeTabPagerAdapter.FragmentCreat
             entity.id = actionId
             // Routing needs a context, so a click while detached does nothing.
             if (ctx != null) {
-                AppGlobals.instance.getRouteParser()!!.parserRouteAction(ctx, entity)
+                AppGlobals.routeParser!!.parserRouteAction(ctx, entity)
             }
         }
         this.view?.findViewById<Button>(R.id.btnSend)!!.setOnClickListener {

@@ -129,7 +129,7 @@ class GreetPhotoDialog : BaseDialogFragment(){
             .setOnClickListener { _ ->
                 val context = context
                 // The greet action is routed only while a context is attached.
-                val actionId = ActionIds.greetActionId()
+                val actionId = ActionIds.greetAlertId()
                 val actionEntity = ActionEntity()
                 actionEntity.id = actionId
                 if(context != null){

@@ -116,7 +116,7 @@ class GreetTextDialog : BaseDialogFragment() {
 
         requireView().findViewById<Button>(R.id.btnAdd).setOnClickListener {
             val context = context
-            val actionId = ActionIds.greetTextAdd()
+            val actionId = ActionIds.greetTextInputId()
             val actionEntity = ActionEntity()
             actionEntity.id = actionId
 

@@ -92,7 +92,7 @@ class ImageNoticeDialog : BaseDialogFragment() {
                     when {
                         nonNullNoticeEntity.jumpType == 1 || nonNullNoticeEntity.jumpType == 3 -> {
                             val context = context
-                            val actionId = ActionIds.web()
+                            val actionId = ActionIds.webActivityId()
 
                             val actionEntity = ActionEntity().also {
                                 it.id = actionId
@@ -114,7 +114,7 @@ class ImageNoticeDialog : BaseDialogFragment() {
                         }
                         nonNullNoticeEntity.jumpUrl == "1" -> {
                             val context = context
-                            val actionId = ActionIds.homeTab()
+                            val actionId = ActionIds.homeTabId()
 
                             val actionEntity = ActionEntity().also {
                                 it.id = actionId
@@ -132,7 +132,7 @@ class ImageNoticeDialog : BaseDialogFragment() {
                         // Codes "2" and "3" lead to the same recommendFollow route.
                         nonNullNoticeEntity.jumpUrl == "2", nonNullNoticeEntity.jumpUrl == "3" -> {
                             val context = context
-                            val actionId = ActionIds.recommendFollow()
+                            val actionId = ActionIds.luckRecommendId()
 
                             val actionEntity = ActionEntity().also {
                                 it.id = actionId
@@ -158,7 +158,7 @@ class ImageNoticeDialog : BaseDialogFragment() {
                         }
                         nonNullNoticeEntity.jumpUrl == "6" -> {
                             val context = context
-                            val actionId = ActionIds.web()
+                            val actionId = ActionIds.webActivityId()
 
                             val actionEntity = ActionEntity().also {
                                 it.id = actionId

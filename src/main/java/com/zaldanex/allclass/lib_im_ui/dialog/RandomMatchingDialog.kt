@@ -16,9 +16,9 @@ import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.base.BaseDialogFragment
 import com.zaldanex.allclass.lib_im_ui.R
-import io.reactivex.r0.c_2
-import io.reactivex.y0.b_2
-import io.reactivex.z
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class RandomMatchingDialog : BaseDialogFragment() {
@@ -37,7 +37,7 @@ class RandomMatchingDialog : BaseDialogFragment() {
      * Kept so onDestroyView can dispose it. While it is non-null, onViewCreated does not start a
      * second timer.
      */
-    private var timerDisposable: c_2? = null
+    private var timerDisposable: Disposable? = null
 
     /**
      * Assigned only from a non-empty parsed list, so the modulo in the tick never divides by zero.
@@ -93,10 +93,10 @@ class RandomMatchingDialog : BaseDialogFragment() {
                     photoUrls = listOf
                     if (timerDisposable == null) {
                         // Ticks once a second and shows the next photo in turn
-                        timerDisposable = z.d3(0L, 1L, TimeUnit.SECONDS)
-                            .I5(b_2.d())
-                            .a4(io.reactivex.q0.d.a.c())
-                            .E5({
+                        timerDisposable = Observable.d3(0L, 1L, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe({
                                 // The tick value wraps around the list: with 3 URLs, ticks 0 to 4
                                 // pick indices 0, 1, 2, 0, 1.
                                 requireView().findViewById<SimpleDraweeView>(R.id.user_photo)

@@ -37,7 +37,7 @@ class RecommandVideoGreetDialog : BaseDialogFragment() {
     override fun onDetach() {
         super.onDetach()
         // The !! throws if AppGlobals has no route parser when the dialog detaches.
-        AppGlobals.getRouteParser()!!.showNextMainPagePopDialogAction("javaClass")
+        AppGlobals.routeParser!!.showNextMainPagePopDialogAction("javaClass")
     }
 
     override fun onStart() {

@@ -32,7 +32,7 @@ class SetBlackAlertDialog : BaseDialogFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        AppGlobals.getRouteParser()!!.showNextMainPagePopDialogAction("javaClass")
+        AppGlobals.routeParser!!.showNextMainPagePopDialogAction("javaClass")
     }
 
     override fun onStart() {
@@ -85,7 +85,7 @@ class SetBlackAlertDialog : BaseDialogFragment() {
     @SuppressLint("CheckResult")
     fun removeFromBlacklist(userAid: String) {
         val dialog = this
-        disposables.b(HomeRepository.fetchUserAid(userAid).a1({
+        disposables.add(HomeRepository.fetchUserAid(userAid).subscribe({
             if (blackUser != null) {
                 // Posts the position stored on the entity.
                 RxBus.post(UIAppBlacklistRemoveEvent(blackUser!!.position))
@@ -104,7 +104,7 @@ class SetBlackAlertDialog : BaseDialogFragment() {
     @SuppressLint("CheckResult")
     fun blockUser(userAid: String) {
         val dialog = this
-        disposables.b(HomeRepository.fetchUserByAid(userAid).a1({
+        disposables.add(HomeRepository.fetchUserByAid(userAid).subscribe({
             // The chat-close event is posted before the dialog closes, and only on success.
             RxBus.post(UIAppChatCloseEvent())
             dialog.closeDialog()

@@ -37,7 +37,7 @@ class SetRemarkAlertDialog : BaseDialogFragment() {
     }
     override fun onDetach() {
         super.onDetach()
-        AppGlobals.getRouteParser()!!.showNextMainPagePopDialogAction("javaClass")
+        AppGlobals.routeParser!!.showNextMainPagePopDialogAction("javaClass")
     }
     //宽度为屏幕的 80%，高度自适应
     override fun onStart() {
@@ -103,7 +103,7 @@ class SetRemarkAlertDialog : BaseDialogFragment() {
                 friendInfo.friendRemark = remark
                 V2TIMManager.getFriendshipManager().setFriendInfo(friendInfo,object : V2TIMCallback {
                     override fun onSuccess() {
-                        ToastUtils.showToast(AppGlobals.getString(R.string.chat_activity_modify_remark_success))
+                        ToastUtils.showToast(AppGlobals.getString2(R.string.chat_activity_modify_remark_success))
                         // The backend request runs only after the IM SDK reports success, so a
                         // failed IM update never reaches the server.
                         requestSetRemark(userEntity?.userId ?:"",remark)
@@ -114,7 +114,7 @@ class SetRemarkAlertDialog : BaseDialogFragment() {
                     }
 
                     override fun onError(code: Int, desc: String?) {
-                        ToastUtils.showToast(AppGlobals.getString(R.string.chat_activity_modify_remark_error))
+                        ToastUtils.showToast(AppGlobals.getString2(R.string.chat_activity_modify_remark_error))
                     }
 
                 })
@@ -127,8 +127,8 @@ class SetRemarkAlertDialog : BaseDialogFragment() {
 
     fun requestSetRemark(otherId : String, content : String){
         // Success is ignored and errors are shown as a toast.
-        compositeDisposable.b(HomeRepository.sendOtherMessage(otherId,content)
-                .a1({
+        compositeDisposable.add(HomeRepository.sendOtherMessage(otherId,content)
+                .subscribe({
                     onRemarkResponse(it)
                 },{
                     onRemarkError(it)

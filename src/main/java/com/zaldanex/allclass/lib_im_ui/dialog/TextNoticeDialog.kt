@@ -35,7 +35,7 @@ class TextNoticeDialog : BaseDialogFragment() {
     }
     override fun onDetach() {
         super.onDetach()
-        AppGlobals.getRouteParser()!!.showNextMainPagePopDialogAction("javaClass")
+        AppGlobals.routeParser!!.showNextMainPagePopDialogAction("javaClass")
     }
     //宽度为屏幕的 85%，高度自适应
     override fun onStart() {
@@ -91,7 +91,7 @@ class TextNoticeDialog : BaseDialogFragment() {
             // below.
             noticeEntity.action?.let { action ->
                 context?.let {
-                    AppGlobals.getRouteParser()!!.parserRouteAction(it,action)
+                    AppGlobals.routeParser!!.parserRouteAction(it,action)
                 }
                 return@setOnClickListener
             }
@@ -102,8 +102,8 @@ class TextNoticeDialog : BaseDialogFragment() {
                 //类型 1 和 3 按网页地址打开，其余按 jumpUrl 中的编号跳转
                 1, 3 -> {
                     context?.let {
-                        AppGlobals.getRouteParser()!!.parserRouteAction(it, ActionEntity().apply {
-                            id = ActionIds.webPage()
+                        AppGlobals.routeParser!!.parserRouteAction(it, ActionEntity().apply {
+                            id = ActionIds.webActivityId()
                             // WebIntent is created through its declared no-arg constructor made
                             // accessible, so this works even when that constructor is not public.
                             param = WebIntent::class.java.getDeclaredConstructor().apply{ isAccessible = true }.newInstance().apply {
@@ -116,8 +116,8 @@ class TextNoticeDialog : BaseDialogFragment() {
                     when(noticeEntity.jumpUrl){
                         "1" -> {
                             context?.let {
-                                AppGlobals.getRouteParser()!!.parserRouteAction(it, ActionEntity().apply {
-                                    id = ActionIds.homeTabPage()
+                                AppGlobals.routeParser!!.parserRouteAction(it, ActionEntity().apply {
+                                    id = ActionIds.homeTabId()
                                     param = HomeTabEntity::class.java.getDeclaredConstructor().apply{ isAccessible = true }.newInstance().apply {
                                         // The tab id 1024 is passed as it is to the home tab
                                         // route.
@@ -128,26 +128,26 @@ class TextNoticeDialog : BaseDialogFragment() {
                         }
                         "2" -> {
                             context?.let {
-                                AppGlobals.getRouteParser()!!.parserRouteAction(it, ActionEntity().apply {
+                                AppGlobals.routeParser!!.parserRouteAction(it, ActionEntity().apply {
                                     // Values "2" and "3" open the same page.
-                                    id = ActionIds.noticeJumpPage()
+                                    id = ActionIds.luckRecommendId()
                                 })
                             }
                         }
                         "3" -> {
                             context?.let {
-                                AppGlobals.getRouteParser()!!.parserRouteAction(it, ActionEntity().apply {
-                                    id = ActionIds.noticeJumpPage()
+                                AppGlobals.routeParser!!.parserRouteAction(it, ActionEntity().apply {
+                                    id = ActionIds.luckRecommendId()
                                 })
                             }
                         }
                         "4" -> {
                             context?.let {
-                                AppGlobals.getRouteParser()!!.parserRouteAction(it, ActionEntity().apply {
+                                AppGlobals.routeParser!!.parserRouteAction(it, ActionEntity().apply {
                                     // The gender check runs at click time, so it reflects the
                                     // current session rather than the state when the notice
                                     // arrived.
-                                    id = if(UserSession.isGenderUnset()){
+                                    id = if(UserSession.isGenderUnset){
                                         ActionIds.genderUnsetPage()
                                     }else{
                                         ActionIds.genderSetPage()
@@ -157,11 +157,11 @@ class TextNoticeDialog : BaseDialogFragment() {
                         }
                         "6" -> {
                             context?.let {
-                                AppGlobals.getRouteParser()!!.parserRouteAction(it, ActionEntity().apply {
-                                    id = ActionIds.webPage()
+                                AppGlobals.routeParser!!.parserRouteAction(it, ActionEntity().apply {
+                                    id = ActionIds.webActivityId()
                                     // The invite address comes from the session, not from the
                                     // notice, so jumpUrl is ignored here.
-                                    param = WebIntent::class.java.getDeclaredConstructor().apply{ isAccessible = true }.newInstance().apply{ url = UserSession.getInviteUrl()}
+                                    param = WebIntent::class.java.getDeclaredConstructor().apply{ isAccessible = true }.newInstance().apply{ url = UserSession.inviteUrl}
                                 })
                             }
                         }

@@ -49,7 +49,7 @@ class TuiKitMSGTipDialog : BaseDialogFragment() {
     override fun onDetach() {
         super.onDetach()
         // 通知主页显示下一个弹窗
-        AppGlobals.getRouteParser()!!.showNextMainPagePopDialogAction("javaClass")
+        AppGlobals.routeParser!!.showNextMainPagePopDialogAction("javaClass")
     }
 
     /**

@@ -19,7 +19,7 @@ import com.zaldanex.allclass.lib_im_ui.R
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.j_2
+import io.reactivex.Flowable
 
 import java.util.concurrent.TimeUnit
 
@@ -58,7 +58,7 @@ class TuiKitWroingMSGTipDialog : BaseDialogFragment() {
     override fun onDetach() {
         super.onDetach()
         // 通知主页显示下一个弹窗
-        AppGlobals.getRouteParser()!!.showNextMainPagePopDialogAction("javaClass")
+        AppGlobals.routeParser!!.showNextMainPagePopDialogAction("javaClass")
     }
 
     override fun onStart() {
@@ -96,16 +96,16 @@ class TuiKitWroingMSGTipDialog : BaseDialogFragment() {
                     // 释放之前的 disposable
                     disposable?.dispose()
                     // 创建新的倒计时计时器
-                    disposable = j_2.p3(
+                    disposable = Flowable.p3(
                         0, remainingSeconds, 0, 1, TimeUnit.SECONDS
                     )
-                        .j4(AndroidSchedulers.mainThread())
-                        .x4()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .onBackpressureDrop()
                         .T1 {
                             // 倒计时结束时挂断
                             onCountdownFinished()
                         }
-                        .d6 { tick ->
+                        .subscribe { tick ->
                             // 更新倒计时显示
                             updateCountdownText(tick)
                         }

@@ -53,7 +53,7 @@ class UnlockPrivacyAlertDialog : BaseDialogFragment() {
     override fun onDetach() {
         super.onDetach()
         // 通知主页显示下一个弹窗
-        AppGlobals.getRouteParser()!!.showNextMainPagePopDialogAction("javaClass")
+        AppGlobals.routeParser!!.showNextMainPagePopDialogAction("javaClass")
     }
 
     /**
@@ -88,7 +88,7 @@ class UnlockPrivacyAlertDialog : BaseDialogFragment() {
         requireView().findViewById<Button>(R.id.btnVip).setOnClickListener {
             context?.also {
                 val actionId = ActionEntity().apply {
-                    id = ActionIds.getHomeTabActionId()
+                    id = ActionIds.homeTabId()
                     // Built through the declared no-arg constructor made accessible, so it works
                     // even when that constructor is not public.
                     param = HomeTabEntity::class.java.getDeclaredConstructor().apply {
@@ -97,7 +97,7 @@ class UnlockPrivacyAlertDialog : BaseDialogFragment() {
                         id = 1024
                     }
                 }
-                AppGlobals.getRouteParser()!!.parserRouteAction(it, actionId)
+                AppGlobals.routeParser!!.parserRouteAction(it, actionId)
             }
             // Dismissed even when no context was available to route.
             dismissDialog()
@@ -109,24 +109,24 @@ class UnlockPrivacyAlertDialog : BaseDialogFragment() {
      * viewer, 1001 routes to recharge, other codes only close the dialog.
      */
     private fun submitUnlockRequest(){
-        disposables.b(HomeRepository.unlockPrivacy().a1({
+        disposables.add(HomeRepository.unlockPrivacy().subscribe({
             if ((url ?: "").contains("video")){
                 if (it.ret_code == 0) {
                     JZVideoPlayer.b0(activity, JZVideoPlayerStandard::class.java, url ?: "", "")
                 } else if (it.ret_code == 1001){
                     context?.apply {
-                        AppGlobals.getRouteParser()!!
+                        AppGlobals.routeParser!!
                             .parserRouteAction(this, ActionEntity().apply {
-                                id = ActionIds.getRechargeActionId()
+                                id = ActionIds.rechargeId()
                             })
                     }
                 }
             } else {
                 if (it.ret_code == 0) {
                     context?.apply {
-                        AppGlobals.getRouteParser()!!
+                        AppGlobals.routeParser!!
                             .parserRouteAction(this, ActionEntity().apply {
-                                id = ActionIds.getImageShowActionId()
+                                id = ActionIds.imagePreviewId()
                                 param = ImageShowIntent::class.java.getDeclaredConstructor().apply {
                                     isAccessible = true
                                 }.newInstance().apply {
@@ -139,9 +139,9 @@ class UnlockPrivacyAlertDialog : BaseDialogFragment() {
                     }
                 } else if (it.ret_code == 1001){
                     context?.apply {
-                        AppGlobals.getRouteParser()!!
+                        AppGlobals.routeParser!!
                             .parserRouteAction(this, ActionEntity().apply {
-                                id = ActionIds.getRechargeActionId()
+                                id = ActionIds.rechargeId()
                             })
                     }
                 }

@@ -40,7 +40,7 @@ class UpdateAlertDialog : BaseDialogFragment() {
 
         fun show(updateInfo: AppUpgradeEntity, ignoreNew: Boolean = false) {
             if (!shouldShow(updateInfo, ignoreNew)) return
-            val appGlobals = AppGlobals.instance
+            val appGlobals = AppGlobals
             // Nothing is shown unless the current activity is a FragmentActivity.
             val currentAtivity = appGlobals.getCurrentActivity() as? FragmentActivity
             if (currentAtivity != null) {
@@ -69,7 +69,7 @@ class UpdateAlertDialog : BaseDialogFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        val appGlobals = AppGlobals.instance
+        val appGlobals = AppGlobals
         val routeHandler = appGlobals.getRouteParser()
         // getRouteParser() must return non-null here or this throws. Detaching hands over to the
         // next main-page popup.

@@ -31,7 +31,7 @@ class UpdateDownProgressDialog : BaseDialogFragment() {
             }
 
         fun show(data: AppUpgradeEntity) {
-            val appGlobals = AppGlobals.instance
+            val appGlobals = AppGlobals
             val currentAtivity = appGlobals.getCurrentActivity() as? FragmentActivity
             if (currentAtivity != null) {
                 newInstance {
@@ -90,7 +90,7 @@ class UpdateDownProgressDialog : BaseDialogFragment() {
             requireView().findViewById<BGAProgressBar>(R.id.progressDownloadingView).max = 100
             requireView().findViewById<BGAProgressBar>(R.id.progressDownloadingView).progress = 0
 
-            val appGlobals = AppGlobals.instance
+            val appGlobals = AppGlobals
             val currentAtivity = appGlobals.getCurrentActivity() as? FragmentActivity
             // Without a FragmentActivity, no subscription is made and no download starts, so the
             // bar stays at 0.

@@ -35,7 +35,7 @@ class UploadHeadGuideDialog : BaseDialogFragment() {
     ): View? {
         // When isGenderUnset is true, the _male layout is used.
         return inflater.inflate(
-            if (UserSession.instance.isGenderUnset) R.layout.dialog_upload_head_guide_alert_male else R.layout.dialog_upload_head_guide_alert,
+            if (UserSession.isGenderUnset) R.layout.dialog_upload_head_guide_alert_male else R.layout.dialog_upload_head_guide_alert,
             container,
             false
         )
@@ -47,7 +47,7 @@ class UploadHeadGuideDialog : BaseDialogFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        val appGlobals = AppGlobals.instance
+        val appGlobals = AppGlobals
         val routeHandler = appGlobals.getRouteParser()
         // getRouteParser() must return non-null here or this throws.
         routeHandler!!.showNextMainPagePopDialogAction("javaClass")
@@ -68,7 +68,7 @@ class UploadHeadGuideDialog : BaseDialogFragment() {
                         // The upload path goes under "avatar/" plus the user id, with a png
                         // extension.
                         this.cosPathname =
-                            UploadImpl.instance.genCosPath("avatar/" + UserSession.instance.getUserId(), "png")
+                            UploadImpl.instance.genCosPath("avatar/" + UserSession.userId, "png")
                     })
                     // The dialog closes right after the picker starts, without waiting for the
                     // upload result.

@@ -95,10 +95,10 @@ class HeartbeatMatchingActivity : BaseActivity() {
             finish()
         }
         llHistory.setOnClickListener {
-            val aId = ActionIds.heartbeatHistoryId()
+            val aId = ActionIds.heartbeatRecordId()
             val aEntity = ActionEntity()
             aEntity.id =  aId
-            AppGlobals.getRouteParser()!!.parserRouteAction(this, aEntity)
+            AppGlobals.routeParser!!.parserRouteAction(this, aEntity)
         }
         viewModel?.loadHeartbeatInit()
         // Any wait-call match success event closes this screen. The subscription is held in the

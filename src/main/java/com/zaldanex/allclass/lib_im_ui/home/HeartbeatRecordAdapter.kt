@@ -60,7 +60,7 @@ class HeartbeatRecordAdapter : RecyclerView.Adapter<HeartbeatRecordAdapter.Heart
 
     private fun routeUserAction(contentView: View, matchingRecordsInfo: HeartbeatRecordLog, view: View) {
         val context = contentView.context
-        val id = ActionIds.getUserActionId()
+        val id = ActionIds.userPageId()
         val entity = ActionEntity()
         entity.id = id
         // Reflection with isAccessible allows the no-arg constructor to be used even when it is
@@ -82,7 +82,7 @@ class HeartbeatRecordAdapter : RecyclerView.Adapter<HeartbeatRecordAdapter.Heart
 
     private fun routeChatAction(contentView: View, matchingRecordsInfo: HeartbeatRecordLog, view: View) {
         val context = contentView.context
-        val id = ActionIds.getChatActionId()
+        val id = ActionIds.chatId()
         val entity = ActionEntity()
         entity.id = id
         val param = SimpleChatEntity::class.java.getDeclaredConstructor().apply {

@@ -63,7 +63,7 @@ import com.zaldanex.allclass.lib_im_ui.home.view.RedPacketFlEnvelopView
 import com.zaldanex.allclass.lib_im_ui.usercenter.recharge.AutoPollAdapter
 import com.zaldanex.allclass.lib_utils.PermissionHelper
 import com.lzf.easyfloat.enums.SidePattern
-import io.reactivex.r0.b_2
+import io.reactivex.disposables.CompositeDisposable
 import kotlin.math.abs
 
 /**
@@ -77,7 +77,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
     var goldBox: GoldBoxEntity? = null
     var activityBanner: ActivityLoopBannerView? = null
     var bannerShowing: Boolean = false
-    var disposables = b_2()
+    var disposables = CompositeDisposable()
     private val wallAdapter: AutoPollAdapter by lazy { AutoPollAdapter() }
 
     /**
@@ -152,13 +152,13 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
     private fun handleHomeInfoStatus(fragment: HomeFragment, entity: HomeInfoStatusEntity) {
         ViewUtils.setVisibility(
             fragment.view?.findViewById(R.id.awardView),
-            UserSession.instance.isGenderUnset() && entity.showStatus == 0
+            UserSession.isGenderUnset && entity.showStatus == 0
         )
         fragment.view!!.findViewById<HomeMaleEditAwardView>(R.id.awardView)
             .setAwardText(if (entity.showStatus == 0) entity.desc else "")
         ViewUtils.setVisibility(
             fragment.view?.findViewById(R.id.topHeartFree),
-            UserSession.instance.isGenderUnset() && entity.couponNum > 0,
+            UserSession.isGenderUnset && entity.couponNum > 0,
         )
         ViewUtils.setVisibility(
             fragment.view?.findViewById(R.id.iv_title_rank_ic),
@@ -204,7 +204,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         tab: TabLayout.Tab,
         position: Int
     ) {
-        tab.setCustomView(AppGlobals.instance.skinHelper.tabItemLayoutId())
+        tab.setCustomView(AppGlobals.skinHelper.tabItemLayoutId())
         tab.customView?.let {
             val nameView = it.findViewById<TextView>(R.id.tv_tab_name)
             val lineView = it.findViewById<View>(R.id.tv_tab_line)
@@ -227,14 +227,14 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
      * action and whose cancel only closes it.
      */
     private fun onHeartBeatClick(fragment: HomeFragment, view: View) {
-        if (UserSession.instance.isGenderUnset()) {
+        if (UserSession.isGenderUnset) {
             val context = fragment.mContext
-            val id = ActionIds.heartBeatAction()
+            val id = ActionIds.heartbeatMatchingId()
             val entity = ActionEntity()
             entity.setId(id)
-            context?.let { AppGlobals.instance.routeParser!!.parserRouteAction(it, entity) }
+            context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
         } else {
-            if (UserSession.instance.isNotBinaryFlag()) {
+            if (UserSession.isNotBinaryFlag()) {
                 PermissionHelper.requestMediaPermissions(
                     fragment.activity as Activity, 128
                 )
@@ -248,10 +248,10 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
                             )
                         ) {
                             val context = fragment.mContext
-                            val id = ActionIds.authAction()
+                            val id = ActionIds.authId()
                             val entity = ActionEntity()
                             entity.setId(id)
-                            context?.let { AppGlobals.instance.routeParser!!.parserRouteAction(it, entity) }
+                            context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
                         }
                         .setCancelWithCallback(
                             fragment.mContext.getString(
@@ -269,10 +269,10 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
 
     private fun onLuckClick(fragment: HomeFragment, view: View) {
         val context = fragment.mContext
-        val id = ActionIds.luckAction()
+        val id = ActionIds.todayLuckId()
         val entity = ActionEntity()
         entity.setId(id)
-        context?.let { AppGlobals.instance.routeParser!!.parserRouteAction(it, entity) }
+        context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
     }
 
     private fun onTopVoiceClick(fragment: HomeFragment, view: View) {
@@ -280,7 +280,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         val id = ActionIds.topVoiceAction()
         val entity = ActionEntity()
         entity.setId(id)
-        context?.let { AppGlobals.instance.routeParser!!.parserRouteAction(it, entity) }
+        context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
     }
 
     private fun onImmortalCloseClick(fragment: HomeFragment, view: View) {
@@ -289,10 +289,10 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
 
     private fun onImmortalAuthClick(fragment: HomeFragment, view: View) {
         val context = fragment.mContext
-        val id = ActionIds.immortalAuthAction()
+        val id = ActionIds.immortalAuthId()
         val entity = ActionEntity()
         entity.setId(id)
-        context?.let { AppGlobals.instance.routeParser!!.parserRouteAction(it, entity) }
+        context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
     }
 
     private fun setupActivityBanner(fragment: HomeFragment, view: View) {
@@ -307,7 +307,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
 
     private fun onGiftClick(fragment: HomeFragment, view: View) {
         val context = fragment.mContext
-        val id = ActionIds.webAction()
+        val id = ActionIds.webActivityId()
         val entity = ActionEntity()
         entity.setId(id)
         // WebIntent is built through its declared no-arg constructor with accessibility forced.
@@ -317,8 +317,8 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         declaredConstructor.setAccessible(true)
         val webIntent = declaredConstructor.newInstance()
         entity.setParam(webIntent)
-        webIntent.setUrl(UserSession.instance.jwt())
-        context?.let { AppGlobals.instance.routeParser!!.parserRouteAction(it, entity) }
+        webIntent.setUrl(UserSession.userJwt)
+        context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
     }
 
     /**
@@ -337,24 +337,24 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
 
     private fun onRankClick(fragment: HomeFragment, view: View) {
         val context = fragment.mContext
-        val id = ActionIds.rankAction()
+        val id = ActionIds.homeRankId()
         val entity = ActionEntity()
         entity.setId(id)
-        context?.let { AppGlobals.instance.routeParser!!.parserRouteAction(it, entity) }
+        context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
     }
 
     private fun onSearchClick(fragment: HomeFragment, view: View) {
         val context = fragment.mContext
-        val id = ActionIds.searchAction()
+        val id = ActionIds.searchId()
         val entity = ActionEntity()
         entity.setId(id)
-        context?.let { AppGlobals.instance.routeParser!!.parserRouteAction(it, entity) }
+        context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
     }
 
     private fun onAccostClick(fragment: HomeFragment, view: View) {
         val notice = NetworkUtil.isNoticeEnabled(fragment.mContext)
         val context = fragment.mContext
-        val id = ActionIds.webAction()
+        val id = ActionIds.webActivityId()
         val entity = ActionEntity()
         entity.setId(id)
         val declaredConstructor = WebIntent::class.java.getDeclaredConstructor()
@@ -364,10 +364,10 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         // The uid comes from the session, and notice is "1" or "0" depending on whether
         // notifications are enabled for the context.
         webIntent.setUrl(
-            "http://www.app-host.example/accost/index?uid=" + UserSession.instance.userId()
+            "http://www.app-host.example/accost/index?uid=" + UserSession.userId
                 .toString() + "&notice=" + (if (notice) "1" else "0")
         )
-        context?.let { AppGlobals.instance.routeParser!!.parserRouteAction(it, entity) }
+        context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
     }
 
     private fun onGoldBoxClick(fragment: HomeFragment, view: View) {
@@ -379,7 +379,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
             val entity = ActionEntity()
             entity.setId(id)
             entity.setParam(it)
-            context?.let { AppGlobals.instance.routeParser!!.parserRouteAction(it, entity) }
+            context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
         }
     }
 
@@ -411,17 +411,17 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
     }
 
 
-    override fun getLayoutResId(): Int = AppGlobals.instance.skinHelper.homeLayoutId()
+    override fun getLayoutResId(): Int = AppGlobals.skinHelper.homeLayoutId()
 
     override fun initBaseViews(view: View?) {
         super.initBaseViews(view)
         ViewUtils.setVisibility(
             this.view?.findViewById(R.id.loopbanner_block),
-            UserSession.instance.isOpenTVWall()
+            UserSession.isOpenTVWall()
         )
         ViewUtils.setVisibility(
             this.view?.findViewById(R.id.iv_title_gift_ic),
-            UserSession.instance.isGenderUnset()
+            UserSession.isGenderUnset
         )
         // The listener receives every collapse offset and passes it to onAppBarOffset.
         this.view!!.findViewById<AppBarLayout>(R.id.homeAppBarLayout)
@@ -431,7 +431,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
 
         // The three header GIFs are loaded only for this skin. The builder sets no auto-play, so
         // each listener starts its animation once the final image is set.
-        val skins = AppGlobals.instance.skinHelper
+        val skins = AppGlobals.skinHelper
         if (skins.skinName() == "yanhua") {
             this.view!!.findViewById<SimpleDraweeView>(R.id.sdHeartBeat).controller =
                 Fresco.newDraweeControllerBuilder().setUri(
@@ -482,7 +482,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
 
         ViewUtils.setVisibility(
             this.view?.findViewById(R.id.tvAccostTime),
-            !UserSession.instance.isGenderUnset(),
+            !UserSession.isGenderUnset,
         )
 
         this.view!!.findViewById<ImageView>(R.id.iv_title_search_ic).setOnClickListener {
@@ -500,11 +500,11 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
                 if (this.view!!.findViewById<RedPacketFlEnvelopView>(R.id.redPacketEntranceView)
                         .isredPacketCanClick
                 ) {
-                    val context = AppGlobals.instance.appContext
+                    val context = AppGlobals.appContext
                     val id = ActionIds.redPacketAction()
                     val entity = ActionEntity()
                     entity.setId(id)
-                    context?.let { AppGlobals.instance.routeParser!!.parserRouteAction(it, entity) }
+                    context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
                 }
             }
         this.view!!.findViewById<ImageView>(R.id.ivGoldBox).setOnClickListener {
@@ -515,7 +515,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         // onHeartBeatClick.
         this.view!!.findViewById<TextView>(R.id.tvHeartBeat).text =
             getString(
-                if (UserSession.instance.isGenderUnset())
+                if (UserSession.isGenderUnset)
                     R.string.home_top_heartbeat
                 else R.string.wait_call_female_title
             )
@@ -538,7 +538,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
             onImmortalAuthClick(this, it)
         }
 
-        val activity = AppGlobals.instance.currentActivity
+        val activity = AppGlobals.getCurrentActivity()
         // This is built only when a current activity exists. "home_entrance" is the same key used
         // by the banner close button, handleActivityBanners and onShowToUser.
         activity?.let { it ->
@@ -556,7 +556,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
 
         // The grayscale filter is applied here and again in onHiddenChanged, whenever grayMode is
         // 1.
-        if (UserSession.instance.grayMode() == 1) {
+        if (UserSession.grayMode() == 1) {
             applyGrayscale(0)
         }
 
@@ -577,14 +577,14 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
 
     override fun onDetach() {
         super.onDetach()
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         // This re-applies the filter each time the fragment becomes visible again while gray mode
         // is on.
-        if (!hidden && UserSession.instance.grayMode() == 1) {
+        if (!hidden && UserSession.grayMode() == 1) {
             applyGrayscale(0)
         }
     }
@@ -767,7 +767,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         this.view!!.findViewById<AutoPollRecyclerView>(R.id.tvWallRecyclerView).adapter = wallAdapter
 
         // This only ever shows the wall; hiding it is left to the system message notification.
-        if (UserSession.instance.isTvWallEnabled()) {
+        if (UserSession.isOpenTVWall()) {
             ViewUtils.setVisibility(view?.findViewById(R.id.llTvWall), true)
         }
 
@@ -778,7 +778,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         viewModel?.requestActivityBanners()
         // Loop banners are requested only under the same flag that shows loopbanner_block in
         // initBaseViews.
-        if (UserSession.instance.isOpenTVWall()) {
+        if (UserSession.isOpenTVWall()) {
             viewModel?.requestLoopBanners()
         }
 

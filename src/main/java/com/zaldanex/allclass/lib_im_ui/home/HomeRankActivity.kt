@@ -21,7 +21,7 @@ class HomeRankActivity : BaseActivity() {
         setTitleText(getString(R.string.home_tab_rank))
         // An unset gender gets one rank list built from local config; otherwise the container
         // fragment is shown.
-        val fragment: Fragment = if (UserSession.instance.isGenderUnset()) {
+        val fragment: Fragment = if (UserSession.isGenderUnset) {
             // 单个排行列表页
             RankItemFragment::class.java.getDeclaredConstructor().apply {
                 isAccessible = true

@@ -47,7 +47,7 @@ class HomeTabFragment : MixListFragment() {
         if (userVisible) {
             // 获取banner配置，并且传递对应参数
             getPageEntity()?.banner_url?.takeIf { it.isNotEmpty() }?.let {
-                getViewModel()?.loadBanners(it, if (UserSession.instance.isGenderUnset()) 0 else 2)
+                getViewModel()?.loadBanners(it, if (UserSession.isGenderUnset) 0 else 2)
             }
         }
     }

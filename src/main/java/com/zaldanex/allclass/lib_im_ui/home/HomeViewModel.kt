@@ -3,8 +3,8 @@ package com.zaldanex.allclass.lib_im_ui.home
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.zaldanex.allclass.lib_common.AppContext
-import com.zaldanex.allclass.lib_common.UserController
+import com.zaldanex.allclass.lib_common.AppGlobals
+import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.base.BaseViewModel
 import com.zaldanex.allclass.lib_common.beans.event.UISysNoticeUnReadNumEvent
 import com.zaldanex.allclass.lib_common.network.ErrorCodeCheckUtils
@@ -72,9 +72,9 @@ class HomeViewModel : BaseViewModel() {
 
     fun loadActivityBanners() {
         compositeDisposable?.add(HomeRepository.fetchActivityData(
-            if (UserController.isMan()) 0 else 1,
-            AppContext.iSkinHelper.getPFID(),
-            UserController.getJWT(),
+            if (UserSession.isGenderUnset) 0 else 1,
+            AppGlobals.skinHelper.getPFID(),
+            UserSession.userJwt,
             ApiSignUtils.activitySign()
         )
             .subscribe({
@@ -106,9 +106,9 @@ class HomeViewModel : BaseViewModel() {
 
     // 心跳记录
     fun loadHeartbeatRecord(
-        uid: String = UserController.userId,
-        pfid: String = AppContext.iSkinHelper.getPFID(),
-        user_jwt: String = UserController.jwt
+        uid: String = UserSession.userId,
+        pfid: String = AppGlobals.skinHelper.getPFID(),
+        user_jwt: String = UserSession.userJwt
     ) {
         compositeDisposable?.add(HomeRepository.heartbeatRecord(uid, pfid, user_jwt)
             .subscribe({
@@ -117,7 +117,7 @@ class HomeViewModel : BaseViewModel() {
     }
 
     // 红包
-    fun loadRedPacket(uid: String = UserController.userId) {
+    fun loadRedPacket(uid: String = UserSession.userId) {
         compositeDisposable?.add(HomeRepository.redPacket(uid)
             .subscribe({
                 // Failures are silent, so redEnvelopSuccessResult keeps its last value.
@@ -127,8 +127,8 @@ class HomeViewModel : BaseViewModel() {
 
     // 红包通知
     fun loadRedEnvelopNotity(
-        uid: String = UserController.userId,
-        user_jwt: String = UserController.jwt
+        uid: String = UserSession.userId,
+        user_jwt: String = UserSession.userJwt
     ) {
         compositeDisposable?.add(HomeRepository.notityRedPacket(uid, user_jwt)
                               .subscribe({
@@ -140,9 +140,9 @@ class HomeViewModel : BaseViewModel() {
 
     // 心跳初始化
     fun loadHeartbeatInit(
-        pfid: String = AppContext.iSkinHelper.getPFID(),
-        uid: String = UserController.userId,
-        jwt: String = UserController.jwt
+        pfid: String = AppGlobals.skinHelper.getPFID(),
+        uid: String = UserSession.userId,
+        jwt: String = UserSession.userJwt
     ) {
         compositeDisposable?.add(HomeRepository.heartbeatInit(pfid, uid, jwt)
             .subscribe({
@@ -151,7 +151,7 @@ class HomeViewModel : BaseViewModel() {
     }
     val bannerListResult = MutableLiveData<List<HomeBannerEntity>>()
     // 仅在横幅列表非空时发布结果
-    fun loadUrlWithSign(url: String = "user/getpicture2", position: Int = if (UserController.isMan()) 0 else 2, ch: Int = 1,  yySign: String = ApiSignUtils.buildPositionRequest(position, ch)) {
+    fun loadUrlWithSign(url: String = "user/getpicture2", position: Int = if (UserSession.isGenderUnset) 0 else 2, ch: Int = 1,  yySign: String = ApiSignUtils.buildPositionRequest(position, ch)) {
         // Defaults are evaluated left to right, so yySign is signed with the position and ch
         // actually passed. Position is 0 for men and 2 otherwise, unlike the 0/1 split in
         // loadActivityBanners.
@@ -172,9 +172,9 @@ class HomeViewModel : BaseViewModel() {
 
     // 开始心跳匹配
     fun startHeartbeatMatching(
-        pfid: String = AppContext.iSkinHelper.getPFID(),
-        uid: String = UserController.userId,
-        jwt: String = UserController.jwt
+        pfid: String = AppGlobals.skinHelper.getPFID(),
+        uid: String = UserSession.userId,
+        jwt: String = UserSession.userJwt
     ) {
         compositeDisposable?.add(HomeRepository.heartbeatStartMatching(pfid, uid, jwt)
             .subscribe({
@@ -212,14 +212,14 @@ class HomeViewModel : BaseViewModel() {
             HomeRepository.fetchSysMsgInfo()
                 .subscribe({
                     // The TV wall flag is set before any event is posted.
-                    UserController.updateOpenTVWall(it.isOpenTVWall)
+                    UserSession.updateOpenTVWall(it.isOpenTVWall)
                     RxBus.post(UIEventIMSysMsgNotify(it))
                     // 通知分发未读系统消息
                     RxBus.post(UISysNoticeUnReadNumEvent(it.sysMsgNum))
                     // The online-user event is posted only when onlineUser is present.
                     it.onlineUser?.let { user -> RxBus.post(UISysMsgOnlineUserEvent(user)) }
                     // A missing activity center leaves the previously saved one untouched.
-                    it.imActivityCenter?.apply { UserController.saveActivityCenter(this) }
+                    it.imActivityCenter?.apply { UserSession.saveActivityCenter(this) }
                 }, {
                 })
         )

@@ -48,7 +48,7 @@ class IMFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
     override fun initBaseViews(view: View?) {
         super.initBaseViews(view)
         fitStatusBarHeight()
-        val bgType = UserSession.instance.getBgColor()
+        val bgType = UserSession.bgColor
         if (bgType == 1) {
             setGrayscale(1)
         }
@@ -57,7 +57,7 @@ class IMFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden){
-            val bgType = UserSession.instance.getBgColor()
+            val bgType = UserSession.bgColor
             if (bgType == 1) {
                 setGrayscale(1)
             }
@@ -244,7 +244,7 @@ class IMFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
         view?.findViewById<TabLayout>(R.id.tabLayout)?.d(onTabSelectedListener)
         for (i in tabList.indices) {
             val customLayout = view?.findViewById<TabLayout>(R.id.tabLayout)?.getTabAt(i)
-            customLayout?.u(AppGlobals.instance.getSkinHelper().getTabItemLayoutId())
+            customLayout?.u(AppGlobals.skinHelper.getTabItemLayoutId())
             val customView = customLayout?.customView
             if (customView != null) {
                 val tvTitle = customView.findViewById<TextView>(R.id.tv_tab_name)
@@ -275,7 +275,7 @@ class IMFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
             }
         )
 
-        ViewUtils.setVisibility(view?.findViewById<View>(R.id.tvOneKeyRead), UserSession.instance.isGenderUnset())
+        ViewUtils.setVisibility(view?.findViewById<View>(R.id.tvOneKeyRead), UserSession.isGenderUnset)
         view!!.findViewById<TextView>(R.id.tvOneKeyRead).setOnClickListener {
             showClearMessageDialog(it)
         }
@@ -323,7 +323,7 @@ class IMFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
                 param.content = data.picUrl
                 param.jumpUrl = data.webUrl
                 if (ctx != null) {
-                    val routeParser = AppGlobals.instance.routeParser!!
+                    val routeParser = AppGlobals.routeParser!!
                     routeParser.parserRouteAction(ctx, actionEntity)
                 }
 

@@ -91,7 +91,7 @@ class MineFragment : BaseUiFragment() {
     override fun onResume() {
         super.onResume()
         // The immortal status is not requested while the user's gender is unset.
-        if (!UserSession.isGenderUnset()) {
+        if (!UserSession.isGenderUnset) {
             viewModel?.fetchImmortalStatus()
         }
     }
@@ -138,7 +138,7 @@ class MineFragment : BaseUiFragment() {
             if (it.isLayer == 1 && !it.signList.isNullOrEmpty()) {
                 val context = mContext
                 val action = ActionEntity()
-                action.id = ActionIds.signAction()
+                action.id = ActionIds.daySignAlertId()
                 if (context != null) {
                     // routeParser must be set before any tap. A null mContext, as after detach,
                     // makes the tap a no-op.
@@ -153,7 +153,7 @@ class MineFragment : BaseUiFragment() {
         view?.findViewById<TextView>(R.id.homepage_to_setting)!!.setOnClickListener {
             val context = mContext
             val action = ActionEntity()
-            action.id = ActionIds.settingAction()
+            action.id = ActionIds.settingId()
             if (context != null) {
                 AppGlobals.routeParser!!.parserRouteAction(context, action)
             }
@@ -161,7 +161,7 @@ class MineFragment : BaseUiFragment() {
         view?.findViewById<ImageView>(R.id.ivUserEdit)!!.setOnClickListener {
             val context = mContext
             val action = ActionEntity()
-            action.id = ActionIds.userEditAction()
+            action.id = ActionIds.editUserId()
             if (context != null) {
                 AppGlobals.routeParser!!.parserRouteAction(context, action)
             }
@@ -169,7 +169,7 @@ class MineFragment : BaseUiFragment() {
         view?.findViewById<SimpleDraweeView>(R.id.user_photo)!!.setOnClickListener {
             val context = mContext
             val action = ActionEntity()
-            action.id = ActionIds.userEditAction()
+            action.id = ActionIds.editUserId()
             if (context != null) {
                 AppGlobals.routeParser!!.parserRouteAction(context, action)
             }
@@ -177,7 +177,7 @@ class MineFragment : BaseUiFragment() {
         view?.findViewById<TextView>(R.id.user_followed)!!.setOnClickListener {
             val context = mContext
             val action = ActionEntity()
-            action.id = ActionIds.homeTabAction()
+            action.id = ActionIds.homeTabId()
             // The instance is created through its declared no-arg constructor with access forced,
             // so it works even when that constructor is not public. The id is set after assignment
             // to action.param, which still holds the same object.
@@ -191,7 +191,7 @@ class MineFragment : BaseUiFragment() {
         view?.findViewById<TextView>(R.id.user_fans)!!.setOnClickListener {
             val context = mContext
             val action = ActionEntity()
-            action.id = ActionIds.homeTabAction()
+            action.id = ActionIds.homeTabId()
             val homeTab = HomeTabEntity::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
             action.param = homeTab
             homeTab?.id = 1013
@@ -202,7 +202,7 @@ class MineFragment : BaseUiFragment() {
         view?.findViewById<TextView>(R.id.user_closefriend)!!.setOnClickListener {
             val context = mContext
             val action = ActionEntity()
-            action.id = ActionIds.homeTabAction()
+            action.id = ActionIds.homeTabId()
             val homeTab = HomeTabEntity::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
             action.param = homeTab
             homeTab?.id = 1014
@@ -214,13 +214,13 @@ class MineFragment : BaseUiFragment() {
             val hasNetwork = NetworkUtil.isNetworkAvailable(mContext)
             val context = mContext
             val action = ActionEntity()
-            action.id = ActionIds.webAction()
+            action.id = ActionIds.webActivityId()
             val webIntent = WebIntent::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
             action.param = webIntent
             // notice reflects connectivity at tap time. For example, user 123 with a network gives
             // uid=123&notice=1, and without one gives uid=123&notice=0.
             webIntent.url =
-                "http://www.app.example/accost/index?uid=" + UserSession.getUserId() + "&notice=" + if (hasNetwork) "1" else "0"
+                "http://www.app.example/accost/index?uid=" + UserSession.userId + "&notice=" + if (hasNetwork) "1" else "0"
             if (context != null) {
                 AppGlobals.routeParser!!.parserRouteAction(context, action)
             }
@@ -228,7 +228,7 @@ class MineFragment : BaseUiFragment() {
         view?.findViewById<TextView>(R.id.user_my_moment)!!.setOnClickListener {
             val context = mContext
             val action = ActionEntity()
-            action.id = ActionIds.momentAction()
+            action.id = ActionIds.myDynamicId()
             if (context != null) {
                 AppGlobals.routeParser!!.parserRouteAction(context, action)
             }
@@ -258,10 +258,10 @@ class MineFragment : BaseUiFragment() {
         view?.findViewById<TextView>(R.id.user_day_task)!!.setOnClickListener {
             val context = mContext
             val action = ActionEntity()
-            action.id = ActionIds.webAction()
+            action.id = ActionIds.webActivityId()
             val webIntent = WebIntent::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
             action.param = webIntent
-            webIntent.url = UserSession.getDayWelfareLink()
+            webIntent.url = UserSession.dayWelfareLink
             if (context != null) {
                 AppGlobals.routeParser!!.parserRouteAction(context, action)
             }
@@ -274,11 +274,11 @@ class MineFragment : BaseUiFragment() {
         view?.findViewById<TextView>(R.id.homepage_greet_setting)!!.setOnClickListener {
             // Greeting settings open only for real-name status 1. Any other status gets a dialog
             // offering the auth page instead.
-            if (UserSession.getRealnameStatus() == 1) {
+            if (UserSession.realnameStatus == 1) {
                 //去设置
                 val context = mContext
                 val action = ActionEntity()
-                action.id = ActionIds.greetSettingAction()
+                action.id = ActionIds.configGreetId()
                 if (context != null) {
                     AppGlobals.routeParser!!.parserRouteAction(context, action)
                 }
@@ -291,7 +291,7 @@ class MineFragment : BaseUiFragment() {
                                 //去认证
                                 val context = mContext
                                 val action = ActionEntity()
-                                action.id = ActionIds.authAction()
+                                action.id = ActionIds.authId()
                                 if (context != null) {
                                     AppGlobals.routeParser!!.parserRouteAction(context, action)
                                 }
@@ -307,7 +307,7 @@ class MineFragment : BaseUiFragment() {
         view?.findViewById<TextView>(R.id.homepage_my_lvl)!!.setOnClickListener {
             val context = mContext
             val action = ActionEntity()
-            action.id = ActionIds.webAction()
+            action.id = ActionIds.webActivityId()
             val webIntent = WebIntent::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
             action.param = webIntent
             // levelUrl comes from the cached centre info and is null until the first result
@@ -321,7 +321,7 @@ class MineFragment : BaseUiFragment() {
         view?.findViewById<TextView>(R.id.homepage_invite)!!.setOnClickListener {
             val context = mContext
             val action = ActionEntity()
-            action.id = ActionIds.webAction()
+            action.id = ActionIds.webActivityId()
             val webIntent = WebIntent::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
             action.param = webIntent
             // Same as levelUrl: inviteUrl is null until centre info has loaded.
@@ -334,7 +334,7 @@ class MineFragment : BaseUiFragment() {
         view?.findViewById<TextView>(R.id.user_to_recharge)!!.setOnClickListener {
             val context = mContext
             val action = ActionEntity()
-            action.id = ActionIds.tabAction()
+            action.id = ActionIds.homeTabId()
             val homeTab = HomeTabEntity::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
             action.param = homeTab
             // This tab id is also used by the wallet entry, so both entries lead to the same tab.
@@ -355,7 +355,7 @@ class MineFragment : BaseUiFragment() {
         view?.findViewById<MyTextView>(R.id.user_vip_get)!!.setOnClickListener {
             val context = mContext
             val action = ActionEntity()
-            action.id = ActionIds.tabAction()
+            action.id = ActionIds.homeTabId()
             val homeTab = HomeTabEntity::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
             action.param = homeTab
             homeTab.id = 1024
@@ -367,7 +367,7 @@ class MineFragment : BaseUiFragment() {
         view?.findViewById<ImageView>(R.id.ivFemalEarnings)!!.setOnClickListener {
             val context = mContext
             val action = ActionEntity()
-            action.id = ActionIds.femaleEarningsAction()
+            action.id = ActionIds.myProfitId()
             if (context != null) {
                 AppGlobals.routeParser!!.parserRouteAction(context, action)
             }
@@ -375,7 +375,7 @@ class MineFragment : BaseUiFragment() {
         view?.findViewById<RelativeLayout>(R.id.rlRemind)!!.setOnClickListener {
             val context = mContext
             val action = ActionEntity()
-            action.id = ActionIds.realnameAction()
+            action.id = ActionIds.realNameAuthId()
             if (context != null) {
                 AppGlobals.routeParser!!.parserRouteAction(context, action)
             }
@@ -384,7 +384,7 @@ class MineFragment : BaseUiFragment() {
         view?.findViewById<TextView>(R.id.homepage_wallet)!!.setOnClickListener {
             val context = mContext
             val action = ActionEntity()
-            action.id = ActionIds.tabAction()
+            action.id = ActionIds.homeTabId()
             val homeTab = HomeTabEntity::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
             action.param = homeTab
             homeTab.id = 1023
@@ -419,7 +419,7 @@ class MineFragment : BaseUiFragment() {
         view?.findViewById<TextView>(R.id.homepage_my_auth)!!.setOnClickListener {
             val context = mContext
             val action = ActionEntity()
-            action.id = ActionIds.authAction()
+            action.id = ActionIds.authId()
             val authIntent =
                 AuthIntentEntity::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
             action.param = authIntent
@@ -432,10 +432,10 @@ class MineFragment : BaseUiFragment() {
         view?.findViewById<TextView>(R.id.homepage_to_kf)!!.setOnClickListener {
             val context = mContext
             val action = ActionEntity()
-            action.id = ActionIds.webAction()
+            action.id = ActionIds.webActivityId()
             val intentEntity = WebIntent::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
             action.param = intentEntity
-            intentEntity.url = "https://www.app.example/main/kfchat?uid=" + UserSession.getUserId()
+            intentEntity.url = "https://www.app.example/main/kfchat?uid=" + UserSession.userId
             // The support page opens without a title bar, tagged with page "vip".
             intentEntity.showTitle = false
             intentEntity.page = "vip"
@@ -458,7 +458,7 @@ class MineFragment : BaseUiFragment() {
                         .withConfirmAction(act.getString(R.string.mine_realcertify_go)) {
                             val context = act
                             val action = ActionEntity()
-                            action.id = ActionIds.realnameAction()
+                            action.id = ActionIds.realNameAuthId()
                             AppGlobals.routeParser!!.parserRouteAction(context, action)
                         }
                         .build().showDialog(act.supportFragmentManager, CommonAlertDialog::class.java.name)
@@ -472,7 +472,7 @@ class MineFragment : BaseUiFragment() {
             VoiceSettings.putValue(mContext, VoiceSettings.scopeKeyToUser(priceNewIconKey), 1)
             val context = mContext
             val action = ActionEntity()
-            action.id = ActionIds.webAction()
+            action.id = ActionIds.webActivityId()
             val intentEntity = WebIntent::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
             action.param = intentEntity
             intentEntity.url = home?.chatPriceUrl
@@ -494,7 +494,7 @@ class MineFragment : BaseUiFragment() {
                 view?.findViewById<TextView>(R.id.user_name)!!.text = user.nickName
                 ImageLoader.loadInto(view?.findViewById<SimpleDraweeView>(R.id.user_photo), user.headImg)
                 view?.findViewById<MyTextView>(R.id.user_id)!!.text =
-                    "ID:" + UserSession.getUserId()
+                    "ID:" + UserSession.userId
                 view?.findViewById<TextView>(R.id.tvTodayProfit)!!.text = pageEntity.todayProfit
                 view?.findViewById<TextView>(R.id.tvYesterdayProfit)!!.text = pageEntity.yesterdayProfit
                 view?.findViewById<TextView>(R.id.tvMonthProfit)!!.text = pageEntity.monthProfit
@@ -551,10 +551,10 @@ class MineFragment : BaseUiFragment() {
             // The invite entry and its divider follow inviteSwitch from the session's auth user,
             // not from pageEntity.
             view?.findViewById<View>(R.id.homepage_invite).setVisibility(
-                UserSession.getAuthUserEntity().inviteSwitch == 1
+                UserSession.authUserEntity.inviteSwitch == 1
             )
             view?.findViewById<View>(R.id.homepage_invite_view).setVisibility(
-                UserSession.getAuthUserEntity().inviteSwitch == 1
+                UserSession.authUserEntity.inviteSwitch == 1
             )
             view?.findViewById<View>(R.id.homepage_my_lvl).setVisibility(
                 pageEntity.levelStatus == 1
@@ -562,12 +562,12 @@ class MineFragment : BaseUiFragment() {
 
             // The VIP block shows while gender is unset or real-name status is anything but 1.
             view?.findViewById<View>(R.id.user_vip_container).setVisibility(
-                UserSession.isGenderUnset() || UserSession.getRealnameStatus() != 1
+                UserSession.isGenderUnset || UserSession.realnameStatus != 1
             )
 
             // The recharge block uses the same condition as the VIP block.
             view?.findViewById<View>(R.id.user_recharge_container).setVisibility(
-                UserSession.isGenderUnset() || UserSession.getRealnameStatus() != 1
+                UserSession.isGenderUnset || UserSession.realnameStatus != 1
             )
 
             view?.findViewById<TextView>(R.id.user_fans)!!

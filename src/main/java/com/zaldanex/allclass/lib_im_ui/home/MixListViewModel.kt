@@ -42,9 +42,9 @@ class MixListViewModel : BaseViewModel() {
     ) {
         // With a null disposables the safe call skips its argument too, so the repository request
         // is never built.
-        disposables?.b(
+        disposables?.add(
             HomeRepository.fetchAttentionFansData(url, page, yySign)
-                .a1({ entityList ->
+                .subscribe({ entityList ->
                     pageData.m(entityList?.let { nonNullList ->
                         val result = mutableListOf<BaseRvItemInfo>()
                         // Null entries are skipped, so a page can hold fewer items than the
@@ -71,11 +71,11 @@ class MixListViewModel : BaseViewModel() {
         page: Int = 1,
         paramTid: String = "0",
         yySign: String = SignedRequests.buildDefaultRequest(),
-        itemType: Int = if (UserSession.homeListStyle == 1 && UserSession.isGenderUnset()) 13 else 1
+        itemType: Int = if (UserSession.homeListStyle == 1 && UserSession.isGenderUnset) 13 else 1
     ) {
-        disposables?.b(
+        disposables?.add(
             HomeRepository.fetchMixUsersByTid(url, page, paramTid, yySign)
-                .a1({ entityList ->
+                .subscribe({ entityList ->
                     pageData.m(entityList?.let { nonNullList ->
                         val result = mutableListOf<BaseRvItemInfo>()
                         nonNullList.forEach { entity ->
@@ -102,9 +102,9 @@ class MixListViewModel : BaseViewModel() {
         yySign: String = SignedRequests.buildDefaultRequest(),
         extra: Any? = null
     ) {
-        disposables?.b(
+        disposables?.add(
             HomeRepository.fetchMomentList(url, page, yySign)
-                .a1({ entityList ->
+                .subscribe({ entityList ->
                     pageData.m(entityList?.let { nonNullList ->
                         val result = mutableListOf<BaseRvItemInfo>()
                         nonNullList.forEach { entity ->
@@ -134,8 +134,8 @@ class MixListViewModel : BaseViewModel() {
         itemType: Int = 5,
         bundle: Bundle? = null
     ) {
-        disposables?.b(
-            HomeRepository.requestMixRank(url, page, paramTid, yySign).a1(
+        disposables?.add(
+            HomeRepository.requestMixRank(url, page, paramTid, yySign).subscribe(
                 { data ->
                     pageData.m(data?.let { data ->
                         data.myRankInfo?.let {
@@ -177,8 +177,8 @@ class MixListViewModel : BaseViewModel() {
         itemType: Int,
         yySign: String = SignedRequests.buildDefaultRequest()
     ) {
-        disposables?.b(
-            HomeRepository.fetchUserpageDynamic(url, userId, yySign).a1(
+        disposables?.add(
+            HomeRepository.fetchUserpageDynamic(url, userId, yySign).subscribe(
                 { list ->
                     pageData.m(list?.let {
                         val result = mutableListOf<BaseRvItemInfo>()
@@ -204,8 +204,8 @@ class MixListViewModel : BaseViewModel() {
         itemType: Int,
         yySign: String = SignedRequests.buildDefaultRequest()
     ) {
-        disposables?.b(
-            HomeRepository.fetchUserpagePhoto(url, userId, yySign).a1(
+        disposables?.add(
+            HomeRepository.fetchUserpagePhoto(url, userId, yySign).subscribe(
                 { list ->
                     pageData.m(list?.let {
                         val result = mutableListOf<BaseRvItemInfo>()
@@ -233,8 +233,8 @@ class MixListViewModel : BaseViewModel() {
         itemType: Int,
         yySign: String = SignedRequests.buildDefaultRequest()
     ) {
-        disposables?.b(
-            HomeRepository.fetchUserpageVideo(url, userId, yySign).a1(
+        disposables?.add(
+            HomeRepository.fetchUserpageVideo(url, userId, yySign).subscribe(
                 { list ->
                     pageData.m(list?.let {
                         val result = mutableListOf<BaseRvItemInfo>()
@@ -254,8 +254,8 @@ class MixListViewModel : BaseViewModel() {
     }
 
     fun loadAccosts(url: String, page: Int, type: Int, yySign: String = SignedRequests.buildDefaultRequest()) {
-        disposables?.b(
-            HomeRepository.fetchAccostData(url, page, yySign).a1(
+        disposables?.add(
+            HomeRepository.fetchAccostData(url, page, yySign).subscribe(
                 { list ->
                     pageData.m(list?.let {
                         val result = mutableListOf<BaseRvItemInfo>()
@@ -280,8 +280,8 @@ class MixListViewModel : BaseViewModel() {
      * buildPositionRequest(2, 1).
      */
     fun loadBanners(url: String, page: Int, pageSize: Int = 1, yySign: String = SignedRequests.buildPositionRequest(page, pageSize)) {
-        disposables?.b(
-            HomeRepository.fetchHomeBanners(url, page, yySign).a1({ entity ->
+        disposables?.add(
+            HomeRepository.fetchHomeBanners(url, page, yySign).subscribe({ entity ->
                 entity.bannerList?.takeIf { it.isNotEmpty() }?.let {
                     bannerData.m(BaseRvItemInfo(entity, 2))
                 }
@@ -293,8 +293,8 @@ class MixListViewModel : BaseViewModel() {
      * The default signature is built from page, so each page gets its own signature.
      */
     fun loadUsers(url: String, page: Int = 1, pageSize: Int = 11, yySign: String = SignedRequests.buildPageByGenderRequest(page)) {
-        disposables?.b(
-            HomeRepository.fetchUsers(url, page, yySign).a1(
+        disposables?.add(
+            HomeRepository.fetchUsers(url, page, yySign).subscribe(
                 { list ->
                     pageData.m(list?.let { nonNullList ->
                         val result = mutableListOf<BaseRvItemInfo>()

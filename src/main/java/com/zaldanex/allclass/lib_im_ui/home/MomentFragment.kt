@@ -39,7 +39,7 @@ class MomentFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator  {
     var viewModel: HomeViewModel? = null
 
     override fun getLayoutResId(): Int {
-        return AppGlobals.getSkinHelper().getMomentLayout()
+        return AppGlobals.skinHelper.getMomentLayout()
     }
 
     override fun initBaseViews(view: View?) {
@@ -190,7 +190,7 @@ class MomentFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator  {
         list: List<HomeTabEntity>,
         defaultIndex: Int, tab: TabLayout.Tab, position: Int
     ) {
-        tab.setCustomView(AppGlobals.getSkinHelper().getMomentTabItemLayout())
+        tab.setCustomView(AppGlobals.skinHelper.getMomentTabItemLayout())
         val view: View = tab.getCustomView() ?: return
         val tvName: TextView = view.findViewById<TextView>(R.id.tv_tab_name)
         val vLine: View = view.findViewById<View>(R.id.tv_tab_line)
@@ -241,11 +241,11 @@ class MomentFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator  {
     private fun onPublishClick(view: View?) {
         val context = mContext
         val action = ActionEntity().apply {
-            setId(ActionIds.getPublishActionId())
+            setId(ActionIds.publishDynamicId())
         }
         // Without a context the click does nothing; a null route parser throws.
         if (context != null) {
-            AppGlobals.getRouteParser()!!.parserRouteAction(context, action)
+            AppGlobals.routeParser!!.parserRouteAction(context, action)
         }
     }
     /**

@@ -77,7 +77,7 @@ class RankContainerFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCrea
         list: List<HomeTabEntity>,
         defaultIndex: Int, tab: TabLayout.Tab, position: Int
     ) {
-        tab.setCustomView(AppGlobals.getSkinHelper().getRankTabItemLayout())
+        tab.setCustomView(AppGlobals.skinHelper.getRankTabItemLayout())
         val view: View = tab.getCustomView() ?: return
         val tvName: TextView = view.findViewById<TextView>(R.id.tv_tab_name)
         val vLine: View = view.findViewById<View>(R.id.tv_tab_line)

@@ -139,7 +139,7 @@ class RankItemFragment : MixListFragment() {
 
     // pageIndex is not used; the request depends only on the user id and the current pageTag.
     override fun getRequestType(pageIndex: Int): String =
-        SignedRequests.buildTagRequest(-1, UserSession.getUserId(), pageTag)
+        SignedRequests.buildTagRequest(-1, UserSession.userId, pageTag)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -152,7 +152,7 @@ class RankItemFragment : MixListFragment() {
 
     private fun showMyRankInfo(rankInfo: MyRankInfo) {
         rankFooterContainer.vis(true)
-        user_photo.load(UserSession.getAuthUserEntity().headImg)
+        user_photo.load(UserSession.authUserEntity.headImg)
         rankInfo.let {
             rankInfo.run {
                 val sb = StringBuilder()

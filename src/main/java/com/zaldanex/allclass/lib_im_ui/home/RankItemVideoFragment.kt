@@ -49,7 +49,7 @@ class RankItemVideoFragment : MixListFragment() {
     }
 
     override fun getRequestType(pageIndex: Int): String =
-        SignedRequests.buildTagRequest(-1, UserSession.getUserId(), pageTag)
+        SignedRequests.buildTagRequest(-1, UserSession.userId, pageTag)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -62,7 +62,7 @@ class RankItemVideoFragment : MixListFragment() {
 
     private fun showMyRankInfo(rankInfo: MyRankInfo) {
         rankFooterContainer.vis(true)
-        user_photo.load(UserSession.getAuthUserEntity().headImg)
+        user_photo.load(UserSession.authUserEntity.headImg)
         rankInfo.let {
             rankInfo.run {
                 val sb = StringBuilder()

@@ -10,7 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.zaldanex.allclass.lib_baseimage.loadImage
 import com.zaldanex.allclass.lib_basecore.utils.CommonUtils
 import com.zaldanex.allclass.lib_common.AppGlobals
-import com.zaldanex.allclass.lib_common.action.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_im_ui.R
@@ -46,7 +46,7 @@ object EasyFloatManager {
         if (chatEntity == null) return
         val activity = activityRef?.get() ?: return
         // The host is the activity last passed to setActivity, which may differ from
-        // AppGlobals.currentActivity() used in canShowFloat.
+        // AppGlobals.getCurrentActivity() used in canShowFloat.
         if (activity is ChatActivity || activity is VideoGreetActivity || activity is VideoCallActivity) return
         if (chatEntity.userId == "10000") return
         player.playOrVibrate(false, "voice_msg.mp3")
@@ -57,12 +57,12 @@ object EasyFloatManager {
         contentView.findViewById<TextView>(R.id.msg_content).text = chatEntity.content
         contentView.findViewById<RelativeLayout>(R.id.float_statusBar).layoutParams?.let {
             // Sizes the spacer to the status bar height so the text sits below the status bar.
-            it.height = CommonUtils.getStatusBarHeight(AppGlobals.appContext())
+            it.height = CommonUtils.getStatusBarHeight(AppGlobals.appContext)
         }
         contentView.setOnClickListener {
-            val currentActivity = AppGlobals.currentActivity()
+            val currentActivity = AppGlobals.getCurrentActivity()
             if (currentActivity != null) {
-                val actionId = ActionIds.chatActionId()
+                val actionId = ActionIds.chatId()
                 val actionEntity = ActionEntity()
                 actionEntity.id = actionId
                 // The no-arg constructor is reached by reflection, and isAccessible lets this work
@@ -76,7 +76,7 @@ object EasyFloatManager {
                 simpleChatEntity.title = chatEntity.title
                 simpleChatEntity.headImg = chatEntity.headImg
 
-                AppGlobals.routeParser()!!.parserRouteAction(currentActivity, actionEntity)
+                AppGlobals.routeParser!!.parserRouteAction(currentActivity, actionEntity)
             }
             // The float is dismissed on tap even when no current activity exists to route from.
             removeFloat(view)
@@ -151,14 +151,14 @@ object EasyFloatManager {
         // Only one float is shown at a time. floatVisible turns true on attach and false on
         // removal or detach.
         if (floatVisible) return false
-        val chatActivity = AppGlobals.currentActivity() as? ChatActivity
+        val chatActivity = AppGlobals.getCurrentActivity() as? ChatActivity
         if (chatActivity != null) {
             val currentEntity = chatActivity.chatEntity
             // When the chat with the same user is already open, the message is not announced.
             if (currentEntity?.userId == chatEntity?.userId) return false
         }
         // 视频中不显示
-        if (AppGlobals.currentActivity() as? VideoGreetActivity != null) return false
+        if (AppGlobals.getCurrentActivity() as? VideoGreetActivity != null) return false
         return true
     }
 }

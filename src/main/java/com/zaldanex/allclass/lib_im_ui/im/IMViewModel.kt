@@ -3,8 +3,8 @@ package com.zaldanex.allclass.lib_im_ui.im
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.zaldanex.allclass.lib_common.AppContext
-import com.zaldanex.allclass.lib_common.UserController
+import com.zaldanex.allclass.lib_common.AppGlobals
+import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.base.BaseViewModel
 import com.zaldanex.allclass.lib_common.network.ErrorCodeCheckUtils
 import com.zaldanex.allclass.lib_common.network.HeaderManager
@@ -46,9 +46,9 @@ class IMViewModel : BaseViewModel() {
         HeaderManager.updateUserId(toUserId)
         val disposable =
             HomeRepository.sendAccostMessage(toUserId, contentId, type).subscribe({
-                HeaderManager.updateUserId(UserController.getUserId())
+                HeaderManager.updateUserId(UserSession.userId)
             }, {
-                HeaderManager.updateUserId(UserController.getUserId())
+                HeaderManager.updateUserId(UserSession.userId)
                 ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
             })
         disposables?.add(disposable)
@@ -57,9 +57,9 @@ class IMViewModel : BaseViewModel() {
     fun fetchActivityBanner() {
         val disposable =
             HomeRepository.fetchActivityData(
-                if (UserController.isMan()) 0 else 1,
-                AppContext.iSkinHelper.getPFID(),
-                UserController.getJWT(),
+                if (UserSession.isGenderUnset) 0 else 1,
+                AppGlobals.skinHelper.getPFID(),
+                UserSession.userJwt,
                 ApiSignUtils.activitySign()
             ).subscribe(
                 { bannerSuccessResult.postValue(it) },
@@ -86,21 +86,21 @@ class IMViewModel : BaseViewModel() {
             // available.
             when (type) {
                 "1" -> {
-                    val context = AppContext.context
+                    val context = AppGlobals.appContext
                     val action = ActionEntity()
                     action.id = ActionType.actionGreetTxtDialog
                     action.param = it
                     if (context != null) {
-                        AppContext.routeParser!!.parserRouteAction(context, action)
+                        AppGlobals.routeParser!!.parserRouteAction(context, action)
                     }
                 }
                 "3" -> {
-                    val context = AppContext.context
+                    val context = AppGlobals.appContext
                     val action = ActionEntity()
                     action.id = ActionType.actionGreetPhotoDialog
                     action.param = it
                     if (context != null) {
-                        AppContext.routeParser!!.parserRouteAction(context, action)
+                        AppGlobals.routeParser!!.parserRouteAction(context, action)
                     }
                 }
             }

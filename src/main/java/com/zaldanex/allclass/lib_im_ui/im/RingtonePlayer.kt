@@ -24,7 +24,7 @@ class RingtonePlayer {
     fun playOrVibrate(
         loop: Boolean = true,
         voiceFileName: String = "voice_call.mp3",
-        context: Context = AppGlobals.appContext(),
+        context: Context = AppGlobals.appContext,
     ) {
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // This reads the system stream volume. A value above 1 plays sound, otherwise the device

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zaldanex.allclass.lib_basecore.base.BaseActivity
-import com.zaldanex.allclass.lib_common.UserController
+import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.SimpleChatEntity
@@ -73,7 +73,7 @@ class StrangerActivity : BaseActivity() {
 
         // Setting currentRank to 1 means this toast appears at most once while ImConfig keeps that
         // value, even when this screen is opened again.
-        if (ImConfig.currentRank == 0 && UserController.clearStranger == 1) {
+        if (ImConfig.currentRank == 0 && UserSession.clearStranger == 1) {
             ImConfig.currentRank = 1
             ToastUtils.showToast("已为您清除${ImConfig.formatDuration(TUIKitConfigs.Strager_Discard_time)}前未回复过的陌生人消息")
         }

@@ -37,7 +37,7 @@ class AccountSafeActivity : BaseActivity() {
         accountViewModel = ViewModelProvider(this, AccountViewModel.ViewModeFactory())[AccountViewModel::class.java]
         // Only action 2 is handled. On code 0, WeChat login runs only for channel 5 with non-null
         // auth info. A non-zero code shows errorMsg only when it is non-empty.
-        accountViewModel?.disposables?.b(RxBus.observe(PassportActionResult::class) {
+        accountViewModel?.disposables?.add(RxBus.observe(PassportActionResult::class) {
             when (it.action) {
                 2 -> {
                     if (it.code == 0) {
@@ -62,28 +62,28 @@ class AccountSafeActivity : BaseActivity() {
             ToastUtils.showToast(getString(R.string.bindingphone_success))
             viewBindWechat.rightTextView.text = bean.wechatAccount
         })
-        val phone = UserSession.getPhone()
+        val phone = UserSession.phone
         viewBindPhone.rightTextView.setVisible(true)
         // Only an 11-character number is masked, keeping the first 3 and last 4, e.g.
         // "12345678901" becomes "123****8901". Any other length shows the not-bound text.
         viewBindPhone.rightTextView.text = if (!phone.isNullOrEmpty() && phone.length == 11) phone.substring(0, 3) + "****" + phone.substring(7, phone.length) else getString(R.string.account_safe_not_bind)
         viewBindWechat.rightTextView.setVisible(true)
-        viewBindWechat.rightTextView.text = if (UserSession.getWechatAccount().isNullOrEmpty()) getString(R.string.account_safe_not_bind) else UserSession.getWechatAccount()
+        viewBindWechat.rightTextView.text = if (UserSession.wechatAccount.isNullOrEmpty()) getString(R.string.account_safe_not_bind) else UserSession.wechatAccount
         viewBindPhone.setOnClickListener {
-            val actionForward = ActionIds.getActionForward()
+            val actionForward = ActionIds.bindingPhoneId()
             val action = ActionEntity()
             action.id = actionForward
             // The !! throws if no route parser has been registered.
-            AppGlobals.getRouteParser()!!.parserRouteAction(this, action)
+            AppGlobals.routeParser!!.parserRouteAction(this, action)
         }
         viewBindWechat.setOnClickListener {
             PassportSDK.getInstance().wechatLogin(this@AccountSafeActivity)
         }
         viewWriteOff.setOnClickListener {
-            val actionForward = ActionIds.getActionWriteOffForward()
+            val actionForward = ActionIds.writeOffId()
             val action = ActionEntity()
             action.id = actionForward
-            AppGlobals.getRouteParser()!!.parserRouteAction(this, action)
+            AppGlobals.routeParser!!.parserRouteAction(this, action)
         }
     }
 

@@ -86,7 +86,7 @@ class AlbumAdapter : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
     private fun showImagePreview(thisRun: View, position: Int) {
         val context = thisRun.context
         val actionEntity = ActionEntity().apply {
-            id = ActionIds.imageShow()
+            id = ActionIds.imagePreviewId()
             // Build the route parameter through its no-arg constructor, even if it is not public
             val clz = ImageShowIntent::class.java
             val declaredConstructor = clz.getDeclaredConstructor()

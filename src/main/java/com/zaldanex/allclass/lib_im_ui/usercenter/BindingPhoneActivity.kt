@@ -77,13 +77,13 @@ class BindingPhoneActivity : BaseActivity() {
                             .doOnComplete {
                                 findViewById<TextView>(R.id.tvGetCode)?.apply {
                                     isEnabled = true
-                                    setTextColor(ContextCompat.getColor(AppGlobals.applicationContext, R.color.phone_login_FF9000))
+                                    setTextColor(ContextCompat.getColor(AppGlobals.appContext, R.color.phone_login_FF9000))
                                     text = context.getString(R.string.phone_login_get_code)
                                 }
 
                             }.subscribe({
                                 findViewById<TextView>(R.id.tvGetCode)?.apply {
-                                    setTextColor(ContextCompat.getColor(AppGlobals.applicationContext, R.color.phone_login_AAAAAA))
+                                    setTextColor(ContextCompat.getColor(AppGlobals.appContext, R.color.phone_login_AAAAAA))
                                     text = "${context.getString(R.string.phone_login_remain)}  ${countDownTime - it.toInt()} s"
                                 }
                             })

@@ -29,7 +29,7 @@ class CommonActivity : BaseActivity() {
             it.setVisibility(true)
             // If gender is unset, only versionName is shown. Otherwise channel and build are
             // joined with a dash: channel "abc" and build "12" give "abc-12".
-            it.text = if (UserSession.isGenderUnset()) {
+            it.text = if (UserSession.isGenderUnset) {
                 AppGlobals.versionName
             } else {
                 "${AppGlobals.channelName}-${AppGlobals.buildVersion}"

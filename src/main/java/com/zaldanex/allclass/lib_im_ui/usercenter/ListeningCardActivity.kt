@@ -105,7 +105,7 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
         }
         findViewById<TextView>(R.id.card_im).setOnClickListener {
             pausePlayback()
-            val action = ActionIds.chatActionId
+            val action = ActionIds.chatId()
             val entity = ActionEntity()
             entity.id = action
             // getDeclaredConstructor with isAccessible set also reaches a non-public no-argument
@@ -121,7 +121,7 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
                 listeningCard!!.listningList!![currentIndex % listeningCard!!.listningList!!.size].nickName
             simpleEntity.headImg =
                 listeningCard!!.listningList!![currentIndex % listeningCard!!.listningList!!.size].avatar
-            AppGlobals.getRouteParser()!!.parserRouteAction(this, entity)
+            AppGlobals.routeParser!!.parserRouteAction(this, entity)
         }
 
         findViewById<TextView>(R.id.card_video).setOnClickListener {
@@ -206,7 +206,7 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppGlobals.getSkinHelper().layoutId())
+        setContentView(AppGlobals.skinHelper.layoutId())
         setTitleBarVisible(false)
         initView()
     }

@@ -63,7 +63,7 @@ class MomentAdapter() : RecyclerView.Adapter<MomentAdapter.MomentViewHolder>() {
     private fun openUserProfile(entity: MixMomentEntity) {
         // Open user profile
         val action = ActionEntity().apply {
-            id = ActionIds.userHomeId
+            id = ActionIds.userPageId()
             // The no-arg constructor is called reflectively with isAccessible set, so it works
             // even if it is not public.
             param = UserEntity::class.java.getDeclaredConstructor().apply { isAccessible = true }
@@ -102,7 +102,7 @@ private fun showMoreOptions(itemView: View,entity: MixMomentEntity,view: View) {
         mixMomentEntity?.imgList?.let {
             // Use the image list for preview
             val action = ActionEntity().apply {
-                id = ActionIds.imageShowId
+                id = ActionIds.imagePreviewId()
                 param = ImageShowIntent::class.java.getDeclaredConstructor().apply { isAccessible = true }
                     .newInstance().apply {
                         imagePosition = position

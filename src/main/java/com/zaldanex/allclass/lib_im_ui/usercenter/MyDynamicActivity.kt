@@ -62,18 +62,18 @@ class MyDynamicActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvPublish).setOnClickListener {
             // Publishing opens directly when gender is unset or realnameStatus is 1; any other
             // state only offers the auth route through a dialog.
-            if (UserSession.isGenderUnset() ||
+            if (UserSession.isGenderUnset ||
                 UserSession.realnameStatus == 1
             ) {
                 val actionEntity = ActionEntity()
-                actionEntity.id = ActionIds.publishMomentActionId
+                actionEntity.id = ActionIds.publishDynamicId()
                 AppGlobals.routeParser!!.parserRouteAction(this@MyDynamicActivity, actionEntity)
             } else {
                 ActionAlertDialog.Builder()
                     .withContent(getString(R.string.userpage_dlg_content))
                     .setConfirmWithCallback(getString(R.string.auth_to)) {
                         val actionEntity = ActionEntity()
-                        actionEntity.id = ActionIds.authActionId
+                        actionEntity.id = ActionIds.authId()
                         AppGlobals.routeParser!!.parserRouteAction(this@MyDynamicActivity, actionEntity)
                     }
                     .setCancelWithCallback(getString(R.string.cancel)) {

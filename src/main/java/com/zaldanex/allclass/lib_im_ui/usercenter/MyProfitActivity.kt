@@ -56,7 +56,7 @@ class MyProfitActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.tvWithdraw)?.setOnClickListener {
-            val withDrawId = ActionIds.withdrawId()
+            val withDrawId = ActionIds.withDrawId()
             val actionEntity = ActionEntity().also {
                 it.id = withDrawId
             }
@@ -65,7 +65,7 @@ class MyProfitActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.tvEarnings)?.setOnClickListener {
-            val routeId = ActionIds.earningsId()
+            val routeId = ActionIds.dailyEarningsId()
             val actionEntity = ActionEntity().also {
                 it.id = routeId
             }
@@ -95,7 +95,7 @@ class MyProfitActivity : BaseActivity() {
                     .withCancelAction(getString(R.string.cancel)) {
                     }
                     .withConfirmAction(getString(R.string.my_profit_check_reason)) {
-                        val actionID = ActionIds.webPageId()
+                        val actionID = ActionIds.webActivityId()
                         val entity = ActionEntity()
                         entity.id = actionID
                         // WebIntent is created through its declared no-arg constructor
@@ -106,7 +106,7 @@ class MyProfitActivity : BaseActivity() {
                         // param holds this same object, so the url set below still reaches the
                         // route.
                         entity.param = webIntent
-                        (webIntent as WebIntent).url = "https://www.app.example/content/restrict?user_jwt=${UserSession.jwt}"
+                        (webIntent as WebIntent).url = "https://www.app.example/content/restrict?user_jwt=${UserSession.userJwt}"
 
                         AppGlobals.routeParser!!.parserRouteAction(this, entity)
                     }
@@ -116,7 +116,7 @@ class MyProfitActivity : BaseActivity() {
         }
 
         findViewById<Button>(R.id.btnFreezeDetail).setOnClickListener {
-            val actionID = ActionIds.webPageId()
+            val actionID = ActionIds.webActivityId()
             val entity = ActionEntity()
             entity.id = actionID
             // WebIntent is created through its declared no-arg constructor
@@ -124,7 +124,7 @@ class MyProfitActivity : BaseActivity() {
             constructor.isAccessible = true
             val webIntent = constructor.newInstance() as Any
             entity.param = webIntent
-            (webIntent as WebIntent).url = "https://www.app.example/content/restrict?user_jwt=${UserSession.jwt}"
+            (webIntent as WebIntent).url = "https://www.app.example/content/restrict?user_jwt=${UserSession.userJwt}"
 
             AppGlobals.routeParser!!.parserRouteAction(this, entity)
         }

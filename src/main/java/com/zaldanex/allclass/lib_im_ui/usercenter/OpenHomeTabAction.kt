@@ -2,7 +2,7 @@ package com.zaldanex.allclass.lib_im_ui.usercenter
 
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
-import com.zaldanex.allclass.lib_common.router.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 
 /**
@@ -11,7 +11,7 @@ import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
  */
 internal val OpenHomeTabAction = {
     val context = AppGlobals.appContext
-    val actionID = ActionIds.homeTabActionId()
+    val actionID = ActionIds.homeTabId()
     val routeAction = ActionEntity()
     routeAction.id = actionID
     // the route parameter is created through its declared no-arg constructor

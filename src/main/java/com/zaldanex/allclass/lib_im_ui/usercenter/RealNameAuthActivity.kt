@@ -157,7 +157,7 @@ class RealNameAuthActivity : BaseActivity() {
 
     @Suppress("UNUSED_PARAMETER")
     private fun onWechatClicked(v: View) {
-        val actionId = ActionIds.webPageAction()
+        val actionId = ActionIds.webActivityId()
         val entity = ActionEntity()
         entity.id = actionId
         // The WebIntent is built through its no-arg constructor with access forced, so this works
@@ -166,7 +166,7 @@ class RealNameAuthActivity : BaseActivity() {
         entity.param = proxy
 
         // The support chat page receives the current user id as the uid query parameter.
-        proxy.url = "https://www.support.example/main/kfchat?uid=${UserSession.getUserId()}"
+        proxy.url = "https://www.support.example/main/kfchat?uid=${UserSession.userId}"
         proxy.showTitle = false
         proxy.page = "vip"
 

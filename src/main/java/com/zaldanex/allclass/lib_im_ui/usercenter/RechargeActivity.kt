@@ -71,7 +71,7 @@ class RechargeActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
         val tabIndex = findTabIndex(tabs)
         TabLayoutMediator(findViewById<TabLayout>(R.id.tabLayout), findViewById<ViewPager2>(R.id.tabViewPager)) { tab, position ->
 
-            tab.setCustomView(AppGlobals.instance.skinHelper.tabItemLayout())
+            tab.setCustomView(AppGlobals.skinHelper.tabItemLayout())
             val tabView = tab.customView
             tabView?.let {
                 val tvTabName = tabView.findViewById<TextView>(R.id.tv_tab_name)
@@ -169,29 +169,29 @@ class RechargeActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
          * The label and the click route below both depend on isGenderUnset. The click re-reads it
          * each time.
          */
-        rightTitle.text = if (UserSession.instance.isGenderUnset()) {
+        rightTitle.text = if (UserSession.isGenderUnset) {
             getString(R.string.recharge_right_title)
         } else {
             getString(R.string.recharge_detail)
         }
         findViewById<TextView>(R.id.tvRightTitle).setOnClickListener {
-            if (UserSession.instance.isGenderUnset()) {
+            if (UserSession.isGenderUnset) {
                 var id = ActionIds.rechargeRightActionId()
                 val action = ActionEntity()
                 action.id = id
-                AppGlobals.instance.routeParser!!.parserRouteAction(this@RechargeActivity, action)
+                AppGlobals.routeParser!!.parserRouteAction(this@RechargeActivity, action)
             } else {
                 var id = ActionIds.rechargeDetailActionId()
                 val action = ActionEntity()
                 action.id = id
-                AppGlobals.instance.routeParser!!.parserRouteAction(this@RechargeActivity, action)
+                AppGlobals.routeParser!!.parserRouteAction(this@RechargeActivity, action)
             }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppGlobals.instance.skinHelper.rechargeLayout())
+        setContentView(AppGlobals.skinHelper.rechargeLayout())
         setTitleBarVisible(false)
     }
 

@@ -66,10 +66,10 @@ class RechargeFloatActivity : BaseActivity() {
         userCenterViewModel?.disposables?.add(RxBus.observe(UIupdateBanlanceEvent::class) {
             userCenterViewModel?.fetchRechargePayType("1")
             if (phoneBind == 0) {
-                AppGlobals.instance.routeParser!!.parserRouteAction(
+                AppGlobals.routeParser!!.parserRouteAction(
                     this,
                     ActionEntity().apply {
-                        id = ActionIds.bindPhoneActionId()
+                        id = ActionIds.bindingPhoneId()
                     })
             }
         })
@@ -257,7 +257,7 @@ class RechargeFloatActivity : BaseActivity() {
 
     private fun onPayMoreClicked(v: View?) {
         // The route is opened before finish so this floating screen closes behind the new page.
-        AppGlobals.instance.routeParser!!.parserRouteAction(this, ActionEntity().apply {
+        AppGlobals.routeParser!!.parserRouteAction(this, ActionEntity().apply {
             id = ActionIds.payMoreActionId()
         })
         finish()

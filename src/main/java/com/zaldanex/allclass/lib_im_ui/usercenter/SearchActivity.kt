@@ -14,7 +14,7 @@ import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.MixUserEntity
 import d.j.a.e.x0
 import io.reactivex.disposables.Disposable
-import io.reactivex.q0.d.a
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 class SearchActivity : BaseActivity() {
@@ -47,7 +47,7 @@ class SearchActivity : BaseActivity() {
         x0.n(findViewById<EditText>(R.id.etSearchData))
             .r1(1L, TimeUnit.SECONDS)
             .l5(1L)
-            .a4(a.c())
+            .observeOn(AndroidSchedulers.mainThread())
             .b(object : io.reactivex.Observer<CharSequence> {
                 override fun onComplete() {
                 }

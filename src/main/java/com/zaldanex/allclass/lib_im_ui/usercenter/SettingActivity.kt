@@ -35,10 +35,10 @@ class SettingActivity : BaseActivity() {
         userCenterViewModel = ViewModelProvider(this, UserCenterViewModel.ViewModeFactory()).get<UserCenterViewModel>(UserCenterViewModel::class.java)
         // The prevent-harass row and its label show only while the gender is unset and the user is
         // not paying; both use the same condition.
-        ViewUtils.setVisibility( findViewById<RelativeLayout>(R.id.rlPreventHarass),UserSession.isGenderUnset()&& UserSession.isNotPaying())
-        ViewUtils.setVisibility( findViewById<TextView>(R.id.tvPreventHarass),UserSession.isGenderUnset()&& UserSession.isNotPaying())
+        ViewUtils.setVisibility( findViewById<RelativeLayout>(R.id.rlPreventHarass),UserSession.isGenderUnset&& UserSession.isNotPaying())
+        ViewUtils.setVisibility( findViewById<TextView>(R.id.tvPreventHarass),UserSession.isGenderUnset&& UserSession.isNotPaying())
         userCenterViewModel?.fetchSettingStatus()
-        if (UserSession.isGenderUnset()) {
+        if (UserSession.isGenderUnset) {
             // The prevent-harass status is fetched only when the gender is unset, so the switch's
             // observer may never fire otherwise.
             userCenterViewModel?.fetchPreventHarass()
@@ -69,7 +69,7 @@ class SettingActivity : BaseActivity() {
                         // return to this screen.
                         UserSession.logout()
                         val entity = ActionEntity()
-                        entity.id = ActionIds.loginPage()
+                        entity.id = ActionIds.loginId()
                         // The double bang throws if no route parser has been set.
                         AppGlobals.routeParser!!.parserRouteAction(this@SettingActivity, entity)
                         finish()
@@ -119,27 +119,27 @@ class SettingActivity : BaseActivity() {
         }
         findViewById<IconTitleView>(R.id.settingAccountSafe).setOnClickListener {
             val entity = ActionEntity()
-            entity.id = ActionIds.accountSafe()
+            entity.id = ActionIds.accountSafeId()
             AppGlobals.routeParser!!.parserRouteAction(this@SettingActivity, entity)
         }
         findViewById<IconTitleView>(R.id.settingBlackList).setOnClickListener {
             val entity = ActionEntity()
-            entity.id = ActionIds.blackList()
+            entity.id = ActionIds.blackListId()
             AppGlobals.routeParser!!.parserRouteAction(this@SettingActivity, entity)
         }
         findViewById<IconTitleView>(R.id.settingCom).setOnClickListener {
             val entity = ActionEntity()
-            entity.id = ActionIds.commonSetting()
+            entity.id = ActionIds.commonId()
             AppGlobals.routeParser!!.parserRouteAction(this@SettingActivity, entity)
         }
         findViewById<IconTitleView>(R.id.settingFeedback).setOnClickListener {
             val entity = ActionEntity()
-            entity.id = ActionIds.feedback()
+            entity.id = ActionIds.feedBackId()
             AppGlobals.routeParser!!.parserRouteAction(this@SettingActivity, entity)
         }
         findViewById<IconTitleView>(R.id.settingYouth).setOnClickListener {
             val entity = ActionEntity()
-            entity.id = ActionIds.teenagerMode()
+            entity.id = ActionIds.youthId()
             // The route parameter is built through its declared no-arg constructor
             val constructor = TeenagerInrentEntity::class.java.getDeclaredConstructor()
             // This lets newInstance use the no-arg constructor even when it is not public.
@@ -152,7 +152,7 @@ class SettingActivity : BaseActivity() {
         }
         findViewById<IconTitleView>(R.id.settingPrivatePro).setOnClickListener {
             val entity = ActionEntity()
-            entity.id = ActionIds.webPage()
+            entity.id = ActionIds.webActivityId()
             val constructor = WebIntent::class.java.getDeclaredConstructor()
             constructor.isAccessible = true
             val param = constructor.newInstance()
@@ -163,7 +163,7 @@ class SettingActivity : BaseActivity() {
         }
         findViewById<IconTitleView>(R.id.settingStatement).setOnClickListener {
             val entity = ActionEntity()
-            entity.id = ActionIds.webPage()
+            entity.id = ActionIds.webActivityId()
             val constructor = WebIntent::class.java.getDeclaredConstructor()
             constructor.isAccessible = true
             val param = constructor.newInstance()
@@ -173,7 +173,7 @@ class SettingActivity : BaseActivity() {
         }
         findViewById<IconTitleView>(R.id.settingIllegalUser).setOnClickListener {
             val entity = ActionEntity()
-            entity.id = ActionIds.webPage()
+            entity.id = ActionIds.webActivityId()
             val constructor = WebIntent::class.java.getDeclaredConstructor()
             constructor.isAccessible = true
             val param = constructor.newInstance()

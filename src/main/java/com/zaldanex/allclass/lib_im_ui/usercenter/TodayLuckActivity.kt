@@ -8,7 +8,7 @@ import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_basecore.view.SwipeCardView.SwipeFlingAdapterView
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.beans.UserEntity
-import com.zaldanex.allclass.lib_common.router.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.R
@@ -124,7 +124,7 @@ class TodayLuckActivity : BaseActivity() {
             // A tap opens that user's page, carrying the id, nickname and photo from the card.
             it.setOnItemClickListener { _, _, dataObject ->
                 val luckItem = dataObject as TodayLuckItem
-                val actionID: Int = ActionIds.userPageActionId()
+                val actionID: Int = ActionIds.userPageId()
                 val routeAction = ActionEntity()
                 routeAction.id = actionID
                 // the route parameter is created through its declared no-arg constructor

@@ -274,7 +274,7 @@ class UserCenterViewModel : BaseViewModel() {
                             .withContent(it.ret_msg.orEmpty())
                             .withConfirmAction(textAction) {
                                 val actionEntity = ActionEntity()
-                                actionEntity.id = ActionIds.actionImmortalAuthActivity
+                                actionEntity.id = ActionIds.immortalAuthenticationId()
                                 // The `!!` throws when the confirm button is tapped if
                                 // AppGlobals.routeParser was never set.
                                 AppGlobals.routeParser!!.parserRouteAction(activity, actionEntity)
@@ -289,7 +289,7 @@ class UserCenterViewModel : BaseViewModel() {
                             .withContent(it.ret_msg.orEmpty())
                             .withConfirmAction(textAction) {
                                 val actionEntity = ActionEntity()
-                                actionEntity.id = ActionIds.actionImmortalAuthActivity
+                                actionEntity.id = ActionIds.immortalAuthenticationId()
                                 AppGlobals.routeParser!!.parserRouteAction(activity, actionEntity)
                             }
                             .build()
@@ -302,7 +302,7 @@ class UserCenterViewModel : BaseViewModel() {
                             .withContent(it.ret_msg.orEmpty())
                             .setConfirmWithCallback(titleAction) {
                                 val actionEntity = ActionEntity()
-                                actionEntity.id = ActionIds.actionRechargeActivity
+                                actionEntity.id = ActionIds.homeTabId()
                                 // HomeTabEntity is created by reflection through its no-arg
                                 // constructor. setAccessible lets this work even when that
                                 // constructor is not public. If the constructor is removed,
@@ -977,7 +977,7 @@ class UserCenterViewModel : BaseViewModel() {
                             .withContent(title)
                             .setConfirmWithCallback(leftButtonText) {
                                 val actionEntity = ActionEntity()
-                                actionEntity.id = ActionIds.actionRechargeActivity
+                                actionEntity.id = ActionIds.homeTabId()
                                 val param = HomeTabEntity::class.java
                                     .getDeclaredConstructor()
                                     .apply {

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
-import com.zaldanex.allclass.lib_common.AppContext
-import com.zaldanex.allclass.lib_common.UserController
+import com.zaldanex.allclass.lib_common.AppGlobals
+import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.PageHead
 import com.zaldanex.allclass.lib_common.beans.UserEntity
 import com.zaldanex.allclass.lib_common.route.ActionIds
@@ -84,13 +84,13 @@ class UserListAdapter: RecyclerView.Adapter<UserListAdapter.UserViewHolder>() {
 
             // The icon is for the opposite gender: a male current user sees the female icon, and
             // otherwise the male one.
-            setDrawableLeft(findViewById<TextView>(R.id.user_age), if (UserController.isMan()) context.resources.getDrawable(R.drawable.ic_home_user_female) else context.resources.getDrawable(R.drawable.ic_home_user_male))
+            setDrawableLeft(findViewById<TextView>(R.id.user_age), if (UserSession.isGenderUnset) context.resources.getDrawable(R.drawable.ic_home_user_female) else context.resources.getDrawable(R.drawable.ic_home_user_male))
 
             //flag
             findViewById<UserComInfoView>(R.id.userComInfo)?.apply {
                 // Male users get level 1 with no user level. Others get level 0 with the row's
                 // userLevel. userLabel 1, 2 and 3 select new user, godness and immortal.
-                hideAll()?.setVip(data.isVip() > 0)?.setLevel(if (UserController.isMan()) 1 else 0,if (UserController.isMan()) null else data.userLevel)
+                hideAll()?.setVip(data.isVip() > 0)?.setLevel(if (UserSession.isGenderUnset) 1 else 0,if (UserSession.isGenderUnset) null else data.userLevel)
                     ?.setGodness(data.userLabel == 2)?.setNewUser(data.userLabel == 1)?.setImmortal(data.userLabel == 3)
             }
 
@@ -109,7 +109,7 @@ class UserListAdapter: RecyclerView.Adapter<UserListAdapter.UserViewHolder>() {
      */
     private inline fun openUserInfo(itemView: View,data: MixUserEntity,cView: View) {
         val context = itemView.context
-        val actionId = ActionIds.userPageActionId()
+        val actionId = ActionIds.userPageId()
         val action = ActionEntity()
         action.id = actionId
         val clz = UserEntity::class.java
@@ -118,12 +118,12 @@ class UserListAdapter: RecyclerView.Adapter<UserListAdapter.UserViewHolder>() {
         val param = constructor.newInstance() as Any
         action.param = param
         (param as UserEntity).apply {
-            userId = if (UserController.isMan()) data.targetUserId else data.userId
+            userId = if (UserSession.isGenderUnset) data.targetUserId else data.userId
             nickName = data.nickName
             headImg = data.headImg
         }
         if (context != null) {
-            AppContext.routeHandler!!.parserRouteAction(context, action)
+            AppGlobals.routeParser!!.parserRouteAction(context, action)
         }
     }
 
@@ -161,7 +161,7 @@ class UserListAdapter: RecyclerView.Adapter<UserListAdapter.UserViewHolder>() {
 
     private inline fun openUserPage(itemView: View,data: MixUserEntity,cView: View) {
         val context = itemView.context
-        val actionId = ActionIds.userPageActionId()
+        val actionId = ActionIds.userPageId()
         val action = ActionEntity()
         action.id = actionId
         val clz = UserEntity::class.java
@@ -170,18 +170,18 @@ class UserListAdapter: RecyclerView.Adapter<UserListAdapter.UserViewHolder>() {
         val param = constructor.newInstance() as Any
         action.param = param
         (param as UserEntity).apply {
-            userId = if (UserController.isMan()) data.targetUserId else data.userId
+            userId = if (UserSession.isGenderUnset) data.targetUserId else data.userId
             nickName = data.nickName
             headImg = data.headImg
         }
         if (context != null) {
-            AppContext.routeHandler!!.parserRouteAction(context, action)
+            AppGlobals.routeParser!!.parserRouteAction(context, action)
         }
     }
 
     private inline fun openChat(itemView: View,data: MixUserEntity,cView: View) {
         val context = itemView.context
-        val actionId = ActionIds.chatActionId()
+        val actionId = ActionIds.chatId()
         val action = ActionEntity()
         action.id = actionId
         val clz = SimpleChatEntity::class.java
@@ -190,12 +190,12 @@ class UserListAdapter: RecyclerView.Adapter<UserListAdapter.UserViewHolder>() {
         val param = constructor.newInstance() as Any
         action.param = param
         (param as SimpleChatEntity).apply {
-            userId = if (UserController.isMan()) data.targetUserId else data.userId
+            userId = if (UserSession.isGenderUnset) data.targetUserId else data.userId
             title = data.nickName
             headImg = data.headImg
         }
         if (context != null) {
-            AppContext.routeHandler!!.parserRouteAction(context, action)
+            AppGlobals.routeParser!!.parserRouteAction(context, action)
         }
     }
 
@@ -203,7 +203,7 @@ class UserListAdapter: RecyclerView.Adapter<UserListAdapter.UserViewHolder>() {
      * On success, only the views are swapped from accost to chat. Errors leave the row unchanged.
      */
     private inline fun onAccostClick(data: MixUserEntity,itemView: View,cView: View) {
-        IMCoreModule.getInstance().queryUserStatus(if (UserController.isMan()) data.targetUserId else data.userId,object : ResultCallback {
+        IMCoreModule.getInstance().queryUserStatus(if (UserSession.isGenderUnset) data.targetUserId else data.userId,object : ResultCallback {
             override fun onSuccess() {
                 ToastUtils.showToast(itemView.context.getString(R.string.userpage_accost_succ))
                 ViewUtils.setVisibility(itemView.findViewById<TextView>(R.id.user_to_chat),true)
@@ -218,7 +218,7 @@ class UserListAdapter: RecyclerView.Adapter<UserListAdapter.UserViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UserViewHolder {
         // The row layout comes from the skin helper rather than a fixed resource.
-        return UserViewHolder(LayoutInflater.from(parent.context).inflate(AppContext.iSkinHelper.getHomeUserItemViewLayout(),parent,false))
+        return UserViewHolder(LayoutInflater.from(parent.context).inflate(AppGlobals.skinHelper.getHomeUserItemViewLayout(),parent,false))
     }
 
     override fun onViewRecycled(holder: UserViewHolder) {

@@ -107,7 +107,7 @@ class UserPageActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
                         .withContent(getString(R.string.userpage_dlg_content))
                         .setConfirmWithCallback(getString(R.string.auth_to)) {
                             val actionEntity = ActionEntity()
-                            actionEntity.id = ActionIds.authActionId()
+                            actionEntity.id = ActionIds.authId()
                             RouteProvider.routeParser()!!.parserRouteAction(this@UserPageActivity, actionEntity)
                         }
                         .setCancelWithCallback(getString(R.string.cancel)) {
@@ -490,7 +490,7 @@ class UserPageActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
                     .withContent(getString(R.string.userpage_dlg_content))
                     .setConfirmWithCallback(getString(R.string.auth_to)) {
                         val actionEntity = ActionEntity()
-                        actionEntity.id = ActionIds.authActionId()
+                        actionEntity.id = ActionIds.authId()
                         RouteProvider.routeParser()!!.parserRouteAction(this@UserPageActivity, actionEntity)
                     }
                     .setCancelWithCallback(getString(R.string.cancel)) {
@@ -500,7 +500,7 @@ class UserPageActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
         }
         findViewById<TextView>(R.id.tvPrivateLetter)?.setOnClickListener {
             val actionEntity = ActionEntity()
-            actionEntity.id = ActionIds.privateChatActionId()
+            actionEntity.id = ActionIds.chatId()
             actionEntity.param = SimpleChatEntity::class.java.getDeclaredConstructor()
                 .apply { isAccessible = true }.newInstance().apply {
                     userId = this@UserPageActivity.userId

@@ -50,7 +50,7 @@ class UserPageSettingActivity : BaseActivity() {
         // Setting isChecked from the status observer also fires this listener when the state
         // actually changes.
         findViewById<Switch>(R.id.swFollow).setOnCheckedChangeListener { buttonView, isChecked ->
-            val uid = UserSession.instance.userId
+            val uid = UserSession.userId
             // Compares the session user with the target's userId, not with targetUserAid, which
             // the follow calls use.
             if (uid == targetUser?.userId) {
@@ -63,8 +63,8 @@ class UserPageSettingActivity : BaseActivity() {
 
         findViewById<IconTitleView>(R.id.settingReport)
             .setOnClickListener {
-                val intent = ActionIds.reportActionId()
-                AppGlobals.instance.routeParser!!.parserRouteAction(
+                val intent = ActionIds.reportId()
+                AppGlobals.routeParser!!.parserRouteAction(
                     this@UserPageSettingActivity, ActionEntity().apply {
                         id = intent
                         // CommonIntentEntity is built through its declared constructor with access
@@ -85,8 +85,8 @@ class UserPageSettingActivity : BaseActivity() {
 
         findViewById<LinearLayout>(R.id.llUserDetail)
             .setOnClickListener {
-                val intent = ActionIds.userDetailActionId()
-                AppGlobals.instance.routeParser!!.parserRouteAction(
+                val intent = ActionIds.userPageId()
+                AppGlobals.routeParser!!.parserRouteAction(
                     this@UserPageSettingActivity, ActionEntity().apply {
                         id = intent
                         // The detail page gets the target's aid as userId and its detail

@@ -52,7 +52,7 @@ class UserVideoActivity : BaseActivity() {
         // Upload settings are requested up front so they are ready before the first upload.
         UploadImpl.instance.fetchUploadConfig(SignedRequests.buildParams())
 
-        userCenterViewModel.disposables?.b(
+        userCenterViewModel.disposables?.add(
             RxBus.observe(EventImgUpLoad::class) {
                 if (!it.url.isNullOrEmpty()) {
                     val uploadBean = it.uploadBean
@@ -226,7 +226,7 @@ class UserVideoActivity : BaseActivity() {
                         // The remote path sits under "video/" plus the user id, with an mp4
                         // extension. The same path is later passed to submitVideo.
                         cosPathname = UploadImpl.instance.genCosPath(
-                            "video/" + UserSession.instance.userId,
+                            "video/" + UserSession.userId,
                             "mp4"
                         )
                     }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import cn.jzvd.JZVideoPlayer
 import cn.jzvd.JZVideoPlayerStandard
-import com.zaldanex.allclass.lib_common.app.AppContext
+import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.beans.OptionSelectEntity
 import com.zaldanex.allclass.lib_common.beans.PageHead
 import com.zaldanex.allclass.lib_common.beans.VideoThumbnailInfo
@@ -83,8 +83,8 @@ class UserVideoAdapter() : RecyclerView.Adapter<UserVideoAdapter.VideoViewHolder
                 itemView.context.getString(R.string.albumfragment_delete)
             ) {
                 var str = itemView.context.getString(R.string.albumfragment_delete_photo)
-                var btn_sure = AppContext.context.getString(com.zaldanex.allclass.lib_common.R.string.btn_sure)
-                var btn_cancel = AppContext.context.getString(com.zaldanex.allclass.lib_common.R.string.btn_cancel)
+                var btn_sure = AppGlobals.appContext.getString(com.zaldanex.allclass.lib_common.R.string.btn_sure)
+                var btn_cancel = AppGlobals.appContext.getString(com.zaldanex.allclass.lib_common.R.string.btn_cancel)
                 CommonAlertDialog.Builder().withContent(str)
                     .withConfirmAction(btn_sure) {
                         // Does nothing until setAdapterClickListener has been called. The list

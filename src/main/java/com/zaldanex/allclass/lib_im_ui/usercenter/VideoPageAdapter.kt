@@ -8,11 +8,11 @@ import androidx.core.content.ContextCompat
 import cn.jzvd.JZVideoPlayer
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_basecore.view.BaseRecyclerAdapter
-import com.zaldanex.allclass.lib_common.app.AppContext
+import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.beans.UserEntity
 import com.zaldanex.allclass.lib_common.beans.event.UIThumbLikeEvent
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
-import com.zaldanex.allclass.lib_common.router.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_im_ui.IMCoreModule
 import com.zaldanex.allclass.lib_im_ui.R
@@ -69,7 +69,7 @@ class VideoPageAdapter(videoPageListEntityList: List<MixMomentEntity>) : BaseRec
     private fun routeToChat(itemView: View, item: MixMomentEntity, it: View) {
         var context = itemView.context
         val actionEntity = ActionEntity()
-        actionEntity.id = ActionIds.chatActionId
+        actionEntity.id = ActionIds.chatId()
         // Instantiate the route parameter through its no-arg constructor
         val clz = SimpleChatEntity::class.java
         val declaredConstructor = clz.getDeclaredConstructor()
@@ -84,7 +84,7 @@ class VideoPageAdapter(videoPageListEntityList: List<MixMomentEntity>) : BaseRec
         }
         // With no context nothing is routed. routeParser must already be set, or the !! throws.
         if (context != null) {
-            AppContext.routeParser!!.parserRouteAction(context, actionEntity)
+            AppGlobals.routeParser!!.parserRouteAction(context, actionEntity)
         }
     }
 
@@ -95,7 +95,7 @@ class VideoPageAdapter(videoPageListEntityList: List<MixMomentEntity>) : BaseRec
     private fun routeToUserPage(itemView: View, item: MixMomentEntity, it: View) {
         var context = itemView.context
         val actionEntity = ActionEntity()
-        actionEntity.id = ActionIds.userPageActionId
+        actionEntity.id = ActionIds.userPageId()
         // Instantiate the route parameter through its no-arg constructor
         val clz = UserEntity::class.java
         val declaredConstructor = clz.getDeclaredConstructor()
@@ -108,7 +108,7 @@ class VideoPageAdapter(videoPageListEntityList: List<MixMomentEntity>) : BaseRec
             headImg = item.headImg
         }
         if (context != null) {
-            AppContext.routeParser!!.parserRouteAction(context, actionEntity)
+            AppGlobals.routeParser!!.parserRouteAction(context, actionEntity)
         }
     }
 
@@ -154,7 +154,7 @@ class VideoPageAdapter(videoPageListEntityList: List<MixMomentEntity>) : BaseRec
         thumbNumView?.text = item.likeNum.toString()
         thumbNumView?.setTextColor(
             ContextCompat.getColor(
-                AppContext.context,
+                AppGlobals.appContext,
                 if (item.isLike > 0) R.color.moment_like else R.color.white
             )
         )

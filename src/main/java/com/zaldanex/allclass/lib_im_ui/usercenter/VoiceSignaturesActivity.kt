@@ -353,7 +353,7 @@ class VoiceSignaturesActivity : BaseActivity() {
                         .withGravity(Gravity.CENTER)
                         .withCancelAction(getString(R.string.voice_signatures_upload_head)) {
                             val entity = ActionEntity()
-                            entity.id = ActionIds.uploadHeadActionId()
+                            entity.id = ActionIds.femaleUploadHeadId()
                             AppGlobals.routeParser!!.parserRouteAction(this, entity)
                             finish()
                         }

@@ -6,7 +6,7 @@ import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
 
 import com.zaldanex.allclass.lib_basecore.base.BaseActivity
-import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
@@ -40,24 +40,24 @@ class WriteOffActivity : BaseActivity() {
         // Every emission counts as success. The emitted value is ignored and the session is
         // cleared before routing.
         userCenterViewModel?.writeOffSuccessResult?.observe(this) { writeOffSuccess ->
-            UserSession.onAccountWriteOff()
+            UserSession.logout()
             val actionEntity = ActionEntity().apply {
-                id = ActionIds.getWriteOffJumpId()
+                id = ActionIds.loginId()
             }
-            // Throws if no route parser is registered with AppContext.
-            AppContext.getRouteParser()!!.parserRouteAction(this, actionEntity)
+            // Throws if no route parser is registered with AppGlobals.
+            AppGlobals.routeParser!!.parserRouteAction(this, actionEntity)
             finish()
         }
 
         findViewById<Button>(R.id.btnWriteOff).setOnClickListener {
             val dialog = CommonAlertDialog.Builder()
                     .withContent(getString(R.string.writeoff_detainment))
-                    .withConfirmAction(AppContext.context.getString(com.zaldanex.allclass.lib_common.R.string.btn_sure)) {
+                    .withConfirmAction(AppGlobals.appContext.getString(com.zaldanex.allclass.lib_common.R.string.btn_sure)) {
                         // The request is sent only on confirm. Its outcome returns through
                         // writeOffSuccessResult above.
                         userCenterViewModel?.requestWriteOff()
                     }
-                    .withCancelAction(AppContext.context.getString(com.zaldanex.allclass.lib_common.R.string.btn_cancel)) {
+                    .withCancelAction(AppGlobals.appContext.getString(com.zaldanex.allclass.lib_common.R.string.btn_cancel)) {
                         true
                     }
                     .build()

@@ -42,36 +42,36 @@ fun getCallStatusText(
             // A callEnd of -1 shows the start text. Any other value, or missing call info, shows
             // the stop tip.
             if (avCallInfo != null && avCallInfo.callEnd == -1) {
-                AppGlobals.getString(R.string.videocall_start_call)
+                AppGlobals.getString2(R.string.videocall_start_call)
             } else {
-                AppGlobals.getString(R.string.videocall_stop_call_tip)
+                AppGlobals.getString2(R.string.videocall_stop_call_tip)
             }
 
         }
         2 ->
             if(isSelf)
-                AppGlobals.getString(R.string.videocall_me_line_cancel)
+                AppGlobals.getString2(R.string.videocall_me_line_cancel)
             else
-                AppGlobals.getString(R.string.videocall_other_line_cancel)
+                AppGlobals.getString2(R.string.videocall_other_line_cancel)
         3 ->
-            AppGlobals.getString(R.string.videocall_accept_call)
+            AppGlobals.getString2(R.string.videocall_accept_call)
         4 ->{
             // Only a lineBusy of exactly "-1" counts as a rejection. Null call info or any other
             // value counts as busy.
             if(avCallInfo?.lineBusy != "-1"){
                 if(isSelf)
-                    AppGlobals.getString(R.string.videocall_me_line_busy)
+                    AppGlobals.getString2(R.string.videocall_me_line_busy)
                 else
-                    AppGlobals.getString(R.string.videocall_other_line_busy)
+                    AppGlobals.getString2(R.string.videocall_other_line_busy)
             }else{
                 if(isSelf)
-                    AppGlobals.getString(R.string.videocall_me_line_reject)
+                    AppGlobals.getString2(R.string.videocall_me_line_reject)
                 else
-                    AppGlobals.getString(R.string.videocall_other_line_reject)
+                    AppGlobals.getString2(R.string.videocall_other_line_reject)
             }
         }
-        5 -> AppGlobals.getString(R.string.videocall_no_response_call)
-        else -> if( avCallInfo == null)oldText?:"" else AppGlobals.getString(R.string.invalid_command)
+        5 -> AppGlobals.getString2(R.string.videocall_no_response_call)
+        else -> if( avCallInfo == null)oldText?:"" else AppGlobals.getString2(R.string.invalid_command)
     }
 }
 
@@ -87,11 +87,11 @@ fun buildConversationSpan(conversationInfo: ConversationInfo?, mContext: Context
             if (lastMessage!!.timMessage.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_TEXT) {
                 next = spanUtil.append(lastMessage.timMessage?.textElem?.text ?: "")
             } else if (lastMessage!!.timMessage.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_SOUND) {
-                next = spanUtil.append(if (lastMessage!!.extra == null) AppGlobals.getString(R.string.msg_audio) else lastMessage!!.extra!!.toString() + "")
+                next = spanUtil.append(if (lastMessage!!.extra == null) AppGlobals.getString2(R.string.msg_audio) else lastMessage!!.extra!!.toString() + "")
             } else if (lastMessage!!.timMessage.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE) {
-                next = spanUtil.append(if (lastMessage!!.extra == null) AppGlobals.getString(R.string.msg_pic) else lastMessage!!.extra!!.toString() + "")
+                next = spanUtil.append(if (lastMessage!!.extra == null) AppGlobals.getString2(R.string.msg_pic) else lastMessage!!.extra!!.toString() + "")
             } else if (lastMessage!!.timMessage.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO) {
-                next = spanUtil.append(if (lastMessage!!.extra == null) AppGlobals.getString(R.string.msg_video) else lastMessage!!.extra!!.toString() + "")
+                next = spanUtil.append(if (lastMessage!!.extra == null) AppGlobals.getString2(R.string.msg_video) else lastMessage!!.extra!!.toString() + "")
             } else if (lastMessage!!.timMessage.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {
                 var customMessageEntity: CustomIMMessageEntity? = null
                 try {
@@ -102,13 +102,13 @@ fun buildConversationSpan(conversationInfo: ConversationInfo?, mContext: Context
                 }
 
                 next = if (null == customMessageEntity) {
-                    spanUtil.append(if (lastMessage!!.extra == null) AppGlobals.getString(R.string.conversation_text_default) else lastMessage!!.extra!!.toString())
+                    spanUtil.append(if (lastMessage!!.extra == null) AppGlobals.getString2(R.string.conversation_text_default) else lastMessage!!.extra!!.toString())
                 } else {
                     // msgType 11 is set by the parsers for call records, and oldText then holds
                     // the call status text.
                     if (customMessageEntity.msgType == 11) {
                         val msgContent = customMessageEntity.oldText
-                        spanUtil.append(if (msgContent.isNullOrEmpty()) AppGlobals.getString(R.string.conversation_text_default) else msgContent)
+                        spanUtil.append(if (msgContent.isNullOrEmpty()) AppGlobals.getString2(R.string.conversation_text_default) else msgContent)
                     } else if(customMessageEntity.msgType == 7){
                         spanUtil.run {
                             appendImage(mContext, R.drawable.ic_msg_video)
@@ -125,7 +125,7 @@ fun buildConversationSpan(conversationInfo: ConversationInfo?, mContext: Context
                 }
 
             } else {
-                next = spanUtil.append(AppGlobals.getString(R.string.conversation_text_default))
+                next = spanUtil.append(AppGlobals.getString2(R.string.conversation_text_default))
             }
         }
         return next ?: spanUtil.append(lastMessage!!.extra.toString() + "")
@@ -152,13 +152,13 @@ fun MessageBaseElement.getElementText():String{
             textContent ?: ""
         }
         is SoundElement -> {
-            AppGlobals.getString(R.string.msg_audio)
+            AppGlobals.getString2(R.string.msg_audio)
         }
         is ImageElement -> {
-            AppGlobals.getString(R.string.msg_pic)
+            AppGlobals.getString2(R.string.msg_pic)
         }
         is VideoElement -> {
-            AppGlobals.getString(R.string.msg_video)
+            AppGlobals.getString2(R.string.msg_video)
         }
         is CustomElement -> {
             var customMessageEntity: CustomIMMessageEntity? = null
@@ -176,7 +176,7 @@ fun MessageBaseElement.getElementText():String{
                 } else if (customMessageEntity.msgType == 9) {
                     // Gift messages without their own text fall back to the tip string.
                     if (customMessageEntity.oldText.isNullOrEmpty()) {
-                        AppGlobals.getString(R.string.conversation_text_tip)
+                        AppGlobals.getString2(R.string.conversation_text_tip)
                     } else {
                         customMessageEntity.oldText ?: ""
                     }
@@ -190,7 +190,7 @@ fun MessageBaseElement.getElementText():String{
         else -> {
             ""
         }
-    }.takeIf { !it.isNullOrEmpty() }?:AppGlobals.getString(R.string.chat_content_unknown)
+    }.takeIf { !it.isNullOrEmpty() }?:AppGlobals.getString2(R.string.chat_content_unknown)
 }
 
 /**
@@ -201,32 +201,32 @@ fun getMsgTypeText(msgType: Int, isBySelf: Boolean = true): String? {
     return if (isBySelf) {
         when (msgType) {
             7 -> {
-                AppGlobals.getString(R.string.msg_audio_video)
+                AppGlobals.getString2(R.string.msg_audio_video)
             }
             1 -> {
-                AppGlobals.getString(R.string.msg_gift)
+                AppGlobals.getString2(R.string.msg_gift)
             }
             3 -> {
-                AppGlobals.getString(R.string.msg_pic)
+                AppGlobals.getString2(R.string.msg_pic)
             }
             4 -> {
-                AppGlobals.getString(R.string.msg_video)
+                AppGlobals.getString2(R.string.msg_video)
             }
             5 -> {
-                AppGlobals.getString(R.string.msg_audio)
+                AppGlobals.getString2(R.string.msg_audio)
             }
-            else -> AppGlobals.context.getString(R.string.conversation_text_default)
+            else -> AppGlobals.appContext.getString(R.string.conversation_text_default)
         }
     } else {
         when (msgType) {
             8 ->
-                AppGlobals.context.getString(R.string.msg_emoji)
+                AppGlobals.appContext.getString(R.string.msg_emoji)
             3 ->
-                AppGlobals.context.getString(R.string.msg_pic)
+                AppGlobals.appContext.getString(R.string.msg_pic)
             4 ->
-                AppGlobals.context.getString(R.string.msg_audio)
+                AppGlobals.appContext.getString(R.string.msg_audio)
             5 ->
-                AppGlobals.context.getString(R.string.msg_video)
+                AppGlobals.appContext.getString(R.string.msg_video)
             else -> null
         }
     }

@@ -1,9 +1,9 @@
 package com.zaldanex.allclass.lib_im_ui.utils
 
 import android.widget.TextView
-import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.AppInitializer
-import com.zaldanex.allclass.lib_common.UserController
+import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.UserLvlInfo
 import com.zaldanex.allclass.lib_common.helper.view.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
@@ -34,7 +34,7 @@ object WatchManHelper {
             setCollectApk(true)
             setCollectSensor(false)
         }
-        WatchMan.init(AppContext.context, "YOUR_WATCHMAN_PRODUCT_ID", conf) { code, message ->
+        WatchMan.init(AppGlobals.appContext, "YOUR_WATCHMAN_PRODUCT_ID", conf) { code, message ->
             onInitResult(
                 code,
                 message
@@ -72,7 +72,7 @@ object WatchManHelper {
             when (lvlType) {
                 1 -> {
                     view?.setBackgroundResource(
-                        if (UserController.isZeroValue(gender)) {
+                        if (UserSession.isZeroValue(gender)) {
                             R.drawable.ic_man_lvl_1
                         } else {
                             R.drawable.ic_woman_lvl_1
@@ -81,7 +81,7 @@ object WatchManHelper {
                 }
                 2 -> {
                     view?.setBackgroundResource(
-                        if (UserController.isZeroValue(gender)) {
+                        if (UserSession.isZeroValue(gender)) {
                             R.drawable.ic_man_lvl_2
                         } else {
                             R.drawable.ic_woman_lvl_2
@@ -90,7 +90,7 @@ object WatchManHelper {
                 }
                 3 -> {
                     view?.setBackgroundResource(
-                        if (UserController.isZeroValue(gender)) {
+                        if (UserSession.isZeroValue(gender)) {
                             R.drawable.ic_man_lvl_3
                         } else {
                             R.drawable.ic_woman_lvl_3
@@ -99,7 +99,7 @@ object WatchManHelper {
                 }
                 else -> {
                     view?.setBackgroundResource(
-                        if (UserController.isZeroValue(gender)) {
+                        if (UserSession.isZeroValue(gender)) {
                             R.drawable.ic_man_lvl_4
                         } else {
                             R.drawable.ic_woman_lvl_4

@@ -72,7 +72,7 @@ class YouthActivity : BaseActivity() {
      * Routes actionYouthSwitch with the current status as a fresh param, then closes this screen.
      */
     private fun onSwitchClick(v: View) {
-        val id = ActionIds.actionYouthSwitch
+        val id = ActionIds.youthSwitchOnOffId()
         val entity = ActionEntity()
         entity.id = id
         // The parameter object is created through its declared no-arg constructor

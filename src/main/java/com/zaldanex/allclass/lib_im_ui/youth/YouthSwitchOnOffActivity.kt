@@ -25,8 +25,8 @@ import com.zaldanex.allclass.lib_im_ui.account.AccountViewModel
 import com.zaldanex.allclass.lib_im_ui.bean.TeenagerInrentEntity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.j_2
-import io.reactivex.z
+import io.reactivex.Flowable
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -116,15 +116,15 @@ class YouthSwitchOnOffActivity : BaseActivity() {
                     timerDisposable?.takeIf {
                         !it.isDisposed
                     }?.dispose()
-                    timerDisposable = j_2.p3(
+                    timerDisposable = Flowable.p3(
                         0,
                         countdownSeconds,
                         0,
                         1,
                         TimeUnit.SECONDS
                     )
-                        .j4(AndroidSchedulers.mainThread())
-                        .x4()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .onBackpressureDrop()
                         .T1 {
                             // Runs when the countdown ends: re-enables the button and restores its
                             // original colour and text.
@@ -139,7 +139,7 @@ class YouthSwitchOnOffActivity : BaseActivity() {
                             )
                             tvGetCode.text = tvGetCode.context.getString(R.string.phone_login_get_code)
                         }
-                        .d6 {
+                        .subscribe {
                             val tvGetCode = findViewById<MyTextView>(R.id.tvGetCode) ?: return@d6
                             tvGetCode.setTextColor(
                                 d_2.e(
@@ -192,7 +192,7 @@ class YouthSwitchOnOffActivity : BaseActivity() {
     private fun onSwitchResult(it: Int?) {
         when (it) {
             0 -> {
-                val id = ActionIds.actionYouthSwitchDone
+                val id = ActionIds.actionYouthSwitchDone()
                 val entity = ActionEntity()
                 entity.id = id
                 val parser: IRouteParser? = AppGlobals.routeParser
@@ -201,7 +201,7 @@ class YouthSwitchOnOffActivity : BaseActivity() {
             }
             else -> {
                 ToastUtils.showToast(getString(R.string.restart_app))
-                z.l3(1).w1(3, TimeUnit.SECONDS).a4(AndroidSchedulers.mainThread()).D5 {
+                Observable.just(1).delay(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                     restartApp(it)
                 }
             }

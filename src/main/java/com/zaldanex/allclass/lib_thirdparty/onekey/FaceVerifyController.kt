@@ -69,10 +69,10 @@ class FaceVerifyController {
                 "YOUR_FACE_APP_ID",
                 "1.0.0",
                 token,
-                UserSession.instance.getUserId(),
+                UserSession.userId,
                 orderNo,
                 FaceVerifyStatus.Mode.GRADE,
-                AppGlobals.instance.skinHelper.faceVerifyKey
+                AppGlobals.skinHelper.faceVerifyKey
             )
         )
         bundle.putBoolean("showSuccessPage", showSuccessPage)

@@ -32,8 +32,8 @@ import com.netease.nis.quicklogin.QuickLogin
 import com.netease.nis.quicklogin.helper.UnifyUiConfig
 import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener
 import com.netease.nis.quicklogin.listener.QuickLoginTokenListener
-import io.reactivex.q0.d.a
-import io.reactivex.z
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -65,8 +65,8 @@ class OneKeyLoginHelper(mActivity: Activity) {
         if (env == DomainManager.env) return
         DomainManager.initConfig(env)
         ToastUtils.showToast("restart app...")
-        z.l3(1).w1(3, TimeUnit.SECONDS).a4(a.c())
-                .D5 ({
+        Observable.just(1).delay(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe ({
                     restartApp(it)
                 })
     }
@@ -117,7 +117,7 @@ class OneKeyLoginHelper(mActivity: Activity) {
     private fun buildUiConfig(): UnifyUiConfig {
         // This view is built on the application context, not the activity, because the auth page
         // owns where it is shown.
-        val builder = TextView(AppGlobals.instance.appContext)
+        val builder = TextView(AppGlobals.appContext)
 
         styleOtherLoginView(builder)
         val createWechatLayout = createWechatLayout()
@@ -125,7 +125,7 @@ class OneKeyLoginHelper(mActivity: Activity) {
                 .setStatusBarColor(0xff000000.toInt())//状态栏颜色
                 .setHideNavigation(true)//是否隐藏授权页的导航栏
                 .setHideNavigationBackIcon(true)//授权页返回键
-                .setLogoIconName(AppGlobals.instance.skinHelper.getKeyloginLogo())// 图标
+                .setLogoIconName(AppGlobals.skinHelper.getKeyloginLogo())// 图标
                 .setLogoTopYOffset(80)//图标距离顶部偏移
                 .setLogoXOffset(0)//图标x偏移，（偏移值相对于标题居中时的x值）
                 .setLogoWidth(86)//宽度
@@ -136,25 +136,25 @@ class OneKeyLoginHelper(mActivity: Activity) {
                 .setMaskNumberTypeface(Typeface.SERIF)
                 .setMaskNumberTopYOffset(240) // number距离顶部
                 .setSloganColor(0xffffffff.toInt())
-                .setLoginBtnText(AppGlobals.instance.appContext.getString(R.string.onekey_login_selfphone_login))
+                .setLoginBtnText(AppGlobals.appContext.getString(R.string.onekey_login_selfphone_login))
                 .setLoginBtnTextColor(0xffffffff.toInt())
                 .setLoginBtnBackgroundRes("ic_auth_logineee_icon")//登录按钮
                 .setLoginBtnWidth(288)//登录按钮宽
                 .setLoginBtnHeight(50)// 登录按钮高
                 .setLoginBtnTextSize(16)
-                .setPrivacyTextStart(AppGlobals.instance.appContext.getString(R.string.onekey_login_agree_privacy))
-                .setProtocolText(AppGlobals.instance.appContext.getString(R.string.onekey_login_privacy))
-                .setProtocolLink(AppGlobals.instance.skinHelper.getPrivacy())
-                .setPrivacyTextEnd(AppGlobals.instance.appContext.getString(R.string.onekey_login_agree_selfphone))
+                .setPrivacyTextStart(AppGlobals.appContext.getString(R.string.onekey_login_agree_privacy))
+                .setProtocolText(AppGlobals.appContext.getString(R.string.onekey_login_privacy))
+                .setProtocolLink(AppGlobals.skinHelper.getPrivacyUrl())
+                .setPrivacyTextEnd(AppGlobals.appContext.getString(R.string.onekey_login_agree_selfphone))
                 .setPrivacyTextColor(
                         ContextCompat.getColor(
-                                AppGlobals.instance.appContext,
+                                AppGlobals.appContext,
                                 R.color.onekey_login_AAAAAA
                         )
                 )
                 .setPrivacyProtocolColor(
                         ContextCompat.getColor(
-                                AppGlobals.instance.appContext,
+                                AppGlobals.appContext,
                                 R.color.onekey_login_FF5B5B
                         )
                 )
@@ -188,9 +188,9 @@ class OneKeyLoginHelper(mActivity: Activity) {
                     // host activity.
                     quickLogin?.quitActivity()
                     val action = ActionEntity().apply {
-                        id = ActionIds.actionLoginPhoneInput
+                        id = ActionIds.phoneLoginId()
                     }
-                    activity?.let { AppGlobals.instance.routeParser!!.parserRouteAction(it, action) }
+                    activity?.let { AppGlobals.routeParser!!.parserRouteAction(it, action) }
                 }
                 .setClickEventListener { label, eventType ->
                     if (label == 2) {
@@ -208,17 +208,17 @@ class OneKeyLoginHelper(mActivity: Activity) {
         val relativePara =
                 RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
-                        DensityUtils.dip2px(AppGlobals.instance.appContext, itemHeightDp)
+                        DensityUtils.dip2px(AppGlobals.appContext, itemHeightDp)
                 )
         relativePara.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         // The 400dp top margin places "other phone" low on the page. Its height comes from
         // itemHeightDp.
         relativePara.setMargins(
                 0,
-                DensityUtils.dip2px(AppGlobals.instance.appContext, 400f), 0, 0)
+                DensityUtils.dip2px(AppGlobals.appContext, 400f), 0, 0)
         builder?.run {
-            text = AppGlobals.instance.appContext.getString(R.string.login_other_phone)
-            setTextColor(ContextCompat.getColor(AppGlobals.instance.appContext, R.color.login_other_FFFFFFFF))
+            text = AppGlobals.appContext.getString(R.string.login_other_phone)
+            setTextColor(ContextCompat.getColor(AppGlobals.appContext, R.color.login_other_FFFFFFFF))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             layoutParams = relativePara
         }
@@ -253,7 +253,7 @@ class OneKeyLoginHelper(mActivity: Activity) {
                 ToastUtils.showToastRes(R.string.td_agree_agreement)
                 return@setOnClickListener
             }
-            PassportSDK.instance.wechatLogin(AppGlobals.instance.appContext)
+            PassportSDK.instance.wechatLogin(AppGlobals.appContext)
         }
         // A long press opens the environment picker. showEnvDialog returns at once when
         // defaultMode equals mode, so this has no effect in that mode.
@@ -295,32 +295,32 @@ class OneKeyLoginHelper(mActivity: Activity) {
     }
 
     fun showEnvDialog(rootView: View) {
-        if (AppConstants.instance.defaultMode == AppConstants.instance.mode) {
+        if (AppConstants.defaultMode == AppConstants.mode) {
             //如果是正式环境，不显示dialog,不可切换环境
             return
         }
 
         val env = DomainManager.env
         val envTest = OptionSelectEntity(
-                if (env == AppConstants.instance.pageSize) "测试环境【当前正在使用】" else "测试环境"
+                if (env == AppConstants.pageSize) "测试环境【当前正在使用】" else "测试环境"
         ) {
-            switchEnvironment(AppConstants.instance.pageSize)
+            switchEnvironment(AppConstants.pageSize)
         }
         val envDev = OptionSelectEntity(
-                if (env == AppConstants.instance.loadStrategy) "开发环境【当前正在使用】" else "开发环境"
+                if (env == AppConstants.loadStrategy) "开发环境【当前正在使用】" else "开发环境"
         ) {
-            switchEnvironment(AppConstants.instance.loadStrategy)
+            switchEnvironment(AppConstants.loadStrategy)
         }
         val envPreRelease = OptionSelectEntity(
-                if (env == AppConstants.instance.retryLimit) "预发布环境【当前正在使用】" else "预发布环境"
+                if (env == AppConstants.retryLimit) "预发布环境【当前正在使用】" else "预发布环境"
         ) {
-            switchEnvironment(AppConstants.instance.retryLimit)
+            switchEnvironment(AppConstants.retryLimit)
         }
 
         val envRelease = OptionSelectEntity(
-                if (env == AppConstants.instance.mode) "生产环境【当前正在使用】" else "生产环境"
+                if (env == AppConstants.mode) "生产环境【当前正在使用】" else "生产环境"
         ) {
-            switchEnvironment(AppConstants.instance.mode)
+            switchEnvironment(AppConstants.mode)
         }
         // The menu order is fixed: test, dev, pre-release, production. The entry matching
         // DomainManager.env gets the in-use label.
@@ -336,7 +336,7 @@ class OneKeyLoginHelper(mActivity: Activity) {
                         dialogView,
                         options,
                         ContextCompat.getColor(
-                                AppGlobals.instance.appContext,
+                                AppGlobals.appContext,
                                 R.color.cr_000000_10
                         )
                 )

@@ -42,8 +42,8 @@ import com.mobile.auth.gatewayauth.TokenResultListener
 import com.mobile.auth.gatewayauth.model.TokenRet
 import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate
 
-import io.reactivex.q0.d.a
-import io.reactivex.z
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 
 import java.lang.ref.WeakReference
 import java.util.Stack
@@ -97,13 +97,13 @@ class OneKeyLoginManager (var activityRef: WeakReference<Activity>?) {
      * Selecting the environment already in use does nothing, so no restart happens.
      */
     private fun switchEnvironment(env: Int) {
-        if (env == DomainManager.getEnv()){
+        if (env == DomainManager.env){
             return
         }
         DomainManager.initConfig(env)
         ToastUtils.showToast("restart app...")
         // The restart is delayed 3 seconds so the toast can be seen before the process exits.
-        z.l3(1).w1(3,TimeUnit.SECONDS).a4(a.c()).D5{ aLong->
+        Observable.just(1).delay(3,TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe{ aLong->
             restartApp(aLong)
         }
     }
@@ -127,7 +127,7 @@ class OneKeyLoginManager (var activityRef: WeakReference<Activity>?) {
     val textHeightDp: Float = 50F
 
     private fun configureAuthUi() {
-        val tv = TextView(AppGlobals.getAppContext())
+        val tv = TextView(AppGlobals.appContext)
         styleSwitchAccountText(tv)
         // Exactly API 26 uses SCREEN_ORIENTATION_BEHIND. Every other version uses sensor portrait.
         var screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
@@ -174,7 +174,7 @@ class OneKeyLoginManager (var activityRef: WeakReference<Activity>?) {
                                 if (!isAgreementBoxChecked()) {
                                     return@setOnClickListener
                                 }
-                                PassportSDK.getInstance().wechatLogin(AppGlobals.getAppContext())
+                                PassportSDK.getInstance().wechatLogin(AppGlobals.appContext)
                             }
 
                             // 长按授权页根布局弹出环境切换
@@ -231,13 +231,13 @@ class OneKeyLoginManager (var activityRef: WeakReference<Activity>?) {
             // 一键登录UI样式配置
             setAuthUIConfig(
                 AuthUIConfig.Builder() //运营商协议内容配置
-                    .setAppPrivacyOne(AppGlobals.getAppContext().getString(R.string.onekey_login_privacy), AppGlobals.getSkinHelper().getPrivacyUrl())
+                    .setAppPrivacyOne(AppGlobals.appContext.getString(R.string.onekey_login_privacy), AppGlobals.skinHelper.getPrivacyUrl())
                     .setAppPrivacyColor(
-                        ContextCompat.getColor(AppGlobals.getAppContext(), R.color.onekey_login_AAAAAA),
-                        ContextCompat.getColor(AppGlobals.getAppContext(), R.color.onekey_login_FF5B5B)
+                        ContextCompat.getColor(AppGlobals.appContext, R.color.onekey_login_AAAAAA),
+                        ContextCompat.getColor(AppGlobals.appContext, R.color.onekey_login_FF5B5B)
                     ).setPrivacyTextSize(12)
-                    .setPrivacyBefore(AppGlobals.getAppContext().getString(R.string.onekey_login_agree_privacy))
-                    .setPrivacyEnd(AppGlobals.getAppContext().getString(R.string.onekey_login_agree_selfphone))
+                    .setPrivacyBefore(AppGlobals.appContext.getString(R.string.onekey_login_agree_privacy))
+                    .setPrivacyEnd(AppGlobals.appContext.getString(R.string.onekey_login_agree_selfphone))
 
                     // 导航栏(标题栏)相关配置
                     .setNavColor(Color.TRANSPARENT) //导航栏颜色
@@ -270,7 +270,7 @@ class OneKeyLoginManager (var activityRef: WeakReference<Activity>?) {
                     .setVendorPrivacySuffix("》")
 
                     // 授权页logo相关设置
-                    .setLogoImgPath(AppGlobals.getSkinHelper().getLogoPath())
+                    .setLogoImgPath(AppGlobals.skinHelper.getLogoPath())
                     .setLogoOffsetY(20)
                     .setLogoWidth(86)
                     .setLogoHeight(86)
@@ -281,7 +281,7 @@ class OneKeyLoginManager (var activityRef: WeakReference<Activity>?) {
                     .setNumFieldOffsetY(140)
                     .setNumberLayoutGravity(Gravity.CENTER_HORIZONTAL)
                     //一键登录按钮
-                    .setLogBtnText(AppGlobals.getAppContext().getString(R.string.onekey_login_selfphone_login))
+                    .setLogBtnText(AppGlobals.appContext.getString(R.string.onekey_login_selfphone_login))
                     .setLogBtnTextColor(Color.WHITE)//登录按钮文字颜色
                     .setLogBtnTextSize(16)
                     .setLogBtnWidth(288)//登录按钮宽度
@@ -307,11 +307,11 @@ class OneKeyLoginManager (var activityRef: WeakReference<Activity>?) {
     private fun switchAccount(context: Context) {
         authHelper?.quitLoginPage()
         val activity = AppGlobals.getCurrentActivity()
-        val selfphone_register = ActionIds.selfPhoneRegister()
+        val selfphone_register = ActionIds.phoneLoginId()
         val actionEntity = ActionEntity()
         actionEntity.id = selfphone_register
         activity?.apply {
-            AppGlobals.getRouteParser()!!.parserRouteAction(this, actionEntity)
+            AppGlobals.routeParser!!.parserRouteAction(this, actionEntity)
         }
     }
 
@@ -349,14 +349,14 @@ class OneKeyLoginManager (var activityRef: WeakReference<Activity>?) {
         // horizontally.
         val params: RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(
-                AppGlobals.getAppContext(), textHeightDp
+                AppGlobals.appContext, textHeightDp
             )
         )
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
-        params.setMargins(0, DensityUtils.dp2px(AppGlobals.getAppContext(),330F), 0, 0)
+        params.setMargins(0, DensityUtils.dp2px(AppGlobals.appContext,330F), 0, 0)
         tv?.apply {
-                text = AppGlobals.getAppContext().getString(R.string.login_other_phone)
-                setTextColor(ContextCompat.getColor(AppGlobals.getAppContext(), R.color.login_other_FFFFFFFF))
+                text = AppGlobals.appContext.getString(R.string.login_other_phone)
+                setTextColor(ContextCompat.getColor(AppGlobals.appContext, R.color.login_other_FFFFFFFF))
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
                 layoutParams = params
             }
@@ -370,58 +370,58 @@ class OneKeyLoginManager (var activityRef: WeakReference<Activity>?) {
         // UI and custom views must be configured before requesting the token, since the auth page
         // is built from this config.
         configureAuthUi()
-        authHelper?.getLoginToken(AppGlobals.getAppContext(), TIMEOUT)
+        authHelper?.getLoginToken(AppGlobals.appContext, TIMEOUT)
     }
 
 
     fun showEnvPicker(rootView: View) {
         // When the current mode equals the default mode, the picker is never shown.
-        if (AppConstants.getDefaultMode() == AppConstants.getMode()){
+        if (AppConstants.defaultMode == AppConstants.mode){
             //生产环境不提供切换入口
             return
         }
 
-        val env = DomainManager.getEnv()
+        val env = DomainManager.env
         // Each item's label is marked when its environment id matches the current one. Selecting
         // it calls switchEnvironment with that same id.
         val testEnvItem = OptionSelectEntity("测试环境".let {
-            if (env == AppConstants.getPageSize()){
+            if (env == AppConstants.pageSize){
                 return@let "$it【当前正在使用】"
             }else{
                 return@let it
             }
         }){
-            switchEnvironment(AppConstants.getPageSize())
+            switchEnvironment(AppConstants.pageSize)
         }
 
         val devEnvItem = OptionSelectEntity("开发环境".let {
-            if (env == AppConstants.getLoadStrategy()){
+            if (env == AppConstants.loadStrategy){
                 return@let "$it【当前正在使用】"
             }else{
                 return@let it
             }
         }){
-            switchEnvironment(AppConstants.getLoadStrategy())
+            switchEnvironment(AppConstants.loadStrategy)
         }
 
         val preEnvItem = OptionSelectEntity("预发布环境".let {
-            if (env == AppConstants.getRetryLimit()){
+            if (env == AppConstants.retryLimit){
                 return@let "$it【当前正在使用】"
             }else{
                 return@let it
             }
         }){
-            switchEnvironment(AppConstants.getRetryLimit())
+            switchEnvironment(AppConstants.retryLimit)
         }
 
         val productEnvItem = OptionSelectEntity("生产环境".let {
-            if (env == AppConstants.getMode()){
+            if (env == AppConstants.mode){
                 return@let "$it【当前正在使用】"
             }else{
                 return@let it
             }
         }){
-            switchEnvironment(AppConstants.getMode())
+            switchEnvironment(AppConstants.mode)
         }
 
         val dialogDatas: ArrayList<OptionSelectEntity> = arrayListOf(testEnvItem,devEnvItem,preEnvItem,productEnvItem)
@@ -430,7 +430,7 @@ class OneKeyLoginManager (var activityRef: WeakReference<Activity>?) {
                 val popView = it.inflate(R.layout.dialog_optionselect, null)
                 // The popup is kept in dialog so dismissDialog can close it. Focusable plus
                 // outside-touchable lets a tap outside dismiss it.
-                dialog = OptionSelectPopup(popView,dialogDatas, ContextCompat.getColor(AppGlobals.getAppContext(), R.color.cr_000000_10)).apply {
+                dialog = OptionSelectPopup(popView,dialogDatas, ContextCompat.getColor(AppGlobals.appContext, R.color.cr_000000_10)).apply {
                     this.isFocusable = true
                     this.isTouchable = true
                     this.isOutsideTouchable = true
@@ -490,7 +490,7 @@ class OneKeyLoginManager (var activityRef: WeakReference<Activity>?) {
             }
         }
         // The same listener is passed to getInstance and to setAuthListener.
-        authHelper = PhoneNumberAuthHelper.getInstance(AppGlobals.getAppContext(), tokenListener)
+        authHelper = PhoneNumberAuthHelper.getInstance(AppGlobals.appContext, tokenListener)
         authHelper?.setAuthListener(tokenListener)
 
         //设置日志开关

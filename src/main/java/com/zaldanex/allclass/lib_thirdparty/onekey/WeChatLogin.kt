@@ -43,8 +43,8 @@ object WeChatLogin {
         val mOkHttpClient = OkHttpClient()
         val map: MutableMap<String, String>? = HashMap()
 
-        map!!["appid"] = AppGlobals.instance.skinHelper.wechatAppId
-        map["secret"] = AppGlobals.instance.skinHelper.wechatAppSecret
+        map!!["appid"] = AppGlobals.skinHelper.wechatAppId
+        map["secret"] = AppGlobals.skinHelper.wechatAppSecret
         map["code"] = token
         map["grant_type"] = "authorization_code"
 
@@ -54,7 +54,7 @@ object WeChatLogin {
             actionResult.action=2
             actionResult.channel=5
             actionResult.code=-1
-            actionResult.errorMsg=AppGlobals.instance.appContext.getString(R.string.default_error)
+            actionResult.errorMsg=AppGlobals.appContext.getString(R.string.default_error)
             PassportSDK.instance.onPassportActionResult(actionResult)
         } else {
             val request: Request=Request.Builder().q(WeChatConfig.accessTokenUrl).l(formBody).b()
@@ -69,7 +69,7 @@ object WeChatLogin {
             actionResult.action=2
             actionResult.channel=5
             actionResult.code=-1
-            actionResult.errorMsg=AppGlobals.instance.appContext.getString(R.string.default_error)
+            actionResult.errorMsg=AppGlobals.appContext.getString(R.string.default_error)
             PassportSDK.instance.onPassportActionResult(actionResult)
         }
 
@@ -94,7 +94,7 @@ object WeChatLogin {
                 actionResult.action=2
                 actionResult.channel=5
                 actionResult.code=-1
-                actionResult.errorMsg=AppGlobals.instance.appContext.getString(R.string.default_error)
+                actionResult.errorMsg=AppGlobals.appContext.getString(R.string.default_error)
                 PassportSDK.instance.onPassportActionResult(actionResult)
             }
 
@@ -130,7 +130,7 @@ object WeChatLogin {
             actionResult.action=2
             actionResult.channel=5
             actionResult.code=-1
-            actionResult.errorMsg=AppGlobals.instance.appContext.getString(R.string.default_error)
+            actionResult.errorMsg=AppGlobals.appContext.getString(R.string.default_error)
             PassportSDK.instance.onPassportActionResult(actionResult)
         }
 
@@ -163,7 +163,7 @@ object WeChatLogin {
                 actionResult.action=2
                 actionResult.channel=5
                 actionResult.code=-1
-                actionResult.errorMsg=AppGlobals.instance.appContext.getString(R.string.default_error)
+                actionResult.errorMsg=AppGlobals.appContext.getString(R.string.default_error)
                 PassportSDK.instance.onPassportActionResult(actionResult)
             }
         }
@@ -171,7 +171,7 @@ object WeChatLogin {
     }
 
     fun startLogin(context: Context, config: PayConfig) {
-        if (!CommonUtils.isWeChatInstalled(AppGlobals.instance.appContext)) { //微信未安装
+        if (!CommonUtils.isWeChatInstalled(AppGlobals.appContext)) { //微信未安装
             ToastUtils.showToastRes(R.string.error_login_wechat_nointall)
             return
         }

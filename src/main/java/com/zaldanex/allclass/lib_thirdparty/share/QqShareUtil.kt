@@ -70,7 +70,7 @@ object QqShareUtil {
         if (tencentApi == null) {
             // Built with the application context, so the cached instance does not hold on to the
             // activity.
-            tencentApi = Tencent.createInstance(AppGlobals.getSkinHelper().getQqAppId(), activity.applicationContext)
+            tencentApi = Tencent.createInstance(AppGlobals.skinHelper.getQqAppId(), activity.applicationContext)
         }
         tencentApi?.shareToQQ(activity, params, QqShareListener(activity))
     }

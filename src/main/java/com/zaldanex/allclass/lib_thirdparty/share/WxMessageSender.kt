@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import io.reactivex.z
+import io.reactivex.Observable
 import java.io.ByteArrayOutputStream
 
 object WxMessageSender {
@@ -21,10 +21,10 @@ object WxMessageSender {
         val api = WXAPIFactory.createWXAPI(AppGlobals.appContext, config.wechatAppID, true)
         if (api != null) {
             api.registerApp(config.wechatAppID)
-            z.l3(shareEntity)
-                    .a4(io.reactivex.y0.b_2.d())
-                    .I5(io.reactivex.y0.b_2.d())
-                    .E5({ entity -> dispatchShare(entity, api, isTimeline) }, { throwable -> logShareError(throwable) })
+            Observable.just(shareEntity)
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe({ entity -> dispatchShare(entity, api, isTimeline) }, { throwable -> logShareError(throwable) })
         }
     }
 

@@ -75,7 +75,7 @@ class WebJsBridge(context: Context, private var callback: WebClientListener?, la
             2 -> {
                 val ctx = bridge.context
                 val entity = ActionEntity().apply {
-                    id = ActionIds.webActionId()
+                    id = ActionIds.webActivityId()
                     param = WebIntent().apply { url = query }
                 }
                 if (ctx != null) AppGlobals.routeParser!!.parserRouteAction(ctx, entity)
@@ -207,7 +207,7 @@ class WebJsBridge(context: Context, private var callback: WebClientListener?, la
 
     private fun loginAction(bridge: WebJsBridge) {
         val ctx = bridge.context
-        val entity = ActionEntity().apply { id = ActionIds.loginActionId() }
+        val entity = ActionEntity().apply { id = ActionIds.loginId() }
         if (ctx != null) AppGlobals.routeParser!!.parserRouteAction(ctx, entity)
     }
 
@@ -219,7 +219,7 @@ class WebJsBridge(context: Context, private var callback: WebClientListener?, la
     @JavascriptInterface
     fun JSNavigationBar(immersiveJson: String): Int {
         postToMain { applyImmersive(this, immersiveJson) }
-        return ScreenUtils.getStatusBarHeight(AppGlobals.getAppContext())
+        return ScreenUtils.getStatusBarHeight(AppGlobals.appContext)
     }
 
     private fun applyImmersive(bridge: WebJsBridge, json: String) {
@@ -337,7 +337,7 @@ class WebJsBridge(context: Context, private var callback: WebClientListener?, la
     private fun shareUrlAction(bridge: WebJsBridge, url: String?) {
         val ctx = bridge.context
         val entity = ActionEntity().apply {
-            id = ActionIds.shareActionId()
+            id = ActionIds.commonShareId()
             param = ShareEntity().apply { this.url = url ?: "" }
         }
         if (ctx != null) AppGlobals.routeParser!!.parserRouteAction(ctx, entity)
@@ -348,7 +348,7 @@ class WebJsBridge(context: Context, private var callback: WebClientListener?, la
 
     private fun signinAction(bridge: WebJsBridge) {
         val ctx = bridge.context
-        val entity = ActionEntity().apply { id = ActionIds.signinActionId() }
+        val entity = ActionEntity().apply { id = ActionIds.daySignAlertId() }
         if (ctx != null) AppGlobals.routeParser!!.parserRouteAction(ctx, entity)
     }
 
@@ -372,9 +372,9 @@ class WebJsBridge(context: Context, private var callback: WebClientListener?, la
     fun pricacyLink(type: Int) {
         val activity = AppGlobals.getCurrentActivity() ?: return
         val entity = ActionEntity().apply {
-            id = ActionIds.webActionId()
+            id = ActionIds.webActivityId()
             param = WebIntent().apply {
-                url = if (type == 1) AppGlobals.getSkinHelper().getAgreementUrl() else AppGlobals.getSkinHelper().getPrivacyUrl()
+                url = if (type == 1) AppGlobals.skinHelper.userAgreementUrl() else AppGlobals.skinHelper.getPrivacyUrl()
             }
         }
         AppGlobals.routeParser!!.parserRouteAction(activity, entity)
@@ -390,7 +390,7 @@ class WebJsBridge(context: Context, private var callback: WebClientListener?, la
         if (jumpType == 3) {
             val ctx = bridge.context
             val entity = ActionEntity().apply {
-                id = ActionIds.homeTabActionId()
+                id = ActionIds.homeTabId()
                 param = HomeTabEntity().apply { id = 1024 }
             }
             if (ctx != null) AppGlobals.routeParser!!.parserRouteAction(ctx, entity)

@@ -8,7 +8,7 @@ import android.webkit.WebView
 
 import com.zaldanex.allclass.lib_basecore.view.CommonPageStatusView
 import com.zaldanex.allclass.lib_common.R
-import com.zaldanex.allclass.lib_common.app.AppContext
+import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.beans.AlbumActionEntity
 import com.zaldanex.allclass.lib_common.beans.ImmersiveEntity
 import com.zaldanex.allclass.lib_common.beans.RightTitleEntity
@@ -94,7 +94,7 @@ open class WebPageClient(var statusView: CommonPageStatusView?, var webView: Web
      */
     open fun getWebErrDes(error: WebResourceError?, errorMsg: String? = null): String? {
         var errDes: String =
-            if (errorMsg.isNullOrEmpty()) AppContext.context.getString(R.string.err_web) else errorMsg
+            if (errorMsg.isNullOrEmpty()) AppGlobals.appContext.getString(R.string.err_web) else errorMsg
         if (error != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 errDes =

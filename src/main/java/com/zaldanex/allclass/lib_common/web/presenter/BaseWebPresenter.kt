@@ -65,17 +65,17 @@ open class BaseWebPresenter(iWebView: PluginCallback, routeId: Int = 0) : PageCa
 
     override fun onRefresh() {
         // Does nothing when there is no current activity or it is finishing.
-        val activity = AppGlobals.instance.getCurrentActivity()
+        val activity = AppGlobals.getCurrentActivity()
             ?.takeUnless { it.isFinishing }
             ?: return
         // 设置id值
-        (UserSession.instance.prepareRouteAction())
-        val actionId: Int = ActionIds.nextActionId()
+        UserSession.logout()
+        val actionId: Int = ActionIds.loginId()
         val actionEntity = ActionEntity().also {
             it.id = actionId
         }
         // routeParser must be set before a refresh, or this throws.
-        AppGlobals.instance.routeParser!!.parserRouteAction(
+        AppGlobals.routeParser!!.parserRouteAction(
             activity,
             actionEntity
         )

@@ -55,7 +55,7 @@ class LangWebView @JvmOverloads constructor(
         intent.type = "*/*"
         val chooserIntent = Intent.createChooser(intent, "Image Chooser")
 
-        AppGlobals.instance.getCurrentActivity()?.startActivityForResult(
+        AppGlobals.getCurrentActivity()?.startActivityForResult(
             chooserIntent,
             FILE_CHOOSER_RESULT_CODE
         )
@@ -133,7 +133,7 @@ class LangWebView @JvmOverloads constructor(
             null
         )
 
-        if (AppConstants.instance.defaultMode != AppConstants.instance.getMode()) {
+        if (AppConstants.defaultMode != AppConstants.mode) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         if (TextUtils.isEmpty(config.cookieDomain)) {

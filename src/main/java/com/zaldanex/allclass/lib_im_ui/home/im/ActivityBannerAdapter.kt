@@ -50,7 +50,7 @@ class ActivityBannerAdapter() : RecyclerView.Adapter<ActivityBannerAdapter.ViewH
                 if (banner.isJump() == 1) {
                     val context = context
                     val actionEntity = ActionEntity()
-                    actionEntity.id = ActionIds.webActionId()
+                    actionEntity.id = ActionIds.webActivityId()
                     // the web page parameter is built through its declared no-arg constructor
                     val clz = WebIntent::class.java
                     val declaredConstructor = clz.getDeclaredConstructor()

@@ -79,7 +79,7 @@ class ActivityCenterActivity : BaseActivity() {
             //保存最后一条活动的pid
             banners.activityBannerList?.takeIf { it.isNotEmpty() }?.let {
                 VoiceSettings.putValue(
-                    AppGlobals.getAppContext(),
+                    AppGlobals.appContext,
                     "keyActivityCenterPid", it[it.size - 1].pid
                 )
             }

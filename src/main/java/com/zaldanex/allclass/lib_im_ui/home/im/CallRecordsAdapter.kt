@@ -48,7 +48,7 @@ class CallRecordsAdapter : RecyclerView.Adapter<CallRecordsAdapter.CallRecordsVi
             findViewById<TextView>(R.id.tvNickname).text = callRecordsEntity.nickname
             // The shown ID follows the same rule as both click handlers: aid while the session's
             // gender is unset, otherwise uid.
-            findViewById<TextView>(R.id.tvUserId).text = "ID:${if (UserSession.instance.isGenderUnset()) callRecordsEntity.aid else callRecordsEntity.uid}"
+            findViewById<TextView>(R.id.tvUserId).text = "ID:${if (UserSession.isGenderUnset) callRecordsEntity.aid else callRecordsEntity.uid}"
             // Any non-zero onlineStatus shows both the status label and the video button; 0 hides
             // both.
             ViewUtils.setVisibility(findViewById<TextView>(R.id.tvOnlineStatus), callRecordsEntity.onlineStatus != 0)
@@ -90,7 +90,7 @@ class CallRecordsAdapter : RecyclerView.Adapter<CallRecordsAdapter.CallRecordsVi
                 val userEntity = UserEntity()
                 // Same aid/uid choice as the displayed ID, so the chat opens with the user the row
                 // shows.
-                userEntity.userId = if (UserSession.instance.isGenderUnset()) callRecordsEntity.aid else callRecordsEntity.uid
+                userEntity.userId = if (UserSession.isGenderUnset) callRecordsEntity.aid else callRecordsEntity.uid
                 userEntity.nickName = callRecordsEntity.nickname
                 userEntity.headImg = callRecordsEntity.avatar
                 IMCoreModule.getInstance().openChat(userEntity, true)
@@ -99,19 +99,19 @@ class CallRecordsAdapter : RecyclerView.Adapter<CallRecordsAdapter.CallRecordsVi
             // record.
             setOnClickListener {
                 val actionEntity = ActionEntity().apply {
-                    id = ActionIds.getUserDetailActionId()
+                    id = ActionIds.userPageId()
                     // The param is created through its declared constructor, which may be non-public
                     param = UserEntity::class.java.getDeclaredConstructor().run {
                         isAccessible = true
                         newInstance()
                     }.apply {
-                        userId = if (UserSession.instance.isGenderUnset()) callRecordsEntity.aid else callRecordsEntity.uid
+                        userId = if (UserSession.isGenderUnset) callRecordsEntity.aid else callRecordsEntity.uid
                         nickName = callRecordsEntity.nickname
                         headImg = callRecordsEntity.avatar
                     }
                 }
                 // Routing is skipped without a context; the !! throws if the route parser is null.
-                context?.let { AppGlobals.instance.getRouteParser()!!.parserRouteAction(it, actionEntity) }
+                context?.let { AppGlobals.routeParser!!.parserRouteAction(it, actionEntity) }
             }
         }
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.zaldanex.allclass.lib_basecore.base.BaseFragment
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.router.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_common.util.VoiceSettings
@@ -24,7 +24,7 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo
 class ConversationListFragment : BaseFragment() {
 
     override fun getLayoutId(): Int {
-        return AppGlobals.getSkinHelper().conversationListLayoutId()
+        return AppGlobals.skinHelper.conversationListLayoutId()
     }
 
     private var imViewModel: IMViewModel? = null
@@ -64,27 +64,27 @@ class ConversationListFragment : BaseFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.conversation_sys_notice).setOnClickListener {
             val actionEntity = ActionEntity()
             actionEntity.id = ActionIds.sysNoticeId()
-            context?.let { ctx -> AppGlobals.getRouteParser()!!.parserRouteAction(ctx, actionEntity)}
+            context?.let { ctx -> AppGlobals.routeParser!!.parserRouteAction(ctx, actionEntity)}
         }
 
         requireView().findViewById<ConstraintLayout>(R.id.conversation_my_follow).setOnClickListener {
             val actionEntity = ActionEntity()
-            actionEntity.id = ActionIds.myFollowId()
-            context?.let { ctx -> AppGlobals.getRouteParser()!!.parserRouteAction(ctx, actionEntity) }
+            actionEntity.id = ActionIds.attentionFansId()
+            context?.let { ctx -> AppGlobals.routeParser!!.parserRouteAction(ctx, actionEntity) }
         }
 
         requireView().findViewById<ConstraintLayout>(R.id.conversation_my_visitor).setOnClickListener {
             view?.findViewById<View>(R.id.msgmyVisitorNews).setVisibility(false)
             val actionEntity = ActionEntity()
-            actionEntity.id = ActionIds.myVisitorId()
-            context?.let { ctx -> AppGlobals.getRouteParser()!!.parserRouteAction(ctx, actionEntity) }
+            actionEntity.id = ActionIds.whoSeeId()
+            context?.let { ctx -> AppGlobals.routeParser!!.parserRouteAction(ctx, actionEntity) }
         }
 
         requireView().findViewById<ConstraintLayout>(R.id.conversation_my_contact).setOnClickListener {
             view?.findViewById<View>(R.id.msgmyContactNews).setVisibility(false)
             val actionEntity = ActionEntity()
             actionEntity.id = ActionIds.myContactId()
-            context?.let { ctx -> AppGlobals.getRouteParser()!!.parserRouteAction(ctx, actionEntity) }
+            context?.let { ctx -> AppGlobals.routeParser!!.parserRouteAction(ctx, actionEntity) }
         }
 
         requireView().findViewById<ConversationListView>(R.id.conversation_layout).conversationAdapter?.setNonNullListener(object : ConversationActionListener {

@@ -73,9 +73,9 @@ class LuckRecommendAdapter: RecyclerView.Adapter<LuckRecommendAdapter.LuckRecomm
                     // The listener receives the ids before the accost-all route runs.
                     listener?.onAccost(userIdList)
                     val actionEntity = ActionEntity().apply {
-                        id = ActionIds.getAccostAllActionId()
+                        id = ActionIds.luckRecommendId()
                     }
-                    context?.let { AppGlobals.instance.getRouteParser()!!.parserRouteAction(it, actionEntity) }
+                    context?.let { AppGlobals.routeParser!!.parserRouteAction(it, actionEntity) }
                 }
             }
             val adapter = LuckRecommendTagAdapter(this, selectedIndexes, tagList)
@@ -96,7 +96,7 @@ class LuckRecommendAdapter: RecyclerView.Adapter<LuckRecommendAdapter.LuckRecomm
                         }
                     }
                 }
-                context?.let { AppGlobals.instance.getRouteParser()!!.parserRouteAction(it, actionEntity) }
+                context?.let { AppGlobals.routeParser!!.parserRouteAction(it, actionEntity) }
                 // Returning true marks the tag click as handled.
                 true
             }

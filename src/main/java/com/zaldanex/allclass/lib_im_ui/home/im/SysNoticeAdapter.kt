@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
-import com.zaldanex.allclass.lib_common.app.AppContext
+import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.beans.PageHead
 import com.zaldanex.allclass.lib_common.beans.UserEntity
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
@@ -69,7 +69,7 @@ class SysNoticeAdapter : RecyclerView.Adapter<SysNoticeAdapter.SysNoticeViewHold
             .setOnClickListener {
                 val ctx = itemView.context
                 val action = ActionEntity().apply {
-                    id = ActionIds.userProfile()
+                    id = ActionIds.userPageId()
                     // the param is created through its declared constructor, which may be non-public
                     val constructor = UserEntity::class.java.getDeclaredConstructor()
                     constructor.isAccessible = true
@@ -84,14 +84,14 @@ class SysNoticeAdapter : RecyclerView.Adapter<SysNoticeAdapter.SysNoticeViewHold
                 }
                 // Routing is skipped without a context. A null routeParser throws here.
                 if (ctx != null) {
-                    AppContext.routeParser!!.parserRouteAction(ctx, action)
+                    AppGlobals.routeParser!!.parserRouteAction(ctx, action)
                 }
             }
         itemView.findViewById<TextView>(R.id.tvName)
             .setOnClickListener {
                 val ctx = itemView.context
                 val action = ActionEntity().apply {
-                    id = ActionIds.userProfile()
+                    id = ActionIds.userPageId()
                     val constructor = UserEntity::class.java.getDeclaredConstructor()
                     constructor.isAccessible = true
                     val newParam = constructor.newInstance() as Any
@@ -103,14 +103,14 @@ class SysNoticeAdapter : RecyclerView.Adapter<SysNoticeAdapter.SysNoticeViewHold
                     }
                 }
                 if (ctx != null) {
-                    AppContext.routeParser!!.parserRouteAction(ctx, action)
+                    AppGlobals.routeParser!!.parserRouteAction(ctx, action)
                 }
             }
         itemView.findViewById<ImageView>(R.id.ivChat)
             .setOnClickListener {
                 val ctx = itemView.context
                 val action = ActionEntity().apply {
-                    id = ActionIds.chat()
+                    id = ActionIds.chatId()
                     val constructor = SimpleChatEntity::class.java.getDeclaredConstructor()
                     constructor.isAccessible = true
                     val newParam = constructor.newInstance() as Any
@@ -124,7 +124,7 @@ class SysNoticeAdapter : RecyclerView.Adapter<SysNoticeAdapter.SysNoticeViewHold
                     }
                 }
                 if (ctx != null) {
-                    AppContext.routeParser!!.parserRouteAction(ctx, action)
+                    AppGlobals.routeParser!!.parserRouteAction(ctx, action)
                 }
             }
     }
@@ -137,7 +137,7 @@ class SysNoticeAdapter : RecyclerView.Adapter<SysNoticeAdapter.SysNoticeViewHold
         val view =
             LayoutInflater.from(parent.context)
                 .inflate(
-                    AppContext.iSkinHelper.getSysNoticeLayout(),
+                    AppGlobals.skinHelper.getSysNoticeLayout(),
                     parent,
                     false
                 )

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
-import com.zaldanex.allclass.lib_common.app.AppContext
+import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.beans.PageHead
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.route.ActionIds
@@ -54,7 +54,7 @@ class WhoSeeAdapter : RecyclerView.Adapter<WhoSeeAdapter.WhoSeeViewHolder>() {
             .setOnClickListener {
                 val ctx = itemView.context
                 val action = ActionEntity().apply {
-                    id = ActionIds.chat()
+                    id = ActionIds.chatId()
                     // the param is created through its declared constructor, which may be non-public
                     val constructor = SimpleChatEntity::class.java.getDeclaredConstructor()
                     constructor.isAccessible = true
@@ -67,7 +67,7 @@ class WhoSeeAdapter : RecyclerView.Adapter<WhoSeeAdapter.WhoSeeViewHolder>() {
                     }
                 }
                 if (ctx != null) {
-                    AppContext.routeParser!!.parserRouteAction(ctx, action)
+                    AppGlobals.routeParser!!.parserRouteAction(ctx, action)
                 }
             }
         itemView.findViewById<Button>(R.id.btnAccost)
@@ -82,7 +82,7 @@ class WhoSeeAdapter : RecyclerView.Adapter<WhoSeeAdapter.WhoSeeViewHolder>() {
         val view =
             LayoutInflater.from(parent.context)
                 .inflate(
-                    AppContext.iSkinHelper.getWhoSeeLayout(),
+                    AppGlobals.skinHelper.getWhoSeeLayout(),
                     parent,
                     false
                 )

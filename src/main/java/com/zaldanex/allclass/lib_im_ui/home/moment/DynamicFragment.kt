@@ -2,7 +2,7 @@ package com.zaldanex.allclass.lib_im_ui.home.moment
 
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import com.zaldanex.allclass.lib_common.UserManager
+import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.event.UIDynamicAccostEvent
 import com.zaldanex.allclass.lib_common.beans.event.UIThumbLikeEvent
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
@@ -28,7 +28,7 @@ class DynamicFragment : MixListFragment() {
     override fun getRequestType(curSequence: Int): String {
         return SignedRequests.buildTypeRequest(
             curSequence,
-            UserManager.instance.userId
+            UserSession.userId
         )
     }
 

@@ -2,7 +2,7 @@ package com.zaldanex.allclass.lib_im_ui.home.moment
 
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemInfo
 import com.zaldanex.allclass.lib_common.AppGlobals
-import com.zaldanex.allclass.lib_common.UserManager
+import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_im_ui.IMCoreModule
@@ -17,7 +17,7 @@ class VideoListFragment : MixListFragment(), MomentListener {
     override fun getRequestType(curSequence: Int): String {
         return SignedRequests.buildTypeRequest(
             curSequence,
-            UserManager.instance.userId
+            UserSession.userId
         )
     }
 
@@ -70,7 +70,7 @@ class VideoListFragment : MixListFragment(), MomentListener {
         IMCoreModule.getInstance().mixMoments = ArrayList()
         IMCoreModule.getInstance().mixMoments?.addAll(preMoments)
 
-        val activityId = ActionIds.videoActionId
+        val activityId = ActionIds.videoPageId()
         val action = ActionEntity()
         action.setId(activityId)
         // The declared no-arg constructor is made accessible so it can be called even if it is not
@@ -83,7 +83,7 @@ class VideoListFragment : MixListFragment(), MomentListener {
         param.position = index
         // No navigation happens while mContext is null.
         mContext?.let {
-            AppGlobals.instance.routeParser!!.parserRouteAction(it, action)
+            AppGlobals.routeParser!!.parserRouteAction(it, action)
         }
     }
 }

@@ -18,9 +18,9 @@ import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.ActivityBannerEntity
 import com.jude.rollviewpager.RollPagerView
 import com.jude.rollviewpager.e.b_2
-import io.reactivex.j_2
-import io.reactivex.q0.d.a
-import io.reactivex.r0.c_2
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -35,7 +35,7 @@ class ActivityBannerAdapter(
     private var currentView: View? = null
     private var currentEntity: ActivityBannerEntity? = null
     var countDownTime: Long = 0
-    var timerDisposable: c_2? = null
+    var timerDisposable: Disposable? = null
     override fun b(): Int {
         return entities.size
     }
@@ -104,16 +104,16 @@ class ActivityBannerAdapter(
             // With countDownTime 90 and an emitted value of 30, formatHms gets 60. Values past
             // countDownTime show 0 rather than a negative.
             timerDisposable =
-                j_2.p3(0, countDownTime, 0, 1, TimeUnit.SECONDS).x4()
-                    .j4(a.c())
-                    .b2 { time ->
+                Flowable.p3(0, countDownTime, 0, 1, TimeUnit.SECONDS).onBackpressureDrop()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext { time ->
                         tvActivityTime.text =
                             TimeUtils.formatHms(
                                 0L.coerceAtLeast(countDownTime - time)
                                     .toInt()
                             )
                     }
-                    .V1 { }
+                    .doOnComplete { }
                     .c6()
         }
     }
@@ -140,7 +140,7 @@ class ActivityBannerAdapter(
         banner.action?.let {
             // routeParser!! throws if routeParser is null.
             actView.context?.let { context ->
-                AppGlobals.instance.routeParser!!.parserRouteAction(
+                AppGlobals.routeParser!!.parserRouteAction(
                     context,
                     it
                 )
@@ -150,7 +150,7 @@ class ActivityBannerAdapter(
         } ?: let {
             // With no action, an empty webUrl makes the click do nothing.
             if (banner.webUrl.isNotEmpty()) {
-                val id = ActionIds.webActionId()
+                val id = ActionIds.webActivityId()
                 val action = ActionEntity()
                 action.id = id
                 // isAccessible lets newInstance call the no-arg constructor even if it is not
@@ -162,7 +162,7 @@ class ActivityBannerAdapter(
                 action.param = webIntent
                 webIntent.url = banner.webUrl
                 actView.context?.let { context ->
-                    AppGlobals.instance.routeParser!!.parserRouteAction(
+                    AppGlobals.routeParser!!.parserRouteAction(
                         context,
                         action
                     )

@@ -25,7 +25,7 @@ import com.zaldanex.allclass.lib_common.beans.UserEntity
 import com.zaldanex.allclass.lib_common.beans.event.UIDynamicAccostEvent
 import com.zaldanex.allclass.lib_common.beans.event.UIThumbLikeEvent
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
-import com.zaldanex.allclass.lib_common.routing.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.util.PickerHelper
 import com.zaldanex.allclass.lib_common.util.ext.visibility
@@ -115,7 +115,7 @@ class BlockDynamicItemView(context: Context, fm: FragmentManager, parent: ViewGr
     private fun chitChat(data: MixMomentEntity) {
         val routeContext = context
         val entity = ActionEntity()
-        entity.id = ActionIds.chatActionId()
+        entity.id = ActionIds.chatId()
         // the route parameter is created through its no-arg constructor
         val declaredConstructor = SimpleChatEntity::class.java.getDeclaredConstructor()
         declaredConstructor.isAccessible = true
@@ -134,7 +134,7 @@ class BlockDynamicItemView(context: Context, fm: FragmentManager, parent: ViewGr
     private fun toUserCenterActivity(data: MixMomentEntity) {
         val routeContext = context
         val entity = ActionEntity()
-        entity.id = ActionIds.userCenterActionId()
+        entity.id = ActionIds.userPageId()
         // The route parameter is built through its no-arg constructor. isAccessible allows a
         // non-public one.
         val declaredConstructor = UserEntity::class.java.getDeclaredConstructor()
@@ -157,7 +157,7 @@ class BlockDynamicItemView(context: Context, fm: FragmentManager, parent: ViewGr
         val imgList = mixMomentEntity?.imgList ?: return
         val routeContext = context
         val entity = ActionEntity()
-        entity.id = ActionIds.imagePreviewActionId()
+        entity.id = ActionIds.imagePreviewId()
         val declaredConstructor = ImageShowIntent::class.java.getDeclaredConstructor()
         declaredConstructor.isAccessible = true
         val intent = declaredConstructor.newInstance()

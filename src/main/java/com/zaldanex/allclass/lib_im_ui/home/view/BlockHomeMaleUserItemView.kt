@@ -14,7 +14,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.UserEntity
-import com.zaldanex.allclass.lib_common.router.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.MixUserEntity
@@ -96,7 +96,7 @@ class BlockHomeMaleUserItemView(
     // Routes to the user's info page with a UserEntity built from the item data
     private fun openUserPage(context: Context?, data: MixUserEntity) {
         val action = ActionEntity()
-        action.id = ActionIds.userInfoPage
+        action.id = ActionIds.regInfoEditId()
         // Built through the declared no-arg constructor with accessibility forced, so this works
         // even when that constructor is not public.
         val constructor = UserEntity::class.java.getDeclaredConstructor()
@@ -117,7 +117,7 @@ class BlockHomeMaleUserItemView(
     // Routes to the chat page with a SimpleChatEntity built from the item data
     private fun openChat(context: Context?, data: MixUserEntity) {
         val action = ActionEntity()
-        action.id = ActionIds.chatPage
+        action.id = ActionIds.chatId()
         val constructor = SimpleChatEntity::class.java.getDeclaredConstructor()
         constructor.isAccessible = true
         val chat = constructor.newInstance()

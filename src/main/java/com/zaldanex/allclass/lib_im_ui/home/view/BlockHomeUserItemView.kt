@@ -17,7 +17,7 @@ import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.UserEntity
 import com.zaldanex.allclass.lib_common.helper.ViewUtils
-import com.zaldanex.allclass.lib_common.routing.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.IMCoreModule
@@ -175,7 +175,7 @@ class BlockHomeUserItemView(context: Context, fm: FragmentManager, parent: ViewG
                         // Route to the user page with a freshly constructed user parameter
                         val actionContext = view.context
                         val actionEntity = ActionEntity()
-                        actionEntity.id = ActionIds.userPage()
+                        actionEntity.id = ActionIds.userPageId()
                         // The no-arg constructor is looked up reflectively and made accessible so
                         // it can be invoked even if it is not public. getDeclaredConstructor
                         // throws if the class has no such constructor.
@@ -198,7 +198,7 @@ class BlockHomeUserItemView(context: Context, fm: FragmentManager, parent: ViewG
                         if (actionContext != null) {
                             // router is force-unwrapped, so this click throws if no router has
                             // been set.
-                            AppGlobals.router!!.parserRouteAction(actionContext, actionEntity)
+                            AppGlobals.routeParser!!.parserRouteAction(actionContext, actionEntity)
                         }
                     }
                 }
@@ -208,7 +208,7 @@ class BlockHomeUserItemView(context: Context, fm: FragmentManager, parent: ViewG
                         // Route to the chat page with a freshly constructed chat parameter
                         val actionContext = view.context
                         val actionEntity = ActionEntity()
-                        actionEntity.id = ActionIds.chatPage()
+                        actionEntity.id = ActionIds.chatId()
                         val declaredConstructor = SimpleChatEntity::class.java.getDeclaredConstructor()
                         declaredConstructor.isAccessible = true
                         val chatEntity = declaredConstructor.newInstance()
@@ -224,7 +224,7 @@ class BlockHomeUserItemView(context: Context, fm: FragmentManager, parent: ViewG
                             headImg = user.headImg
                         }
                         if (actionContext != null) {
-                            AppGlobals.router!!.parserRouteAction(actionContext, actionEntity)
+                            AppGlobals.routeParser!!.parserRouteAction(actionContext, actionEntity)
                         }
                     }
                 }
@@ -257,7 +257,7 @@ class BlockHomeUserItemView(context: Context, fm: FragmentManager, parent: ViewG
                     // Route to the user page with a freshly constructed user parameter
                     val actionContext = context
                     val actionEntity = ActionEntity()
-                    actionEntity.id = ActionIds.userPage()
+                    actionEntity.id = ActionIds.userPageId()
                     val declaredConstructor = UserEntity::class.java.getDeclaredConstructor()
                     declaredConstructor.isAccessible = true
                     val userEntity = declaredConstructor.newInstance()
@@ -272,7 +272,7 @@ class BlockHomeUserItemView(context: Context, fm: FragmentManager, parent: ViewG
                         headImg = user.headImg
                     }
                     if (actionContext != null) {
-                        AppGlobals.router!!.parserRouteAction(actionContext, actionEntity)
+                        AppGlobals.routeParser!!.parserRouteAction(actionContext, actionEntity)
                     }
                 }
             }

@@ -16,7 +16,7 @@ import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.UserEntity
 import com.zaldanex.allclass.lib_common.helper.ViewUtils
-import com.zaldanex.allclass.lib_common.routing.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.MixUserEntity
@@ -102,7 +102,7 @@ class BlockRankItemView(context: Context, fm: FragmentManager, parent: ViewGroup
                         // Route to the user page with a freshly constructed user parameter
                         val actionContext = context
                         val actionEntity = ActionEntity()
-                        actionEntity.id = ActionIds.userPage()
+                        actionEntity.id = ActionIds.userPageId()
                         val declaredConstructor = UserEntity::class.java.getDeclaredConstructor()
                         declaredConstructor.isAccessible = true
                         val userEntity = declaredConstructor.newInstance()
@@ -117,7 +117,7 @@ class BlockRankItemView(context: Context, fm: FragmentManager, parent: ViewGroup
                             headImg = user.headImg
                         }
                         if (actionContext != null) {
-                            AppGlobals.router!!.parserRouteAction(actionContext, actionEntity)
+                            AppGlobals.routeParser!!.parserRouteAction(actionContext, actionEntity)
                         }
 
                     }

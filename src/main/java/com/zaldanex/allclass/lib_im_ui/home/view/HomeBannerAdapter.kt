@@ -103,7 +103,7 @@ class HomeBannerAdapter(
         banner.action?.let {
             // routeParser!! throws if routeParser is null.
             actView.context?.let { context ->
-                AppGlobals.instance.routeParser!!.parserRouteAction(
+                AppGlobals.routeParser!!.parserRouteAction(
                     context,
                     it
                 )
@@ -116,7 +116,7 @@ class HomeBannerAdapter(
             when {
                 banner.bannerType == 1 ||
                         banner.bannerType == 3 -> {
-                    val id = ActionIds.webActionId()
+                    val id = ActionIds.webActivityId()
                     val action = ActionEntity()
                     action.id = id
                     // isAccessible lets newInstance call the no-arg constructor even if it is not
@@ -128,7 +128,7 @@ class HomeBannerAdapter(
                     action.param = webIntent
                     webIntent.url = banner.webUrl
                     actView.context?.let { context ->
-                        AppGlobals.instance.routeParser!!.parserRouteAction(
+                        AppGlobals.routeParser!!.parserRouteAction(
                             context,
                             action
                         )
@@ -139,7 +139,7 @@ class HomeBannerAdapter(
                     when (banner.webUrl) {
                         "6" -> {
                             actView.context?.let { context ->
-                                val id = ActionIds.webActionId()
+                                val id = ActionIds.webActivityId()
                                 val action = ActionEntity()
                                 action.id = id
                                 val webIntent = WebIntent::class.java.getDeclaredConstructor()
@@ -150,7 +150,7 @@ class HomeBannerAdapter(
                                 action.param = webIntent
                                 webIntent.url = banner.webUrl
 
-                                AppGlobals.instance.routeParser!!.parserRouteAction(
+                                AppGlobals.routeParser!!.parserRouteAction(
                                     context,
                                     action
                                 )
@@ -159,10 +159,10 @@ class HomeBannerAdapter(
                         "2", "3" -> {
                             // "2" and "3" lead to the same page route, which carries no param.
                             actView.context?.let { context ->
-                                val id = ActionIds.pageActionId()
+                                val id = ActionIds.luckRecommendId()
                                 val action = ActionEntity()
                                 action.id = id
-                                AppGlobals.instance.routeParser!!.parserRouteAction(
+                                AppGlobals.routeParser!!.parserRouteAction(
                                     context,
                                     action
                                 )
@@ -172,7 +172,7 @@ class HomeBannerAdapter(
                             // The home-tab route always gets a HomeTabEntity with id 1024,
                             // whatever the banner holds.
                             actView.context?.let { context ->
-                                val id = ActionIds.homeTabActionId()
+                                val id = ActionIds.homeTabId()
                                 val action = ActionEntity()
                                 action.id = id
                                 val homeTab = HomeTabEntity::class.java.getDeclaredConstructor().run {
@@ -181,7 +181,7 @@ class HomeBannerAdapter(
                                 }
                                 action.param = homeTab
                                 homeTab.id = 1024
-                                AppGlobals.instance.routeParser!!.parserRouteAction(
+                                AppGlobals.routeParser!!.parserRouteAction(
                                     context,
                                     action
                                 )

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import com.zaldanex.allclass.lib_common.AppGlobals
-import com.zaldanex.allclass.lib_common.action.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_im_ui.R
 import kotlinx.android.synthetic.main.layout_home_edit_award_view.view.*
@@ -18,11 +18,11 @@ class HomeMaleEditAwardView @JvmOverloads constructor(
         inflate(context, R.layout.layout_home_edit_award_view, this)
         // The route parser must be set before this tap, or the !! throws.
         btnComplete.setOnClickListener {
-            val actionId = ActionIds.completeInfoActionId()
+            val actionId = ActionIds.regInfoEditId()
             val actionEntity = ActionEntity()
             actionEntity.id = actionId
             if (null != context) {
-                AppGlobals.instance.routeParser!!.parserRouteAction(context, actionEntity)
+                AppGlobals.routeParser!!.parserRouteAction(context, actionEntity)
             }
         }
 

@@ -6,9 +6,9 @@ import android.widget.LinearLayout
 import com.zaldanex.allclass.lib_common.util.TimeUtils
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.R
-import io.reactivex.j_2
-import io.reactivex.q0.d.a
-import io.reactivex.r0.c_2
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.layout_red_packet_view.view.*
 import java.util.concurrent.TimeUnit
 
@@ -29,7 +29,7 @@ class RedPacketFlEnvelopView @JvmOverloads constructor(
         }
     }
 
-    var redPacketTimer: c_2? = null
+    var redPacketTimer: Disposable? = null
 
     var redPacketCallTime = 0L
     var isredPacketCanClick = false
@@ -51,17 +51,17 @@ class RedPacketFlEnvelopView @JvmOverloads constructor(
             disposer.dispose()
         }
         redPacketTimer =
-            j_2.p3(0, redPacketCallTime, 0, 1, TimeUnit.SECONDS)
-                .x4()
-                .j4(a.c())
-                .b2 {
+            Flowable.p3(0, redPacketCallTime, 0, 1, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext {
                     // The label shows redPacketCallTime minus the tick value, never below 0. For
                     // 60 and 15 this is formatHms(45).
                     redPacketTvEnvelop.text = TimeUtils.formatHms(
                         0L.coerceAtLeast(redPacketCallTime - it).toInt()
                     )
                 }
-                .V1 {
+                .doOnComplete {
                     // This block swaps the label to the claim text and unlocks clicks.
                     redPacketTvEnvelop.text = resources.getString(R.string.red_paclet_text_get)
                     isredPacketCanClick = true

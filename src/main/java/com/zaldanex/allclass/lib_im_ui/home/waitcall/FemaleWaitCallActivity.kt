@@ -172,7 +172,7 @@ class FemaleWaitCallActivity : BaseActivity() {
                         .withTitle(getString(R.string.wait_call_auth_title))
                         .withContent(getString(R.string.wait_call_auth_content))
                         .withConfirmAction(getString(R.string.wait_call_auth_ok)) {
-                            val action = ActionIds.authActionId()
+                            val action = ActionIds.authId()
                             val actionEntity = ActionEntity()
                             actionEntity.id = action
                             // routeParser is force-unwrapped, so a null parser throws here.
@@ -187,7 +187,7 @@ class FemaleWaitCallActivity : BaseActivity() {
 
 
         // A match success closes the screen fully, stopping the preview and refreshing the status.
-        viewModel?.disposables?.b(RxBus.observe(UIEventWaitCallMatchSuccess::class) {
+        viewModel?.disposables?.add(RxBus.observe(UIEventWaitCallMatchSuccess::class) {
             closeWaitCall(false)
         })
 
@@ -211,9 +211,9 @@ class FemaleWaitCallActivity : BaseActivity() {
             femaleWaitMatchingNum.text = summary.videoNum.toString() + getString(R.string.wait_call_male_matching)
 
             // Every 5 seconds shows the counters with a random offset
-            viewModel?.disposables?.b(Observable.interval(0, 5, TimeUnit.SECONDS)
-                .I5(io.reactivex.y0.b.d())
-                .a4(AndroidSchedulers.mainThread())
+            viewModel?.disposables?.add(Observable.interval(0, 5, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.y0.b.d())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     femaleWaitOnline.text = (summary.onlineNum + ThreadLocalRandom.current().nextInt(-50, 50)).toString() + getString(R.string.wait_call_male_online)
                     femaleWaitMatchingNum.text = (summary.videoNum + ThreadLocalRandom.current().nextInt(-50, 50)).toString() + getString(R.string.wait_call_male_matching)
@@ -288,9 +288,9 @@ class FemaleWaitCallActivity : BaseActivity() {
         // two tickers from writing the same label.
         timerDisposable?.dispose()
         timerDisposable = Flowable.interval(0, 1, TimeUnit.SECONDS)
-                .x4()
-                .j4(AndroidSchedulers.mainThread())
-                .b2 {
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext {
                     // interval emits 0, 1, 2 and so on, so the label shows the carried-over
                     // seconds plus the ticks since this screen started the timer.
                     FemaleWaitStartStatusTime.text = TimeUtils.formatDuration((elapsedSeconds + it).toInt())

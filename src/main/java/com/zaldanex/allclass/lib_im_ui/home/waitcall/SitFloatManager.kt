@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 
 import androidx.fragment.app.FragmentActivity
 
-import com.zaldanex.allclass.lib_common.action.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.helper.ViewUtils
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
@@ -14,7 +14,7 @@ import com.zaldanex.allclass.lib_im_ui.api.HomeRepository
 import com.zaldanex.allclass.lib_im_ui.bean.OpenFemaleWaitCallIntent
 import com.zaldanex.allclass.lib_im_ui.bean.WaitcallStartMatchResult
 
-import io.reactivex.r0.b_2
+import io.reactivex.disposables.CompositeDisposable
 
 import java.lang.ref.WeakReference
 
@@ -26,7 +26,7 @@ object SitFloatManager {
     // singleton, hold matchResult
     var matchResult: WaitcallStartMatchResult? = null
 
-    var disposables: b_2 = b_2()
+    var disposables: CompositeDisposable = CompositeDisposable()
 
     /**
      * Weak, so this singleton does not keep a finished activity alive.
@@ -56,7 +56,7 @@ object SitFloatManager {
         // reopened.
         hide(false)
         activityRef?.get()?.let { activity ->
-            val actionId = ActionIds.femaleWaitCallActionId()
+            val actionId = ActionIds.femaleWaitCallId()
             val action = ActionEntity()
             action.id = actionId
             val c = OpenFemaleWaitCallIntent::class.java.getDeclaredConstructor()
@@ -121,7 +121,7 @@ object SitFloatManager {
     }
 
     private fun subscribeStatus(){
-        disposables?.b(HomeRepository.queryWaitCallStatus().a1({
+        disposables?.add(HomeRepository.queryWaitCallStatus().subscribe({
 
         }, {
 

@@ -23,7 +23,7 @@ class WaitCallViewModel : BaseViewModel() {
      * the error itself is dropped.
      */
     fun startMatch(){
-        disposables?.b(HomeRepository.startWaitCallMatch().a1({
+        disposables?.add(HomeRepository.startWaitCallMatch().subscribe({
             matchResultLiveData.m(it)
         }, {
             errorLiveData.m(true)
@@ -32,7 +32,7 @@ class WaitCallViewModel : BaseViewModel() {
 
     fun fetchStatus(){
         // Both callbacks are empty, so the response and any error are discarded.
-        disposables?.b(HomeRepository.queryWaitCallStatus().a1({
+        disposables?.add(HomeRepository.queryWaitCallStatus().subscribe({
 
         }, {
 
@@ -41,7 +41,7 @@ class WaitCallViewModel : BaseViewModel() {
 
     fun fetchSummary(){
         // Failures are ignored, so summaryLiveData keeps its previous value.
-        disposables?.b(HomeRepository.queryWaitCallSummary().a1({
+        disposables?.add(HomeRepository.queryWaitCallSummary().subscribe({
             summaryLiveData.m(it)
         }, {
 

@@ -52,36 +52,36 @@ class CallInvitationManager : V2TIMSignalingListener() {
                                 targetUser.userName = request?.userName ?: ""
                                 targetUser.userAvatar = request?.userAvatar ?: ""
                                 val routeParam = ActionEntity()
-                                routeParam.id = ActionIds.videoCallActionId()
+                                routeParam.id = ActionIds.videoCallId()
                                 routeParam.param = callInfo
                                 val currentActivity =
-                                    AppGlobals.instance.currentActivity
+                                    AppGlobals.getCurrentActivity()
                                 // With no current activity the route is skipped, and since the
                                 // field was already cleared, this call is not retried.
                                 if (currentActivity != null) {
-                                    AppGlobals.instance.routeParser!!.parserRouteAction(currentActivity, routeParam)
+                                    AppGlobals.routeParser!!.parserRouteAction(currentActivity, routeParam)
                                 }
                             }
 
                             override fun onFailure(code: Int, msg: String?) {
                                 val routeParam = ActionEntity()
-                                routeParam.id = ActionIds.videoCallActionId()
+                                routeParam.id = ActionIds.videoCallId()
                                 routeParam.param = callInfo
                                 val currentActivity =
-                                    AppGlobals.instance.currentActivity
+                                    AppGlobals.getCurrentActivity()
                                 if (currentActivity != null) {
-                                    AppGlobals.instance.routeParser!!.parserRouteAction(currentActivity, routeParam)
+                                    AppGlobals.routeParser!!.parserRouteAction(currentActivity, routeParam)
                                 }
                             }
 
                         })
                 } else {
                     val routeParam = ActionEntity()
-                    routeParam.id = ActionIds.videoCallActionId()
+                    routeParam.id = ActionIds.videoCallId()
                     routeParam.param = callInfo
-                    val currentActivity = AppGlobals.instance.currentActivity
+                    val currentActivity = AppGlobals.getCurrentActivity()
                     if (currentActivity != null) {
-                        AppGlobals.instance.routeParser!!.parserRouteAction(currentActivity, routeParam)
+                        AppGlobals.routeParser!!.parserRouteAction(currentActivity, routeParam)
                     }
                 }
             }
@@ -126,7 +126,7 @@ class CallInvitationManager : V2TIMSignalingListener() {
         // On the dialog path this only requests audio permission; routing waits for a later
         // dispatchPendingCall.
         if (showDialog) {
-            AppGlobals.instance.currentActivity?.let {
+            AppGlobals.getCurrentActivity()?.let {
                 PermissionHelper.requestAudioPermissions(it)
             }
         } else {
@@ -244,7 +244,7 @@ class CallInvitationManager : V2TIMSignalingListener() {
                 return
             }
 
-            if ((inviter ?: "") == UserSession.instance.userId) {// 自己发出的消息，不处理
+            if ((inviter ?: "") == UserSession.userId) {// 自己发出的消息，不处理
                 Log.d("AVCallModule", "邀请者为自己，非法，丢弃")
                 return
             }
@@ -254,7 +254,7 @@ class CallInvitationManager : V2TIMSignalingListener() {
                 return
             }
 
-            if(!AppGlobals.instance.isInitialized()){
+            if(!AppGlobals.isInitialized){
                 Log.d("AVCallModule", "app在后台，忽略视频聊天请求")
                 return
             }

@@ -24,7 +24,7 @@ import com.zaldanex.allclass.lib_common.beans.event.UIAppTuiKitMSG35Event
 import com.zaldanex.allclass.lib_common.beans.event.UIAppTuiKitMSGEvent
 import com.zaldanex.allclass.lib_common.helper.ViewUtils
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
-import com.zaldanex.allclass.lib_common.router.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
@@ -178,7 +178,7 @@ class VideoCallActivity : BaseActivity() {
                 id = ActionIds.getTickOutActionId()
                 param = it.msg
             }
-            AppGlobals.getRouteParser()!!.parserRouteAction(topActivity, actionEntity)
+            AppGlobals.routeParser!!.parserRouteAction(topActivity, actionEntity)
         })
         videoCallViewModel.disposables?.add(RxBus.observe(UIAppTuiKitMSGEvent::class) {
             // An endtime of 0 closes the call. Any other value routes a warning with blackType 2
@@ -189,7 +189,7 @@ class VideoCallActivity : BaseActivity() {
                 val endtime = it.endtime
                 val msgtv = it.msgtv
                 val actionEntity = ActionEntity().apply {
-                    id = ActionIds.getWarningMsgActionId()
+                    id = ActionIds.tuiKitWrongMsgTipId()
                 }
                 // 通过无参构造反射创建警告消息实体
                 val clz = TUIKITWoringMsgEntity::class.java
@@ -202,14 +202,14 @@ class VideoCallActivity : BaseActivity() {
                 blackEntity.msgcontent = msgtv
                 blackEntity.blackType = 2
                 blackEntity.msgtime = endtime
-                AppGlobals.getRouteParser()!!.parserRouteAction(this@VideoCallActivity, actionEntity)
+                AppGlobals.routeParser!!.parserRouteAction(this@VideoCallActivity, actionEntity)
             }
         })
         videoCallViewModel.disposables?.add(RxBus.observe(UIEventHideVideoMessage::class) {
             showTimedNotice(videoCallViewModel.targetUserId, it.time)
         })
         videoCallViewModel.disposables?.add(RxBus.observe(UIAppTuiKitMSG35Event::class) {
-            showTimedNotice(UserSession.getUserId(), it.endtime, it.msgtv)
+            showTimedNotice(UserSession.userId, it.endtime, it.msgtv)
         })
         videoCallViewModel.giftLive.observe(this) { onGiftEvent(it) }
         videoCallViewModel.priceLive.observe(this) { onPriceChanged(it) }
@@ -225,7 +225,7 @@ class VideoCallActivity : BaseActivity() {
             // The gift is sent from the current user to the target with the same giftId that was
             // received.
             videoCallViewModel.sendGift(
-                UserSession.getUserId(),
+                UserSession.userId,
                 videoCallViewModel.targetUserId ?: "",
                 it.giftId.toString()
             )
@@ -242,7 +242,7 @@ class VideoCallActivity : BaseActivity() {
     private fun showTimedNotice(userId: String?, time: Int, msg: String? = null) {
         if (!msg.isNullOrEmpty()) {
             val actionEntity = ActionEntity().apply {
-                id = ActionIds.getWarningMsgActionId()
+                id = ActionIds.tuiKitWrongMsgTipId()
             }
             // 通过无参构造反射创建警告消息实体
             val clz = TUIKITWoringMsgEntity::class.java
@@ -255,7 +255,7 @@ class VideoCallActivity : BaseActivity() {
             // 2.
             blackEntity.blackType = 1
             blackEntity.msgtime = time
-            AppGlobals.getRouteParser()!!.parserRouteAction(this, actionEntity)
+            AppGlobals.routeParser!!.parserRouteAction(this, actionEntity)
         }
 
         // 找到对应 VideoLayout, 并显示提示, 将其他用户的提示隐藏
@@ -299,10 +299,10 @@ class VideoCallActivity : BaseActivity() {
      */
     private fun onRechargeClick() {
         val actionEntity = ActionEntity().apply {
-            id = ActionIds.getRechargeActionId()
+            id = ActionIds.rechargeId()
             param = getString(R.string.videocall_recharge_title)
         }
-        AppGlobals.getRouteParser()!!.parserRouteAction(this, actionEntity)
+        AppGlobals.routeParser!!.parserRouteAction(this, actionEntity)
     }
 
     private var rechargeRemindSubscription: Disposable? = null
@@ -314,7 +314,7 @@ class VideoCallActivity : BaseActivity() {
     private fun scheduleRechargeReminder() {
         // The recharge reminder is only scheduled when the gender is unset, the same condition
         // that shows the recharge button.
-        if (!UserSession.isGenderUnset()) {
+        if (!UserSession.isGenderUnset) {
             return
         }
         // 如果没有优惠券和钻石, 不需要检测弹出充值界面
@@ -337,9 +337,9 @@ class VideoCallActivity : BaseActivity() {
             .subscribe(
                 {
                     val actionEntity = ActionEntity().apply {
-                        id = ActionIds.getRechargeActionId()
+                        id = ActionIds.rechargeId()
                     }
-                    AppGlobals.getRouteParser()!!.parserRouteAction(this, actionEntity)
+                    AppGlobals.routeParser!!.parserRouteAction(this, actionEntity)
                 },
                 {}
             )
@@ -409,9 +409,9 @@ class VideoCallActivity : BaseActivity() {
         // second, and the gender value is flipped: gender 0 gives "1", anything else gives "0".
         // All other states report self first with the own gender as given.
         if (state == "1" || state == "2" || state == "4") {
-            videoCallViewModel.reportCall(videoCallViewModel.targetUserId, UserSession.getUserId(), (if (UserSession.getGender() == 0) "1" else "0"), state)
+            videoCallViewModel.reportCall(videoCallViewModel.targetUserId, UserSession.userId, (if (UserSession.gender == 0) "1" else "0"), state)
         } else {
-            videoCallViewModel.reportCall(UserSession.getUserId(), videoCallViewModel.targetUserId, UserSession.getGender().toString(), state)
+            videoCallViewModel.reportCall(UserSession.userId, videoCallViewModel.targetUserId, UserSession.gender.toString(), state)
         }
     }
 
@@ -557,7 +557,7 @@ class VideoCallActivity : BaseActivity() {
             giftIconUrl = gift.giftPicture
             oldNum = giftCount
             giftId = gift.giftID.toInt()
-            giftSenderUserId = UserSession.getUserId()
+            giftSenderUserId = UserSession.userId
             oldImage = gift.giftPicture
         }
         val chatLayout = findViewById<ChatLayoutView>(R.id.chatLayout)
@@ -604,16 +604,16 @@ class VideoCallActivity : BaseActivity() {
 
             // Gift is shown when the gender is unset or the real-name status is 1. Beauty and
             // hide-video need a set gender with status 1.
-            ViewUtils.setVisibility(findViewById(R.id.videoChatGift), UserSession.isGenderUnset() || (!UserSession.isGenderUnset() && UserSession.getRealnameStatus() == 1))
+            ViewUtils.setVisibility(findViewById(R.id.videoChatGift), UserSession.isGenderUnset || (!UserSession.isGenderUnset && UserSession.realnameStatus == 1))
             findViewById<TextView>(R.id.videoChatGift).setOnClickListener { onGiftClick() }
             //美颜按钮
-            ViewUtils.setVisibility(findViewById(R.id.videoChatBeauty), !UserSession.isGenderUnset() && UserSession.getRealnameStatus() == 1)
+            ViewUtils.setVisibility(findViewById(R.id.videoChatBeauty), !UserSession.isGenderUnset && UserSession.realnameStatus == 1)
             findViewById<TextView>(R.id.videoChatBeauty).setOnClickListener { onBeautyClick() }
             //展示充值按钮
-            ViewUtils.setVisibility(findViewById(R.id.videoChatRecharge), UserSession.isGenderUnset())
+            ViewUtils.setVisibility(findViewById(R.id.videoChatRecharge), UserSession.isGenderUnset)
             findViewById<TextView>(R.id.videoChatRecharge).setOnClickListener { onRechargeClick() }
             //隐藏视频按钮
-            ViewUtils.setVisibility(findViewById(R.id.videoChatHideVideoView), !UserSession.isGenderUnset() && UserSession.getRealnameStatus() == 1)
+            ViewUtils.setVisibility(findViewById(R.id.videoChatHideVideoView), !UserSession.isGenderUnset && UserSession.realnameStatus == 1)
             findViewById<TextView>(R.id.videoChatHideVideoView).setOnClickListener { onToggleVideoClick() }
             //退出界面
             findViewById<TextView>(R.id.videoChatHandup).setOnClickListener { onExitClick() }
@@ -704,18 +704,18 @@ class VideoCallActivity : BaseActivity() {
                     callManager.stopRingtone()
                     ConversationConfig.getInstance().addStrangerId(videoCallViewModel.callInfo?.targetUser?.userId ?: "")
                     ViewUtils.setVisibility(callingWaitView, true)
-                    ViewUtils.setVisibility(findViewById<View>(R.id.callingMoneyTip), UserSession.isGenderUnset())
+                    ViewUtils.setVisibility(findViewById<View>(R.id.callingMoneyTip), UserSession.isGenderUnset)
                     // The tip shows free chat when the price is 0, else the coupon seconds when
                     // there are any, else the price.
                     callingTipText = if (str.myOrderInfo?.chatPrice == 0) {
-                        AppGlobals.getContext().getString(R.string.video_call_tofree_chat)
+                        AppGlobals.appContext.getString(R.string.video_call_tofree_chat)
                     } else if (str.myOrderInfo?.couponTime!! > 0) {
-                        AppGlobals.getContext().getString(R.string.video_call_free_chat) +
+                        AppGlobals.appContext.getString(R.string.video_call_free_chat) +
                                 str.myOrderInfo?.couponTime + "s)"
                     } else {
-                        AppGlobals.getContext().getString(R.string.im_core_chat_free_arc) +
+                        AppGlobals.appContext.getString(R.string.im_core_chat_free_arc) +
                                 str.myOrderInfo?.chatPrice +
-                                AppGlobals.getContext().getString(R.string.im_core_chat_free_unit)
+                                AppGlobals.appContext.getString(R.string.im_core_chat_free_unit)
                     }
                     findViewById<TextView>(R.id.callingMoneyTip).text = callingTipText
                     videoCallViewModel.inviteTarget()
@@ -782,7 +782,7 @@ class VideoCallActivity : BaseActivity() {
     private fun onCalledRefuseClick() {
         // With the gender unset, a dialog is shown and both of its buttons reject the invite. Only
         // confirm reports state "4", while the other button routes to the settings action.
-        if (UserSession.isGenderUnset()) {
+        if (UserSession.isGenderUnset) {
             val dialog = CommonAlertDialog.Builder()
                 .withContent(getString(R.string.videocall_fsr_setting))
                 .withConfirmAction(getString(R.string.sure)) {
@@ -798,7 +798,7 @@ class VideoCallActivity : BaseActivity() {
                     val actionEntity = ActionEntity().apply {
                         id = ActionIds.getFsrSettingActionId()
                     }
-                    AppGlobals.getRouteParser()!!.parserRouteAction(this@VideoCallActivity, actionEntity)
+                    AppGlobals.routeParser!!.parserRouteAction(this@VideoCallActivity, actionEntity)
                     releaseAndFinish()
                 }.build()
             dialog.showDialog(supportFragmentManager, CommonAlertDialog::class.java.name)

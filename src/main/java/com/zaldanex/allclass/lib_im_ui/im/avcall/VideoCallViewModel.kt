@@ -147,7 +147,7 @@ class VideoCallViewModel(context: Context) : BaseViewModel(), VideoCallListener 
      */
     fun requestCallPrice(
         to_uid: String,
-        from_uid: String = UserSession.getUserId(),
+        from_uid: String = UserSession.userId,
         yySign: String = SignedRequests.buildToUidRequest(to_uid)
     ) {
         // Errors are ignored, so priceLive keeps its last value.
@@ -183,12 +183,12 @@ class VideoCallViewModel(context: Context) : BaseViewModel(), VideoCallListener 
             // An exhausted order routes to the video call action instead of accepting. Without a
             // current activity, nothing happens and the invite stays pending.
             if (ImConfig.isOrderExhausted(info.myOrderInfo)) {
-                val currentActivity = AppGlobals.currentActivity
+                val currentActivity = AppGlobals.getCurrentActivity()
                 currentActivity?.let { activity ->
-                    val actionId = ActionIds.getVideoCallActionId()
+                    val actionId = ActionIds.videoCallId()
                     val actionEntity = ActionEntity()
                     actionEntity.id = actionId
-                    AppGlobals.getRouteParser()!!.parserRouteAction(activity, actionEntity)
+                    AppGlobals.routeParser!!.parserRouteAction(activity, actionEntity)
                 }
                 return@let
             }
@@ -305,8 +305,8 @@ class VideoCallViewModel(context: Context) : BaseViewModel(), VideoCallListener 
 
             val params = TRTCCloudDef.TRTCParams(
                 1400233717,
-                UserSession.getUserId(),
-                UserSession.getAuthUserEntity().userSign,
+                UserSession.userId,
+                UserSession.authUserEntity.userSign,
                 callInfo?.videoCallEntity?.roomID ?: 0,
                 "",
                 ""
@@ -418,7 +418,7 @@ class VideoCallViewModel(context: Context) : BaseViewModel(), VideoCallListener 
 
     fun refuseCall(
         other_id: String,
-        refuse_id: String = UserSession.getUserId(),
+        refuse_id: String = UserSession.userId,
         yySign: String = SignedRequests.buildRefuseRequest(other_id, refuse_id)
     ) {
         disposables?.add(
@@ -706,14 +706,14 @@ class VideoCallViewModel(context: Context) : BaseViewModel(), VideoCallListener 
     val selfUserEntity: UserEntity
         get() {
             val entity = UserEntity()
-            entity.userId = UserSession.getAuthUserEntity().userId
-            entity.nickName = UserSession.getAuthUserEntity().nickName
-            entity.headImg = UserSession.getAuthUserEntity().headImg
+            entity.userId = UserSession.authUserEntity.userId
+            entity.nickName = UserSession.authUserEntity.nickName
+            entity.headImg = UserSession.authUserEntity.headImg
             return entity
         }
 
     val selfUserId: String
-        get() = UserSession.getUserId()
+        get() = UserSession.userId
 
     fun getTargetUserEntity(): UserEntity {
         val entity = UserEntity()

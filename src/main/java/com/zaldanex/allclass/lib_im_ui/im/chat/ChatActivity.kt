@@ -129,10 +129,10 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
         chatTopAlertMsg.movementMethod = LinkMovementMethod.getInstance()
         // Fast reply is shown only to users with gender set who are also real-name verified.
         chatUserFastReply.visibleOfGone(
-            !UserSession.isGenderUnset() && UserSession.isRealnameVerified()
+            !UserSession.isGenderUnset && UserSession.isRealnameVerified()
         )
         chatLayout.initChatView(this, supportFragmentManager)
-        ImageLoader.loadImage(userHeadMe, UserSession.getAuthUserEntity().headImg)
+        ImageLoader.loadImage(userHeadMe, UserSession.authUserEntity.headImg)
         titleLeftBack.setOnClickListener { finish() }
         // Level reads as 0 until user info arrives and overwrites it.
         titleBarCloseFriendLvl.text = "0"+ getString(R.string.chat_my_lvl)
@@ -182,7 +182,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
             // Only gifts from the current peer are reported; an empty or null sender is ignored.
             if (sid != null && sid.isNotEmpty() && sid == chatEntity?.userId) {
                 imViewModel.reportGift(
-                    UserSession.getUserId(),
+                    UserSession.userId,
                     chatEntity?.userId ?: "",
                     it.giftId.toString()
                 )
@@ -204,7 +204,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
             }),
             OptionSelectEntity(getString(R.string.chat_action_viewhomepage), action = {
                 val action = ActionEntity()
-                action.id = ActionIds.userPage()
+                action.id = ActionIds.userPageId()
                 action.param = newParam<UserEntity>().also {
                     it.userId = chatEntity?.userId ?: ""
                     it.nickName = chatEntity?.title ?: ""
@@ -214,7 +214,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
             }),
             OptionSelectEntity(getString(R.string.chat_action_report), action = {
                 val action = ActionEntity()
-                action.id = ActionIds.report()
+                action.id = ActionIds.reportId()
                 action.param = newParam<CommonIntentEntity>().apply {
                     content = chatEntity?.userId ?: ""
                 }
@@ -222,7 +222,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
             }),
             OptionSelectEntity(getString(R.string.chat_action_black), action = {
                 val action = ActionEntity()
-                action.id = ActionIds.blackUser()
+                action.id = ActionIds.setBlackId()
                 action.param = newParam<BlackUserEntity>().also {
                     it.userAid = chatEntity?.userId ?: ""
                     it.blackType = 1
@@ -245,7 +245,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
         V2TIMManager.getFriendshipManager().addFriend(application, object : V2TIMValueCallback<V2TIMFriendOperationResult>{
             override fun onSuccess(p0: V2TIMFriendOperationResult?) {
                 val action = ActionEntity()
-                action.id = ActionIds.setRemark()
+                action.id = ActionIds.setRemarkId()
                 action.param = newParam<UserEntity>().also {
                     it.userId = chatEntity?.userId ?: ""
                     it.nickName = chatEntity?.title ?: ""
@@ -375,7 +375,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
         entity.giftIconUrl = gift.giftPicture
         entity.giftId = gift.giftID.toInt()
         entity.oldNum = giftNum
-        entity.giftSenderUserId = UserSession.getUserId()
+        entity.giftSenderUserId = UserSession.userId
         entity.oldImage = gift.giftPicture
         val gson = Gson()
         val info = MessageInfoUtil.buildCustomMessage(
@@ -388,8 +388,8 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
     private fun sendImageClicked(v: View) {
         // Users with gender unset need VIP above 0 to open the input. Otherwise real-name
         // verification is required, and unverified users are offered authentication.
-        if (UserSession.isGenderUnset()) {
-            if (UserSession.getVip()>0){
+        if (UserSession.isGenderUnset) {
+            if (UserSession.vip>0){
                 chatLayout.resetMultiInput()
             }else{
                 ToastUtils.showToast(getString(R.string.chat_only_vip))
@@ -403,7 +403,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
                     .withContent(getString(R.string.userpage_dlg_content))
                     .setConfirmWithCallback(getString(R.string.auth_to)) {
                         val action = ActionEntity()
-                        action.id = ActionIds.authentication()
+                        action.id = ActionIds.authId()
                         parseRoute(action)
                     }
                     .setCancelWithCallback(getString(R.string.cancel), AlwaysTrueProvider)
@@ -419,10 +419,10 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
 
     private fun openContactService(v: View) {
         val action = ActionEntity()
-        action.id = ActionIds.webView()
+        action.id = ActionIds.webActivityId()
         action.param = newParam<WebIntent>().apply {
             // The current user id is passed in the query string.
-            url = "https://service.example/main/kfchat?uid=${UserSession.getUserId()}"
+            url = "https://service.example/main/kfchat?uid=${UserSession.userId}"
             showTitle = false
             page = "vip"
         }
@@ -483,7 +483,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
         unreadWatcher = unreadWatcher ?: UnreadConversationWatcher()
         chatUnreadListView.itemClickListener = { view, data ->
             val action = ActionEntity()
-            action.id = ActionIds.chat()
+            action.id = ActionIds.chatId()
             action.param = newParam<SimpleChatEntity>().also {
                 it.userId = data.userId ?: ""
                 it.title = data.nickName ?: ""
@@ -492,7 +492,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
             parseRoute(action)
         }
         chatUnreadListView.relationFetchCallback = {
-            imViewModel.fetchCloseFriendRelations(UserSession.getUserId(), it)
+            imViewModel.fetchCloseFriendRelations(UserSession.userId, it)
         }
         // The listener is set again on each intent, replacing the previous one.
         unreadWatcher?.setUnreadListener(object : UnreadListChangeListener {
@@ -540,7 +540,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
     private fun openUserRoute(entity: SimpleChatEntity): View.OnClickListener {
         return View.OnClickListener {
             val action = ActionEntity()
-            action.id = ActionIds.userPage()
+            action.id = ActionIds.userPageId()
             action.param = newParam<UserEntity>().also { u ->
                 u.userId = entity.userId
                 u.nickName = entity.title
@@ -556,7 +556,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
 
     private fun parseRoute(action: ActionEntity) {
         // Throws if no route parser has been registered.
-        AppGlobals.getRouteParser()!!.parserRouteAction(this, action)
+        AppGlobals.routeParser!!.parserRouteAction(this, action)
     }
 
     // route params are created through their declared no-arg constructor, even when it is not public

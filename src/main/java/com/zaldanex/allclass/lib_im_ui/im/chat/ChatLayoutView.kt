@@ -18,7 +18,7 @@ import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.router.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_common.helper.DensityUtils
 import com.zaldanex.allclass.lib_common.helper.ViewUtils
@@ -82,17 +82,17 @@ class ChatLayoutView @JvmOverloads constructor(
         findViewById<android.widget.ImageView>(R.id.recording_icon)
             .setImageResource(R.drawable.ic_volume_dialog_cancel)
         findViewById<android.widget.TextView>(R.id.recording_tips)
-            .text = AppGlobals.getString(R.string.up_cancle_send)
+            .text = AppGlobals.getString2(R.string.up_cancle_send)
     }
 
     private fun showAuthDialog() {
         // The dialog is built only when gender is set and realnameStatus is not 1. Otherwise
         // nothing is shown.
-        val dialog = if (!UserSession.isGenderUnset() && UserSession.realnameStatus != 1) {
+        val dialog = if (!UserSession.isGenderUnset && UserSession.realnameStatus != 1) {
             ActionAlertDialog.Builder()
-                .withContent(AppGlobals.getString(R.string.userpage_dlg_content))
-                .setConfirmWithCallback(AppGlobals.getString(R.string.auth_to)) {
-                    val action = ActionIds.authActionId
+                .withContent(AppGlobals.getString2(R.string.userpage_dlg_content))
+                .setConfirmWithCallback(AppGlobals.getString2(R.string.auth_to)) {
+                    val action = ActionIds.authId()
                     val entity = ActionEntity().apply {
                         id = action
                     }
@@ -100,13 +100,13 @@ class ChatLayoutView @JvmOverloads constructor(
                         AppGlobals.routeParser!!.parserRouteAction(context, entity)
                     }
                 }
-                .setCancelWithCallback(AppGlobals.getString(R.string.cancel)) { true }
+                .setCancelWithCallback(AppGlobals.getString2(R.string.cancel)) { true }
                 .build()
         } else return
 
         // The current activity must be a FragmentActivity. A null or any other activity throws
         // here.
-        val currentActivity = AppGlobals.currentActivity as? FragmentActivity
+        val currentActivity = AppGlobals.getCurrentActivity() as? FragmentActivity
         dialog.show(
             currentActivity!!.supportFragmentManager,
             ActionAlertDialog::class.java.name
@@ -184,8 +184,8 @@ class ChatLayoutView @JvmOverloads constructor(
         val voiceInputBtn = findViewById<Button>(R.id.chat_voice_input)
         voiceInputBtn.setOnTouchListener { v, event ->
             // 有权限时才进入录音状态机，事件始终不消费
-            if (AppGlobals.currentActivity != null &&
-                PermissionHelper.requestAudioPermissions(AppGlobals.currentActivity!!, 32)
+            if (AppGlobals.getCurrentActivity() != null &&
+                PermissionHelper.requestAudioPermissions(AppGlobals.getCurrentActivity()!!, 32)
             ) {
                 handleVoiceTouch(this@ChatLayoutView, v, event)
             } else {
@@ -255,7 +255,7 @@ class ChatLayoutView @JvmOverloads constructor(
                 // compared on MOVE and UP.
                 view.cancelSend = true; view.touchStartY = event.y
                 view.startRecordingUi()
-                view.findViewById<Button>(R.id.chat_voice_input).text = AppGlobals.getString(R.string.release_end)
+                view.findViewById<Button>(R.id.chat_voice_input).text = AppGlobals.getString2(R.string.release_end)
                 AudioPlayer.getInstance().startRecord { success ->
                     onRecordFinished(view, success)
                 }
@@ -275,7 +275,7 @@ class ChatLayoutView @JvmOverloads constructor(
                     if (view.cancelSend) view.startRecordingUi()
                     view.cancelSend = false
                 }
-                view.findViewById<Button>(R.id.chat_voice_input).text = AppGlobals.getString(R.string.release_end)
+                view.findViewById<Button>(R.id.chat_voice_input).text = AppGlobals.getString2(R.string.release_end)
                 return false
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
@@ -286,7 +286,7 @@ class ChatLayoutView @JvmOverloads constructor(
                 view.cancelSend = offset < -100f
                 view.stopRecordingDelayed()
                 AudioPlayer.getInstance().stopRecord()
-                view.findViewById<Button>(R.id.chat_voice_input).text = AppGlobals.getString(R.string.hold_say)
+                view.findViewById<Button>(R.id.chat_voice_input).text = AppGlobals.getString2(R.string.hold_say)
                 return false
             }
             else -> return false
@@ -337,7 +337,7 @@ class ChatLayoutView @JvmOverloads constructor(
         val dialog = ActionAlertDialog.Builder()
             .withContent(content)
             .setConfirmWithCallback(context.getString(R.string.userpage_dlg_left)) {
-                val action = ActionIds.homeTabActionId
+                val action = ActionIds.homeTabId()
                 // The object is created through its declared no-arg constructor with access checks
                 // disabled, so this works even if that constructor is not public.
                 val tab = HomeTabEntity::class.java.getDeclaredConstructor().apply {
@@ -353,7 +353,7 @@ class ChatLayoutView @JvmOverloads constructor(
             .setCancelWithCallback(context.getString(R.string.sure_do)) { true }
             .build()
 
-        val currentActivity = AppGlobals.currentActivity as? FragmentActivity
+        val currentActivity = AppGlobals.getCurrentActivity() as? FragmentActivity
         dialog.show(
             currentActivity!!.supportFragmentManager,
             ActionAlertDialog::class.java.name
@@ -380,7 +380,7 @@ class ChatLayoutView @JvmOverloads constructor(
             .drawable as? AnimationDrawable)?.apply { start() }
         findViewById<android.widget.TextView>(R.id.recording_tips).setTextColor(Color.WHITE)
         findViewById<android.widget.TextView>(R.id.recording_tips)
-            .text = AppGlobals.getString(R.string.down_cancle_send)
+            .text = AppGlobals.getString2(R.string.down_cancle_send)
     }
 
     private fun showRecordResult(result: Int) {
@@ -396,7 +396,7 @@ class ChatLayoutView @JvmOverloads constructor(
         findViewById<android.widget.TextView>(R.id.recording_tips).setTextColor(Color.WHITE)
         val strResId = if (result == 4) R.string.say_time_short
         else R.string.record_fail
-        findViewById<android.widget.TextView>(R.id.recording_tips).text = AppGlobals.getString(strResId)
+        findViewById<android.widget.TextView>(R.id.recording_tips).text = AppGlobals.getString2(strResId)
     }
 
     private fun hideRecordingViewFor(view: ChatLayoutView) {
@@ -489,8 +489,8 @@ class ChatLayoutView @JvmOverloads constructor(
                 msg.setErrMsg(errCode)
                 when (errCode) {
                     120001 -> {
-                        if (UserSession.isGenderUnset()) {
-                            val action = ActionIds.chatLimitActionId
+                        if (UserSession.isGenderUnset) {
+                            val action = ActionIds.chatLimitId()
                             val entity = ActionEntity().apply {
                                 id = action
                             }
@@ -513,7 +513,7 @@ class ChatLayoutView @JvmOverloads constructor(
                     120005    -> ToastUtils.showToast(context.getString(R.string.chat_layout_forbit_chat))
                     120006    -> ToastUtils.showToast(context.getString(R.string.chat_layout_accost_not))
                     120007    -> {
-                        if (UserSession.isGenderUnset()) {
+                        if (UserSession.isGenderUnset) {
                             val string = context.getString(R.string.chat_layout_accost_num_more)
                             showConfirmDialog(string)
                         } else ToastUtils.showToast(context.getString(R.string.chat_layout_nv_accost_not))

@@ -97,7 +97,7 @@ class ConversationAdapter(
      * mode 2 the header is always type 8.
      */
     override fun getItemViewType(position: Int): Int {
-        val center = UserSession.instance.activityCenter
+        val center = UserSession.activityCenter
         return when {
             headerCount > 0 && position == 0 -> {
                 // The header layout depends on whether an activity title is available
@@ -119,9 +119,9 @@ class ConversationAdapter(
                 info?.let {
                     when (mode) {
                         1 -> !ConversationConfig.instance.isSystemId(it.id) && !ConversationConfig.instance.isStranger(it.id)
-                                || UserSession.instance.isCurrentUser(it.id)
+                                || UserSession.isCurrentUser(it.id)
                         2 -> ConversationConfig.instance.isStranger(it.id) || ConversationConfig.instance.isSystemId(it.id)
-                                || UserSession.instance.isCurrentUser(it.id)
+                                || UserSession.isCurrentUser(it.id)
                         else -> it.id == ConversationConfig.SYSTEM_ID
                     }
                 }?.let {
@@ -155,19 +155,19 @@ class ConversationAdapter(
         // its action by position in this list.
         val list = ArrayList<PopMenuAction>()
         var action = PopMenuAction()
-        action.actionName = AppGlobals.instance.getString2(R.string.chat_to_top)
+        action.actionName = AppGlobals.getString2(R.string.chat_to_top)
         action.setActionClickListener { pos, obj ->
             listener?.onItemClick(pos, obj as ConversationInfo)
         }
         list.add(action)
         action = PopMenuAction()
-        action.actionName = AppGlobals.instance.getString2(R.string.chat_to_delete)
+        action.actionName = AppGlobals.getString2(R.string.chat_to_delete)
         action.setActionClickListener { pos, obj ->
             listener?.onItemLongClick(pos, obj as ConversationInfo)
         }
         list.add(action)
         action = PopMenuAction()
-        action.actionName = AppGlobals.instance.getString2(R.string.chat_to_clear)
+        action.actionName = AppGlobals.getString2(R.string.chat_to_clear)
         action.setActionClickListener { pos, obj ->
             listener?.onItemDelete(pos, obj as ConversationInfo)
         }
@@ -181,7 +181,7 @@ class ConversationAdapter(
         holder.itemView.setOnLongClickListener { v ->
 
             val inflate =
-                LayoutInflater.from(AppGlobals.instance.getCurrentActivity())
+                LayoutInflater.from(AppGlobals.getCurrentActivity())
                     .inflate(R.layout.pop_menu_layout, null)
             val listView: ListView = inflate.findViewById(R.id.pop_menu_list)
 
@@ -197,13 +197,13 @@ class ConversationAdapter(
             // Toggle the pin/unpin label to match the conversation's current state
             for (popMenuAction in list) {
                 if (getConversation(position)?.isTop!!) {
-                    if (popMenuAction.actionName == AppGlobals.instance.getString2(R.string.chat_to_top))
+                    if (popMenuAction.actionName == AppGlobals.getString2(R.string.chat_to_top))
                         popMenuAction.actionName =
-                            AppGlobals.instance.getString2(R.string.chat_to_cancel_top)
+                            AppGlobals.getString2(R.string.chat_to_cancel_top)
                 } else {
-                    if (popMenuAction.actionName == AppGlobals.instance.getString2(R.string.chat_to_cancel_top))
+                    if (popMenuAction.actionName == AppGlobals.getString2(R.string.chat_to_cancel_top))
                         popMenuAction.actionName =
-                            AppGlobals.instance.getString2(R.string.chat_to_top)
+                            AppGlobals.getString2(R.string.chat_to_top)
                 }
             }
             val menuAdapter = PopMenuAdapter()

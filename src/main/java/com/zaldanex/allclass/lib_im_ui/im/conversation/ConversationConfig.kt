@@ -30,8 +30,8 @@ class ConversationConfig private constructor() : ConversationIdentifier {
     private fun saveStrangerIds() {
         (strangerIds?.takeIf { it.isNotEmpty() })?.let {
             VoiceSettings.putValue(
-                AppGlobals.instance.getAppContext(),
-                UserSession.instance.buildUserKey(STRANGER_KEY),
+                AppGlobals.appContext,
+                UserSession.buildUserKey(STRANGER_KEY),
                 Gson().toJson(it) ?: Gson().toJson(Any())
             )
         }
@@ -46,8 +46,8 @@ class ConversationConfig private constructor() : ConversationIdentifier {
             return
         }
         VoiceSettings.getString(
-            AppGlobals.instance.getAppContext(),
-            UserSession.instance.buildUserKey(STRANGER_KEY),
+            AppGlobals.appContext,
+            UserSession.buildUserKey(STRANGER_KEY),
             ""
         )?.takeIf { it.isNotEmpty() }?.let {
             strangerIds = try {

@@ -20,7 +20,7 @@ import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
 import com.zaldanex.allclass.lib_common.beans.WebIntent
 import com.zaldanex.allclass.lib_common.helper.ViewUtils
-import com.zaldanex.allclass.lib_common.action.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.R
@@ -66,8 +66,8 @@ class BlockMeAudioView : BaseRvItemView {
         ViewUtils.setVisible(view?.findViewById(R.id.message_status_iv), messageInfo.status == 3)
         // This layout needs status 3, errMsg 120001 and an unset gender together, so it is a
         // narrower case of the status icon above.
-        ViewUtils.setVisible(view?.findViewById(R.id.message_new_click_layout), messageInfo.status == 3 && messageInfo.errMsg == 120001 && UserSession.instance.isGenderUnset)
-        ImageLoader.loadInto(view?.findViewById(R.id.userPhoto), UserSession.instance.authUserEntity.headImg)
+        ViewUtils.setVisible(view?.findViewById(R.id.message_new_click_layout), messageInfo.status == 3 && messageInfo.errMsg == 120001 && UserSession.isGenderUnset)
+        ImageLoader.loadInto(view?.findViewById(R.id.userPhoto), UserSession.authUserEntity.headImg)
         val obj = messageInfo.customObject as? CustomIMMessageEntity
         // The custom entity's oldSecond wins, then the SDK sound element's duration, and 1 when
         // neither is present.
@@ -120,17 +120,17 @@ class BlockMeAudioView : BaseRvItemView {
         view?.findViewById<TextView>(R.id.message_click_task)?.setOnClickListener {
             val context = context
             val action = ActionEntity()
-            action.id = ActionIds.webAction()
+            action.id = ActionIds.webActivityId()
             // created through its no-arg constructor, which may be non-public
             val constructor = WebIntent::class.java.getDeclaredConstructor()
             constructor.isAccessible = true
             val intent = constructor.newInstance()
-            intent.url = UserSession.instance.dayWelfareLink
+            intent.url = UserSession.dayWelfareLink
             action.param = intent
             if (context != null) {
                 // routeParser must be set before any tap or the !! throws; a tap without a context
                 // does nothing.
-                AppGlobals.instance.routeParser!!.parserRouteAction(context, action)
+                AppGlobals.routeParser!!.parserRouteAction(context, action)
             }
         }
 
@@ -139,14 +139,14 @@ class BlockMeAudioView : BaseRvItemView {
             val action = ActionEntity()
             action.id = ActionIds.goldAction()
             if (context != null) {
-                AppGlobals.instance.routeParser!!.parserRouteAction(context, action)
+                AppGlobals.routeParser!!.parserRouteAction(context, action)
             }
         }
 
         view?.findViewById<TextView>(R.id.message_click_vip)?.setOnClickListener {
             val context = context
             val action = ActionEntity()
-            action.id = ActionIds.homeTabAction()
+            action.id = ActionIds.homeTabId()
             // created through its no-arg constructor, which may be non-public
             val constructor = HomeTabEntity::class.java.getDeclaredConstructor()
             constructor.isAccessible = true
@@ -154,7 +154,7 @@ class BlockMeAudioView : BaseRvItemView {
             tab.id = 1024
             action.param = tab
             if (context != null) {
-                AppGlobals.instance.routeParser!!.parserRouteAction(context, action)
+                AppGlobals.routeParser!!.parserRouteAction(context, action)
             }
         }
     }

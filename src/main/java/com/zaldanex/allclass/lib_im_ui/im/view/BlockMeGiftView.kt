@@ -53,7 +53,7 @@ class BlockMeGiftView : BaseRvItemView {
     override fun setView() {
         // The avatar is loaded before the data check, so it is set even when data is not a
         // MessageInfo.
-        ImageLoader.loadInto(view?.findViewById(R.id.userPhoto), UserSession.instance.authUserEntity.headImg)
+        ImageLoader.loadInto(view?.findViewById(R.id.userPhoto), UserSession.authUserEntity.headImg)
         val messageInfo = data as? MessageInfo ?: return
         ViewUtils.setVisible(view?.findViewById(R.id.message_status_iv), messageInfo.status == 3)
 

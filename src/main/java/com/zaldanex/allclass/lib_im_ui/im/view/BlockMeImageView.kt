@@ -15,7 +15,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.UserSession
-import com.zaldanex.allclass.lib_common.action.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
 import com.zaldanex.allclass.lib_common.beans.ImageShowIntent
 import com.zaldanex.allclass.lib_common.beans.WebIntent
@@ -55,7 +55,7 @@ class BlockMeImageView(context: Context, fm: FragmentManager, parent: ViewGroup)
         // The avatar is loaded before the type check, so it is set even when data is not a
         // MessageInfo.
         view?.findViewById<SimpleDraweeView>(R.id.userPhoto)
-            .loadImage(UserSession.instance.authUserEntity.headImg)
+            .loadImage(UserSession.authUserEntity.headImg)
 
         val data = data
         if (data !is MessageInfo) {
@@ -69,7 +69,7 @@ class BlockMeImageView(context: Context, fm: FragmentManager, parent: ViewGroup)
         // The extra click layout needs all three: a failed send, error code 120001 and a session
         // with no gender set.
         val isShowNewView =
-            data.status == MessageInfo.MSG_STATUS_SEND_FAIL && data.errMsg == 120001 && UserSession.instance.isGenderUnset
+            data.status == MessageInfo.MSG_STATUS_SEND_FAIL && data.errMsg == 120001 && UserSession.isGenderUnset
         ViewUtils.setVisible(view?.findViewById<LinearLayout>(R.id.message_new_click_layout), isShowNewView)
 
         // Falls back to the first image of the IM message when the custom entity has no url
@@ -94,7 +94,7 @@ class BlockMeImageView(context: Context, fm: FragmentManager, parent: ViewGroup)
         // The viewer gets a one-item list with this url; a missing url is sent as an empty string.
         view?.findViewById<SimpleDraweeView>(R.id.chatImage)?.setOnClickListener {
             ActionEntity().apply {
-                id = ActionIds.actionImageShow()
+                id = ActionIds.imagePreviewId()
                 // The param is created through its declared constructor, which may not be public
                 param = ImageShowIntent::class.java.getDeclaredConstructor().let { ctor ->
                     ctor.isAccessible = true
@@ -107,7 +107,7 @@ class BlockMeImageView(context: Context, fm: FragmentManager, parent: ViewGroup)
             }.also { entity ->
                 context?.let {
                     // Throws if no route parser is set; the click is dropped when context is null.
-                    AppGlobals.instance.routeParser!!.parserRouteAction(it, entity)
+                    AppGlobals.routeParser!!.parserRouteAction(it, entity)
                 }
             }
         }
@@ -134,33 +134,33 @@ class BlockMeImageView(context: Context, fm: FragmentManager, parent: ViewGroup)
         // showed before.
         view?.findViewById<TextView>(R.id.message_click_task)?.setOnClickListener {
             ActionEntity().apply {
-                id = ActionIds.actionWeb()
+                id = ActionIds.webActivityId()
                 // Built the same reflective way as the image param, carrying the session's daily
                 // welfare link.
                 param = WebIntent::class.java.getDeclaredConstructor().let { ctor ->
                     ctor.isAccessible = true
                     ctor.newInstance()
                 }.apply {
-                    url = UserSession.instance.dayWelfareLink
+                    url = UserSession.dayWelfareLink
                 }
             }.also { entity ->
                 context?.let {
-                    AppGlobals.instance.routeParser!!.parserRouteAction(it, entity)
+                    AppGlobals.routeParser!!.parserRouteAction(it, entity)
                 }
             }
         }
         view?.findViewById<TextView>(R.id.message_click_gold)?.setOnClickListener {
             ActionEntity().apply {
-                id = ActionIds.actionGold()
+                id = ActionIds.goldAction()
             }.also { entity ->
                 context?.let {
-                    AppGlobals.instance.routeParser!!.parserRouteAction(it, entity)
+                    AppGlobals.routeParser!!.parserRouteAction(it, entity)
                 }
             }
         }
         view?.findViewById<TextView>(R.id.message_click_vip)?.setOnClickListener {
             ActionEntity().apply {
-                id = ActionIds.actionHomeTab()
+                id = ActionIds.homeTabId()
                 param = HomeTabEntity::class.java.getDeclaredConstructor().let { ctor ->
                     ctor.isAccessible = true
                     ctor.newInstance()
@@ -169,7 +169,7 @@ class BlockMeImageView(context: Context, fm: FragmentManager, parent: ViewGroup)
                 }
             }.also { entity ->
                 context?.let {
-                    AppGlobals.instance.routeParser!!.parserRouteAction(it, entity)
+                    AppGlobals.routeParser!!.parserRouteAction(it, entity)
                 }
             }
         }

@@ -15,7 +15,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.loadImage
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.UserSession
-import com.zaldanex.allclass.lib_common.action.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
 import com.zaldanex.allclass.lib_common.beans.WebIntent
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
@@ -55,7 +55,7 @@ class BlockMeTextChatView(context: Context, fm: FragmentManager, parent: ViewGro
         // The avatar is loaded before the type check, so it is set even when data is not a
         // MessageInfo.
         view?.findViewById<SimpleDraweeView>(R.id.userPhoto)
-            .loadImage(UserSession.instance.authUserEntity.headImg)
+            .loadImage(UserSession.authUserEntity.headImg)
 
         val data = data
         if (data !is MessageInfo) {
@@ -68,7 +68,7 @@ class BlockMeTextChatView(context: Context, fm: FragmentManager, parent: ViewGro
         // The extra click layout needs all three: a failed send, error code 120001 and a session
         // with no gender set.
         val isShowNewView =
-            data.status == MessageInfo.MSG_STATUS_SEND_FAIL && data.errMsg == 120001 && UserSession.instance.isGenderUnset
+            data.status == MessageInfo.MSG_STATUS_SEND_FAIL && data.errMsg == 120001 && UserSession.isGenderUnset
         ViewUtils.setVisible(view?.findViewById<LinearLayout>(R.id.message_new_click_layout), isShowNewView)
         // Without a TIM message the content view is not updated on this bind.
         data.timMessage?.let { timMessage ->
@@ -102,33 +102,33 @@ class BlockMeTextChatView(context: Context, fm: FragmentManager, parent: ViewGro
         // showed before.
         view?.findViewById<TextView>(R.id.message_click_task)?.setOnClickListener {
             ActionEntity().apply {
-                id = ActionIds.actionWeb()
+                id = ActionIds.webActivityId()
                 // The param is created through its declared constructor, which may not be public
                 param = WebIntent::class.java.getDeclaredConstructor().let { ctor ->
                     ctor.isAccessible = true
                     ctor.newInstance()
                 }.apply {
-                    url = UserSession.instance.dayWelfareLink
+                    url = UserSession.dayWelfareLink
                 }
             }.also { entity ->
                 context?.let {
                     // Throws if no route parser is set; the click is dropped when context is null.
-                    AppGlobals.instance.routeParser!!.parserRouteAction(it, entity)
+                    AppGlobals.routeParser!!.parserRouteAction(it, entity)
                 }
             }
         }
         view?.findViewById<TextView>(R.id.message_click_gold)?.setOnClickListener {
             ActionEntity().apply {
-                id = ActionIds.actionGold()
+                id = ActionIds.goldAction()
             }.also { entity ->
                 context?.let {
-                    AppGlobals.instance.routeParser!!.parserRouteAction(it, entity)
+                    AppGlobals.routeParser!!.parserRouteAction(it, entity)
                 }
             }
         }
         view?.findViewById<TextView>(R.id.message_click_vip)?.setOnClickListener {
             ActionEntity().apply {
-                id = ActionIds.actionHomeTab()
+                id = ActionIds.homeTabId()
                 // Built the same reflective way as the welfare link param above.
                 param = HomeTabEntity::class.java.getDeclaredConstructor().let { ctor ->
                     ctor.isAccessible = true
@@ -138,7 +138,7 @@ class BlockMeTextChatView(context: Context, fm: FragmentManager, parent: ViewGro
                 }
             }.also { entity ->
                 context?.let {
-                    AppGlobals.instance.routeParser!!.parserRouteAction(it, entity)
+                    AppGlobals.routeParser!!.parserRouteAction(it, entity)
                 }
             }
         }

@@ -16,7 +16,7 @@ import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
 import com.zaldanex.allclass.lib_common.beans.WebIntent
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.router.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.util.PickerHelper
 import com.zaldanex.allclass.lib_common.utils.ext.visibleOrInvisible
 import com.zaldanex.allclass.lib_im_ui.R
@@ -55,7 +55,7 @@ internal class BlockMeVideoView(context: Context, fm: FragmentManager, parent: V
     override fun setView() {
         // The avatar comes from the signed-in session and loads before the data check, so it is
         // set even when data is not a MessageInfo.
-        ImageLoader.loadImage(getView()?.userPhoto, UserSession.instance.authUserEntity.headImg)
+        ImageLoader.loadImage(getView()?.userPhoto, UserSession.authUserEntity.headImg)
         val msg = data as? MessageInfo ?: return
         getView()?.message_status_iv.visibleOrInvisible(msg.status == MessageInfo.MSG_STATUS_SEND_FAIL)
         // This layout shows only when sending failed and errMsg is exactly 120001.
@@ -97,34 +97,34 @@ internal class BlockMeVideoView(context: Context, fm: FragmentManager, parent: V
         getView()?.message_click_task?.setOnClickListener {
             val ctx = context
             val actionEntity = ActionEntity()
-            actionEntity.id = ActionIds.webActionId()
+            actionEntity.id = ActionIds.webActivityId()
             // The declared no-arg constructor is made accessible so it can be called even if it is
             // not public.
             val constructor = WebIntent::class.java.getDeclaredConstructor()
             constructor.isAccessible = true
             val webIntent = constructor.newInstance()
             actionEntity.param = webIntent
-            webIntent.url = UserSession.instance.dayWelfareLink
+            webIntent.url = UserSession.dayWelfareLink
             if (ctx != null) {
                 // The route handler is force-unwrapped, so a missing handler throws here; a null
                 // context skips routing.
-                AppGlobals.instance.routeHandler!!.parserRouteAction(ctx, actionEntity)
+                AppGlobals.routeParser!!.parserRouteAction(ctx, actionEntity)
             }
         }
         getView()?.message_click_gold?.setOnClickListener {
             val ctx = context
             val actionEntity = ActionEntity()
-            actionEntity.id = ActionIds.goldActionId()
+            actionEntity.id = ActionIds.goldAction()
             if (ctx != null) {
                 // A null context skips routing; a missing route handler throws on the
                 // force-unwrap.
-                AppGlobals.instance.routeHandler!!.parserRouteAction(ctx, actionEntity)
+                AppGlobals.routeParser!!.parserRouteAction(ctx, actionEntity)
             }
         }
         getView()?.message_click_vip?.setOnClickListener {
             val ctx = context
             val actionEntity = ActionEntity()
-            actionEntity.id = ActionIds.homeTabActionId()
+            actionEntity.id = ActionIds.homeTabId()
             val constructor = HomeTabEntity::class.java.getDeclaredConstructor()
             constructor.isAccessible = true
             val homeTabEntity = constructor.newInstance()
@@ -132,7 +132,7 @@ internal class BlockMeVideoView(context: Context, fm: FragmentManager, parent: V
             // This value is passed as the home tab id for the route.
             homeTabEntity.id = 1024
             if (ctx != null) {
-                AppGlobals.instance.routeHandler!!.parserRouteAction(ctx, actionEntity)
+                AppGlobals.routeParser!!.parserRouteAction(ctx, actionEntity)
             }
         }
     }

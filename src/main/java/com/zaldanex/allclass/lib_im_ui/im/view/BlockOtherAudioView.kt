@@ -64,7 +64,7 @@ class BlockOtherAudioView(context: Context, fm: FragmentManager, parent: ViewGro
                     }
                     ctx?.let {
                         // This throws if no route action is registered with AppGlobals.
-                        AppGlobals.getRouteAction()!!.parserRouteAction( it, action)
+                        AppGlobals.routeParser!!.parserRouteAction( it, action)
                     }
                 }
         }

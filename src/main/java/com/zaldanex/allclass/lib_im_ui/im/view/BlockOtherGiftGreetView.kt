@@ -54,7 +54,7 @@ class BlockOtherGiftGreetView(context: Context, fm: FragmentManager, parent: Vie
                     }
                     ctx?.let {
                         // This throws if no route action is registered with AppGlobals.
-                        AppGlobals.getRouteAction()!!.parserRouteAction( it, action)
+                        AppGlobals.routeParser!!.parserRouteAction( it, action)
                     }
                 }
         }

@@ -70,7 +70,7 @@ class BlockOtherGiftView : BaseRvItemView {
                 // A new listener replaces the old one on every bind. It captures this message, so
                 // the tap opens the profile of this message's sender.
                 getView()?.findViewById<SimpleDraweeView>(R.id.userPhoto)?.setOnClickListener {
-                    ActionIds.userProfileActionId().let { action ->
+                    ActionIds.userPageId().let { action ->
                         ActionEntity().apply {
                             setId(action)
                             // Reflection with isAccessible lets UserEntity be created even if its
@@ -85,7 +85,7 @@ class BlockOtherGiftView : BaseRvItemView {
                         }.apply {
                             // A null context skips navigation silently. A null routeParser()
                             // throws because of the !!.
-                            context?.let { AppGlobals.routeParser()!!.parserRouteAction(it, this) }
+                            context?.let { AppGlobals.routeParser!!.parserRouteAction(it, this) }
                         }
                     }
                 }

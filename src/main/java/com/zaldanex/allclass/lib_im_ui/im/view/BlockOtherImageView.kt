@@ -47,7 +47,7 @@ class BlockOtherImageView: BaseRvItemView {
                 //头像展示
                 ImageLoader.loadInto(getView()?.findViewById(R.id.userPhoto), message.faceUrl)
                 getView()?.findViewById<SimpleDraweeView>(R.id.userPhoto)?.setOnClickListener {
-                    ActionIds.userProfileActionId().let { action ->
+                    ActionIds.userPageId().let { action ->
                         ActionEntity().apply {
                             setId(action)
                             setParam(UserEntity::class.java.getDeclaredConstructor().run {
@@ -57,7 +57,7 @@ class BlockOtherImageView: BaseRvItemView {
                                 (this as UserEntity).userId = message.sender
                             })
                         }.apply {
-                            context?.let { AppGlobals.routeParser()!!.parserRouteAction(it, this) }
+                            context?.let { AppGlobals.routeParser!!.parserRouteAction(it, this) }
                         }
                     }
                 }
@@ -77,7 +77,7 @@ class BlockOtherImageView: BaseRvItemView {
             // The listener reads the captured imageUrl when tapped. It is fully resolved before
             // this line, so the preview shows the same URL that was loaded.
             getView()?.findViewById<SimpleDraweeView>(R.id.chatImage)?.setOnClickListener {
-                ActionIds.imageShowActionId().let { action ->
+                ActionIds.imagePreviewId().let { action ->
                     ActionEntity().apply {
                         setId(action)
                         // Built by reflection like UserEntity, so a non-public no-arg constructor
@@ -92,7 +92,7 @@ class BlockOtherImageView: BaseRvItemView {
                             }
                         })
                     }.apply {
-                        context?.let { AppGlobals.routeParser()!!.parserRouteAction(it, this) }
+                        context?.let { AppGlobals.routeParser!!.parserRouteAction(it, this) }
                     }
                 }
             }

@@ -64,7 +64,7 @@ class BlockOtherTextChatView : BaseRvItemView {
                 // Taps open the sender's profile. A null context skips navigation, and a null
                 // routeParser() throws.
                 getView()?.findViewById<SimpleDraweeView>(R.id.userPhoto)?.setOnClickListener {
-                    ActionIds.userProfileActionId().let { action ->
+                    ActionIds.userPageId().let { action ->
                         ActionEntity().apply {
                             setId(action)
                             setParam(UserEntity::class.java.getDeclaredConstructor().run {
@@ -74,7 +74,7 @@ class BlockOtherTextChatView : BaseRvItemView {
                                 (this as UserEntity).userId = message.sender
                             })
                         }.apply {
-                            context?.let { AppGlobals.routeParser()!!.parserRouteAction(it, this) }
+                            context?.let { AppGlobals.routeParser!!.parserRouteAction(it, this) }
                         }
                     }
                 }

@@ -48,7 +48,7 @@ class BlockOtherUnknownView(context: Context, fm: FragmentManager, parent: ViewG
                 intent.selector = null
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // If no activity is current, the tap is silently dropped.
-                AppGlobals.currentActivity?.startActivity(intent)
+                AppGlobals.getCurrentActivity()?.startActivity(intent)
             }
         }
     }
@@ -93,7 +93,7 @@ class BlockOtherUnknownView(context: Context, fm: FragmentManager, parent: ViewG
                 ImageLoader.loadInto(view?.findViewById(R.id.userPhoto), timMessage.faceUrl)
                 view?.findViewById<SimpleDraweeView>(R.id.userPhoto)?.setOnClickListener {
                     val actionEntity = ActionEntity()
-                    actionEntity.id = ActionIds.getUserProfileActionId()
+                    actionEntity.id = ActionIds.userPageId()
                     // Creates the route parameter through its declared no-arg constructor
                     val constructor = UserEntity::class.java.getDeclaredConstructor()
                     // Allows the call even when the no-arg constructor is not public.

@@ -35,7 +35,7 @@ class BlockOtherVideoCallView(context: Context, fm: FragmentManager, parent: Vie
                 ImageLoader.loadInto(view?.findViewById(R.id.userPhoto), timMessage.faceUrl)
                 view?.findViewById<SimpleDraweeView>(R.id.userPhoto)?.setOnClickListener {
                     val actionEntity = ActionEntity()
-                    actionEntity.id = ActionIds.getUserProfileActionId()
+                    actionEntity.id = ActionIds.userPageId()
                     // Creates the route parameter through its declared no-arg constructor
                     val constructor = UserEntity::class.java.getDeclaredConstructor()
                     // Allows the call even when the no-arg constructor is not public.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.reactivex.annotations.e_2;
+import androidx.annotation.NonNull;
 
 /**
  * The kept card view is the item view itself.
@@ -12,7 +12,7 @@ import io.reactivex.annotations.e_2;
 public class CardViewHolder extends RecyclerView.ViewHolder {
     private View cardView;
 
-    public CardViewHolder(@e_2 View itemView) {
+    public CardViewHolder(@NonNull View itemView) {
         super(itemView);
         this.cardView = itemView;
     }

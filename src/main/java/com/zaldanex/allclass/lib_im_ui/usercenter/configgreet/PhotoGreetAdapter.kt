@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
-import com.zaldanex.allclass.lib_common.app.AppContext
+import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.beans.PageHead
 import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
 import com.zaldanex.allclass.lib_im_ui.R
@@ -49,8 +49,8 @@ class PhotoGreetAdapter() : RecyclerView.Adapter<PhotoGreetAdapter.PhotoViewHold
         val dialog = CommonAlertDialog.Builder()
                 .withContent(itemView.context.getString(R.string.greet_delete_photo))
                 .withGravity(Gravity.CENTER)
-                .withCancelAction(AppContext.context.getString(com.zaldanex.allclass.lib_common.R.string.btn_cancel), { return@withCancelAction true })
-                .withConfirmAction(AppContext.context.getString(com.zaldanex.allclass.lib_common.R.string.btn_sure), { clickListener?.onGreetDeleted(entity.greetId) })
+                .withCancelAction(AppGlobals.appContext.getString(com.zaldanex.allclass.lib_common.R.string.btn_cancel), { return@withCancelAction true })
+                .withConfirmAction(AppGlobals.appContext.getString(com.zaldanex.allclass.lib_common.R.string.btn_sure), { clickListener?.onGreetDeleted(entity.greetId) })
                 .build()
         // The adapter must be built with a ConfigGreetActivity, because the dialog is shown on
         // that activity's fragment manager. Any other activity or none makes this cast throw.

@@ -76,7 +76,7 @@ class TextFragment : BaseFragment() {
         (view?.findViewById<View>(R.id.btnUpload) as Button).setOnClickListener {
             val ctx = mContext
             val action = ActionEntity().apply {
-                id = ActionIds.greetTextInputId
+                id = ActionIds.greetTextInputId()
             }
             // Without a context the route is skipped and the tap does nothing.
             if (ctx != null) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.jzvd.JZVideoPlayer
 import cn.jzvd.JZVideoPlayerStandard
-import com.zaldanex.allclass.lib_common.app.AppContext
+import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.beans.PageHead
 import com.zaldanex.allclass.lib_common.beans.VideoThumbnailInfo
 import com.zaldanex.allclass.lib_common.util.PickerHelper
@@ -143,8 +143,8 @@ class VideoGreetAdapter() : RecyclerView.Adapter<VideoGreetAdapter.VideoViewHold
         val dialog = CommonAlertDialog.Builder()
                 .withContent(itemView.context.getString(R.string.greet_delete_video))
                 .withGravity(Gravity.CENTER)
-                .withCancelAction(AppContext.context.getString(com.zaldanex.allclass.lib_common.R.string.btn_cancel), { return@withCancelAction true })
-                .withConfirmAction(AppContext.context.getString(com.zaldanex.allclass.lib_common.R.string.btn_sure), { clickListener?.onGreetDeleted(entity.greetId) })
+                .withCancelAction(AppGlobals.appContext.getString(com.zaldanex.allclass.lib_common.R.string.btn_cancel), { return@withCancelAction true })
+                .withConfirmAction(AppGlobals.appContext.getString(com.zaldanex.allclass.lib_common.R.string.btn_sure), { clickListener?.onGreetDeleted(entity.greetId) })
                 .build()
         // The adapter must be built with a ConfigGreetActivity, whose fragment manager shows the
         // dialog. Any other activity or none makes this cast throw.

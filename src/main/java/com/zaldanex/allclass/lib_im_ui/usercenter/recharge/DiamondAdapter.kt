@@ -62,7 +62,7 @@ class DiamondAdapter : RecyclerView.Adapter<DiamondAdapter.DiamondViewHolder>() 
             }
             //背景选择
             findViewById<ConstraintLayout>(R.id.layoutItem).setBackgroundResource(
-                if (item.pid == selectedPid) AppGlobals.uiConfig().selectedItemBackground()
+                if (item.pid == selectedPid) AppGlobals.skinHelper.selectedItemBackground()
                 else R.drawable.bg_recharge_item
             )
             //钻石总价字体选择

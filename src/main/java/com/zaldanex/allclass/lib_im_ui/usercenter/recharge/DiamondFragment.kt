@@ -18,7 +18,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.AppInitializer
 import com.zaldanex.allclass.lib_common.UserSession
-import com.zaldanex.allclass.lib_common.action.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.beans.PageHead
 import com.zaldanex.allclass.lib_common.beans.WebIntent
 import com.zaldanex.allclass.lib_common.beans.event.UIupdateBanlanceEvent
@@ -159,7 +159,7 @@ class DiamondFragment : BaseFragment() {
 
     private fun openVipService(view: View) {
         val context = mContext
-        val id = ActionIds.webView()
+        val id = ActionIds.webActivityId()
         val action = ActionEntity()
         action.id = id
         // The no-arg constructor is taken by reflection. isAccessible lets newInstance work even
@@ -266,7 +266,7 @@ class DiamondFragment : BaseFragment() {
             // phone not bound yet: open the bind page
             if (phoneBind == 0) {
                 val context = mContext
-                val id = ActionIds.bindPhone()
+                val id = ActionIds.bindingPhoneId()
                 val action = ActionEntity()
                 action.id = id
                 context?.run {

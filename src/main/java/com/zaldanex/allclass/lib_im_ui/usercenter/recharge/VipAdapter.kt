@@ -60,7 +60,7 @@ class VipAdapter : RecyclerView.Adapter<VipAdapter.VipViewHolder>() {
             }
             //背景选择
             findViewById<ConstraintLayout>(R.id.layoutVipItem).setBackgroundResource(
-                if (vipInfo.pid == selectedPid) AppGlobals.uiConfig().selectedItemBackground()
+                if (vipInfo.pid == selectedPid) AppGlobals.skinHelper.selectedItemBackground()
                 else R.drawable.bg_recharge_vip_uncheck
             )
             //单位字体选择

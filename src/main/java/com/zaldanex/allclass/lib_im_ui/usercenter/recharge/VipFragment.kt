@@ -21,7 +21,7 @@ import com.zaldanex.allclass.lib_common.beans.WebIntent
 import com.zaldanex.allclass.lib_common.beans.event.UIupdateBanlanceEvent
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.router.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_common.helper.ViewUtils
 import com.zaldanex.allclass.lib_common.widgets.SpacingItemDecoration
@@ -62,7 +62,7 @@ class VipFragment : BaseFragment() {
     private val typeAdapter by lazy { PayTypeAdapter() }
 
     override fun getLayoutId(): Int {
-        return AppGlobals.getLayoutConfig().getVipLayoutId()
+        return AppGlobals.skinHelper.getVipLayoutId()
     }
 
     override fun onEmptyHook() {
@@ -89,7 +89,7 @@ class VipFragment : BaseFragment() {
                     val ctx = mContext ?: return@observe
                     val id = ActionIds.rechargeResultAction()
                     val route = ActionEntity().also { it.id = id }
-                    AppGlobals.getRouteParser()!!.parserRouteAction(ctx, route)
+                    AppGlobals.routeParser!!.parserRouteAction(ctx, route)
                 }
             }
         )
@@ -249,19 +249,19 @@ class VipFragment : BaseFragment() {
 
     private fun onServiceClick(v: View) {
         val ctx = mContext ?: return
-        val id = ActionIds.webPageAction()
+        val id = ActionIds.webActivityId()
         val route = ActionEntity().also {
             it.id = id
             // setAccessible lets this work even if WebIntent's no-arg constructor is not public.
             val param = WebIntent::class.java.getDeclaredConstructor()
             param.isAccessible = true
             val webIntent = param.newInstance()
-            webIntent.url = "https://www.service.example/main/kfchat?uid=${UserSession.getUserId()}"
+            webIntent.url = "https://www.service.example/main/kfchat?uid=${UserSession.userId}"
             webIntent.showTitle = false
             webIntent.page = "vip"
             it.param = webIntent
         }
         // Throws if no route parser is registered.
-        AppGlobals.getRouteParser()!!.parserRouteAction(ctx, route)
+        AppGlobals.routeParser!!.parserRouteAction(ctx, route)
     }
 }

@@ -14,7 +14,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.UserEntity
-import com.zaldanex.allclass.lib_common.router.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.MixUserEntity
@@ -78,7 +78,7 @@ class BlockAttentionFansItemView(context: Context, fm: FragmentManager, parent: 
             // below.
             ivuserHead?.setOnClickListener {
                 val action = ActionEntity()
-                action.id = ActionIds.getUserProfileActionId()
+                action.id = ActionIds.userPageId()
                 // The route parameter is built through its declared no-arg constructor
                 val constructor = UserEntity::class.java.getDeclaredConstructor()
                 // This lets newInstance call the constructor even when it is not public.
@@ -97,7 +97,7 @@ class BlockAttentionFansItemView(context: Context, fm: FragmentManager, parent: 
             }
             view?.setOnClickListener {
                 val action = ActionEntity()
-                action.id = ActionIds.getChatActionId()
+                action.id = ActionIds.chatId()
                 // The route parameter is built through its declared no-arg constructor
                 val constructor = SimpleChatEntity::class.java.getDeclaredConstructor()
                 constructor.isAccessible = true

@@ -10,7 +10,7 @@ import com.zaldanex.allclass.lib_common.beans.event.UIAppWithDrawGoEvent
 import com.zaldanex.allclass.lib_common.beans.event.UIAppWithDrawjumpEvent
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.router.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_common.util.view.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
@@ -52,7 +52,7 @@ class AliPayFragment : BaseFragment() {
                 val skipBtn = it.skip_btn
                 val ctx = context
                 val actionEntity = ActionEntity()
-                actionEntity.id = ActionIds.instance.signActionId()
+                actionEntity.id = ActionIds.signActionId()
                 // route params are created through their no-arg constructors
                 val constructor = SignStatusEntity::class.java.getDeclaredConstructor()
                 constructor.isAccessible = true
@@ -61,7 +61,7 @@ class AliPayFragment : BaseFragment() {
                 param.skip_btn = skipBtn
                 param.skip_type = 1
                 if (ctx != null) {
-                    AppGlobals.instance.routeParser()!!.parserRouteAction(ctx, actionEntity)
+                    AppGlobals.routeParser!!.parserRouteAction(ctx, actionEntity)
                 }
             } else {
                 submitWithdraw()
@@ -83,21 +83,21 @@ class AliPayFragment : BaseFragment() {
             val url = it.url
             val ctx = context
             val actionEntity = ActionEntity()
-            actionEntity.id = ActionIds.instance.webActionId()
+            actionEntity.id = ActionIds.webActivityId()
             val constructor = WebIntent::class.java.getDeclaredConstructor()
             constructor.isAccessible = true
             val param = constructor.newInstance()
             actionEntity.param = param
             param.url = url
             if (ctx != null) {
-                AppGlobals.instance.routeParser()!!.parserRouteAction(ctx, actionEntity)
+                AppGlobals.routeParser!!.parserRouteAction(ctx, actionEntity)
             }
         }
 
         userCenterViewModel.withDrawResult.observe(this) {
             val ctx = context
             val actionEntity = ActionEntity()
-            actionEntity.id = ActionIds.instance.withdrawActionId()
+            actionEntity.id = ActionIds.withdrawSuccessId()
             val constructor = WithdrawSuccessIntentEntity::class.java.getDeclaredConstructor()
             constructor.isAccessible = true
             val param = constructor.newInstance()
@@ -108,7 +108,7 @@ class AliPayFragment : BaseFragment() {
             // page shows what was submitted.
             param.money = etWithdrawNum.text.toString().trim()
             if (ctx != null) {
-                AppGlobals.instance.routeParser()!!.parserRouteAction(ctx, actionEntity)
+                AppGlobals.routeParser!!.parserRouteAction(ctx, actionEntity)
             }
             // Cleared only after routing, since the line above still needs the typed amount.
             etWithdrawNum.setText("")
@@ -119,14 +119,14 @@ class AliPayFragment : BaseFragment() {
             val actionEntity = ActionEntity()
             // Uses the same action id as the success page; the target is told apart by the
             // CommonIntentEntity param with content "ali".
-            actionEntity.id = ActionIds.instance.withdrawActionId()
+            actionEntity.id = ActionIds.withdrawSuccessId()
             val constructor = CommonIntentEntity::class.java.getDeclaredConstructor()
             constructor.isAccessible = true
             val param = constructor.newInstance()
             actionEntity.param = param
             param.content = "ali"
             if (ctx != null) {
-                AppGlobals.instance.routeParser()!!.parserRouteAction(ctx, actionEntity)
+                AppGlobals.routeParser!!.parserRouteAction(ctx, actionEntity)
             }
         }
 
@@ -138,7 +138,7 @@ class AliPayFragment : BaseFragment() {
                 ToastUtils.showToast(getString(R.string.withdraw_add_account))
             } else {
                 // Users whose gender is unset skip the signing-status check and submit directly.
-                if (UserSession.instance.isGenderUnset) {
+                if (UserSession.isGenderUnset) {
                     submitWithdraw()
                 } else {
                     userCenterViewModel?.fetchSignStatus(
@@ -151,14 +151,14 @@ class AliPayFragment : BaseFragment() {
         tvClass.setOnClickListener {
             val ctx = context
             val actionEntity = ActionEntity()
-            actionEntity.id = ActionIds.instance.webActionId()
+            actionEntity.id = ActionIds.webActivityId()
             val constructor = WebIntent::class.java.getDeclaredConstructor()
             constructor.isAccessible = true
             val param = constructor.newInstance()
             actionEntity.param = param
             param.url = cashParm?.ruleUrl
             if (ctx != null) {
-                AppGlobals.instance.routeParser()!!.parserRouteAction(ctx, actionEntity)
+                AppGlobals.routeParser!!.parserRouteAction(ctx, actionEntity)
             }
         }
     }

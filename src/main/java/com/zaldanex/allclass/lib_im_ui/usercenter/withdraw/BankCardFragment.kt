@@ -14,7 +14,7 @@ import com.zaldanex.allclass.lib_common.beans.event.UIAppBankGoEvent
 import com.zaldanex.allclass.lib_common.beans.event.UIAppBankjumpEvent
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.router.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_common.helper.ViewUtils
 import com.zaldanex.allclass.lib_im_ui.R
@@ -51,7 +51,7 @@ class BankCardFragment : BaseFragment() {
             // any other status submits at once.
             if (it.sign_status == 0) {
                 val skipBtn = it.skip_btn
-                routeAction<SignStatusEntity>(ActionIds.signActionId) { param ->
+                routeAction<SignStatusEntity>(ActionIds.signActionId()) { param ->
                     param.skip_btn = skipBtn
                     param.skip_type = 2
                 }
@@ -76,10 +76,10 @@ class BankCardFragment : BaseFragment() {
         )
         userCenterViewModel.drawSignInfoEvent.observe(this) {
             val urlStr = it.url
-            routeAction<WebIntent>(ActionIds.webActionId) { param -> param.url = urlStr }
+            routeAction<WebIntent>(ActionIds.webActivityId()) { param -> param.url = urlStr }
         }
         userCenterViewModel.withDrawResult.observe(this) {
-            routeAction<WithdrawSuccessIntentEntity>(ActionIds.withdrawActionId) { param ->
+            routeAction<WithdrawSuccessIntentEntity>(ActionIds.withdrawSuccessId()) { param ->
                 param.type = "bank"
                 param.cardNumber = cashParm?.cardNumber!!
                 // The amount is read while building the route parameter, before the field is
@@ -90,7 +90,7 @@ class BankCardFragment : BaseFragment() {
             requireView().findViewById<EditText>(R.id.etWithdrawNum).setText("")
         }
         requireView().findViewById<LinearLayout>(R.id.llAccount).setOnClickListener {
-            routeAction<CommonIntentEntity>(ActionIds.withdrawActionId) { param -> param.content = "bank" }
+            routeAction<CommonIntentEntity>(ActionIds.withdrawSuccessId()) { param -> param.content = "bank" }
         }
         view?.findViewById<Button>(R.id.btnSubmit)?.setOnClickListener {
 
@@ -111,14 +111,14 @@ class BankCardFragment : BaseFragment() {
             }
             // When the gender is unset the sign-status check is skipped; otherwise the submit
             // waits for signStatusInfoEvent.
-            if (UserSession.isGenderUnset()) {
+            if (UserSession.isGenderUnset) {
                 submitWithdraw()
             } else {
                 userCenterViewModel.fetchSignStatus(cashParm?.identityCard!!, cashParm?.realName!!)
             }
         }
         requireView().findViewById<TextView>(R.id.tvClass).setOnClickListener {
-            routeAction<WebIntent>(ActionIds.webActionId) { param -> param.url = cashParm?.ruleUrl }
+            routeAction<WebIntent>(ActionIds.webActivityId()) { param -> param.url = cashParm?.ruleUrl }
         }
     }
 

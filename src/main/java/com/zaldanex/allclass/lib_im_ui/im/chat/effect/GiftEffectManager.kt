@@ -48,7 +48,7 @@ class GiftEffectManager(var viewStub: ViewStub) {
         if((nowTime - lastRequestTime) <= (1000 * 30 * 60) && lastRequestTime != 0L && giftList.isNotEmpty()){
             return
         }
-        HomeRepository.getGiftDefault().a1({
+        HomeRepository.getGiftDefault().subscribe({
             // The timestamp is stored only on success, so a failed request is retried on the next
             // call.
             lastRequestTime = nowTime
@@ -94,10 +94,10 @@ class GiftEffectManager(var viewStub: ViewStub) {
             if (gift != null) {
                 // An order is created first. Its balanceTimeOrderNo, or an empty string if absent,
                 // goes with the gift send.
-                HomeRepository.createOrderDefault(targetUserId, 5).a1({
+                HomeRepository.createOrderDefault(targetUserId, 5).subscribe({
                     HomeRepository.sendOrderGift(
                         it.balanceTimeOrderNo ?: "", count, targetUserId, 5, gift.giftID,sendType
-                    ).a1({
+                    ).subscribe({
                         // Zeroing the timestamp bypasses the 30-minute cache, so the balance
                         // reloads after spending.
                         lastRequestTime = 0
@@ -120,7 +120,7 @@ class GiftEffectManager(var viewStub: ViewStub) {
                                     }
                                 }.also {
 
-                                    var routeHandler = AppGlobals.getRouteParser()!!
+                                    var routeHandler = AppGlobals.routeParser!!
                                     routeHandler.parserRouteAction(activity,it)
                                 }
                             }

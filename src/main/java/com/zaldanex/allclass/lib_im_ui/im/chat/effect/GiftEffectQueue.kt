@@ -7,7 +7,7 @@ import com.zaldanex.allclass.lib_common.download.ResourceManager
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
-import io.reactivex.q0.d.a
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.Collections
 import java.util.Comparator
@@ -129,7 +129,7 @@ class GiftEffectQueue(var effectView: BigGiftEffectView) {
                 Log.d("ResourceManager","开启定时器")
                 // 每秒尝试播放队首的特效
                 Observable.interval(0, 1, TimeUnit.SECONDS)
-                    .a4(a.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .b(object : Observer<Long> {
                         override fun onSubscribe(d: Disposable) {
                             disposable = d

@@ -14,7 +14,7 @@ import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.base.BaseDialogFragment
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.router.ActionIds
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.utils.ext.visibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.GiftCellEntity
@@ -59,7 +59,7 @@ class GiftListDialog(var sendBlock: (GiftCellEntity, Int) -> Unit) : BaseDialogF
         tvSendNum.text = resources.getString(R.string.gift_send_unit, 1)
 
         // The bottom view is shown only while the user's gender is unset.
-        rvGiftBottomView.visibility(UserSession.instance.isGenderUnset)
+        rvGiftBottomView.visibility(UserSession.isGenderUnset)
 
         val tabDatas = arrayListOf(getString(R.string.home_tab_hot),getString(R.string.chat_gift_advance))
         giftTabLayout?.addOnTabSelectedListener(object :TabLayout.OnTabSelectedListener{
@@ -135,11 +135,11 @@ class GiftListDialog(var sendBlock: (GiftCellEntity, Int) -> Unit) : BaseDialogF
     private fun onRechargeClick(v : View){
         // Recharge does nothing without a current activity; once one exists, routeParser must be
         // set or this throws.
-        AppGlobals.instance.currentActivity?.also {
-            val action = ActionIds.rechargeActionId()
+        AppGlobals.getCurrentActivity()?.also {
+            val action = ActionIds.rechargeId()
             val entity = ActionEntity()
             entity.setId(action)
-            AppGlobals.instance.routeParser!!.parserRouteAction(it,entity)
+            AppGlobals.routeParser!!.parserRouteAction(it,entity)
         }
     }
 

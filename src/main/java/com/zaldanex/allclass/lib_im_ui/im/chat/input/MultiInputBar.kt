@@ -23,16 +23,16 @@ import com.zaldanex.allclass.lib_im_ui.R
 import com.tencent.qcloud.tim.uikit.component.face.Emoji
 import com.tencent.qcloud.tim.uikit.component.face.FaceFragment
 import com.tencent.qcloud.tim.uikit.component.face.FaceManager
-import io.reactivex.j_2
-import io.reactivex.r0.c_2
-import io.reactivex.y0.b_2
+import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class MultiInputBar constructor(itemView: View, var fragmentManager: i_2) : ChatPopup {
     private var listener: ChatPopup.Callback? = null
     private var countdownSeconds = 0
     private var countingDown = false
-    private var countdownDisposable: c_2? = null
+    private var countdownDisposable: Disposable? = null
     private var boardHeight: Int = 0
     private var faceFragment: FaceFragment? = null
     private val rootView: View = itemView
@@ -117,11 +117,11 @@ class MultiInputBar constructor(itemView: View, var fragmentManager: i_2) : Chat
             countdownDisposable?.dispose()
         }
 
-        countdownDisposable = j_2
-                .q3(0L, 1 + seconds, 0L, 1L, TimeUnit.SECONDS, b_2.d())
-                .x4()
-                .j4(io.reactivex.q0.d.a.c())
-                .d6({
+        countdownDisposable = Flowable
+                .q3(0L, 1 + seconds, 0L, 1L, TimeUnit.SECONDS, Schedulers.io())
+                .onBackpressureDrop()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
                     // The send button stays hidden for every value except seconds. On that value
                     // countingDown clears and the button shows again if the field holds text.
                     val isLastTick = it != null && it == seconds
