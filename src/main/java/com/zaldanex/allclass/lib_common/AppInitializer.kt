@@ -84,7 +84,7 @@ object AppInitializer {
                 .build()
         )
 
-        RvInitializer.setup(AppGlobals.appContext)
+        RvInitializer.INSTANCE.setup(AppGlobals.appContext)
         val filter = IntentFilter()
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
         val networkStateReceiver = NetworkStateReceiver()

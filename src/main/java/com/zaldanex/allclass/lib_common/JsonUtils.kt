@@ -22,7 +22,7 @@ object JsonUtils {
     val moshi = Moshi.Builder().build()
 
     @JvmStatic
-    fun <DataType> parseApiResponse(
+    fun <DataType : Any> parseApiResponse(
         jsonStr: String?,
         dataClass: Class<DataType>
     ): ApiDataResponse<DataType>? {

@@ -283,7 +283,7 @@ class IMMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
     }
 
     private fun saveNeteaseToken(i: Int, s: String?, token: String) {
-        AppInitializer.instance.appKey = token
+        AppInitializer.appKey = token
         RxBus.post(UIEventNeteaseToken())
     }
 

@@ -62,11 +62,11 @@ object ConfigRepository {
             .map(::toUploadConfig)
     }
 
-    private fun saveAppInit(it: HttpResult) {
+    private fun saveAppInit(it: HttpResult<*>) {
         // data is cast to AppInitEntity; non-null data of another type throws ClassCastException
         // inside the success callback.
         if (null != it.data) {
-            AppInitializer.instance.saveAppInitEntity(it.data as AppInitEntity)
+            AppInitializer.saveAppInitEntity(it.data as AppInitEntity)
         }
     }
 
@@ -77,8 +77,8 @@ object ConfigRepository {
      * An unsuccessful result becomes ApiException with ret_code and ret_msg, or an empty message
      * when ret_msg is null.
      */
-    private fun toUploadConfig(it: HttpResult): UploadConfigEntity? {
-        if (!it.isSuccessful) {
+    private fun toUploadConfig(it: HttpResult<*>): UploadConfigEntity? {
+        if (!it.isSuccessful()) {
             throw ApiException(it.ret_code, it.ret_msg.orEmpty())
         } else {
             // When data is null or of another type, a default UploadConfigEntity is returned; the

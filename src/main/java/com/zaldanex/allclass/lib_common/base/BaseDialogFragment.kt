@@ -35,6 +35,15 @@ open class BaseDialogFragment : DialogFragment() {
         ft.commit()
     }
 
+    /** Shows the dialog as show does; without a FragmentManager nothing is shown. */
+    fun showDialog(fm: FragmentManager?, tag: String?) {
+        fm?.let { show(it, tag) }
+    }
+
+    fun dismissDialog() {
+        dismiss()
+    }
+
     /**
      * 底部位置弹窗
      */
@@ -116,19 +125,19 @@ open class BaseDialogFragment : DialogFragment() {
         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
     }
 
-    override fun f() {
+    override fun dismiss() {
         // Skipped while the fragment is not added.
         if (!isAdded) {
             return
         }
-        super.f()
+        super.dismiss()
     }
 
-    override fun g() {
+    override fun dismissAllowingStateLoss() {
         if (!isAdded) {
             return
         }
-        super.g()
+        super.dismissAllowingStateLoss()
     }
 
     override fun onDestroyView() {

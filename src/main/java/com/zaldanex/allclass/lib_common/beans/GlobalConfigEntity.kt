@@ -47,9 +47,9 @@ class GlobalConfigEntity {
             if (UserSession.isGenderUnset) {
                 // The third tab appears only if the init config supplies a non-empty name. An
                 // empty name leaves a two-tab list.
-                if (AppInitializer.instance.loadAppInitEntity().homeTabName.length > 0) {
+                if (AppInitializer.loadAppInitEntity().homeTabName.length > 0) {
                     list.add(HomeTabEntity().apply {
-                        title = AppInitializer.instance.loadAppInitEntity().homeTabName
+                        title = AppInitializer.loadAppInitEntity().homeTabName
                         tag = "1"
                         url = "user/getGoodWomanListList"
                     })

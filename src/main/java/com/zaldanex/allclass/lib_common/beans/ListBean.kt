@@ -1,7 +1,7 @@
 package com.zaldanex.allclass.lib_common.beans
 
 import com.google.gson.annotations.SerializedName
-import com.zaldanex.allclass.lib_common.helper.AppUtils
+import com.zaldanex.allclass.lib_common.helper.*
 
 import java.io.Serializable
 
@@ -16,5 +16,5 @@ class ListBean : Serializable {
      * sexValue always reads as 2.
      */
     var gender: Int = 2
-        get() = if (sexValue.isNotEmpty() && sexValue.trim().isNotEmpty()) AppUtils.parseIntOrZero(sexValue) else 2
+        get() = if (sexValue.isNotEmpty() && sexValue.trim().isNotEmpty()) sexValue.parseIntOrZero() else 2
 }

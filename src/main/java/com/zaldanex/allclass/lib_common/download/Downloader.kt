@@ -5,7 +5,7 @@ import android.util.Log
 
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.helper.RetryPolicy
-import com.zaldanex.allclass.lib_common.helper.utils.writeStreamToFile
+import com.zaldanex.allclass.lib_common.helper.writeStreamToFile
 import com.zaldanex.allclass.lib_common.network.ServiceFactory
 import com.zaldanex.allclass.lib_utils.FileUtils2
 
@@ -54,7 +54,7 @@ object Downloader {
             Log.d("ResourceManager", "res:" + downTaskEntity.res.name + " cannot write")
             return Single.just(Pair(false, downTaskEntity))
         }
-        val service = ServiceFactory.create2(DownloadService::class.java)
+        val service = ServiceFactory.create(DownloadService::class.java)
 
         val retryFixed = RetryPolicy.defaultFixedRetry()
 

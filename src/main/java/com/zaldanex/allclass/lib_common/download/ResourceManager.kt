@@ -57,7 +57,7 @@ object ResourceManager {
         if (System.currentTimeMillis() - lastUpdateTime < 60_000 && !force && resourceList.isNotEmpty())
             return
         compositeDisposable.add(
-            ServiceFactory.instance[DownloadService::class.java]
+            ServiceFactory.create(DownloadService::class.java)
                 .fetchResourceList()
                 .subscribeOn(Schedulers.io())
                 .map { result ->
@@ -66,7 +66,7 @@ object ResourceManager {
                     if (list.isNotEmpty()) {
                         //res list
                         list.forEach { res ->
-                            if (res.isValid) {
+                            if (res.isValid()) {
                                 val cache = DownTaskEntity.toDownloadTask(res)
                                 // The lookup uses DownTaskEntity equality. If an equal entry
                                 // exists and isNotUpdated holds, the existing object is reused so

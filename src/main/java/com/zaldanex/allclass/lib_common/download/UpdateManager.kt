@@ -17,11 +17,11 @@ import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.beans.event.UIProgressInfoEvent
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.util.ToastUtils
-import com.zaldanex.allclass.lib_common.helper.AppUtils
+import com.zaldanex.allclass.lib_common.helper.*
 import com.zaldanex.allclass.lib_common.helper.RetryPolicy
 import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
-import com.zaldanex.allclass.lib_utils.FileUtils
-import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import com.zaldanex.allclass.lib_utils.FileUtils2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -64,13 +64,13 @@ object UpdateManager {
                     .baseUrl("https://api.download.example")
                     .client(
                             OkHttpClient.Builder()
-                                    .a(DownloadInterceptor(listener))
-                                    .E(true)
-                                    .i(15L, TimeUnit.SECONDS)
-                                    .C(15L, TimeUnit.SECONDS)
+                                    .addInterceptor(DownloadInterceptor(listener))
+                                    .retryOnConnectionFailure(true)
+                                    .connectTimeout(15L, TimeUnit.SECONDS)
+                                    .readTimeout(15L, TimeUnit.SECONDS)
                                     .build()
                     )
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()
         }
         val call = download(apkUrl, fileName)
@@ -113,7 +113,7 @@ object UpdateManager {
                                     .build()
                                     .also {
                                         val fragmentManager = activity.supportFragmentManager
-                                        it.B(
+                                        it.showDialog(
                                                 fragmentManager,
                                                 CommonAlertDialog::class.java.name
                                         )
@@ -137,24 +137,24 @@ object UpdateManager {
                 .map {
                     // 将ResponseBody写入文件，文件大小可能很大。
                     val tmpFile = File(
-                            FileUtils.getStorageDir(AppGlobals.appContext, "newapk"),
+                            FileUtils2.getStorageDir(AppGlobals.appContext, "newapk"),
                             "$fileName.tmp"
                     )
                     if (tmpFile.exists()) {
                         tmpFile.delete()
                     }
                     val inputStream = it.byteStream()
-                    AppUtils.writeStreamToFile(tmpFile, inputStream)
+                    tmpFile.writeStreamToFile(inputStream)
                     val apkFile =
                             File(
-                                    FileUtils.getStorageDir(AppGlobals.appContext, "newapk"),
+                                    FileUtils2.getStorageDir(AppGlobals.appContext, "newapk"),
                                     "$fileName.apk"
                             )
                     tmpFile.renameTo(apkFile)
                     RxBus.post(UIProgressInfoEvent(100))
                     apkFile.absolutePath
                 }
-                .retryWhen(RetryPolicy.defaultFixedRetry())
+                .retryWhen { RetryPolicy.defaultFixedRetry()(it) }
                 .map {
                     it
                 }

@@ -20,7 +20,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
 import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import com.zaldanex.allclass.lib_basecore.utils.clampToInt
+import com.zaldanex.allclass.lib_basecore.utils.CommonUtils
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.R
 import com.zaldanex.allclass.lib_common.beans.RichTextUIItem
@@ -307,7 +307,7 @@ fun setRichTextList(
 fun TextView.valueAnimation(initialValue: Long, finalValue: Long) {
     // ValueAnimator.ofInt takes Int values, so both Long ends go through clampToInt first.
     val animator =
-        ValueAnimator.ofInt(initialValue.clampToInt().toInt(), finalValue.clampToInt().toInt())
+        ValueAnimator.ofInt(CommonUtils.clampToInt(initialValue).toInt(), CommonUtils.clampToInt(finalValue).toInt())
     animator.run {
         duration = 1000
         addUpdateListener { updateAnimatedText(this@valueAnimation, it) }

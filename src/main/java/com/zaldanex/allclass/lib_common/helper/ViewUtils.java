@@ -21,6 +21,10 @@ public final class ViewUtils {
         }
     }
 
+    public static void setVisibility(@Nullable View view, boolean visible) {
+        setVisibility(view, visible, false);
+    }
+
     public final static void setBackgroundRes(@Nullable View view, int resId) {
         try {
             // Any failure while loading the resource is swallowed, and the background is left as

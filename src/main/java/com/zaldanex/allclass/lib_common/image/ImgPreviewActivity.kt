@@ -125,16 +125,16 @@ class ImgPreviewActivity : BaseActivity(), ImagePagerAdapter.OnImageClickListene
                         // get() blocks until the image loads, so this has to run off the main
                         // thread. Any failure is swallowed and leaves bitmap null, so nothing is
                         // written.
-                        bitmap = ImageCache.loadBitmap(imgUrl, options).get()
+                        bitmap = ImageCache.loadBitmap(imgUrl, options).blockingGet()
                     } catch (ignored: Exception) {
                     }
 
                     // The target file is named only after the load, and only a non-null bitmap
                     // reaches it.
-                    val file = File(FileUtils2.getSaveDir(this, UserSession.userId), FileUtils2.generateFileName(".jpg"))
+                    val file = File(FileUtils2.getStorageDir(this, UserSession.userId), FileUtils2.generateFileName(".jpg"))
 
                     if (bitmap != null) {
-                        FileUtils2.saveBitmap(this, bitmap, file)
+                        FileUtils2.saveImageAsync(this, bitmap, file)
                     }
                 }).start()
             }

@@ -6,7 +6,7 @@ import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.util.JsonUtils
-import com.zaldanex.allclass.lib_common.helper.AppUtils
+import com.zaldanex.allclass.lib_common.helper.*
 import okhttp3.Headers
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -115,7 +115,7 @@ class RouteInterceptor : Interceptor {
                     }
                 }
                 json.takeIf { it.has("errno") }?.getString("errno")?.takeIf { it.isNotEmpty() }?.let { errno ->
-                    when (AppUtils.parseIntOrZero(errno)) {
+                    when (errno.parseIntOrZero()) {
                         601, 9001 -> {
                             val activity = AppGlobals.getCurrentActivity()
                             // With no live activity nothing happens, not even the logout.

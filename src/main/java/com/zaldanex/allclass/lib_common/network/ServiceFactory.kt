@@ -3,7 +3,7 @@ package com.zaldanex.allclass.lib_common.network
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.zaldanex.allclass.lib_common.AppGlobals
-import com.jakewharton.retrofit2.adapter.rxjava2.f_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -42,7 +42,7 @@ object ServiceFactory {
                 if (retrofit == null) {
                     retrofit = Retrofit.Builder()
                         .client(buildClient(DomainInterceptor.getInterceptor()))
-                        .addCallAdapterFactory(f_2.d())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .addConverterFactory(GsonConverterFactory.create(gson))
                         .baseUrl(AppGlobals.skinHelper.baseUrl)
                         .build()

@@ -153,7 +153,7 @@ abstract class ActionRouter : RouteHandler{
             }
             ActionIds.webDialogId() ->{
                 compatActivity?.let {act->
-                    WebDialog.factory.create {
+                    WebDialog.create {
                         var buildParam: String? = null
                         entity.param?.let { params ->
                             buildParam = Gson().toJson(params)
@@ -161,8 +161,8 @@ abstract class ActionRouter : RouteHandler{
                                 buildParam = Gson().toJson(Any())
                             }
                         }
-                        it.putString("intentJsonParam", buildParam)
-                    }.show(act.supportFragmentManager, WebDialog.factory::class.java.name)
+                        putString("intentJsonParam", buildParam)
+                    }.show(act.supportFragmentManager, WebDialog::class.java.name)
                 }
             }
             else ->{

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
-import androidx.annotation.y0
+import androidx.annotation.WorkerThread
 import com.facebook.common.executors.CallerThreadExecutor
 import com.facebook.common.executors.UiThreadImmediateExecutorService
 import com.facebook.common.references.CloseableReference
@@ -38,7 +38,7 @@ object ImageLoader {
         val imageRequest = ImageRequestBuilder
             .newBuilderWithSource(if (UriUtil.isNetworkUri(uri) ||
                                         UriUtil.isLocalFileUri(uri)) uri else Uri.parse("file://$url"))
-            .setResizeOptions(ResizeOptions(imageOptions.width, imageOptions.height))
+            .setResizeOptions(ResizeOptions(imageOptions.resizeWidth, imageOptions.resizeHeight))
             .build()
 
         // The caller-thread executor runs callbacks on whichever thread delivers the result.
@@ -77,7 +77,7 @@ object ImageLoader {
         )
     }
 
-    @y0
+    @WorkerThread
     fun createBitmapSingle(url: String, imageOptions: DisplayOptions, config: Bitmap.Config?): Single<Bitmap> {
         // Nothing is fetched until subscription, and each subscriber starts its own fetch.
         return Single.create({ emitter: SingleEmitter<Bitmap> ->

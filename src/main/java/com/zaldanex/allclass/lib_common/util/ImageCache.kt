@@ -22,7 +22,7 @@ object ImageCache {
         var cachedFile: File? = null
         if (uri != null) {
             val cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(
-                ImageRequest.fromUri(uri), null
+                ImageRequest.fromUri(uri)!!, null
             )
             val imagePipelineFactory = ImagePipelineFactory.getInstance()
             try {

@@ -29,7 +29,7 @@ import com.zaldanex.allclass.lib_common.beans.OptionSelectEntity
 import com.zaldanex.allclass.lib_common.beans.UpLoadEntity
 import com.zaldanex.allclass.lib_common.views.OptionSelectDialog
 import com.zaldanex.allclass.lib_common.web.bridge.sendPhotoAlbumCallback
-import com.zaldanex.allclass.lib_utils.DirectoryUtils
+import com.zaldanex.allclass.lib_utils.FileUtils2
 import com.zaldanex.allclass.lib_utils.PermissionHelper
 
 import java.io.ByteArrayInputStream
@@ -86,7 +86,7 @@ object ImagePicker {
 
         // Code 4 must match the storage branch in onRequestPermissionsResult, which opens the
         // album with request code 30001.
-        val optionList = arrayListOf(OptionSelectEntity(option1, action = {
+        val optionList = arrayListOf(OptionSelectEntity(option1, menuBlock = {
             PermissionHelper.requestStoragePermissions(activity, 4)
         }))
 
@@ -96,7 +96,7 @@ object ImagePicker {
                 AppGlobals.appContext.getString(R.string.editinfo_from_camera)
             // Code 8 must match the camera branch in onRequestPermissionsResult, which launches
             // the camera with request code 30002.
-            optionList.add(OptionSelectEntity(option2, action = {
+            optionList.add(OptionSelectEntity(option2, menuBlock = {
                 PermissionHelper.requestCameraAndStoragePermissions(activity, 8)
             }))
         }
@@ -122,7 +122,7 @@ object ImagePicker {
             // compressed. A path that can't be resolved is passed as "". With crop, the crop
             // output is re-encoded straight from its Uri.
             AppGlobals.uploadHandle?.uploadImage(
-                if (uploadEntity?.isNotCrop() == true) {
+                if (uploadEntity?.isNotCrop == true) {
                     compressImage(activity, getPathFromUri(activity, uri) ?: "")
                 } else {
                     compressToFile(activity, uri).absolutePath
@@ -203,8 +203,8 @@ object ImagePicker {
                 // 无法查询到路径时，将图片另存为本地文件
                 return try {
                     val bitmap = BitmapFactory.decodeStream(mContext.contentResolver.openInputStream(uri))
-                    val fileName = DirectoryUtils.generateFileName(".png")
-                    val jpgFile = DirectoryUtils.getStorageDir(mContext, "clip_image")
+                    val fileName = FileUtils2.generateFileName(".png")
+                    val jpgFile = FileUtils2.getStorageDir(mContext, "clip_image")
                     val filePath = jpgFile?.absolutePath
                     val file = File(filePath, fileName)
                     saveBitmap(bitmap, file.absolutePath)
@@ -229,8 +229,8 @@ object ImagePicker {
                 // 无法查询到路径时，将图片另存为本地文件
                 return try {
                     val bitmap = BitmapFactory.decodeStream(mContext.contentResolver.openInputStream(uri))
-                    val fileName = DirectoryUtils.generateFileName(".png")
-                    val jpgFile = DirectoryUtils.getStorageDir(mContext, "clip_image")
+                    val fileName = FileUtils2.generateFileName(".png")
+                    val jpgFile = FileUtils2.getStorageDir(mContext, "clip_image")
                     val filePath = jpgFile?.absolutePath
                     val file = File(filePath, fileName)
                     saveBitmap(bitmap, file.absolutePath)
@@ -294,7 +294,7 @@ object ImagePicker {
      */
     private fun compressImage(context: Context, path: String): String {
         // The target name is fixed, so each call overwrites the previous output in "upload".
-        val file = File(DirectoryUtils.getStorageDir(context, "upload"), "chat_msg.jpg")
+        val file = File(FileUtils2.getStorageDir(context, "upload"), "chat_msg.jpg")
         // The EXIF rotation is read from the original file, because the re-encoded JPEG written
         // below carries no EXIF data.
         val orientation = readExifRotation(path)
@@ -355,7 +355,7 @@ object ImagePicker {
      */
     fun compressToFile(context: Context, uriClipUri: Uri): File {
         // Fixed name, overwritten on every call.
-        val file = File(DirectoryUtils.getStorageDir(context, "upload"), "temp.jpg")
+        val file = File(FileUtils2.getStorageDir(context, "upload"), "temp.jpg")
         var inputStream: ByteArrayInputStream? = null
         var fos: FileOutputStream? = null
         try {
@@ -401,7 +401,7 @@ object ImagePicker {
         if (file.exists()) {
             return file
         }
-        val tempPath = DirectoryUtils.getStorageDir(context, "upload").absolutePath + "temp.jpg"
+        val tempPath = FileUtils2.getStorageDir(context, "upload").absolutePath + "temp.jpg"
         var inputStream: InputStream? = null
         var fos: FileOutputStream? = null
         try {
@@ -988,7 +988,7 @@ object ImagePicker {
                 // when the path can't be resolved, and uploadPickedImage then skips the upload.
                 val uri = toShareableUri(activity, data.data)
 
-                if (uploadEntity?.isNotCrop() == true) {
+                if (uploadEntity?.isNotCrop == true) {
                     // 如果不需要裁剪，直接上传
                     uploadPickedImage(activity, uri)
                 } else {
@@ -1003,7 +1003,7 @@ object ImagePicker {
                 // The camera returns no data here, so the Uri saved when it was launched is
                 // checked instead.
                 if (isUriAccessible(activity, cameraUri)) {
-                    if (uploadEntity?.isNotCrop() == true) {
+                    if (uploadEntity?.isNotCrop == true) {
                         // 如果不需要裁剪，直接上传
                         uploadPickedImage(activity, cameraUri)
                     } else {
@@ -1038,13 +1038,13 @@ object ImagePicker {
                     val uploadHandle = AppGlobals.uploadHandle
                     if (uploadHandle != null) {
                         cropUri?.let {
-                            uploadHandle.uploadImage(compressToFile(webview.context, it).absolutePath)
+                            uploadHandle.uploadImage(compressToFile(webview.context, it).absolutePath, null)
                             return
                         }
                     }
                 }
                 // Reached when the crop output is unreadable, or when there is no upload handler.
-                sendPhotoAlbumCallback(webview, "", 1, 1)
+                webview.sendPhotoAlbumCallback("", 1, 1)
             }
 
             else -> {
@@ -1063,17 +1063,17 @@ object ImagePicker {
                     val uploadHandle = AppGlobals.uploadHandle
                     // With no handler or no Uri, nothing is uploaded and no callback is sent.
                     if (uploadHandle != null && selectPhotoUri != null) {
-                        uploadHandle.uploadImage(compressToFile(webview.context, selectPhotoUri).absolutePath)
+                        uploadHandle.uploadImage(compressToFile(webview.context, selectPhotoUri).absolutePath, null)
                     }
                 } else {
                     val toPath = selectPhotoUri?.run {
-                        sendPhotoAlbumCallback(webview, path ?: "", 1, 0)
+                        webview.sendPhotoAlbumCallback(path ?: "", 1, 0)
                     }
 
                     // toPath is null when selectPhotoUri is null, and then the empty-path callback
                     // is sent.
                     if (toPath == null) {
-                        sendPhotoAlbumCallback(webview, "", 1, 1)
+                        webview.sendPhotoAlbumCallback("", 1, 1)
                     }
                 }
             }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zaldanex.allclass.lib_common.R
 import com.zaldanex.allclass.lib_common.beans.ActionMenuItem
-import com.zaldanex.allclass.lib_common.utils.exts.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 
 /**
  * The callback's flag is false only when the item's menuBlock returns exactly false.

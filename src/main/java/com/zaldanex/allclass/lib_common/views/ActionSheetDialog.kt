@@ -34,7 +34,7 @@ open class ActionSheetDialog : BaseDialogFragment {
         super.onStart()
         // Runs after super.onStart() so the dialog window exists; the sheet spans full width and
         // its height wraps the list.
-        setWindowSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        setCenterPopupAttr(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

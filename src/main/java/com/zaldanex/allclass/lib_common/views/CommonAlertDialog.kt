@@ -12,7 +12,7 @@ import com.zaldanex.allclass.lib_basecore.utils.ScreenUtils
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.R
 import com.zaldanex.allclass.lib_common.base.BaseDialogFragment
-import com.zaldanex.allclass.lib_common.utils.ext.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 
 /**

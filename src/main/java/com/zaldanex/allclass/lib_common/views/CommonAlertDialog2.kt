@@ -13,7 +13,7 @@ import com.zaldanex.allclass.lib_basecore.utils.ScreenUtils
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.R
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.utils.exts.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 
 /**
  * All texts, visibility and listeners come from the builder in onCreate, which runs only on the

@@ -23,7 +23,7 @@ import com.zaldanex.allclass.lib_common.base.BaseDialogFragment
 import com.zaldanex.allclass.lib_common.beans.WebIntent
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.utils.ext.setVisible
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 
 /**
  * Dialog driven by a Builder. The privacy text and its two links are fixed. Title, button texts,
@@ -64,7 +64,7 @@ class CommonWebAlertDialog(private val builder: Builder) : BaseDialogFragment() 
     override fun onStart() {
         super.onStart()
         // Width is 85% of screen width, e.g. 1080 px gives 918 px. Height follows the content.
-        setWindowSize(
+        setCenterPopupAttr(
             (ScreenUtils.getScreenWidth(context).toDouble() * 0.85).toInt(),
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
@@ -93,11 +93,11 @@ class CommonWebAlertDialog(private val builder: Builder) : BaseDialogFragment() 
             LinkMovementMethod.getInstance()
         view.findViewById<TextView>(R.id.alert_dialog_cancel).text = builder.cancelText
         view.findViewById<TextView>(R.id.alert_dialog_confirm).text = builder.confirmText
-        view.findViewById<View>(R.id.alert_dialog_close).setVisible(builder.outsideTouchable)
-        view.findViewById<View>(R.id.alert_dialog_cancel).setVisible(
+        view.findViewById<View>(R.id.alert_dialog_close).setVisibility(builder.outsideTouchable)
+        view.findViewById<View>(R.id.alert_dialog_cancel).setVisibility(
             !builder.cancelText.isNullOrEmpty()
         )
-        view.findViewById<View>(R.id.alert_dialog_confirm).setVisible(
+        view.findViewById<View>(R.id.alert_dialog_confirm).setVisibility(
             !builder.confirmText.isNullOrEmpty()
         )
 
@@ -118,6 +118,16 @@ class CommonWebAlertDialog(private val builder: Builder) : BaseDialogFragment() 
         dialog.builder.cancelAction?.let {
             // Requires AppGlobals.routeParser to be set, since !! throws otherwise.
             context?.let { ctx -> AppGlobals.routeParser!!.parserRouteAction(ctx, it) }
+        }
+    }
+
+    /** With closeOnConfirm, the confirm button also closes the dialog after its action. */
+    private fun setCloseOnConfirm(closeOnConfirm: Boolean) {
+        if (closeOnConfirm) {
+            view?.findViewById<TextView>(R.id.alert_dialog_confirm)?.setOnClickListener {
+                onConfirmClicked(this, it)
+                dismiss()
+            }
         }
     }
 

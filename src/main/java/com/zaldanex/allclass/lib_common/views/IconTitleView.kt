@@ -16,8 +16,8 @@ import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.R
 import com.zaldanex.allclass.lib_common.beans.MenuItemInfo
 import com.zaldanex.allclass.lib_common.util.RateLimiter
-import com.zaldanex.allclass.lib_common.util.helper.setRichTextList
-import com.zaldanex.allclass.lib_common.util.helper.setVisible
+import com.zaldanex.allclass.lib_common.helper.setRichTextList
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -70,11 +70,11 @@ public class IconTitleView : FrameLayout {
         itemInfo?.let {
             tv_title.text = it.title
             tvRightText.setRichTextList(it.subText)
-            tvRightText.setVisible(!it.subText.isNullOrEmpty())
+            tvRightText.setVisibility(!it.subText.isNullOrEmpty())
             iv_left_icon.loadInto(it.icon)
             // The left icon is hidden only when it has no icon and the type is not 6; type 6 keeps
             // it visible even without an icon.
-            iv_left_icon.setVisible(!(it.icon.isNullOrEmpty()&&it.type!=6))
+            iv_left_icon.setVisibility(!(it.icon.isNullOrEmpty()&&it.type!=6))
             // Clicks are wired only when an itemInfo is supplied.
             itemView.setOnClickListener { view ->
                 onItemClick(view, context, it)
@@ -113,7 +113,7 @@ public class IconTitleView : FrameLayout {
         if (rightTextSize != 0) {
             tvRightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize.toFloat())
         }
-        divide_line.setVisible(showDivide)
+        divide_line.setVisibility(showDivide)
 
         text?.let { tv_title.text = it }
 
@@ -129,8 +129,8 @@ public class IconTitleView : FrameLayout {
 
         // Once attrs are given, the left icon shows only if mb_drawLeft is set, even when the
         // layout supplies an image.
-        iv_left_icon.setVisible(drawLeft != null)
-        iv_right_arrow.setVisible(showRightIcon)
+        iv_left_icon.setVisibility(drawLeft != null)
+        iv_right_arrow.setVisibility(showRightIcon)
 
     }
 
@@ -201,12 +201,12 @@ public class IconTitleView : FrameLayout {
 
     fun setLeftText(text: String?) {
         tv_title.text = text ?: ""
-        tv_title.setVisible(!text.isNullOrEmpty())
+        tv_title.setVisibility(!text.isNullOrEmpty())
     }
 
     fun setRightText(text: String?) {
         tvRightText.text = text ?: ""
-        tvRightText.setVisible(!text.isNullOrEmpty())
+        tvRightText.setVisibility(!text.isNullOrEmpty())
     }
 
     @JvmName("setRightTextSize1")
@@ -220,20 +220,20 @@ public class IconTitleView : FrameLayout {
     //控制是否显示分割线
     fun setShowDivideView(showDivide:Boolean){
         this.showDivide = showDivide
-        divide_line.setVisible(this.showDivide)
+        divide_line.setVisibility(this.showDivide)
     }
 
     //类型与当前菜单项一致时才更新hasNews的显示
     fun setNewsVisible(newtype: Int, visible: Boolean) {
         // With no itemInfo the comparison with null never matches, so nothing changes.
         if (newtype == itemInfo?.type) {
-            hasNews.setVisible(visible)
+            hasNews.setVisibility(visible)
         }
     }
 
     fun setHasNewsVisible(visible: Boolean) {
         findViewById<View>(R.id.hasNews)?.let {
-            it.setVisible(visible)
+            it.setVisibility(visible)
         }
     }
 

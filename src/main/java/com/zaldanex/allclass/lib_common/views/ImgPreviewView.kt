@@ -6,7 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zaldanex.allclass.lib_baseimage.loadInto
 import com.zaldanex.allclass.lib_common.R
-import com.zaldanex.allclass.lib_common.util.helper.setVisible
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import kotlinx.android.synthetic.main.view_img_preview.view.*
 import java.io.File
 import java.io.FileInputStream

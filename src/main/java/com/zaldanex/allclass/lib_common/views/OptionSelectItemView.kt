@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import com.zaldanex.allclass.lib_common.R
 import com.zaldanex.allclass.lib_common.beans.OptionSelectEntity
 import com.zaldanex.allclass.lib_common.beans.PhoneAreaEntity
-import com.zaldanex.allclass.lib_common.util.ext.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 
 /**
  * A single option row showing a title and an optional subtitle.

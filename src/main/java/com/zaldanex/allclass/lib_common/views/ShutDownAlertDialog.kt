@@ -12,7 +12,7 @@ import com.zaldanex.allclass.lib_basecore.utils.ScreenUtils
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.R
 import com.zaldanex.allclass.lib_common.base.BaseDialogFragment
-import com.zaldanex.allclass.lib_common.helper.ext.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 
 /**
@@ -72,7 +72,7 @@ class ShutDownAlertDialog(private val builder: Builder) : BaseDialogFragment() {
         super.onStart()
         // Width is 85% of the screen, e.g. 1080 px gives 918 px; -2 is the value of
         // ViewGroup.LayoutParams.WRAP_CONTENT, so the height follows the content.
-        setPopupAttr((ScreenUtils.getScreenWidth(context) * 0.85).toInt(), -2)
+        setCenterPopupAttr((ScreenUtils.getScreenWidth(context) * 0.85).toInt(), -2)
     }
 
 

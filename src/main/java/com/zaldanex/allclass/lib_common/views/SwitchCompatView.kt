@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.zaldanex.allclass.lib_common.R
-import com.zaldanex.allclass.lib_common.helper.ext.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 
 class SwitchCompatView @JvmOverloads constructor(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs) {

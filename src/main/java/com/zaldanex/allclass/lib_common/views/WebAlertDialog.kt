@@ -22,7 +22,7 @@ import com.zaldanex.allclass.lib_common.R
 import com.zaldanex.allclass.lib_common.beans.WebIntent
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.route.ActionIds
-import com.zaldanex.allclass.lib_common.utils.ext.setVisible
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 
 /**
  * Fixed privacy-notice dialog. The title and button labels come from the Builder, but the body
@@ -184,9 +184,9 @@ class WebAlertDialog(context: Context, private val builder: Builder) : Dialog(co
         findViewById<TextView>(R.id.alert_dialog_content).movementMethod = LinkMovementMethod.getInstance()
         findViewById<TextView>(R.id.alert_dialog_cancel).text = builder.cancelText
         findViewById<TextView>(R.id.alert_dialog_confirm).text = builder.confirmText
-        findViewById<ImageView>(R.id.alert_dialog_close).setVisible(builder.isCloseVisible)
-        findViewById<TextView>(R.id.alert_dialog_cancel).setVisible(builder.cancelText.isNotEmpty())
-        findViewById<TextView>(R.id.alert_dialog_confirm).setVisible(builder.confirmText.isNotEmpty())
+        findViewById<ImageView>(R.id.alert_dialog_close).setVisibility(builder.isCloseVisible)
+        findViewById<TextView>(R.id.alert_dialog_cancel).setVisibility(builder.cancelText.isNotEmpty())
+        findViewById<TextView>(R.id.alert_dialog_confirm).setVisibility(builder.confirmText.isNotEmpty())
 
         // Neither button dismisses the dialog. The callback runs before the route action, so it
         // must dismiss if needed.

@@ -13,7 +13,7 @@ import com.zaldanex.allclass.lib_basecore.view.Lifecycle.ActivityLifecycleListen
 import com.zaldanex.allclass.lib_common.R
 import com.zaldanex.allclass.lib_common.beans.PluginEntity
 import com.zaldanex.allclass.lib_common.beans.PluginPosition
-import com.zaldanex.allclass.lib_common.util.view.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_common.web.bridge.JMessage
 import com.zaldanex.allclass.lib_common.web.bridge.WebPageClient
 import com.zaldanex.allclass.lib_common.web.callback.PluginCallback

@@ -24,8 +24,8 @@ import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.event.EventImgUpLoad
 import com.zaldanex.allclass.lib_common.util.ImagePicker
 import com.zaldanex.allclass.lib_common.helper.ViewUtils
-import com.zaldanex.allclass.lib_common.util.helper.getQueryParam
-import com.zaldanex.allclass.lib_common.util.helper.parseIntOrZero
+import com.zaldanex.allclass.lib_common.helper.getQueryParam
+import com.zaldanex.allclass.lib_common.helper.parseIntOrZero
 import com.zaldanex.allclass.lib_common.web.bridge.WebPageClient
 import com.zaldanex.allclass.lib_common.web.bridge.sendCalendarAccessCallback
 import com.zaldanex.allclass.lib_common.web.bridge.sendPhotoAlbumCallback

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.zaldanex.allclass.lib_common.R
-import com.zaldanex.allclass.lib_common.helper.view.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 
 /**
  * Inflates view_loading_button into itself. The code expects views btn_text and iv_loading in that

@@ -15,12 +15,12 @@ class MarqueeTextView @JvmOverloads constructor(
 
     private var focused = false
 
-    fun startMarquee() {
+    override fun startMarquee() {
         ellipsize = TextUtils.TruncateAt.MARQUEE
         setFocused(true)
     }
 
-    fun stopMarquee() {
+    override fun stopMarquee() {
         // Scrolling stops by clearing ellipsize, since the view still reports focus.
         ellipsize = null
         setFocused(false)

@@ -19,7 +19,7 @@ import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.upload.UploadImpl
 import com.zaldanex.allclass.lib_common.util.ImagePicker
 import com.zaldanex.allclass.lib_common.util.ToastUtils
-import com.zaldanex.allclass.lib_common.util.helper.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.api.SignedRequests
 import com.zaldanex.allclass.lib_im_ui.bean.CommonIntentEntity

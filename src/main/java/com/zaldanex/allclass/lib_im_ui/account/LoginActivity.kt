@@ -34,7 +34,7 @@ import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.util.ToastUtils
-import com.zaldanex.allclass.lib_common.util.ext.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
 import com.zaldanex.allclass.lib_common.views.OptionSelectDialog
 import com.zaldanex.allclass.lib_im_ui.R
@@ -280,10 +280,10 @@ class LoginActivity : BaseActivity() {
         setContentView(AppGlobals.skinHelper.getContentView())
         // loginBgCanScroll 0 shows the static background and 1 shows the scrolling one. Any other
         // value hides both.
-        findViewById<ImageView>(R.id.ivBgStatic).setVisibility(AppInitializer.instance.loadAppInitEntity().loginBgCanScroll == 0)
+        findViewById<ImageView>(R.id.ivBgStatic).setVisibility(AppInitializer.loadAppInitEntity().loginBgCanScroll == 0)
         // The WeChat button is shown only when oneKeyLoginMetod is 0.
-        findViewById<ImageView>(R.id.ivwechatlogin).setVisibility(AppInitializer.instance.loadAppInitEntity().oneKeyLoginMetod == 0)
-        findViewById<ScrollFrameLayout>(R.id.scrollbg_login_layout).setVisibility(AppInitializer.instance.loadAppInitEntity().loginBgCanScroll == 1)
+        findViewById<ImageView>(R.id.ivwechatlogin).setVisibility(AppInitializer.loadAppInitEntity().oneKeyLoginMetod == 0)
+        findViewById<ScrollFrameLayout>(R.id.scrollbg_login_layout).setVisibility(AppInitializer.loadAppInitEntity().loginBgCanScroll == 1)
         WatchManHelper.instance.initWatchMan()
         val notifyData = intent?.getStringExtra("intentJsonParam")
         var notifyEntity: NoticeEntity? = null

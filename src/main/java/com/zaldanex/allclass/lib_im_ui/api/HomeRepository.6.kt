@@ -18,7 +18,7 @@ object HomeRepository {
     /**
      * Built once, on first access to HomeRepository, and shared by every call.
      */
-    private val homeApi :ImUiApi = ServiceFactory.create2(ImUiApi::class.java)
+    private val homeApi :ImUiApi = ServiceFactory.create(ImUiApi::class.java)
 
     /**
      * Any other show status, including 0 or a missing value, counts as off.

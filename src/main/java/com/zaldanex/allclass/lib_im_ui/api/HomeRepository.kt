@@ -18,7 +18,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.VoiceSignatureParamEntity
  * into the expected type.
  */
 object HomeRepository {
-    private val homeApi = ServiceFactory.create2(ImUiApi::class.java)
+    private val homeApi = ServiceFactory.create(ImUiApi::class.java)
 
     /**
      * Throws an [ApiException] for an unsuccessful response. Otherwise returns the data when it is

@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
  * Rx wrappers for the IM chat and charging API.
  */
 object ImApiRepository {
-    private val iMService = ServiceFactory.create2(ChargeApi::class.java)
+    private val iMService = ServiceFactory.create(ChargeApi::class.java)
 
     /**
      * A non-success result throws ApiException with its code and message, using an empty message

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import com.zaldanex.allclass.lib_basecore.utils.ScreenUtils
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.base.BaseDialogFragment
-import com.zaldanex.allclass.lib_common.helper.view.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_im_ui.R
 import kotlinx.android.synthetic.main.dialog_action_alert.*
@@ -256,7 +256,7 @@ class ActionAlertDialog(private val builder:Builder):BaseDialogFragment() {
         super.onStart()
         // The width is 85% of the screen, truncated. For example, a 1080px-wide screen gives
         // 918px. The height wraps the content.
-        setWindowLayout((ScreenUtils.getScreenWidth(context) * 0.85).toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
+        setCenterPopupAttr((ScreenUtils.getScreenWidth(context) * 0.85).toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

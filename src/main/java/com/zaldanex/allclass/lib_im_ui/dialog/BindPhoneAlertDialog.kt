@@ -51,7 +51,7 @@ class BindPhoneAlertDialog : BaseDialogFragment() {
         super.onStart()
         // The width is 80% of the screen width, e.g. 1080 px gives 864 px. The height wraps the
         // content.
-        setWindowSize((ScreenUtils.getScreenWidth(context) * 0.8f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        setCenterPopupAttr((ScreenUtils.getScreenWidth(context) * 0.8f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
 

@@ -33,7 +33,7 @@ class CallVideoTipsDialog(data: CallVideoMsgEntity?, var actionCallback:() -> Un
     override fun onStart() {
         super.onStart()
         // The dialog takes the full screen width, e.g. 1080 px gives 1080 px.
-        setWindowLayout((ScreenUtils.getScreenWidth(context) * 1.0f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        setCenterPopupAttr((ScreenUtils.getScreenWidth(context) * 1.0f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun fetchData() {

@@ -38,7 +38,7 @@ class CenterEnvelopesTipDialog : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         // The width is 85% of the screen width, e.g. 1080 px gives 918 px.
-        setWindowSize((ScreenUtils.getScreenWidth(context) * 0.85f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        setCenterPopupAttr((ScreenUtils.getScreenWidth(context) * 0.85f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
 

@@ -63,7 +63,7 @@ class ChatLimitDialog: BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         val w = (ScreenUtils.getScreenWidth(context) * 0.8f).toInt()
-        setWindowLayout(w, WindowManager.LayoutParams.WRAP_CONTENT)
+        setCenterPopupAttr(w, WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
     companion object Factory {

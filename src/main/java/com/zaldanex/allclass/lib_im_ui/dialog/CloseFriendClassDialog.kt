@@ -83,7 +83,7 @@ class CloseFriendClassDialog : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         val w = (ScreenUtils.getScreenWidth(context) * 0.85f).toInt()
-        setWindowLayout(w, WindowManager.LayoutParams.WRAP_CONTENT)
+        setCenterPopupAttr(w, WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
     companion object Factory {

@@ -16,8 +16,8 @@ import com.google.gson.reflect.TypeToken
 import com.zaldanex.allclass.lib_common.base.BaseDialogFragment
 import com.zaldanex.allclass.lib_common.beans.ShareChannelEntity
 import com.zaldanex.allclass.lib_common.beans.ShareEntity
-import com.zaldanex.allclass.lib_common.helper.AppUtils
-import com.zaldanex.allclass.lib_common.util.helper.setVisibility
+import com.zaldanex.allclass.lib_common.helper.*
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_thirdparty.PassportSDK
 
@@ -88,7 +88,7 @@ class CommonShareDialog : BaseDialogFragment() {
         if (shareEntity != null) {
             if (whereTo.equals("link")) {
                 val text: String = shareEntity.title + shareEntity.desc + shareEntity.url
-                AppUtils.copyToClipboard(text)
+                text.copyToClipboard()
             } else {
                 val entity = ShareChannelEntity()
                 entity.channel = whereTo

@@ -94,7 +94,7 @@ class CouponAlertDialog: BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         val w = (ScreenUtils.getScreenWidth(context) * 0.85f).toInt()
-        setWindowLayout(w, WindowManager.LayoutParams.WRAP_CONTENT)
+        setCenterPopupAttr(w, WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
     fun submitCoupon(noRemind: Int, requestCode: Int) {

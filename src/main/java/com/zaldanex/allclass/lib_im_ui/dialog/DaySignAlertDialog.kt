@@ -17,7 +17,7 @@ import com.zaldanex.allclass.lib_common.network.ErrorUtils
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.util.ToastUtils
-import com.zaldanex.allclass.lib_common.util.view.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.api.HomeRepository
 import com.zaldanex.allclass.lib_im_ui.bean.DaySignEntity
@@ -63,7 +63,7 @@ class DaySignAlertDialog : BaseDialogFragment() {
         super.onStart()
         // The width is 95% of the screen, so 1080 px gives 1026 px. -2 is
         // ViewGroup.LayoutParams.WRAP_CONTENT.
-        setDialogSize((ScreenUtils.getScreenWidth(context) * 0.95f).toInt(), -2)
+        setCenterPopupAttr((ScreenUtils.getScreenWidth(context) * 0.95f).toInt(), -2)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

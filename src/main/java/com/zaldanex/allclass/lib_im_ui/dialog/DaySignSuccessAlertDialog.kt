@@ -53,7 +53,7 @@ class DaySignSuccessAlertDialog : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         // The width is 80% of the screen, so 1080 px gives 864 px. The height wraps its content.
-        setDialogSize((ScreenUtils.getScreenWidth(context) * 0.8f).toInt(), -2)
+        setCenterPopupAttr((ScreenUtils.getScreenWidth(context) * 0.8f).toInt(), -2)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -92,7 +92,7 @@ class EditUserContentAlertDialog : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         // Width is 80% of the screen, for example 1080 px gives 864.
-        setWindowSize((ScreenUtils.getScreenWidth(context) * 0.8f).toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
+        setCenterPopupAttr((ScreenUtils.getScreenWidth(context) * 0.8f).toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

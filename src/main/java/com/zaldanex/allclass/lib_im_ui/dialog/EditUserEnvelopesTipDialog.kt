@@ -19,7 +19,7 @@ import com.zaldanex.allclass.lib_basecore.utils.ScreenUtils
 import com.zaldanex.allclass.lib_common.base.BaseDialogFragment
 import com.zaldanex.allclass.lib_common.beans.event.UIEditUserRedPacketEvent
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
-import com.zaldanex.allclass.lib_common.utils.view.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.event.UIEditUserNotifyRedPacketEvent
 import com.zaldanex.allclass.lib_im_ui.bean.event.UIEditUserRedPacketSuccEvent

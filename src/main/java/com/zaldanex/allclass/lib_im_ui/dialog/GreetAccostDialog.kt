@@ -21,7 +21,7 @@ import com.zaldanex.allclass.lib_common.beans.event.UIAccostSendEvent
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.route.ActionIds
-import com.zaldanex.allclass.lib_common.utils.ext.setVisible
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.MixPageEntity
 import com.zaldanex.allclass.lib_im_ui.home.HomeTabPagerAdapter
@@ -71,7 +71,7 @@ class GreetAccostDialog: BaseDialogFragment(), HomeTabPagerAdapter.FragmentCreat
         super.onStart()
         // -1 is the MATCH_PARENT value for width. Height is half the screen: a 2400 px screen
         // gives 1200.
-        setDialogSize(-1, (ScreenUtils.getScreenHeight(context) * 0.5f).toInt())
+        setCenterPopupAttr(-1, (ScreenUtils.getScreenHeight(context) * 0.5f).toInt())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -80,7 +80,7 @@ class GreetAccostDialog: BaseDialogFragment(), HomeTabPagerAdapter.FragmentCreat
         this.view?.findViewById<ViewPager2>(R.id.tabViewPager)?.offscreenPageLimit = 4
         // This one list drives the adapter, the default index and the tab titles, so their
         // positions always line up.
-        val accostTabShowList = AppInitializer.instance.loadGlobalConfig().accostTabShowList
+        val accostTabShowList = AppInitializer.loadGlobalConfig().accostTabShowList
         val adapter = HomeTabPagerAdapter(accostTabShowList, childFragmentManager, lifecycle)
         val defPageIndex = findDefaultTabIndex(accostTabShowList)
         this.view?.findViewById<ViewPager2>(R.id.tabViewPager)?.let {
@@ -102,7 +102,7 @@ class GreetAccostDialog: BaseDialogFragment(), HomeTabPagerAdapter.FragmentCreat
                         // the default tab gets its selected look here directly.
                         if (position == defPageIndex) {
                             tv.isSelected = true
-                            vLine.setVisible(true)
+                            vLine.setVisibility(true)
                         }
                     }
                 })

@@ -71,7 +71,7 @@ class GreetAlertDialog : BaseDialogFragment(){
         // content.
         val width = (ScreenUtils.getScreenWidth(context) * 0.95f).toInt()
         val height = ViewGroup.LayoutParams.WRAP_CONTENT
-        setDialogSize(width, height)
+        setCenterPopupAttr(width, height)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -66,7 +66,7 @@ class GreetPhotoDialog : BaseDialogFragment(){
         val width = ViewGroup.LayoutParams.MATCH_PARENT
         // The dialog is full width and half the screen height, e.g. 1920px gives 960px.
         val height = (ScreenUtils.getScreenHeight(context) * 0.5f).toInt()
-        setDialogWindow(width,height)
+        setCenterPopupAttr(width,height)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -58,7 +58,7 @@ class GreetTextInputAlertDialog : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         // The width is 80% of the screen, e.g. 1080 px gives 864 px; -2 for the height.
-        setPopupAttr((ScreenUtils.getScreenWidth(context) * 0.8f).toInt(), -2)
+        setCenterPopupAttr((ScreenUtils.getScreenWidth(context) * 0.8f).toInt(), -2)
     }
 
     override fun onDetach() {

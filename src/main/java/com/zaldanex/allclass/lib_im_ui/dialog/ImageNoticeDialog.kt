@@ -195,7 +195,7 @@ class ImageNoticeDialog : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         // The width is 85% of the screen, e.g. 1080 px gives 918 px; -2 for the height.
-        setPopupAttr((ScreenUtils.getScreenWidth(context) * 0.85f).toInt(), -2)
+        setCenterPopupAttr((ScreenUtils.getScreenWidth(context) * 0.85f).toInt(), -2)
     }
 
     override fun onDetach() {

@@ -43,7 +43,7 @@ class RecommandVideoGreetDialog : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         // Width is 85% of the screen, e.g. a 1080 px screen gives 918 px; height wraps content.
-        setWindowLayout((ScreenUtils.getScreenWidth(context) * 0.85f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        setCenterPopupAttr((ScreenUtils.getScreenWidth(context) * 0.85f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

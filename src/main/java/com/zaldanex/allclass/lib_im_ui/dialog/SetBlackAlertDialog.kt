@@ -38,7 +38,7 @@ class SetBlackAlertDialog : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         // Width is 80% of the screen, e.g. a 1080 px screen gives 864 px.
-        setWindowLayout((ScreenUtils.getScreenWidth(context) * 0.8f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        setCenterPopupAttr((ScreenUtils.getScreenWidth(context) * 0.8f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     /**

@@ -3,8 +3,7 @@ package com.zaldanex.allclass.lib_im_ui.dialog
 import android.view.View
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
-import com.zaldanex.allclass.lib_common.utils.ext.setVisibility
-import com.zaldanex.allclass.lib_common.utils.ext.setVisible
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 
 /**
@@ -18,7 +17,7 @@ internal class TabSelectListener: TabLayout.OnTabSelectedListener {
             if (customView != null) {
                 val tv: TextView = customView.findViewById(R.id.tv_tab_name)
                 val vLine: View = customView.findViewById(R.id.tv_tab_line)
-                vLine.setVisible(true)
+                vLine.setVisibility(true)
                 tv.isSelected = true
             }
         }

@@ -64,7 +64,7 @@ class TuiKitWroingMSGTipDialog : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         //设置dialog的宽度
-        setDialogSize((ScreenUtils.getScreenWidth(context) * 0.8f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        setCenterPopupAttr((ScreenUtils.getScreenWidth(context) * 0.8f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

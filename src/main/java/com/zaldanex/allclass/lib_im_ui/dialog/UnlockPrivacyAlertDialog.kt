@@ -62,7 +62,7 @@ class UnlockPrivacyAlertDialog : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         //设置dialog的宽度
-        setDialogSize((ScreenUtils.getScreenWidth(context) * 0.95f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        setCenterPopupAttr((ScreenUtils.getScreenWidth(context) * 0.95f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -78,7 +78,7 @@ class UpdateAlertDialog : BaseDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        setDialogSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        setCenterPopupAttr(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -56,7 +56,7 @@ class UploadHeadGuideDialog : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         // Full screen width with wrap-content height.
-        setWindowSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        setCenterPopupAttr(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -126,7 +126,7 @@ class HeartbeatMatchingActivity : BaseActivity() {
         ViewUtils.setVisibility(groupStartMatching,false)
         ViewUtils.setVisibility(groupSuccessMatching,false)
         ViewUtils.setVisibility(groupEndMatching,true)
-        ViewUtils.updateVisibility(sdView,false, true)
+        ViewUtils.setVisibility(sdView,false, true)
         constrainBg.background= ContextCompat.getDrawable(this, R.drawable.bg_heartbeat_matching)
         btnBackMain.setOnClickListener {
             finish()
@@ -225,7 +225,7 @@ class HeartbeatMatchingActivity : BaseActivity() {
         ViewUtils.setVisibility(groupStartMatching,false)
         ViewUtils.setVisibility(groupEndMatching,false)
         ViewUtils.setVisibility(groupSuccessMatching,true)
-        ViewUtils.updateVisibility(sdView,false, true)
+        ViewUtils.setVisibility(sdView,false, true)
         constrainBg.background= ContextCompat.getDrawable(this, R.drawable.bg_heartbeat_matching)
         tvSuccessName.text = heartbeatMatchingEntity.toUserNickname
         ImageLoader.loadInto(sdMaleHeadView, heartbeatMatchingEntity.fromUserAvatar)

@@ -8,7 +8,7 @@ import com.zaldanex.allclass.lib_baseimage.load
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.beans.PageHead
 import com.zaldanex.allclass.lib_common.beans.UserEntity
-import com.zaldanex.allclass.lib_common.helper.ext.vis
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_im_ui.R
@@ -34,7 +34,7 @@ class HeartbeatRecordAdapter : RecyclerView.Adapter<HeartbeatRecordAdapter.Heart
         contentView.sdHeadImg.load(matchingRecordsInfo.userAvatar)
         contentView.tvNickname.text = matchingRecordsInfo.userNickname
         contentView.tvTime.text = matchingRecordsInfo.matchingTime
-        contentView.tvOnlineStatus.vis(matchingRecordsInfo.isOnline == 1)
+        contentView.tvOnlineStatus.setVisibility(matchingRecordsInfo.isOnline == 1)
 
         // Listeners are reassigned on every bind so recycled rows act on their current record. The
         // video area greets the user, the avatar opens the profile, and the rest of the row opens

@@ -706,7 +706,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         // tabs does not recreate them.
         this.view!!.findViewById<ViewPager2>(R.id.tabViewpager).setOffscreenPageLimit(3)
 
-        val tabList = AppInitializer.instance.loadGlobalConfig().homeTabShowList
+        val tabList = AppInitializer.loadGlobalConfig().homeTabShowList
 
         val adapter = HomeTabPagerAdapter(tabList, childFragmentManager, lifecycle)
         val selectedIndex = findDefaultTabIndex(tabList)

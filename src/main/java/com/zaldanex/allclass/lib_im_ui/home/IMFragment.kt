@@ -194,7 +194,7 @@ class IMFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
         view!!.findViewById<ViewPager2>(R.id.tabViewpager).apply {
             offscreenPageLimit = 3
         }
-        val tabList = AppInitializer.instance.loadGlobalConfig().imTabShowList
+        val tabList = AppInitializer.loadGlobalConfig().imTabShowList
         val adapter = HomeTabPagerAdapter(tabList, childFragmentManager, lifecycle)
         val defTab = findDefaultTabIndex(tabList)
         view!!.findViewById<ViewPager2>(R.id.tabViewpager).apply {
@@ -303,7 +303,7 @@ class IMFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
             .withCancelAction(context!!.getString(R.string.cancel)) { true }
             .build()
 
-        dialog.B(fragmentManager, CommonAlertDialog::class.java.name)
+        dialog.showDialog(fragmentManager, CommonAlertDialog::class.java.name)
     }
 
 

@@ -134,7 +134,7 @@ class MomentFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator  {
                         val tvTabName =
                             customView.findViewById<TextView>(R.id.tv_tab_name)
                         val tab_line = customView.findViewById<View>(R.id.tv_tab_line)
-                        ViewUtils.setVisible(tab_line, true)
+                        ViewUtils.setVisibility(tab_line, true)
                         tvTabName.setSelected(true)
                         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, the same 20sp used for the default
                         // tab in bindTabView.
@@ -144,12 +144,12 @@ class MomentFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator  {
                 // The publish button shows only while the first tab (position 0) is selected; a
                 // null tab hides it.
                 if (tab == null || tab.getPosition() != 0) {
-                    ViewUtils.setVisible(
+                    ViewUtils.setVisibility(
                         this@MomentFragment.view?.findViewById<View>(R.id.tvPublish),
                         false
                     )
                 } else {
-                    ViewUtils.setVisible(
+                    ViewUtils.setVisibility(
                         this@MomentFragment.view?.findViewById<View>(R.id.tvPublish),
                         true
                     )
@@ -198,7 +198,7 @@ class MomentFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator  {
         // Styles the default tab as selected up front, before any selection callback fires.
         if (position == defaultIndex) {
             tvName.setSelected(true)
-            ViewUtils.setVisible(vLine, true)
+            ViewUtils.setVisibility(vLine, true)
             tvName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
         }
     }

@@ -85,7 +85,7 @@ class RankContainerFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCrea
         // Only the default tab gets the selected look (20sp, visible line).
         if (position == defaultIndex) {
             tvName.setSelected(true)
-            ViewUtils.setVisible(vLine, true)
+            ViewUtils.setVisibility(vLine, true)
             tvName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
         }
     }

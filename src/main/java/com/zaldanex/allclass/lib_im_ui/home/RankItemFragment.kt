@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken
 import com.zaldanex.allclass.lib_baseimage.load
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.RankPageItemEntity
-import com.zaldanex.allclass.lib_common.helper.ext.vis
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.api.SignedRequests
 import com.zaldanex.allclass.lib_im_ui.bean.MyRankInfo
@@ -86,13 +86,13 @@ class RankItemFragment : MixListFragment() {
         // An empty list is treated the same as no list: the tab group is hidden.
         val items = this.rankItems?.takeIf { items -> items.isNotEmpty() }
         var needShow = items != null
-        rank_btn_radio.vis(needShow)
+        rank_btn_radio.setVisibility(needShow)
         if (items != null) {
             // At most three tabs exist. Entries past index 2 get no button and can never be
             // selected.
-            rank_btn_one.vis(items.size > 0)
-            rank_btn_two.vis(items.size > 1)
-            rank_btn_three.vis(items.size > 2)
+            rank_btn_one.setVisibility(items.size > 0)
+            rank_btn_two.setVisibility(items.size > 1)
+            rank_btn_three.setVisibility(items.size > 2)
             if (items.size > 0) {
                 rank_btn_one.text = items[0].title
             }
@@ -151,7 +151,7 @@ class RankItemFragment : MixListFragment() {
     }
 
     private fun showMyRankInfo(rankInfo: MyRankInfo) {
-        rankFooterContainer.vis(true)
+        rankFooterContainer.setVisibility(true)
         user_photo.load(UserSession.authUserEntity.headImg)
         rankInfo.let {
             rankInfo.run {
@@ -175,7 +175,7 @@ class RankItemFragment : MixListFragment() {
         if (selectedIndex != tab) {
             // Hide the old tab's rank footer until the new tab's myRankInfo arrives. Re-selecting
             // the current tab does nothing.
-            rankFooterContainer.vis(false)
+            rankFooterContainer.setVisibility(false)
             selectedIndex = tab
             onLoadData(true)
         }

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import com.zaldanex.allclass.lib_baseimage.load
 import com.zaldanex.allclass.lib_common.UserSession
-import com.zaldanex.allclass.lib_common.helper.ext.vis
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.api.SignedRequests
 import com.zaldanex.allclass.lib_im_ui.bean.MyRankInfo
@@ -61,7 +61,7 @@ class RankItemVideoFragment : MixListFragment() {
     }
 
     private fun showMyRankInfo(rankInfo: MyRankInfo) {
-        rankFooterContainer.vis(true)
+        rankFooterContainer.setVisibility(true)
         user_photo.load(UserSession.authUserEntity.headImg)
         rankInfo.let {
             rankInfo.run {

@@ -8,7 +8,7 @@ import android.view.View
 import cn.jzvd.JZVideoPlayerStandard
 import cn.jzvd.c_2
 
-import com.zaldanex.allclass.lib_common.util.ext.updateVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 
 /**
  * Description: 视频播放View，静音且不响应触摸
@@ -53,9 +53,9 @@ class LoopVideoView : JZVideoPlayerStandard {
         // thread after the current work.
         if (a != 0 && a != 7 && a != 6) {
             post {
-                l.updateVisibility(false, true)
-                k.updateVisibility(false, true)
-                e.updateVisibility(false, true)
+                l.setVisibility(false, true)
+                k.setVisibility(false, true)
+                e.setVisibility(false, true)
                 t1?.dismiss()
             }
         }

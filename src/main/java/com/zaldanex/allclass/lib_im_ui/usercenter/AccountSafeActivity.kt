@@ -12,7 +12,7 @@ import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.util.ToastUtils
-import com.zaldanex.allclass.lib_common.util.ext.setVisible
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.account.AccountViewModel
 import com.zaldanex.allclass.lib_thirdparty.PassportSDK
@@ -63,11 +63,11 @@ class AccountSafeActivity : BaseActivity() {
             viewBindWechat.rightTextView.text = bean.wechatAccount
         })
         val phone = UserSession.phone
-        viewBindPhone.rightTextView.setVisible(true)
+        viewBindPhone.rightTextView.setVisibility(true)
         // Only an 11-character number is masked, keeping the first 3 and last 4, e.g.
         // "12345678901" becomes "123****8901". Any other length shows the not-bound text.
         viewBindPhone.rightTextView.text = if (!phone.isNullOrEmpty() && phone.length == 11) phone.substring(0, 3) + "****" + phone.substring(7, phone.length) else getString(R.string.account_safe_not_bind)
-        viewBindWechat.rightTextView.setVisible(true)
+        viewBindWechat.rightTextView.setVisibility(true)
         viewBindWechat.rightTextView.text = if (UserSession.wechatAccount.isNullOrEmpty()) getString(R.string.account_safe_not_bind) else UserSession.wechatAccount
         viewBindPhone.setOnClickListener {
             val actionForward = ActionIds.bindingPhoneId()

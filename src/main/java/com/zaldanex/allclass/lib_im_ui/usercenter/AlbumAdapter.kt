@@ -50,7 +50,7 @@ class AlbumAdapter : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
 
             // The lock shows only when the photo is VIP-only and the viewer is not VIP, e.g. isVip
             // = 1 and isVipUser = false.
-            ViewUtils.setVisible(findViewById<ImageView>(R.id.ivLock), data.isVip == 1 && !isVipUser)
+            ViewUtils.setVisibility(findViewById<ImageView>(R.id.ivLock), data.isVip == 1 && !isVipUser)
 
             ImageLoader.loadInto(findViewById<SimpleDraweeView>(R.id.sdPhotoImg), data.photoUrl)
             findViewById<SimpleDraweeView>(R.id.sdPhotoImg).setOnClickListener {

@@ -13,8 +13,7 @@ import com.google.gson.Gson
 import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_common.AppInitializer
 import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
-import com.zaldanex.allclass.lib_common.util.ext.setVisible
-import com.zaldanex.allclass.lib_common.util.ext.updateVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.MixPageEntity
 import com.zaldanex.allclass.lib_im_ui.home.HomeTabPagerAdapter
@@ -95,7 +94,7 @@ class AttentionFansActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreato
                 tvTabName.text = fragmentList[position].title
                 if (position == selectedTabPosition) {
                     tvTabName.isSelected = true
-                    tvTabLine.setVisible(true)
+                    tvTabLine.setVisibility(true)
                 }
             }
         }).a()
@@ -109,7 +108,7 @@ class AttentionFansActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreato
                     tab.g()?.let {
                         val tvTabName = it.findViewById<TextView>(R.id.tv_tab_name)
                         val tvTabLine = it.findViewById<View>(R.id.tv_tab_line)
-                        tvTabLine.setVisible(true)
+                        tvTabLine.setVisibility(true)
                         tvTabName.isSelected = true
                         updateTitle(tab.k())
                     }
@@ -125,7 +124,7 @@ class AttentionFansActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreato
                     tab.g()?.let {
                         val tvTabName = it.findViewById<TextView>(R.id.tv_tab_name)
                         val tvTabLine = it.findViewById<View>(R.id.tv_tab_line)
-                        tvTabLine.updateVisibility(false, true)
+                        tvTabLine.setVisibility(false, true)
                         tvTabName.isSelected = false
                     }
                 }

@@ -32,7 +32,7 @@ class BlacklistAdapter : RecyclerView.Adapter<BlacklistAdapter.BlacklistViewHold
             ImageLoader.loadInto(findViewById<SimpleDraweeView>(R.id.iv_head), data.avatar)
             findViewById<TextView>(R.id.tv_name).text = data.nickname
             // Any non-zero onlineStatus shows the online badge.
-            ViewUtils.setVisible(findViewById<Button>(R.id.btn_online_status),data.onlineStatus != 0)
+            ViewUtils.setVisibility(findViewById<Button>(R.id.btn_online_status),data.onlineStatus != 0)
             findViewById<Button>(R.id.btn_remove).setOnClickListener {
                 removeBlacklistUser(this, data, position)
             }

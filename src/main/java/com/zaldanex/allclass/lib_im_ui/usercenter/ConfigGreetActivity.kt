@@ -12,7 +12,7 @@ import com.zaldanex.allclass.lib_basecore.base.BaseFragment
 import com.zaldanex.allclass.lib_common.AppInitializer
 import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
 import com.zaldanex.allclass.lib_common.util.ImagePicker
-import com.zaldanex.allclass.lib_common.util.view.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.home.HomeTabPagerAdapter
 import com.zaldanex.allclass.lib_im_ui.usercenter.configgreet.PhotoFragment

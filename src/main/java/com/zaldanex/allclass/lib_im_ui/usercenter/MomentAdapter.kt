@@ -22,7 +22,7 @@ import com.zaldanex.allclass.lib_common.beans.VideoThumbnailInfo
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.util.PickerHelper
-import com.zaldanex.allclass.lib_common.util.ext.visible
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_common.views.OptionSelectDialog
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.MixMomentEntity
@@ -153,7 +153,7 @@ private fun showMoreOptions(itemView: View,entity: MixMomentEntity,view: View) {
                 ?.setLevel(entity.gender, entity.userLevel)
             findViewById<TextView>(R.id.moment_content)?.text =
                 entity.momentContent ?: ("" as CharSequence)
-            findViewById<TextView>(R.id.moment_content)?.visible(!entity.momentContent.isNullOrEmpty())
+            findViewById<TextView>(R.id.moment_content)?.setVisibility(!entity.momentContent.isNullOrEmpty())
             findViewById<TextView>(R.id.moment_time)?.text = entity.pubTime ?: ("" as CharSequence)
             findViewById<TextView>(R.id.moment_thumbsup_num)?.text = "${entity.likeNum}"
             findViewById<ImageView>(R.id.moment_thumbsup_image)?.setImageResource(if (entity.isLike>0) R.drawable.ic_moment_thumb_like else R.drawable.ic_moment_thumb_gray)
@@ -167,7 +167,7 @@ private fun showMoreOptions(itemView: View,entity: MixMomentEntity,view: View) {
             findViewById<ImageView>(R.id.moment_thumbsup_image)?.setOnClickListener {
                 onLikeClick(entity)
             }
-            (itemView.findViewById<ImageView>(R.id.ivMore)).visible(true)
+            (itemView.findViewById<ImageView>(R.id.ivMore)).setVisibility(true)
             findViewById<ImageView>(R.id.ivMore).setOnClickListener {
                 showMoreOptions(itemView, entity, it)
             }
@@ -180,7 +180,7 @@ private fun showMoreOptions(itemView: View,entity: MixMomentEntity,view: View) {
 
     private fun bindMedia(entity: MixMomentEntity, view: View?) {
         view?.run {
-            findViewById<LinearLayout>(R.id.moment_imgOrVideoview).visible(
+            findViewById<LinearLayout>(R.id.moment_imgOrVideoview).setVisibility(
                 entity.imgList.isNullOrEmpty() && entity.videoList.isNullOrEmpty()
             )
 
@@ -188,7 +188,7 @@ private fun showMoreOptions(itemView: View,entity: MixMomentEntity,view: View) {
             val mediaList: List<String>? =
                 if (entity.imgList.isNullOrEmpty() != true) entity.imgList else entity.videoList
             val mediaCount = mediaList?.size ?: 0
-            findViewById<LinearLayout>(R.id.moment_imgOrVideoview).visible(mediaCount > 0)
+            findViewById<LinearLayout>(R.id.moment_imgOrVideoview).setVisibility(mediaCount > 0)
             if (mediaCount > 0) {
                 val screenWidth =
                     DensityUtils.getScreenWidth(AppGlobals.appContext) - DensityUtils.dip2px(context, 90f)
@@ -202,10 +202,10 @@ private fun showMoreOptions(itemView: View,entity: MixMomentEntity,view: View) {
                 // Image covers are shown only when the moment has no video URL. At most three
                 // items are shown, and any beyond the third are ignored.
                 if (entity.videoUrl.isNullOrEmpty()) {
-                    findViewById<JZVideoPlayerStandard>(R.id.jzVideo).visible(false)
-                    findViewById<SimpleDraweeView>(R.id.moment_coverOne).visible(mediaCount > 0)
-                    findViewById<SimpleDraweeView>(R.id.moment_coverTwo).visible(mediaCount > 1)
-                    findViewById<SimpleDraweeView>(R.id.moment_coverThree).visible(mediaCount > 2)
+                    findViewById<JZVideoPlayerStandard>(R.id.jzVideo).setVisibility(false)
+                    findViewById<SimpleDraweeView>(R.id.moment_coverOne).setVisibility(mediaCount > 0)
+                    findViewById<SimpleDraweeView>(R.id.moment_coverTwo).setVisibility(mediaCount > 1)
+                    findViewById<SimpleDraweeView>(R.id.moment_coverThree).setVisibility(mediaCount > 2)
 
                     // Load media into the cover views
                     mediaList?.takeIf { it.isNotEmpty() }?.let {
@@ -233,8 +233,8 @@ private fun showMoreOptions(itemView: View,entity: MixMomentEntity,view: View) {
                     // holds exactly one entry. Otherwise neither the covers nor the player are
                     // changed in this branch.
                     if (entity.videoUrl.isNullOrEmpty() != true && mediaList?.size==1) {
-                        findViewById<SimpleDraweeView>(R.id.moment_coverOne).visible(false)
-                        findViewById<JZVideoPlayerStandard>(R.id.jzVideo).visible(!entity.videoUrl.isNullOrEmpty())
+                        findViewById<SimpleDraweeView>(R.id.moment_coverOne).setVisibility(false)
+                        findViewById<JZVideoPlayerStandard>(R.id.jzVideo).setVisibility(!entity.videoUrl.isNullOrEmpty())
                         if (entity.videoUrl.isNullOrEmpty() != true) {
                             bindVideo(entity.videoUrl ?: "", this)
                         }

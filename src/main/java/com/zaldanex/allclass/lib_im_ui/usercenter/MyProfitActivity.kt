@@ -9,7 +9,7 @@ import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.WebIntent
-import com.zaldanex.allclass.lib_common.helper.view.setVisible
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
@@ -42,7 +42,7 @@ class MyProfitActivity : BaseActivity() {
 
             findViewById<TextView>(R.id.tvDiamondNum).text = it.ingotBalance
             // The frozen row shows only when the restricted amount is above zero.
-            findViewById<LinearLayout>(R.id.llFreeze).setVisible(it.restrictCashAmount > 0f)
+            findViewById<LinearLayout>(R.id.llFreeze).setVisibility(it.restrictCashAmount > 0f)
             findViewById<TextView>(R.id.tvFreeze).text = "${getString(R.string.my_profit_can_user_ingot)}${it.cashAmount}${getString(R.string.my_profit_freeze_ingot)}${it.restrictCashAmount}"
         }
         // Any emitted value routes to the withdraw authorization page. The value itself is not

@@ -19,7 +19,7 @@ import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.FaceRecognitionParamsEntity
 import com.zaldanex.allclass.lib_common.beans.WebIntent
 import com.zaldanex.allclass.lib_common.beans.event.UIFaceRecognitionEvent
-import com.zaldanex.allclass.lib_common.util.view.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
@@ -84,7 +84,7 @@ class RealNameAuthActivity : BaseActivity() {
                         }
                         .withCancelAction(getString(R.string.cancel)) {}
                         .build()
-                        .B(supportFragmentManager, CommonAlertDialog::class.java.name)
+                        .showDialog(supportFragmentManager, CommonAlertDialog::class.java.name)
             }
         })
 

@@ -18,8 +18,7 @@ import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.route.ActionIds
-import com.zaldanex.allclass.lib_common.utils.ext.changeVisible
-import com.zaldanex.allclass.lib_common.utils.ext.setVisible
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.home.HomeTabPagerAdapter
 import com.zaldanex.allclass.lib_im_ui.usercenter.recharge.DiamondFragment
@@ -60,7 +59,7 @@ class RechargeActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
     private fun initView() {
         //设置offscreenPageLimit
         findViewById<ViewPager2>(R.id.tabViewPager)?.offscreenPageLimit = 2
-        val tabs = AppInitializer.instance.loadGlobalConfig().rechargeShowList
+        val tabs = AppInitializer.loadGlobalConfig().rechargeShowList
         val mHomeTabAdapter = HomeTabPagerAdapter(tabs, supportFragmentManager, lifecycle)
         findViewById<ViewPager2>(R.id.tabViewPager)?.apply {
             mHomeTabAdapter.setFragmentCreator(this@RechargeActivity)
@@ -79,7 +78,7 @@ class RechargeActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
                 tvTabName.text = tabs[position].title
                 if (position == tabIndex) {
                     tvTabName.isSelected = true
-                    tabLine.setVisible(true)
+                    tabLine.setVisibility(true)
                 }
             }
 
@@ -112,7 +111,7 @@ class RechargeActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
                 tabView?.let {
                     val tvTabName = tabView.findViewById<TextView>(R.id.tv_tab_name)
                     val tabLine = tabView.findViewById<View>(R.id.tv_tab_line)
-                    tabLine.setVisible(true)
+                    tabLine.setVisibility(true)
                     tvTabName.isSelected = true
                 }
             }
@@ -124,7 +123,7 @@ class RechargeActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
                 tabView?.let {
                     val tvTabName = tabView.findViewById<TextView>(R.id.tv_tab_name)
                     val tabLine = tabView.findViewById<View>(R.id.tv_tab_line)
-                    tabLine.changeVisible(false, true)
+                    tabLine.setVisibility(false, true)
                     tvTabName.isSelected = false
                 }
             }

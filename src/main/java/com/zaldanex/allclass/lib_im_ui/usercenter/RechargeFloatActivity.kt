@@ -156,14 +156,14 @@ class RechargeFloatActivity : BaseActivity() {
             }
             3 -> {
                 val appInitEntity =
-                    AppInitializer.instance.loadAppInitEntity()
+                    AppInitializer.loadAppInitEntity()
                 // The three mini-program fields from the order are written into the stored init
                 // entity and saved before the pay call. If loadAppInitEntity returns null, nothing
                 // is stored, yet wechatAppletsPay2 still runs.
                 appInitEntity?.wechatAppletsAppid = payOrderParamsEntity.WXAppletsAppId
                 appInitEntity?.wechatAppletsGhId = payOrderParamsEntity.WXAppletsGhId
                 appInitEntity?.wechatAppletsPayPath = payOrderParamsEntity.WXAppletsPayPath
-                AppInitializer.instance.saveAppInitEntity(appInitEntity)
+                AppInitializer.saveAppInitEntity(appInitEntity)
                 // Passes the tapped position and current pay type, not the loaded order.
                 PassportSDK.instance.wechatAppletsPay2(this, selectedItem, payType)
             }

@@ -23,7 +23,7 @@ import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.upload.UploadImpl
 import com.zaldanex.allclass.lib_common.utils.ToastUtils
-import com.zaldanex.allclass.lib_common.utils.exts.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
 import com.zaldanex.allclass.lib_common.views.TimerCircle
 import com.zaldanex.allclass.lib_im_ui.R

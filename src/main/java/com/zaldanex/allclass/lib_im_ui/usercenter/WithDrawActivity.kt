@@ -10,8 +10,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_common.AppInitializer
 import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
-import com.zaldanex.allclass.lib_common.util.view.setVisible
-import com.zaldanex.allclass.lib_common.util.view.show
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.home.HomeTabPagerAdapter
 import com.zaldanex.allclass.lib_im_ui.usercenter.withdraw.AliPayFragment
@@ -64,7 +63,7 @@ class WithDrawActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
                 // selected look is applied here by hand.
                 if (position == defaultTabIndex) {
                     tvName.setSelected(true)
-                    tvLine.show(true)
+                    tvLine.setVisibility(true)
                 }
             }
         }
@@ -81,7 +80,7 @@ class WithDrawActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
                 tab?.customView?.apply {
                     val tvName = findViewById<TextView>(R.id.tv_tab_name)
                     val tvLine = findViewById<View>(R.id.tv_tab_line)
-                    tvLine.show(true)
+                    tvLine.setVisibility(true)
                     tvName.setSelected(true)
                 }
             }
@@ -92,7 +91,7 @@ class WithDrawActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
                     val tvLine = findViewById<View>(R.id.tv_tab_line)
                     // The underline is hidden and the title deselected, which mirrors
                     // onTabSelected.
-                    tvLine.setVisible(false, true)
+                    tvLine.setVisibility(false, true)
                     tvName.setSelected(false)
                 }
             }

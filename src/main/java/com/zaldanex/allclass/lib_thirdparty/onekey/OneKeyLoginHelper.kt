@@ -17,7 +17,7 @@ import com.zaldanex.allclass.lib_common.AppInitializer
 import com.zaldanex.allclass.lib_common.AppConstants
 import com.zaldanex.allclass.lib_common.beans.OptionSelectEntity
 import com.zaldanex.allclass.lib_common.beans.event.UIOneKeyLoginEvent
-import com.zaldanex.allclass.lib_common.util.helper.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_common.network.DomainManager
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.route.ActionIds
@@ -52,7 +52,7 @@ class OneKeyLoginHelper(mActivity: Activity) {
 
     init {
         //一键登录
-        quickLogin = QuickLogin.getInstance(mActivity, AppInitializer.instance.loadAppInitEntity().getNeteaseSecretKey())
+        quickLogin = QuickLogin.getInstance(mActivity, AppInitializer.loadAppInitEntity().getNeteaseSecretKey())
         // Building the helper starts the whole flow. The auth page is only requested once number
         // prefetch succeeds, and an error here is only logged, so no page appears and no event is
         // posted.
@@ -238,10 +238,10 @@ class OneKeyLoginHelper(mActivity: Activity) {
         val ivWechat = linearLayout.findViewById<View>(R.id.ivWechat)
         // The WeChat icon and label are shown only when getOneKeyLoginMetod() returns 0. Any other
         // value hides both.
-        ivWechat.setVisibility(AppInitializer.instance.loadAppInitEntity().getOneKeyLoginMetod() == 0)
+        ivWechat.setVisibility(AppInitializer.loadAppInitEntity().getOneKeyLoginMetod() == 0)
 
         val tvWechat = linearLayout.findViewById<View>(R.id.tvWechat)
-        tvWechat.setVisibility(AppInitializer.instance.loadAppInitEntity().getOneKeyLoginMetod() == 0)
+        tvWechat.setVisibility(AppInitializer.loadAppInitEntity().getOneKeyLoginMetod() == 0)
 
         linearLayout.setLayoutParams(relativePara)
 

@@ -28,7 +28,7 @@ import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.util.ToastUtils
-import com.zaldanex.allclass.lib_common.util.ext.visibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_common.views.BottomPopupWindow
 import com.zaldanex.allclass.lib_common.views.OptionSelectPopup
 import com.zaldanex.allclass.lib_thirdparty.PassportSDK
@@ -163,11 +163,11 @@ class OneKeyLoginManager (var activityRef: WeakReference<Activity>?) {
                             // A loginBgCanScroll of 0 shows the static background. Any other value
                             // shows the scrolling one.
                             if (AppInitializer.loadAppInitEntity().loginBgCanScroll == 0) {
-                                findViewById(R.id.iv_bg_layout).visibility(true)
-                                findViewById(R.id.scrollbg_layout).visibility(false)
+                                findViewById(R.id.iv_bg_layout).setVisibility(true)
+                                findViewById(R.id.scrollbg_layout).setVisibility(false)
                             } else {
-                                findViewById(R.id.iv_bg_layout).visibility(false)
-                                findViewById(R.id.scrollbg_layout).visibility(true)
+                                findViewById(R.id.iv_bg_layout).setVisibility(false)
+                                findViewById(R.id.scrollbg_layout).setVisibility(true)
                             }
                             // WeChat login starts only after the agreement check passes.
                             findViewById(R.id.tv_wechat).setOnClickListener {

@@ -26,7 +26,7 @@ import com.zaldanex.allclass.lib_common.event.UIEventSwitchHomeTab
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.util.ToastUtils
-import com.zaldanex.allclass.lib_common.helper.AppUtils
+import com.zaldanex.allclass.lib_common.helper.*
 import com.zaldanex.allclass.lib_common.web.WebPendantManager
 import com.zaldanex.allclass.lib_common.web.WebRuntime
 import com.zaldanex.allclass.lib_common.web.view.LangWebView
@@ -191,7 +191,7 @@ class WebJsBridge(context: Context, private var callback: WebClientListener?, la
 
     @JavascriptInterface
     fun JSCopyString(txt: String) {
-        AppUtils.copyToClipboard(txt)
+        txt.copyToClipboard()
     }
 
     @JavascriptInterface

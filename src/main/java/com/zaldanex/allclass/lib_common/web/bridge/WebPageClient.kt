@@ -12,7 +12,7 @@ import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.beans.AlbumActionEntity
 import com.zaldanex.allclass.lib_common.beans.ImmersiveEntity
 import com.zaldanex.allclass.lib_common.beans.RightTitleEntity
-import com.zaldanex.allclass.lib_common.helper.view.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_common.web.callback.PageCallback
 
 /**

@@ -68,7 +68,7 @@ class CallRecordsAdapter : RecyclerView.Adapter<CallRecordsAdapter.CallRecordsVi
                 }
                 2 -> {
                     findViewById<ImageView>(R.id.ivType).setImageResource(R.drawable.ic_message_notjoin_out)
-                    ViewUtils.updateVisibility(findViewById<TextView>(R.id.tvType), false, true)
+                    ViewUtils.setVisibility(findViewById<TextView>(R.id.tvType), false, true)
                     findViewById<TextView>(R.id.tvTime).text =
                         "${context.getString(if (callRecordsEntity.chatType == 2) R.string.callrecords_miss_video else R.string.callrecords_miss_voice)} ${if ("0" == callRecordsEntity.second) callRecordsEntity.time else "${callRecordsEntity.second} ${callRecordsEntity.time}"}"
                 }
@@ -80,7 +80,7 @@ class CallRecordsAdapter : RecyclerView.Adapter<CallRecordsAdapter.CallRecordsVi
                 }
                 4 -> {
                     findViewById<ImageView>(R.id.ivType).setImageResource(R.drawable.ic_message_notjoin)
-                    ViewUtils.updateVisibility(findViewById<TextView>(R.id.tvType), false, true)
+                    ViewUtils.setVisibility(findViewById<TextView>(R.id.tvType), false, true)
                     findViewById<TextView>(R.id.tvTime).text =
                         "${context.getString(if (callRecordsEntity.chatType == 2) R.string.callrecords_miss_video else R.string.callrecords_miss_voice)} ${if ("0" == callRecordsEntity.second) callRecordsEntity.time else "${callRecordsEntity.second} ${callRecordsEntity.time}"}"
                 }

@@ -49,17 +49,17 @@ class SysNoticeAdapter : RecyclerView.Adapter<SysNoticeAdapter.SysNoticeViewHold
         val headImg = itemView.findViewById<SimpleDraweeView>(R.id.ivHead)
         ImageLoader.loadInto(headImg, sysNoticeInfo.url)
         // The name shows only when split is exactly 1. Any other value hides it.
-        ViewUtils.setVisible(
+        ViewUtils.setVisibility(
             itemView.findViewById<TextView>(R.id.tvName),
             sysNoticeInfo.split == 1
         )
         // "0" is treated like a blank id, meaning there is no user to open. The avatar and the
         // chat icon hide together under the same test.
-        ViewUtils.setVisible(
+        ViewUtils.setVisibility(
             itemView.findViewById<SimpleDraweeView>(R.id.ivHead),
             !(sysNoticeInfo.userId.isNullOrBlank() || sysNoticeInfo.userId == "0")
         )
-        ViewUtils.setVisible(
+        ViewUtils.setVisibility(
             itemView.findViewById<ImageView>(R.id.ivChat),
             !(sysNoticeInfo.userId.isNullOrBlank() || sysNoticeInfo.userId == "0")
         )

@@ -40,13 +40,13 @@ class WhoSeeAdapter : RecyclerView.Adapter<WhoSeeAdapter.WhoSeeViewHolder>() {
         val whoSeeInfo = items[position]
         val itemView = holder.itemView
         // accost 0 shows Send and 1 shows Accost. Any other value hides both buttons.
-        ViewUtils.setVisible(itemView.findViewById<Button>(R.id.btnSend), whoSeeInfo.accost == 0)
-        ViewUtils.setVisible(itemView.findViewById<Button>(R.id.btnAccost), whoSeeInfo.accost == 1)
+        ViewUtils.setVisibility(itemView.findViewById<Button>(R.id.btnSend), whoSeeInfo.accost == 0)
+        ViewUtils.setVisibility(itemView.findViewById<Button>(R.id.btnAccost), whoSeeInfo.accost == 1)
         ImageLoader.loadInto(itemView.findViewById<SimpleDraweeView>(R.id.sdHeadImg), whoSeeInfo.avatar)
         itemView.findViewById<TextView>(R.id.tvNickname).text = whoSeeInfo.nickname
         itemView.findViewById<TextView>(R.id.tvTime).text = whoSeeInfo.time
         // Any non-zero onlineStatus shows the label.
-        ViewUtils.setVisible(
+        ViewUtils.setVisibility(
             itemView.findViewById<TextView>(R.id.tvOnlineStatus),
             (whoSeeInfo.onlineStatus != 0)
         )

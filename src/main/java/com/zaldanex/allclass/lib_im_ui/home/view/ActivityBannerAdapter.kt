@@ -13,7 +13,7 @@ import com.zaldanex.allclass.lib_common.beans.WebIntent
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.util.TimeUtils
-import com.zaldanex.allclass.lib_common.util.ext.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.ActivityBannerEntity
 import com.jude.rollviewpager.RollPagerView

@@ -28,7 +28,7 @@ import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.util.PickerHelper
-import com.zaldanex.allclass.lib_common.util.ext.visibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.MixMomentEntity
 import com.zaldanex.allclass.lib_im_ui.bean.SimpleChatEntity
@@ -45,9 +45,9 @@ class BlockDynamicItemView(context: Context, fm: FragmentManager, parent: ViewGr
         val mixMomentEntity = data as? MixMomentEntity ?: return
         val view = view ?: return
         view.findViewById<ImageView>(R.id.ivAccost)
-                .visibility(mixMomentEntity.accost == 1)
+                .setVisibility(mixMomentEntity.accost == 1)
         view.findViewById<ImageView>(R.id.ivMore)
-                .visibility(mixMomentEntity.accost == 0)
+                .setVisibility(mixMomentEntity.accost == 0)
 
         //显示用户头像
         ImageLoader.loadInto(view.findViewById<SimpleDraweeView>(R.id.user_photo), mixMomentEntity.headImg)
@@ -68,7 +68,7 @@ class BlockDynamicItemView(context: Context, fm: FragmentManager, parent: ViewGr
         // An empty string still overwrites text left over from a recycled row.
         view.findViewById<TextView>(R.id.moment_content)?.text = (mixMomentEntity.momentContent
                 ?: "")
-        view.findViewById<TextView>(R.id.moment_content).visibility(!mixMomentEntity.momentContent.isNullOrEmpty())
+        view.findViewById<TextView>(R.id.moment_content).setVisibility(!mixMomentEntity.momentContent.isNullOrEmpty())
 
         //显示时间
         view.findViewById<TextView>(R.id.moment_time)?.text = (mixMomentEntity.pubTime ?: "")
@@ -82,7 +82,7 @@ class BlockDynamicItemView(context: Context, fm: FragmentManager, parent: ViewGr
             }
         }
         view.findViewById<JZVideoPlayerStandard>(R.id.jzVideo)
-                .visibility(!mixMomentEntity.videoUrl.isNullOrEmpty())
+                .setVisibility(!mixMomentEntity.videoUrl.isNullOrEmpty())
         if (!mixMomentEntity.videoUrl.isNullOrEmpty()) {
             setVideoUrl(mixMomentEntity)
         }
@@ -109,7 +109,7 @@ class BlockDynamicItemView(context: Context, fm: FragmentManager, parent: ViewGr
 
         // This runs last, so it decides the container's final visibility and overrides whatever
         // updateImageOrVideoView set: shown when there is a video URL or a non-empty image list.
-        view.findViewById<LinearLayout>(R.id.moment_imgOrVideoview).visibility(!mixMomentEntity.videoUrl.isNullOrEmpty() || !mixMomentEntity.imgList.isNullOrEmpty())
+        view.findViewById<LinearLayout>(R.id.moment_imgOrVideoview).setVisibility(!mixMomentEntity.videoUrl.isNullOrEmpty() || !mixMomentEntity.imgList.isNullOrEmpty())
     }
 
     private fun chitChat(data: MixMomentEntity) {
@@ -205,7 +205,7 @@ class BlockDynamicItemView(context: Context, fm: FragmentManager, parent: ViewGr
         val size = images?.size ?: 0
 
         view?.findViewById<LinearLayout>(R.id.moment_imgOrVideoview)
-                ?.visibility(size > 0 || data.videoUrl.isNullOrEmpty())
+                ?.setVisibility(size > 0 || data.videoUrl.isNullOrEmpty())
 
         if (size > 0) {
             // 90dp of horizontal space is taken from the screen width before splitting it among
@@ -220,9 +220,9 @@ class BlockDynamicItemView(context: Context, fm: FragmentManager, parent: ViewGr
                         height = deviceWidth / size
                         width = deviceWidth
                     }
-            view?.findViewById<SimpleDraweeView>(R.id.moment_coverOne)?.visibility(size > 0)
-            view?.findViewById<SimpleDraweeView>(R.id.moment_coverTwo)?.visibility(size > 1)
-            view?.findViewById<SimpleDraweeView>(R.id.moment_coverThree)?.visibility(size > 2)
+            view?.findViewById<SimpleDraweeView>(R.id.moment_coverOne)?.setVisibility(size > 0)
+            view?.findViewById<SimpleDraweeView>(R.id.moment_coverTwo)?.setVisibility(size > 1)
+            view?.findViewById<SimpleDraweeView>(R.id.moment_coverThree)?.setVisibility(size > 2)
 
             // Covers are filled and made clickable only for image moments. Video moments keep just
             // the player.
@@ -248,7 +248,7 @@ class BlockDynamicItemView(context: Context, fm: FragmentManager, parent: ViewGr
                 // For a video moment with a single entry, the first cover is hidden so the player
                 // takes its place.
                 if (images?.size == 1)
-                    view?.findViewById<SimpleDraweeView>(R.id.moment_coverOne).visibility(false)
+                    view?.findViewById<SimpleDraweeView>(R.id.moment_coverOne).setVisibility(false)
             }
         }
     }

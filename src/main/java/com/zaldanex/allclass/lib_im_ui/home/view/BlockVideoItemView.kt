@@ -14,7 +14,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.DisplayOptions
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
-import com.zaldanex.allclass.lib_common.util.ext.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.MixMomentEntity
 import com.zaldanex.allclass.lib_im_ui.home.MomentListener

@@ -752,7 +752,7 @@ class VideoCallActivity : BaseActivity() {
                     getString(R.string.videocall_chat_hidevideo)
             // The icon and text are chosen from the visibility before this toggle, so they
             // describe the action the next tap will take.
-            ViewUtils.changeVisibility(layout, layout.visibility != View.VISIBLE, true)
+            ViewUtils.setVisibility(layout, layout.visibility != View.VISIBLE, true)
         }
     }
 

@@ -29,7 +29,7 @@ import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.util.ToastUtils
-import com.zaldanex.allclass.lib_common.util.ext.visibleOfGone
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
 import com.zaldanex.allclass.lib_common.views.OptionSelectDialog
 import com.zaldanex.allclass.lib_im_ui.IMCoreModule
@@ -112,7 +112,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
         imViewModel.compositeDisposable?.add(RxBus.observe(UIEventBannedToPost::class) {
             // Statuses 1 and 3 show the banner, the same rule as silenced in onUserInfoChanged.
             val equal = it.status == 1 || it.status == 3
-            emperor_view.visibleOfGone(equal)
+            emperor_view.setVisibility(equal)
         })
         SpanUtil.newBuilder()
             .append(getString(R.string.chat_top_alertmsg_word1))
@@ -128,7 +128,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
         // Without LinkMovementMethod the clickable span never receives taps.
         chatTopAlertMsg.movementMethod = LinkMovementMethod.getInstance()
         // Fast reply is shown only to users with gender set who are also real-name verified.
-        chatUserFastReply.visibleOfGone(
+        chatUserFastReply.setVisibility(
             !UserSession.isGenderUnset && UserSession.isRealnameVerified()
         )
         chatLayout.initChatView(this, supportFragmentManager)
@@ -199,10 +199,10 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
         // The alias entry adds the peer as a friend first; setting the remark follows only on
         // success.
         val options = arrayListOf(
-            OptionSelectEntity(getString(R.string.chat_action_settingalia), action = {
+            OptionSelectEntity(getString(R.string.chat_action_settingalia), menuBlock = {
                 addFriend()
             }),
-            OptionSelectEntity(getString(R.string.chat_action_viewhomepage), action = {
+            OptionSelectEntity(getString(R.string.chat_action_viewhomepage), menuBlock = {
                 val action = ActionEntity()
                 action.id = ActionIds.userPageId()
                 action.param = newParam<UserEntity>().also {
@@ -212,7 +212,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
                 }
                 parseRoute(action)
             }),
-            OptionSelectEntity(getString(R.string.chat_action_report), action = {
+            OptionSelectEntity(getString(R.string.chat_action_report), menuBlock = {
                 val action = ActionEntity()
                 action.id = ActionIds.reportId()
                 action.param = newParam<CommonIntentEntity>().apply {
@@ -220,7 +220,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
                 }
                 parseRoute(action)
             }),
-            OptionSelectEntity(getString(R.string.chat_action_black), action = {
+            OptionSelectEntity(getString(R.string.chat_action_black), menuBlock = {
                 val action = ActionEntity()
                 action.id = ActionIds.setBlackId()
                 action.param = newParam<BlackUserEntity>().also {
@@ -263,7 +263,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
         // Status 1 hides the chat list, and confirming the dialog closes the screen. The default
         // text is used when alertMsg is null or empty.
         if (1 == chatUserInfo.userStatus) {
-            chatListLayout.visibleOfGone(false)
+            chatListLayout.setVisibility(false)
             CommonAlertDialog.Builder()
                 .withTitle(getString(R.string.tips))
                 .withGravity(Gravity.LEFT)
@@ -279,15 +279,15 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
                 }.build()
                 .showSafely(supportFragmentManager, CommonAlertDialog::class.java.name)
         } else {
-            chatListLayout.visibleOfGone(true)
+            chatListLayout.setVisibility(true)
             // Silenced values 1 and 3 match the banned-event rule.
-            emperor_view.visibleOfGone(
+            emperor_view.setVisibility(
                 chatUserInfo.silenced == 1 || chatUserInfo.silenced == 3
             )
             chatUserOnline.text = chatUserInfo.onlineStatus ?: ""
             chatUserLocation.text = chatUserInfo.userLocation ?: ""
-            chatUserOnline.visibleOfGone(!chatUserInfo.onlineStatus.isNullOrEmpty())
-            chatUserLocation.visibleOfGone(!chatUserInfo.userLocation.isNullOrEmpty())
+            chatUserOnline.setVisibility(!chatUserInfo.onlineStatus.isNullOrEmpty())
+            chatUserLocation.setVisibility(!chatUserInfo.userLocation.isNullOrEmpty())
             titleBarCloseFriendLvl.text = chatUserInfo.closeFriendLvl.toString() +getString(R.string.chat_my_lvl)
             // Replaced on each update, so a tap always opens the latest info.
             titlebarMiBg.setOnClickListener(this.openUserInfo(chatUserInfo))
@@ -475,8 +475,8 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
         if (chatEntity == null) {
             finish()
         }
-        chatUserOnline.visibleOfGone(false)
-        chatUserLocation.visibleOfGone(false)
+        chatUserOnline.setVisibility(false)
+        chatUserLocation.setVisibility(false)
         // Cleared so the previous chat's unread items don't remain until the watcher reports.
         chatUnreadListView.bindUnreadItems(null)
         // The existing watcher is kept, and only its target changes below.

@@ -63,10 +63,10 @@ class BlockMeAudioView : BaseRvItemView {
 
     override fun setView() {
         val messageInfo = data as? MessageInfo ?: return
-        ViewUtils.setVisible(view?.findViewById(R.id.message_status_iv), messageInfo.status == 3)
+        ViewUtils.setVisibility(view?.findViewById(R.id.message_status_iv), messageInfo.status == 3)
         // This layout needs status 3, errMsg 120001 and an unset gender together, so it is a
         // narrower case of the status icon above.
-        ViewUtils.setVisible(view?.findViewById(R.id.message_new_click_layout), messageInfo.status == 3 && messageInfo.errMsg == 120001 && UserSession.isGenderUnset)
+        ViewUtils.setVisibility(view?.findViewById(R.id.message_new_click_layout), messageInfo.status == 3 && messageInfo.errMsg == 120001 && UserSession.isGenderUnset)
         ImageLoader.loadInto(view?.findViewById(R.id.userPhoto), UserSession.authUserEntity.headImg)
         val obj = messageInfo.customObject as? CustomIMMessageEntity
         // The custom entity's oldSecond wins, then the SDK sound element's duration, and 1 when

@@ -55,7 +55,7 @@ class BlockMeGiftView : BaseRvItemView {
         // MessageInfo.
         ImageLoader.loadInto(view?.findViewById(R.id.userPhoto), UserSession.authUserEntity.headImg)
         val messageInfo = data as? MessageInfo ?: return
-        ViewUtils.setVisible(view?.findViewById(R.id.message_status_iv), messageInfo.status == 3)
+        ViewUtils.setVisibility(view?.findViewById(R.id.message_status_iv), messageInfo.status == 3)
 
         val entity = messageInfo.customObject as? CustomIMMessageEntity
         // Without a CustomIMMessageEntity, the gift icon and count are not reset and keep whatever

@@ -62,7 +62,7 @@ class BlockMeImageView(context: Context, fm: FragmentManager, parent: ViewGroup)
             return
         }
         // The status icon shows only for a failed send.
-        ViewUtils.setVisible(
+        ViewUtils.setVisibility(
             view?.findViewById<ImageView>(R.id.message_status_iv),
             data.status == MessageInfo.MSG_STATUS_SEND_FAIL
         )
@@ -70,7 +70,7 @@ class BlockMeImageView(context: Context, fm: FragmentManager, parent: ViewGroup)
         // with no gender set.
         val isShowNewView =
             data.status == MessageInfo.MSG_STATUS_SEND_FAIL && data.errMsg == 120001 && UserSession.isGenderUnset
-        ViewUtils.setVisible(view?.findViewById<LinearLayout>(R.id.message_new_click_layout), isShowNewView)
+        ViewUtils.setVisibility(view?.findViewById<LinearLayout>(R.id.message_new_click_layout), isShowNewView)
 
         // Falls back to the first image of the IM message when the custom entity has no url
         var imgUrl = (data.customObject as? CustomIMMessageEntity)?.imageUrl

@@ -61,7 +61,7 @@ class BlockMeTextChatView(context: Context, fm: FragmentManager, parent: ViewGro
         if (data !is MessageInfo) {
             return
         }
-        ViewUtils.setVisible(
+        ViewUtils.setVisibility(
             view?.findViewById<ImageView>(R.id.message_status_iv),
             data.status == MessageInfo.MSG_STATUS_SEND_FAIL
         )
@@ -69,7 +69,7 @@ class BlockMeTextChatView(context: Context, fm: FragmentManager, parent: ViewGro
         // with no gender set.
         val isShowNewView =
             data.status == MessageInfo.MSG_STATUS_SEND_FAIL && data.errMsg == 120001 && UserSession.isGenderUnset
-        ViewUtils.setVisible(view?.findViewById<LinearLayout>(R.id.message_new_click_layout), isShowNewView)
+        ViewUtils.setVisibility(view?.findViewById<LinearLayout>(R.id.message_new_click_layout), isShowNewView)
         // Without a TIM message the content view is not updated on this bind.
         data.timMessage?.let { timMessage ->
             val text = (if (timMessage.textElem == null) {

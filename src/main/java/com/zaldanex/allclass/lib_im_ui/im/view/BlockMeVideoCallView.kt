@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
-import com.zaldanex.allclass.lib_common.utils.ext.visibleOrInvisible
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.im.chat.ChatMessageAdapter
 import com.zaldanex.allclass.lib_im_ui.utils.showMessageTime
@@ -42,7 +42,7 @@ class BlockMeVideoCallView(context: Context, fm: FragmentManager, parent: ViewGr
         // Data that is not a MessageInfo returns here, leaving the row as the previous bind left
         // it.
         val messageInfo = data as? MessageInfo ?: return
-        getView()?.message_status_iv.visibleOrInvisible(messageInfo.status == MessageInfo.MSG_STATUS_SEND_FAIL)
+        getView()?.message_status_iv.setVisibility(messageInfo.status == MessageInfo.MSG_STATUS_SEND_FAIL, true)
         // With a null timMessage, no image load is issued for userPhoto.
         messageInfo.timMessage?.let {
             ImageLoader.loadImage(getView()?.userPhoto, it.faceUrl)

@@ -18,7 +18,7 @@ import com.zaldanex.allclass.lib_common.beans.WebIntent
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.util.PickerHelper
-import com.zaldanex.allclass.lib_common.utils.ext.visibleOrInvisible
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.CustomIMMessageEntity
 import com.zaldanex.allclass.lib_im_ui.bean.OldCustomMsgEntity
@@ -57,11 +57,11 @@ internal class BlockMeVideoView(context: Context, fm: FragmentManager, parent: V
         // set even when data is not a MessageInfo.
         ImageLoader.loadImage(getView()?.userPhoto, UserSession.authUserEntity.headImg)
         val msg = data as? MessageInfo ?: return
-        getView()?.message_status_iv.visibleOrInvisible(msg.status == MessageInfo.MSG_STATUS_SEND_FAIL)
+        getView()?.message_status_iv.setVisibility(msg.status == MessageInfo.MSG_STATUS_SEND_FAIL, true)
         // This layout shows only when sending failed and errMsg is exactly 120001.
-        getView()?.message_new_click_layout.visibleOrInvisible(
+        getView()?.message_new_click_layout.setVisibility(
             msg.status == MessageInfo.MSG_STATUS_SEND_FAIL && msg.errMsg == 120001
-        )
+        , true)
         var url: String? = null
         if (msg.customObject is CustomIMMessageEntity) {
             val customIMMessageEntity = msg.customObject as OldCustomMsgEntity

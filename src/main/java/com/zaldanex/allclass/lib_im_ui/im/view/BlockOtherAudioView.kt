@@ -17,7 +17,7 @@ import com.zaldanex.allclass.lib_common.beans.UserEntity
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.util.ToastUtils
-import com.zaldanex.allclass.lib_common.util.view.show
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_im_ui.R
@@ -85,7 +85,7 @@ class BlockOtherAudioView(context: Context, fm: FragmentManager, parent: ViewGro
             )
         }
         // The unread marker shows while customInt is 0. Starting playback sets it to 1.
-        getView()?.findViewById<UnreadCountTextView>(R.id.audioUnRead).show(data.customInt == 0)
+        getView()?.findViewById<UnreadCountTextView>(R.id.audioUnRead).setVisibility(data.customInt == 0)
         // A neighbouring message is passed to showMessageTime only when the position is above 1.
         // Otherwise null is passed.
         getView()?.findViewById<TextView>(R.id.chatTime).showMessageTime(data,if(getPosition()>1) (getBaseRvAdapter() as? ChatMessageAdapter)?.getDataByPosition(getPosition()) as? MessageInfo else null)

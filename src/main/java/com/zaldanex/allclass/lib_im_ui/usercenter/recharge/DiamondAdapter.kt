@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zaldanex.allclass.lib_basecore.view.MyElideTextView
 import com.zaldanex.allclass.lib_common.beans.PageHead
 import com.zaldanex.allclass.lib_common.AppGlobals
-import com.zaldanex.allclass.lib_common.utils.view.setVisibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.RechargeItem
 

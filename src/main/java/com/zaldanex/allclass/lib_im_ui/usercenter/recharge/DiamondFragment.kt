@@ -25,7 +25,7 @@ import com.zaldanex.allclass.lib_common.beans.event.UIupdateBanlanceEvent
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.util.ToastUtils
-import com.zaldanex.allclass.lib_common.util.ext.setVisible
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_common.widgets.SpacingItemDecoration
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.PayOrderParamsEntity
@@ -82,10 +82,10 @@ class DiamondFragment : BaseFragment() {
         // The notice is only ever shown here, never hidden. An empty or null notice leaves its
         // visibility as it was.
         entity.notice?.takeIf { it.isNotEmpty() }?.also {
-            view?.findViewById<View>(R.id.tvNotice).setVisible(true)
+            view?.findViewById<View>(R.id.tvNotice).setVisibility(true)
             view?.findViewById<TextView>(R.id.tvNotice)!!.text = it
         }
-        view?.findViewById<View>(R.id.exchange_layout).setVisible(entity.show_exchange == 1)
+        view?.findViewById<View>(R.id.exchange_layout).setVisibility(entity.show_exchange == 1)
         view?.findViewById<TextView>(R.id.exchange_tv)!!.text = "可用积分余额：" + entity.user_integrals
         val payTypePage = PageHead<RechargePayType>()
         payTypePage.list = entity.payTypes

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zaldanex.allclass.lib_common.beans.PageHead
-import com.zaldanex.allclass.lib_common.utils.view.setVisible
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.RechargePayType
 
@@ -46,7 +46,7 @@ class PayTypeAdapter : RecyclerView.Adapter<PayTypeAdapter.PayTypeViewHolder>() 
             )
             findViewById<TextView>(R.id.tvPay).text = payTypeInfo.name
             // 显示优惠文本
-            findViewById<TextView>(R.id.tvPayDiscount).setVisible(payTypeInfo.discount == 1)
+            findViewById<TextView>(R.id.tvPayDiscount).setVisibility(payTypeInfo.discount == 1)
 
             // 设置默认选中的支付方式
             if (payTypeInfo.recommend == 1 && selectedPayType == -1) {

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zaldanex.allclass.lib_alpha_player.VideoScaleType
 import com.zaldanex.allclass.lib_baseimage.loadImage
-import com.zaldanex.allclass.lib_common.utils.ext.visibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import kotlinx.android.synthetic.main.layout_biggift_effect.view.*
 
@@ -27,11 +27,11 @@ class BigGiftEffectView @JvmOverloads constructor(context: Context, attrs: Attri
         effectVideoView.setOnCompleteListener {
             onPlayCallback?.invoke(1)
         }
-        roomEffectRootView.visibility(false)
+        roomEffectRootView.setVisibility(false)
     }
 
     fun showEffect(effectEntity: EffectTaskInfo){
-        roomEffectRootView.visibility(true)
+        roomEffectRootView.setVisibility(true)
         this.effectEntity = effectEntity
 
         // A missing file path becomes an empty string, and the start progress is never below 1.
@@ -47,7 +47,7 @@ class BigGiftEffectView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun hideEffect(){
-        roomEffectRootView.visibility(false)
+        roomEffectRootView.setVisibility(false)
         // Hiding drops the task so no finished effect is kept.
         effectEntity = null
     }

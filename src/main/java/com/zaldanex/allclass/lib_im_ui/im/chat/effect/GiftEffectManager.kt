@@ -134,7 +134,7 @@ class GiftEffectManager(var viewStub: ViewStub) {
                 })
             }
         }
-        dialog.B(fm, GiftListDialog::class.java.name)
+        dialog.showDialog(fm, GiftListDialog::class.java.name)
         return dialog
     }
 }

@@ -15,7 +15,7 @@ import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.base.BaseDialogFragment
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.route.ActionIds
-import com.zaldanex.allclass.lib_common.utils.ext.visibility
+import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.GiftCellEntity
 import kotlinx.android.synthetic.main.dialog_gift_table_list.*
@@ -59,7 +59,7 @@ class GiftListDialog(var sendBlock: (GiftCellEntity, Int) -> Unit) : BaseDialogF
         tvSendNum.text = resources.getString(R.string.gift_send_unit, 1)
 
         // The bottom view is shown only while the user's gender is unset.
-        rvGiftBottomView.visibility(UserSession.isGenderUnset)
+        rvGiftBottomView.setVisibility(UserSession.isGenderUnset)
 
         val tabDatas = arrayListOf(getString(R.string.home_tab_hot),getString(R.string.chat_gift_advance))
         giftTabLayout?.addOnTabSelectedListener(object :TabLayout.OnTabSelectedListener{
@@ -67,7 +67,7 @@ class GiftListDialog(var sendBlock: (GiftCellEntity, Int) -> Unit) : BaseDialogF
                 tab?.customView?.apply {
                     val tv_tab_line = this.findViewById<View>(R.id.tv_tab_line)
                     val tvText = this.findViewById<TextView>(R.id.tv_tab_name)
-                    tv_tab_line.visibility(true)
+                    tv_tab_line.setVisibility(true)
                     tvText.isSelected = true
                     // The first tab lists the regular gifts, the other one the advanced gifts
                     adapter.also {
@@ -84,7 +84,7 @@ class GiftListDialog(var sendBlock: (GiftCellEntity, Int) -> Unit) : BaseDialogF
                 tab?.customView?.apply {
                     val tv_tab_line = this.findViewById<View>(R.id.tv_tab_line)
                     val tvText = this.findViewById<TextView>(R.id.tv_tab_name)
-                    tv_tab_line.visibility(false, true)
+                    tv_tab_line.setVisibility(false, true)
                     tvText.isSelected = false
                 }
             }
@@ -106,7 +106,7 @@ class GiftListDialog(var sendBlock: (GiftCellEntity, Int) -> Unit) : BaseDialogF
                     // regular gifts above.
                     if (i==0){
                         tvText.isSelected = true
-                        line.visibility(true)
+                        line.setVisibility(true)
                     }
                 }
             }

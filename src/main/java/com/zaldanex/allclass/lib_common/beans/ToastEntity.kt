@@ -1,0 +1,6 @@
+package com.zaldanex.allclass.lib_common.beans
+
+/** The toast route's text. */
+class ToastEntity {
+    var toast: String? = null
+}
