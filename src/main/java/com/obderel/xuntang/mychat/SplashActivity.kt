@@ -109,7 +109,7 @@ class SplashActivity : BaseActivity() {
     private fun initAppAndProceed() {
         // SDK and third-party setup run only after the user agrees. The notice fetch must come
         // after them.
-        PassportSDK.getInstance().initActual()
+        PassportSDK.instance.initActual()
 
         val application = application
         if (application is ChatApplication) {

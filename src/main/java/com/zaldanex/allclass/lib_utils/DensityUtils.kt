@@ -9,6 +9,9 @@ object DensityUtils {
     fun dpToPx(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
 
     @JvmStatic
+    fun dpToPx(context: Context, dp: Int): Int = dpToPx(context, dp.toFloat())
+
+    @JvmStatic
     fun dp2px(context: Context, dp: Float): Int = dpToPx(context, dp)
 
     @JvmStatic

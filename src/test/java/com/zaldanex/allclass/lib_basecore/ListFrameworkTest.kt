@@ -10,6 +10,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvViewHolder
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RecyclerViewSupport
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvViewManager
+import com.zaldanex.allclass.lib_common.setUpGlobals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,6 +28,8 @@ class ListFrameworkTest {
 
     @Before
     fun setUp() {
+        // The app's start sets the globals before the list registry first scans.
+        setUpGlobals()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         RvViewManager.setContext(activity.applicationContext)
         list = PullRecyclerView(activity)

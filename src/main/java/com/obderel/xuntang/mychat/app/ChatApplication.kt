@@ -123,7 +123,7 @@ class ChatApplication : Application() {
             // 仅在主进程初始化
             if (isMainProcess(this)) {
                 // Passport SDK
-                PassportSDK.getInstance().initActual()
+                PassportSDK.instance.initActual()
                 // TalkingData
                 c_2.a = true
                 // TalkingData SDK 初始化，业务渠道号

@@ -50,6 +50,20 @@ public class ScreenUtils2 {
         setLightStatusBar(activity);
     }
 
+    /** Lets a full-screen page, such as a sign-in page, draw under the status bar. */
+    public static void applyWindowStyle(Activity activity) {
+        if (activity != null) {
+            setTransparentStatusBar(activity);
+        }
+    }
+
+    /** Light status bar icons over a dark page. */
+    public static void applyStatusBarStyle(Activity activity) {
+        if (activity != null) {
+            setLightIcons(activity, false);
+        }
+    }
+
     private static void setLightIcons(Activity activity, boolean dark) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = activity.getWindow().getDecorView();

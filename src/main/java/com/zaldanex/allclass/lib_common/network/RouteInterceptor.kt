@@ -133,7 +133,7 @@ class RouteInterceptor : Interceptor {
                                 UserSession.logout()
                                 val actionEntity = ActionEntity()
                                 actionEntity.id = ActionIds.loginId()
-                                actionEntity.param = json.getString("ret_msg") ?: ""
+                                actionEntity.param = json.optString("errmsg")
                                 AppGlobals.routeParser!!.parserRouteAction(activity, actionEntity)
                             }
                         }

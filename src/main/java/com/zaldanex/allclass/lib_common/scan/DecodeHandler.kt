@@ -18,7 +18,7 @@ class DecodeHandler(
     private fun decode(data: ByteArray, width: Int, height: Int) {
         val result = DecodeManager.instance.decode(data, width, height)
         activity?.run {
-            captureHandler?.run {
+            getHandler()?.run {
                 // A null or empty result counts as a failure, and CaptureHandler then requests
                 // another frame.
                 if (result != null && result.isNotEmpty()) {

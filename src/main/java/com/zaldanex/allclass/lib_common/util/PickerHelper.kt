@@ -88,7 +88,7 @@ object PickerHelper {
         return bitmap!!
     }
 
-    fun loadVideoThumbnail(url: String, image: ImageView, consumer: io.reactivex.t0.g_2<VideoThumbnailInfo>) {
+    fun loadVideoThumbnail(url: String, image: ImageView, consumer: io.reactivex.functions.Consumer<VideoThumbnailInfo>) {
         Observable.create<VideoThumbnailInfo> { emitter ->
             val info = VideoThumbnailInfo(url, extractVideoFrame(url), image)
             emitter.onNext(info)

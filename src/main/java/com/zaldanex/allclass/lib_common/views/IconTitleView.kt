@@ -69,7 +69,7 @@ public class IconTitleView : FrameLayout {
 
         itemInfo?.let {
             tv_title.text = it.title
-            tvRightText.setRichTextList(it.subText)
+            setRichTextList(tvRightText, it.subText?.toMutableList())
             tvRightText.setVisibility(!it.subText.isNullOrEmpty())
             iv_left_icon.loadInto(it.icon)
             // The left icon is hidden only when it has no icon and the type is not 6; type 6 keeps
@@ -239,7 +239,7 @@ public class IconTitleView : FrameLayout {
 
     private fun onItemClick(it: View?, context: Context, itemInfo:MenuItemInfo) {
         // Clicks that RateLimiter rejects are dropped silently.
-        if (RateLimiter.isTooFrequent()) {
+        if (RateLimiter.INSTANCE.isTooFrequent()) {
             return
         }
 

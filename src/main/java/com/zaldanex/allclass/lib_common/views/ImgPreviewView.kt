@@ -25,7 +25,7 @@ class ImgPreviewView : ConstraintLayout {
 
     private fun onBackClick(it: View?) {
         // The view is only hidden; it stays attached and keeps the last loaded image.
-        setVisible(false)
+        this.setVisibility(false)
     }
 
     private fun isUnderSizeLimit(imagePath: String): Boolean {

@@ -63,7 +63,7 @@ class OptionSelectDialog constructor(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        x(2, R.style.bottom_pop_dialog)
+        setStyle(STYLE_NO_FRAME, R.style.bottom_pop_dialog)
     }
 
     override fun onCreateView(
@@ -103,7 +103,7 @@ class OptionSelectDialog constructor(
     }
 
     private fun onCloseClick(it: View?) {
-        g()
+        dismiss()
     }
 
     private fun onItemClick(it:View?,itemData:OptionSelectEntity) {
@@ -120,14 +120,14 @@ class OptionSelectDialog constructor(
 
         // With neither handler the dialog stays open, though result has already become false.
         if(onItemSelected!=null||itemData.menuBlock!=null) {
-            g()
+            dismiss()
         }
     }
 
 
     override fun onStart() {
         super.onStart()
-        j()?.run {
+        dialog?.run {
             window?.apply {
                 //设置背景透明
                 setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

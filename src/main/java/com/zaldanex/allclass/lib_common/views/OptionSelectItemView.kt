@@ -24,8 +24,7 @@ class OptionSelectItemView(
             findViewById<TextView>(R.id.tv_subtitle).text = subtitle ?: ""
 
             findViewById<TextView>(R.id.tv_subtitle).run {
-                setVisibility(
-                    this,
+                this.setVisibility(
                     subtitle.isNullOrEmpty().not()
                 )
             }

@@ -66,7 +66,7 @@ class ScannerCodeActivity : BaseActivity(), SurfaceHolder.Callback {
         initView()
         //Scan animation initialization
         startScanLine()
-        CameraManager.lazyInstance.initialize(this)
+        CameraManager.instance.initialize(this)
         surfaceReady = false
         inactivityTimer = InactivityTimer(this)
     }
@@ -87,7 +87,7 @@ class ScannerCodeActivity : BaseActivity(), SurfaceHolder.Callback {
             captureHandler!!.quitSynchronously()
             captureHandler = null
         }
-        CameraManager.lazyInstance.closeDriver()
+        CameraManager.instance.closeDriver()
     }
 
     override fun onResume() {
@@ -214,9 +214,9 @@ class ScannerCodeActivity : BaseActivity(), SurfaceHolder.Callback {
      */
     private fun initCamera(surfaceHolder: SurfaceHolder) {
         try {
-            CameraManager.lazyInstance.openDriver(surfaceHolder)
+            CameraManager.instance.openDriver(surfaceHolder)
             // Map the crop frame's position from the view layout onto the camera resolution
-            val cameraPoint = CameraManager.lazyInstance.getCameraResolution()
+            val cameraPoint = CameraManager.instance.getCameraResolution()
             if (null != cameraPoint) {
                 val screenRes = cameraPoint.y
                 val screenHeight = cameraPoint.x

@@ -35,13 +35,13 @@ class ViewSwitchAnimator(
             addListener(object : AnimatorListenerAdapter() {
 
                 override fun onAnimationStart(animation: Animator?) {
-                    ViewUtils.setVisibility(viewA, visibility = true)
-                    ViewUtils.setVisibility(viewB, visibility = true)
+                    ViewUtils.setVisibility(viewA, true)
+                    ViewUtils.setVisibility(viewB, true)
                 }
 
                 override fun onAnimationEnd(animation: Animator?) {
-                    ViewUtils.setVisibility(viewA, visibility = false, invisibility = true)
-                    ViewUtils.setVisibility(viewB, visibility = true)
+                    ViewUtils.setVisibility(viewA, false, true)
+                    ViewUtils.setVisibility(viewB, true)
                     viewA.translationY = 0f
                     viewB.translationY = 0f
                     animating.set(!animating.get())

@@ -100,7 +100,7 @@ class PendantViewManager(
             val oldView = viewWAR.get()
             if (null != oldView && null != oldView.windowToken) {
                 removeViewFromContainer(oldView)
-                val view = oldView.view
+                val view = oldView.getView()
                 if (view is LangWebView) {
                     view.release()
                 }
@@ -245,14 +245,14 @@ class PendantViewManager(
         }
         var receivers: MutableList<View>? = null
         if ("-1" == pageName) {
-            val views = CollectionUtils.getSnapshot(
+            val views = CollectionUtils.copyToList(
                 viewSets.values
             )
             for (viewWAR in views) {
                 val view = viewWAR.get()
-                if (null == view || null == view.view) continue
+                if (null == view || null == view.getView()) continue
                 if (receivers == null) receivers = ArrayList()
-                val child = view.view
+                val child = view.getView()
                 if (null != child) {
                     receivers.add(child)
                 }
@@ -284,11 +284,11 @@ class PendantViewManager(
                     if (viewSets.containsKey(viewId)) {
                         val webViewWAR = viewSets[viewId]
                         val webView = webViewWAR?.get() ?: continue
-                        webView.view ?: continue
-                        if (webView.view is WebView) {
-                            val indexOf = views.indexOf(webView.view)
+                        webView.getView() ?: continue
+                        if (webView.getView() is WebView) {
+                            val indexOf = views.indexOf(webView.getView())
                             if (indexOf < 0) {
-                                webView.view?.let {
+                                webView.getView()?.let {
                                     views.add(it)
                                 }
                                 modifying = true
@@ -304,9 +304,9 @@ class PendantViewManager(
                 if (viewSets.containsKey(viewId)) {
                     val webViewWAR = viewSets[viewId]
                     val webView = webViewWAR?.get() ?: continue
-                    webView.view ?: continue
-                    if (webView.view is WebView) {
-                        val indexOf = views.indexOf(webView.view)
+                    webView.getView() ?: continue
+                    if (webView.getView() is WebView) {
+                        val indexOf = views.indexOf(webView.getView())
                         if (indexOf >= 0) {
                             views.removeAt(indexOf)
                         }
@@ -332,7 +332,7 @@ class PendantViewManager(
             if (null != layout.windowToken) {
                 removeViewFromContainer(layout)
             }
-            val view = layout.view
+            val view = layout.getView()
             if (view is LangWebView) {
                 view.release()
             }
@@ -347,7 +347,7 @@ class PendantViewManager(
     fun reloadWebViews() {
         for ((_, value) in viewSets) {
             val view = value.get() ?: continue
-            val webView = view.view ?: continue
+            val webView = view.getView() ?: continue
             if (webView is LangWebView) {
                 webView.reload()
             }

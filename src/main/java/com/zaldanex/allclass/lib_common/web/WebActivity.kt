@@ -48,11 +48,11 @@ class WebActivity : BaseActivity() {
         webIntent?.apply {
             if (jsTitleBarValue < 0) {
                 url?.let {
-                    var pSt = getQueryParam(it, "show_title")
+                    var pSt = it.getQueryParam("show_title")
                     if (pSt == null || pSt.isEmpty()) {
                         pSt = "1"
                     }
-                    showTitle = parseIntOrZero(pSt) == 1
+                    showTitle = pSt.parseIntOrZero() == 1
                 }
             } else {
                 showTitle = jsTitleBarValue > 0
@@ -64,7 +64,7 @@ class WebActivity : BaseActivity() {
     override fun bindTitleViews() {
         super.bindTitleViews()
         disposables?.add(RxBus.observe(EventImgUpLoad::class) {
-            sendPhotoAlbumCallback(findViewById<LangWebView>(R.id.id_content_webview), it.url ?: "", result = 0)
+            findViewById<LangWebView>(R.id.id_content_webview).sendPhotoAlbumCallback(it.url ?: "", 0)
         })
         findViewById<LangWebView>(R.id.id_content_webview).initWebView(this, WebActivityCallback(
                 findViewById<CommonPageStatusView>(R.id.id_com_status),
@@ -80,8 +80,8 @@ class WebActivity : BaseActivity() {
         webIntent?.apply {
             findViewById<LangWebView>(R.id.id_content_webview).loadPage(url)
             setTitleBarVisible(showTitle)
-            ViewUtils.setVisibility(findViewById<TextView>(R.id.tvTitle), visibility = ("vip" == this.page))
-            ViewUtils.setVisibility(findViewById<ImageView>(R.id.ivBack), visibility = ("vip" == this.page))
+            ViewUtils.setVisibility(findViewById<TextView>(R.id.tvTitle), ("vip" == this.page))
+            ViewUtils.setVisibility(findViewById<ImageView>(R.id.ivBack), ("vip" == this.page))
         }
 
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
@@ -102,7 +102,7 @@ class WebActivity : BaseActivity() {
                 findViewById<LangWebView>(R.id.id_content_webview).onFileChosen(uri)
             } else {
                 if (resultCode == Activity.RESULT_CANCELED) {
-                    sendPhotoAlbumCallback(findViewById<LangWebView>(R.id.id_content_webview), "", 0, 1)
+                    findViewById<LangWebView>(R.id.id_content_webview).sendPhotoAlbumCallback("", 0, 1)
                 } else if (albumAction.crop > 0 && requestCode != 30003) {
                     ImagePicker.onActivityResult(this@WebActivity, requestCode, resultCode, data)
                 } else if (resultCode == Activity.RESULT_OK) {
@@ -129,7 +129,7 @@ class WebActivity : BaseActivity() {
             }
         }
 
-        override fun onJsMessage(message: String?) {
+        override fun onJsMessage(message: String) {
             this@WebActivity.setTitleText(message)
         }
 
@@ -139,7 +139,7 @@ class WebActivity : BaseActivity() {
             isUploadMode = false
             ImagePicker.showPickOptions(this@WebActivity, UpLoadEntity("face")) {
                 if (it) {
-                    sendPhotoAlbumCallback(findViewById<LangWebView>(R.id.id_content_webview), "", 0, 1)
+                    findViewById<LangWebView>(R.id.id_content_webview).sendPhotoAlbumCallback("", 0, 1)
                 }
             }
         }
@@ -153,7 +153,7 @@ class WebActivity : BaseActivity() {
             } else {
                 ImagePicker.showPickOptions(this@WebActivity, UpLoadEntity("face")) {
                     if (it) {
-                        sendPhotoAlbumCallback(findViewById<LangWebView>(R.id.id_content_webview), "", 0, 1)
+                        findViewById<LangWebView>(R.id.id_content_webview).sendPhotoAlbumCallback("", 0, 1)
                     }
                 }
             }
@@ -174,7 +174,7 @@ class WebActivity : BaseActivity() {
 
             webIntent?.apply {
                 webIntent?.jsTitleBarValue = pImmersiveEntity.show_title
-                this@WebActivity.refreshImmersive()
+                this@WebActivity.applyStatusBarPadding()
             }
 
         }
@@ -235,11 +235,11 @@ class WebActivity : BaseActivity() {
                         }
                     }
                 } else if (!ImagePicker.onRequestPermissionsResult(this@WebActivity, requestCode, grantResults)) {
-                    sendPhotoAlbumCallback(findViewById<LangWebView>(R.id.id_content_webview), "", 0, 1)
+                    findViewById<LangWebView>(R.id.id_content_webview).sendPhotoAlbumCallback("", 0, 1)
                 }
             }
             16 -> {
-                sendCalendarAccessCallback(findViewById<LangWebView>(R.id.id_content_webview), if (PermissionHelper.checkPermissions(this, PermissionHelper.calendarPermissions) == PackageManager.PERMISSION_GRANTED) 1 else 0)
+                findViewById<LangWebView>(R.id.id_content_webview).sendCalendarAccessCallback(if (PermissionHelper.checkPermissions(this, PermissionHelper.getCalendarPermissions()) == PackageManager.PERMISSION_GRANTED) 1 else 0)
             }
         }
     }

@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zaldanex.allclass.lib_basecore.utils.ScreenUtils
+import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_basecore.view.CommonPageStatusView
 import com.zaldanex.allclass.lib_common.R
 import com.zaldanex.allclass.lib_common.base.BaseDialogFragment
@@ -90,7 +91,7 @@ class WebDialog : BaseDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        webView?.let { closeWebview(it) }
+        webView?.let { it.closeWebview() }
     }
 
     override fun onStart() {
@@ -110,7 +111,7 @@ class WebDialog : BaseDialogFragment() {
                 heightRatio = it.heightRatio
                 // The ratio is scaled by the screen height, capped at the screen and floored at
                 // 50. With a height of 2000, a ratio of 0.6 gives 1200 and 0.01 gives 50.
-                height = (screenHeight * it.heightRatio).coerceAtMost(screenHeight).toDouble().coerceAtLeast(50.0)
+                height = (screenHeight * it.heightRatio).coerceAtMost(screenHeight.toFloat()).toDouble().coerceAtLeast(50.0)
             }
         }
         // Any ratio of 1 or more uses MATCH_PARENT rather than a pixel height.
@@ -128,7 +129,7 @@ class WebDialog : BaseDialogFragment() {
             super.onReload()
             // Progress is hidden only while the dialog is visible.
             if (isVisible)
-                dismissProgress()
+                (activity as? BaseActivity)?.dismissLoadingDialog()
         }
     }
 

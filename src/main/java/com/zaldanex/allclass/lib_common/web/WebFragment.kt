@@ -53,7 +53,7 @@ class WebFragment : BaseFragment() {
         }
     }
 
-    override fun onLazyLoad() {
+    fun onLazyLoad() {
     }
 
     companion object {

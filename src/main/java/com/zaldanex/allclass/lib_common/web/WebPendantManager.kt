@@ -127,7 +127,7 @@ object WebPendantManager {
     }
 
     private fun toPendantWrappers(pluginObject: JPluginObject): Observable<PendantViewWrapper> {
-        return Observable.fromIterable(presentersOfType(pluginObject.fromTypeValue)).map { createPendantWrapper(pluginObject, it) }
+        return Observable.fromIterable(presentersOfType(pluginObject.fromType)).map { createPendantWrapper(pluginObject, it) }
     }
 
     private fun onPendantDoError(e: Throwable) {

@@ -21,7 +21,7 @@ import com.zaldanex.allclass.lib_im_ui.utils.WatchManHelper
 import com.zaldanex.allclass.lib_thirdparty.PassportSDK
 import com.zaldanex.allclass.lib_thirdparty.beans.PassportActionResult
 import com.zaldanex.allclass.lib_thirdparty.beans.WXAuthUserInfo
-import com.zaldanex.allclass.lib_thirdparty.onekey.ILRateManager
+import com.zaldanex.allclass.lib_thirdparty.onekey.OneKeyLoginManager as ILRateManager
 import com.zaldanex.allclass.lib_thirdparty.onekey.OneKeyLoginHelper
 import io.reactivex.disposables.CompositeDisposable
 import java.lang.ref.WeakReference

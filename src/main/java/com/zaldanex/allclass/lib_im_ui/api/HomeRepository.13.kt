@@ -276,7 +276,7 @@ object HomeRepository {
      */
     private fun handleGreetResult(result: HttpResult) {
         if (!result.isSuccessful) {
-            RxBus.getDefault().post(GreetEntity())
+            RxBus.post(GreetEntity())
         }
     }
 
@@ -286,7 +286,7 @@ object HomeRepository {
      * GreetEntity.
      */
     private fun handleGreetError(e: Throwable?) {
-        RxBus.getDefault().post(GreetEntity())
+        RxBus.post(GreetEntity())
     }
 
 

@@ -93,7 +93,7 @@ class CommonShareDialog : BaseDialogFragment() {
                 val entity = ShareChannelEntity()
                 entity.channel = whereTo
                 entity.share = shareEntity
-                PassportSDK.getInstance().share(entity)
+                PassportSDK.instance.share(entity)
             }
         }
         g()

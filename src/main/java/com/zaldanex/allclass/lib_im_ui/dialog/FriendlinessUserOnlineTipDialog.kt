@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.zaldanex.allclass.lib_baseimage.loadImage
+import com.zaldanex.allclass.lib_baseimage.loadInto
 import com.zaldanex.allclass.lib_common.base.BaseDialogFragment
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
@@ -65,7 +65,7 @@ class FriendlinessUserOnlineTipDialog : BaseDialogFragment() {
             // If the JSON is missing or malformed, the views keep their layout defaults and the
             // chat button gets no listener.
             onLineUser?.run {
-                getView()?.findViewById<SimpleDraweeView>(R.id.sdHeadImg).loadImage(headImg)
+                getView()?.findViewById<SimpleDraweeView>(R.id.sdHeadImg).loadInto(headImg)
                 getView()!!.findViewById<TextView>(R.id.tvUserName).text = userNickname
                 getView()!!.findViewById<TextView>(R.id.tvSignature).text = userSignature
                 getView()!!.findViewById<ImageView>(R.id.ivChat).setOnClickListener {

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.zaldanex.allclass.lib_baseimage.load
+import com.zaldanex.allclass.lib_baseimage.loadInto
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.beans.PageHead
 import com.zaldanex.allclass.lib_common.beans.UserEntity
@@ -31,7 +31,7 @@ class HeartbeatRecordAdapter : RecyclerView.Adapter<HeartbeatRecordAdapter.Heart
     override fun onBindViewHolder(holder: HeartbeatViewHolder, position: Int) {
         val matchingRecordsInfo = records[position]
         val contentView = holder.itemView
-        contentView.sdHeadImg.load(matchingRecordsInfo.userAvatar)
+        contentView.sdHeadImg.loadInto(matchingRecordsInfo.userAvatar)
         contentView.tvNickname.text = matchingRecordsInfo.userNickname
         contentView.tvTime.text = matchingRecordsInfo.matchingTime
         contentView.tvOnlineStatus.setVisibility(matchingRecordsInfo.isOnline == 1)

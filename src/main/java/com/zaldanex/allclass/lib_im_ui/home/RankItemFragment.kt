@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.zaldanex.allclass.lib_baseimage.load
+import com.zaldanex.allclass.lib_baseimage.loadInto
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.RankPageItemEntity
 import com.zaldanex.allclass.lib_common.helper.setVisibility
@@ -152,7 +152,7 @@ class RankItemFragment : MixListFragment() {
 
     private fun showMyRankInfo(rankInfo: MyRankInfo) {
         rankFooterContainer.setVisibility(true)
-        user_photo.load(UserSession.authUserEntity.headImg)
+        user_photo.loadInto(UserSession.authUserEntity.headImg)
         rankInfo.let {
             rankInfo.run {
                 val sb = StringBuilder()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
-import com.zaldanex.allclass.lib_baseimage.load
+import com.zaldanex.allclass.lib_baseimage.loadInto
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
@@ -62,7 +62,7 @@ class RankItemVideoFragment : MixListFragment() {
 
     private fun showMyRankInfo(rankInfo: MyRankInfo) {
         rankFooterContainer.setVisibility(true)
-        user_photo.load(UserSession.authUserEntity.headImg)
+        user_photo.loadInto(UserSession.authUserEntity.headImg)
         rankInfo.let {
             rankInfo.run {
                 val sb = StringBuilder()

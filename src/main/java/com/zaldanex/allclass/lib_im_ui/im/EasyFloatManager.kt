@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.facebook.drawee.view.SimpleDraweeView
-import com.zaldanex.allclass.lib_baseimage.loadImage
+import com.zaldanex.allclass.lib_baseimage.loadInto
 import com.zaldanex.allclass.lib_basecore.utils.CommonUtils
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.route.ActionIds
@@ -52,7 +52,7 @@ object EasyFloatManager {
         player.playOrVibrate(false, "voice_msg.mp3")
         val view = android.view.View.inflate(activity, R.layout.layout_easy_float, null)
         val contentView: View = view
-        contentView.findViewById<SimpleDraweeView>(R.id.msg_cover).loadImage(chatEntity.headImg)
+        contentView.findViewById<SimpleDraweeView>(R.id.msg_cover).loadInto(chatEntity.headImg)
         contentView.findViewById<TextView>(R.id.msg_title).text = chatEntity.title
         contentView.findViewById<TextView>(R.id.msg_content).text = chatEntity.content
         contentView.findViewById<RelativeLayout>(R.id.float_statusBar).layoutParams?.let {

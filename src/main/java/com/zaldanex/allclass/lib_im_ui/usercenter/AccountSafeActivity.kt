@@ -77,7 +77,7 @@ class AccountSafeActivity : BaseActivity() {
             AppGlobals.routeParser!!.parserRouteAction(this, action)
         }
         viewBindWechat.setOnClickListener {
-            PassportSDK.getInstance().wechatLogin(this@AccountSafeActivity)
+            PassportSDK.instance.wechatLogin(this@AccountSafeActivity)
         }
         viewWriteOff.setOnClickListener {
             val actionForward = ActionIds.writeOffId()

@@ -26,8 +26,7 @@ import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_baseimage.DisplayOptions
-import com.zaldanex.allclass.lib_baseimage.display
-import com.zaldanex.allclass.lib_baseimage.load
+import com.zaldanex.allclass.lib_baseimage.loadInto
 import com.zaldanex.allclass.lib_im_ui.IMCoreModule
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.ListningCardEntity
@@ -329,12 +328,12 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
         private var mOnItemClickListener: ItemClickListener? = null
         override fun onBindViewHolder(holder: CardViewHolder, position: Int) {
             holder.itemView.findViewById<SimpleDraweeView>(R.id.image)
-                .display(
+                .loadInto(
                     listningcardDATA.listningList?.get(position % listningcardDATA.listningList!!.size)?.avatar,
                     DisplayOptions.Builder().setCornerRadius(15).build()
                 )
             holder.itemView.findViewById<ImageView>(R.id.head_image)
-                .load(listningcardDATA.listningList?.get(position % listningcardDATA.listningList!!.size)?.avatar)
+                .loadInto(listningcardDATA.listningList?.get(position % listningcardDATA.listningList!!.size)?.avatar)
 
             holder.itemView.findViewById<TextView>(R.id.head_name).text =
                 listningcardDATA.listningList?.get(position % listningcardDATA.listningList!!.size)?.nickName

@@ -52,7 +52,7 @@ class OneKeyLoginHelper(mActivity: Activity) {
 
     init {
         //一键登录
-        quickLogin = QuickLogin.getInstance(mActivity, AppInitializer.loadAppInitEntity().getNeteaseSecretKey())
+        quickLogin = QuickLogin.getInstance(mActivity, AppInitializer.loadAppInitEntity().neteaseSecretKey)
         // Building the helper starts the whole flow. The auth page is only requested once number
         // prefetch succeeds, and an error here is only logged, so no page appears and no event is
         // posted.
@@ -238,10 +238,10 @@ class OneKeyLoginHelper(mActivity: Activity) {
         val ivWechat = linearLayout.findViewById<View>(R.id.ivWechat)
         // The WeChat icon and label are shown only when getOneKeyLoginMetod() returns 0. Any other
         // value hides both.
-        ivWechat.setVisibility(AppInitializer.loadAppInitEntity().getOneKeyLoginMetod() == 0)
+        ivWechat.setVisibility(AppInitializer.loadAppInitEntity().oneKeyLoginMetod == 0)
 
         val tvWechat = linearLayout.findViewById<View>(R.id.tvWechat)
-        tvWechat.setVisibility(AppInitializer.loadAppInitEntity().getOneKeyLoginMetod() == 0)
+        tvWechat.setVisibility(AppInitializer.loadAppInitEntity().oneKeyLoginMetod == 0)
 
         linearLayout.setLayoutParams(relativePara)
 

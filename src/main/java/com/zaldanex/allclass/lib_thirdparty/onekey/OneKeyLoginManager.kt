@@ -174,7 +174,7 @@ class OneKeyLoginManager (var activityRef: WeakReference<Activity>?) {
                                 if (!isAgreementBoxChecked()) {
                                     return@setOnClickListener
                                 }
-                                PassportSDK.getInstance().wechatLogin(AppGlobals.appContext)
+                                PassportSDK.instance.wechatLogin(AppGlobals.appContext)
                             }
 
                             // 长按授权页根布局弹出环境切换

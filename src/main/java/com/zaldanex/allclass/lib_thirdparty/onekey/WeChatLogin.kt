@@ -32,7 +32,7 @@ object WeChatLogin {
         if (null != map) {
             val builder: FormBody.Builder = FormBody.Builder()
             for (p in map!!.entries) {
-                builder.a(p.key?.toString() ?: "", p.value?.toString() ?: "")
+                builder.add(p.key?.toString() ?: "", p.value?.toString() ?: "")
             }
             formBody = builder.build()
         }
@@ -57,7 +57,7 @@ object WeChatLogin {
             actionResult.errorMsg=AppGlobals.appContext.getString(R.string.default_error)
             PassportSDK.instance.onPassportActionResult(actionResult)
         } else {
-            val request: Request=Request.Builder().q(WeChatConfig.accessTokenUrl).l(formBody).b()
+            val request: Request=Request.Builder().url(WeChatConfig.accessTokenUrl).post(formBody).build()
             mOkHttpClient.newCall(request).enqueue(AccessTokenCallback())
         }
     }
@@ -75,7 +75,7 @@ object WeChatLogin {
 
         override fun onResponse(call: Call, response: Response) {
             try {
-                val json= JSONObject(response.a()?.string())
+                val json= JSONObject(response.body()?.string())
                 if(json.toString().contains("errcode")){
                     val actionResult=PassportActionResult()
                     actionResult.action=2
@@ -117,7 +117,7 @@ object WeChatLogin {
             actionResult.code=-1
             PassportSDK.instance.onPassportActionResult(actionResult)
         } else {
-            val request: Request = Request.Builder().q(WeChatConfig.userInfoUrl).l(formBody).b()
+            val request: Request = Request.Builder().url(WeChatConfig.userInfoUrl).post(formBody).build()
             mOkHttpClient.newCall(request).enqueue(UserInfoCallback(authInfo))
         }
     }
@@ -136,7 +136,7 @@ object WeChatLogin {
 
         override fun onResponse(call: Call, response: Response) {
             try {
-                val json= JSONObject(response.a()?.string())
+                val json= JSONObject(response.body()?.string())
 
                 if(json.toString().contains("errcode")){
                     val actionResult=PassportActionResult()

@@ -21,7 +21,7 @@ public interface WebClientListener {
     @Nullable
     PageCallback getCallback();
 
-    int getPageMode();
+    int getLoadState();
 
     void onAlbumAction(@NotNull AlbumActionEntity albumActionEntity);
 

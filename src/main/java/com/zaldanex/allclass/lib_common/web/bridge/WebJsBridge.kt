@@ -272,7 +272,7 @@ class WebJsBridge(context: Context, private var callback: WebClientListener?, la
     }
 
     private fun saveCalendarEvent(json: String, bridge: WebJsBridge) {
-        if (PermissionHelper.checkPermissions(AppGlobals.getCurrentActivity(), PermissionHelper.calendarPermissions) == 0) {
+        if (PermissionHelper.checkPermissions(AppGlobals.getCurrentActivity(), PermissionHelper.getCalendarPermissions()) == 0) {
             val entity = runCatching { Gson().fromJson(json, object : TypeToken<CalendarEntity>() {}.type) as CalendarEntity? }.getOrNull()
             try {
                 if (entity != null) {
@@ -283,7 +283,7 @@ class WebJsBridge(context: Context, private var callback: WebClientListener?, la
                     val end = entity.endtime * 1000L
                     val minutes = entity.remind_minutes
                     val method: String? = null
-                    CalendarUtils.addEventReminder(ctx, title, desc, begin, end, minutes, method)
+                    CalendarUtils.addEventReminder(ctx, title, desc, begin, end, minutes, null)
                 }
             } catch (e: Exception) {
                 // calendar write failures are ignored

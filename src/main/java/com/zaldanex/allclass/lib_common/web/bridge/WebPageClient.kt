@@ -42,7 +42,7 @@ open class WebPageClient(var statusView: CommonPageStatusView?, var webView: Web
         webView?.setVisibility(true)
     }
 
-    override fun onTitleReceived(url: String) {
+    override fun onTitleReceived(url: String?) {
         // The WebView stays visible only when there is no status view to cover it.
         webView?.setVisibility(statusView == null)
         statusView?.showLoading(null)
@@ -122,7 +122,7 @@ open class WebPageClient(var statusView: CommonPageStatusView?, var webView: Web
         return presenter
     }
 
-    override fun onJsMessage(message: String?) {
+    override fun onJsMessage(message: String) {
 
     }
 

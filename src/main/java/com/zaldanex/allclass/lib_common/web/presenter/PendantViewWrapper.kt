@@ -12,6 +12,6 @@ data class PendantViewWrapper(var iWebpendantPresenter: PageCallback, var jPlugi
      * Hands the cached plugin list to the stored presenter, which may be a WebPresenter.
      */
     fun sendPluginObject() {
-        iWebpendantPresenter.onPluginsLoaded(jPluginObject.pluginList)
+        iWebpendantPresenter.onPluginsLoaded(jPluginObject.plugins)
     }
 }

@@ -63,15 +63,15 @@ class LangWebView @JvmOverloads constructor(
 
     override fun onPageInfo(jMessage: JMessage) {
         if (jMessage.name.equals("-100")) {
-            setInitInfo(this, WebRuntime.instance.buildInitJson())
+            setInitInfo(WebRuntime.buildInitJson())
         } else {
-            sendUpdateData(this, jMessage)
+            sendUpdateData(jMessage)
         }
     }
 
     fun release() {
         jsBridge?.let {
-            if (it.isLoggedOut) {
+            if (it.isLoggedOut()) {
                 singleWebPendantPresenter?.onRefresh()
             }
         }
@@ -82,7 +82,7 @@ class LangWebView @JvmOverloads constructor(
         clearHistory()
         removeAllViews()
         clearMatches()
-        WebRuntime.instance.getBridgeName()?.let { removeJavascriptInterface(it) }
+        WebRuntime.getBridgeName()?.let { removeJavascriptInterface(it) }
         jsBridge?.release()
         settings?.javaScriptEnabled = false
     }
@@ -98,7 +98,7 @@ class LangWebView @JvmOverloads constructor(
             if (singleWebPendantPresenter == null) {
                 singleWebPendantPresenter = BaseWebPresenter(this)
             }
-            jsSpecialUi.callback = singleWebPendantPresenter!!
+            jsSpecialUi.setCallback(singleWebPendantPresenter!!)
         }
 
         this.ignoreSslErrors = config.displayZoom
@@ -137,7 +137,7 @@ class LangWebView @JvmOverloads constructor(
             WebView.setWebContentsDebuggingEnabled(true)
         }
         if (TextUtils.isEmpty(config.cookieDomain)) {
-            this.settings.setUserAgentString(WebRuntime.instance.getUserAgent(this))
+            this.settings.setUserAgentString(WebRuntime.getUserAgent(this))
         } else {
             this.settings.setUserAgentString(config.cookieDomain)
         }
@@ -145,7 +145,7 @@ class LangWebView @JvmOverloads constructor(
         if (config.allowScripts) {
             setBackgroundColor(config.cacheMode)
         }
-        addJavascriptInterface(jsBridge!!, WebRuntime.instance.getBridgeName()!!)
+        addJavascriptInterface(jsBridge!!, WebRuntime.getBridgeName()!!)
         webChromeClient = object : WebChromeClient() {
 
             private fun setUploadCallback(value: ValueCallback<Uri>?) {
@@ -218,7 +218,7 @@ class LangWebView @JvmOverloads constructor(
 
     fun loadPage(url: String?) {
         url ?: return
-        val resolvedUrl = WebRuntime.instance.resolveUrl(url)
+        val resolvedUrl = WebRuntime.resolveUrl(url)
         val finalUrl = wrapUrl(resolvedUrl)
         jsSpecialUi?.onTitleReceived(finalUrl)
         currentUrl = finalUrl

@@ -26,7 +26,7 @@ class ViewClient(
     override fun onPageFinished(view: WebView, url: String) {
         super.onPageFinished(view, url)
         listener.onPageFinished(view, url)
-        setInitInfo(langWebView, WebRuntime.instance.buildInitJson())
+        langWebView.setInitInfo(WebRuntime.buildInitJson())
     }
 
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
-import com.zaldanex.allclass.lib_baseimage.loadImage
+import com.zaldanex.allclass.lib_baseimage.loadInto
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_common.AppGlobals
@@ -55,7 +55,7 @@ class BlockMeImageView(context: Context, fm: FragmentManager, parent: ViewGroup)
         // The avatar is loaded before the type check, so it is set even when data is not a
         // MessageInfo.
         view?.findViewById<SimpleDraweeView>(R.id.userPhoto)
-            .loadImage(UserSession.authUserEntity.headImg)
+            .loadInto(UserSession.authUserEntity.headImg)
 
         val data = data
         if (data !is MessageInfo) {
@@ -90,7 +90,7 @@ class BlockMeImageView(context: Context, fm: FragmentManager, parent: ViewGroup)
                 }
             }
         }
-        view?.findViewById<SimpleDraweeView>(R.id.chatImage).loadImage(imgUrl)
+        view?.findViewById<SimpleDraweeView>(R.id.chatImage).loadInto(imgUrl)
         // The viewer gets a one-item list with this url; a missing url is sent as an empty string.
         view?.findViewById<SimpleDraweeView>(R.id.chatImage)?.setOnClickListener {
             ActionEntity().apply {

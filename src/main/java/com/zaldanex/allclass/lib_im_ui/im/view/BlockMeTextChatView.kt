@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
-import com.zaldanex.allclass.lib_baseimage.loadImage
+import com.zaldanex.allclass.lib_baseimage.loadInto
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.route.ActionIds
@@ -55,7 +55,7 @@ class BlockMeTextChatView(context: Context, fm: FragmentManager, parent: ViewGro
         // The avatar is loaded before the type check, so it is set even when data is not a
         // MessageInfo.
         view?.findViewById<SimpleDraweeView>(R.id.userPhoto)
-            .loadImage(UserSession.authUserEntity.headImg)
+            .loadInto(UserSession.authUserEntity.headImg)
 
         val data = data
         if (data !is MessageInfo) {

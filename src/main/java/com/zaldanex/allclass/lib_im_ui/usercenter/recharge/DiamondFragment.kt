@@ -34,6 +34,9 @@ import com.zaldanex.allclass.lib_im_ui.bean.RechargePayEntity
 import com.zaldanex.allclass.lib_im_ui.bean.RechargePayType
 import com.zaldanex.allclass.lib_im_ui.usercenter.UserCenterViewModel
 import com.zaldanex.allclass.lib_thirdparty.PassportSDK
+import com.zaldanex.allclass.lib_thirdparty.pay.extension.wechatPay2
+import com.zaldanex.allclass.lib_thirdparty.pay.extension.wechatAppletsPay2
+import com.zaldanex.allclass.lib_thirdparty.pay.extension.alipayPay2
 import com.zaldanex.allclass.lib_thirdparty.beans.WechatPayOrder
 import org.json.JSONException
 import org.json.JSONObject
@@ -124,7 +127,7 @@ class DiamondFragment : BaseFragment() {
                     ToastUtils.showToast(getString(R.string.recharge_alipay_not_allow))
                 }
             }
-            2 -> PassportSDK.payManager().alipayPay(activity, entity.jumpUrl)
+            2 -> PassportSDK.asPayApi().alipayPay2(activity, entity.jumpUrl)
             // WeChat mini program pay, its ids are stored in the app init entity first
             3 -> {
                 val instance = AppInitializer
@@ -136,7 +139,7 @@ class DiamondFragment : BaseFragment() {
                     wechatAppletsPayPath = entity.WXAppletsPayPath
                 })
                 // This path gets the selection indices, not the order in entity.jumpUrl.
-                PassportSDK.payManager().wechatAppletsPay(activity, selectedDiamond, selectedPayType)
+                PassportSDK.asPayApi().wechatAppletsPay2(activity, selectedDiamond, selectedPayType)
             }
             // WeChat app pay, the order is a JSON object in the jump url
             4 -> try {
@@ -149,7 +152,7 @@ class DiamondFragment : BaseFragment() {
                 order.noncestr = jsonObject.getString("noncestr")
                 order.timestamp = jsonObject.getInt("timestamp").toString()
                 order.sign = jsonObject.getString("sign")
-                PassportSDK.payManager().wechatPay(activity, order)
+                PassportSDK.asPayApi().wechatPay2(activity, order)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }

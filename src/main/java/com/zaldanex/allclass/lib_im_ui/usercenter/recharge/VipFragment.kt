@@ -207,7 +207,7 @@ class VipFragment : BaseFragment() {
                 }
             }
             2 -> {
-                PassportSDK.getPayService().alipayPay2(activity, entity.jumpUrl)
+                PassportSDK.asPayApi().alipayPay2(activity, entity.jumpUrl)
             }
             3 -> {
                 // With no saved init entity, the id assignments are skipped, but the save and the
@@ -217,7 +217,7 @@ class VipFragment : BaseFragment() {
                 entity2?.wechatAppletsGhId = entity.wXAppletsGhId
                 entity2?.wechatAppletsPayPath = entity.wXAppletsPayPath
                 AppInitializer.saveAppInitEntity(entity2)
-                PassportSDK.getPayService().wechatAppletsPay2(activity, amountIndex, typeIndex)
+                PassportSDK.asPayApi().wechatAppletsPay2(activity, amountIndex, typeIndex)
             }
             4 -> {
                 try {
@@ -232,7 +232,7 @@ class VipFragment : BaseFragment() {
                     wechatPayOrder.noncestr = json.getString("noncestr")
                     wechatPayOrder.timestamp = (json.getInt("timestamp")).toString()
                     wechatPayOrder.sign = json.getString("sign")
-                    PassportSDK.getPayService().wechatPay2(activity, wechatPayOrder)
+                    PassportSDK.asPayApi().wechatPay2(activity, wechatPayOrder)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }

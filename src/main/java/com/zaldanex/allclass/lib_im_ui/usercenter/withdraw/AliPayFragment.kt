@@ -69,10 +69,10 @@ class AliPayFragment : BaseFragment() {
         }
         // These subscriptions go into the view model's disposables, so their lifetime follows the
         // view model, not this fragment's view.
-        userCenterViewModel.disposables?.add(RxBus.instance.observe(UIAppWithDrawjumpEvent::class) {
+        userCenterViewModel.disposables?.add(RxBus.observe(UIAppWithDrawjumpEvent::class) {
             submitWithdraw()
         })
-        userCenterViewModel.disposables?.add(RxBus.instance.observe(UIAppWithDrawGoEvent::class) {
+        userCenterViewModel.disposables?.add(RxBus.observe(UIAppWithDrawGoEvent::class) {
             // The !! throws if cashParm has not loaded yet or any of these three fields is null.
             userCenterViewModel?.fetchDrawSign(
                 cashParm?.identityCard!!, cashParm?.mobile!!, cashParm?.realName!!

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zaldanex.allclass.lib_alpha_player.VideoScaleType
-import com.zaldanex.allclass.lib_baseimage.loadImage
+import com.zaldanex.allclass.lib_baseimage.loadInto
 import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
 import kotlinx.android.synthetic.main.layout_biggift_effect.view.*
@@ -40,8 +40,8 @@ class BigGiftEffectView @JvmOverloads constructor(context: Context, attrs: Attri
         effectEntity.takeIf {
             it.user!=null && it.partner!=null
         }?.let {e->
-            roomEffectSenderhead.loadImage(e.partner?.headImg)
-            roomEffectTohead.loadImage(e.user?.headImg)
+            roomEffectSenderhead.loadInto(e.partner?.headImg)
+            roomEffectTohead.loadInto(e.user?.headImg)
             roomEffecttitle.text = String.format(context.getString(R.string.effect_des_from), e.partner?.nickName?:"", e.user?.nickName ?:"")
         }
     }

@@ -1,0 +1,18 @@
+// Stand-in for the WeBank face-verification SDK (a vendor library, not served; its shrunk names
+// kept). Identity checks are a sign-in service and are not rebuilt: the service cannot be reached
+// here, so signing in to it fails as the SDK reports a network failure.
+package com.webank.facelight.api;
+
+/** The SDK's log settings. */
+public class a {
+    private static final a INSTANCE = new a();
+    private boolean logEnabled;
+
+    public static a e() {
+        return INSTANCE;
+    }
+
+    public void c(boolean enabled) {
+        logEnabled = enabled;
+    }
+}
