@@ -13,7 +13,7 @@ import com.zaldanex.allclass.lib_common.base.BaseDialogFragment
 import com.zaldanex.allclass.lib_common.beans.BlackUserEntity
 import com.zaldanex.allclass.lib_common.beans.event.UIAppBlacklistRemoveEvent
 import com.zaldanex.allclass.lib_common.beans.event.UIAppChatCloseEvent
-import com.zaldanex.allclass.lib_common.network.getErrorMessage
+import com.zaldanex.allclass.lib_common.network.ErrorUtils
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_common.AppGlobals
@@ -93,7 +93,7 @@ class SetBlackAlertDialog : BaseDialogFragment() {
             dialog.closeDialog()
         }, {
             // On failure only a toast shows; the dialog stays open.
-            ToastUtils.showToast(it.getErrorMessage())
+            ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
         }))
     }
 
@@ -109,7 +109,7 @@ class SetBlackAlertDialog : BaseDialogFragment() {
             RxBus.post(UIAppChatCloseEvent())
             dialog.closeDialog()
         }, {
-            ToastUtils.showToast(it.getErrorMessage())
+            ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
         }))
     }
 

@@ -7,7 +7,7 @@ import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.base.BaseViewModel
 import com.zaldanex.allclass.lib_common.beans.event.UISysNoticeUnReadNumEvent
-import com.zaldanex.allclass.lib_common.network.ErrorCodeCheckUtils
+import com.zaldanex.allclass.lib_common.network.ErrorUtils
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.api.ApiSignUtils
@@ -82,7 +82,7 @@ class HomeViewModel : BaseViewModel() {
                           // main thread later, and only the last of several quick posts is
                           // delivered.
                           bannerSuccessResult.postValue(it)
-            }, { ToastUtils.showToast(ErrorCodeCheckUtils.getError(it)) })
+            }, { ToastUtils.showToast(ErrorUtils.getErrorMessage(it)) })
         )
     }
 
@@ -101,7 +101,7 @@ class HomeViewModel : BaseViewModel() {
         compositeDisposable?.add(HomeRepository.fetchInfoStatus()
             .subscribe({
                 infoStatusSuccessResult.postValue(it)
-            }, { ToastUtils.showToast(ErrorCodeCheckUtils.getError(it)) }))
+            }, { ToastUtils.showToast(ErrorUtils.getErrorMessage(it)) }))
     }
 
     // 心跳记录
@@ -113,7 +113,7 @@ class HomeViewModel : BaseViewModel() {
         compositeDisposable?.add(HomeRepository.heartbeatRecord(uid, pfid, user_jwt)
             .subscribe({
                 heartbeatMatchingRecordResult.postValue(it)
-            }, { ToastUtils.showToast(ErrorCodeCheckUtils.getError(it)) }))
+            }, { ToastUtils.showToast(ErrorUtils.getErrorMessage(it)) }))
     }
 
     // 红包
@@ -147,7 +147,7 @@ class HomeViewModel : BaseViewModel() {
         compositeDisposable?.add(HomeRepository.heartbeatInit(pfid, uid, jwt)
             .subscribe({
                 heartbeatInitResult.postValue(it)
-            }, { ToastUtils.showToast(ErrorCodeCheckUtils.getError(it)) }))
+            }, { ToastUtils.showToast(ErrorUtils.getErrorMessage(it)) }))
     }
     val bannerListResult = MutableLiveData<List<HomeBannerEntity>>()
     // 仅在横幅列表非空时发布结果
@@ -179,7 +179,7 @@ class HomeViewModel : BaseViewModel() {
         compositeDisposable?.add(HomeRepository.heartbeatStartMatching(pfid, uid, jwt)
             .subscribe({
                 heartbeatMatchingSuccessResult.postValue(it)
-            }, { ToastUtils.showToast(ErrorCodeCheckUtils.getError(it)) }))
+            }, { ToastUtils.showToast(ErrorUtils.getErrorMessage(it)) }))
     }
 
     // 获取宝箱
@@ -200,7 +200,7 @@ class HomeViewModel : BaseViewModel() {
                 .subscribe({
                 }, {
                     // While the heartbeat keeps failing, a toast appears on every 30-second tick.
-                    ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
+                    ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
                 })
 
         )

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.base.BaseViewModel
-import com.zaldanex.allclass.lib_common.network.ErrorCodeCheckUtils
+import com.zaldanex.allclass.lib_common.network.ErrorUtils
 import com.zaldanex.allclass.lib_common.network.HeaderManager
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.router.action.ActionType
@@ -49,7 +49,7 @@ class IMViewModel : BaseViewModel() {
                 HeaderManager.updateUserId(UserSession.userId)
             }, {
                 HeaderManager.updateUserId(UserSession.userId)
-                ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
+                ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
             })
         disposables?.add(disposable)
     }
@@ -63,7 +63,7 @@ class IMViewModel : BaseViewModel() {
                 ApiSignUtils.activitySign()
             ).subscribe(
                 { bannerSuccessResult.postValue(it) },
-                { ToastUtils.showToast(ErrorCodeCheckUtils.getError(it)) }
+                { ToastUtils.showToast(ErrorUtils.getErrorMessage(it)) }
             )
         disposables?.add(disposable)
     }
@@ -104,7 +104,7 @@ class IMViewModel : BaseViewModel() {
                     }
                 }
             }
-        }, { ToastUtils.showToast(ErrorCodeCheckUtils.getError(it)) })
+        }, { ToastUtils.showToast(ErrorUtils.getErrorMessage(it)) })
         disposables?.add(disposable)
 
     }
