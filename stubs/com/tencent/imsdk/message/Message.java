@@ -1,0 +1,14 @@
+// Stand-in for the Tencent IM SDK (its native libraries do not load here): the message classes of
+// its internal layer, which the app names but reads no message through.
+package com.tencent.imsdk.message;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Message {
+    private final List<MessageBaseElement> messageBaseElements = new ArrayList<>();
+
+    public List<MessageBaseElement> getMessageBaseElements() {
+        return messageBaseElements;
+    }
+}

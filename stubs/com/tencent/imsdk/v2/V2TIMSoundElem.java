@@ -1,0 +1,23 @@
+// Stand-in for the Tencent IM SDK (its native libraries do not load here): a working in-memory IM
+// inside the app process. One user logs in; one-to-one messages to others are kept as sent, and a
+// test delivers a peer's message with V2TIMMessageManager.deliverFromPeer.
+package com.tencent.imsdk.v2;
+
+public class V2TIMSoundElem {
+    private final String path;
+    private final int duration;
+
+    V2TIMSoundElem(String path, int duration) {
+        this.path = path;
+        this.duration = duration;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    /** Seconds. */
+    public int getDuration() {
+        return duration;
+    }
+}

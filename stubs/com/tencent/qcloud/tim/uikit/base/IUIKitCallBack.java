@@ -1,0 +1,9 @@
+// Stand-in for the TUIKit UI kit, a customised source module that is not served: the members the
+// app calls, over the in-memory IM of com.tencent.imsdk.v2.
+package com.tencent.qcloud.tim.uikit.base;
+
+public interface IUIKitCallBack {
+    void onSuccess(Object data);
+
+    void onError(String module, int errCode, String errMsg);
+}
