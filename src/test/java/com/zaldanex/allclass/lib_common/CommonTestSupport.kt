@@ -41,6 +41,7 @@ class TestSkin : SkinHelper {
     override fun userAgreementUrl() = LocalServer.baseUrl + "agreement"
     override fun getLogoPath() = ""
     override fun getKeyloginLogo() = ""
+    override fun getPfid() = "4"
     override fun getMomentTabTitle() = 0
 }
 

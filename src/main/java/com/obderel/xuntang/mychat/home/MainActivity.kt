@@ -305,7 +305,7 @@ class MainActivity : BaseActivity() {
             HomeRepository.postHeartbeatDefault()
         })
         disposables.add(RxBus.observe(UIFetchNoticeDataEvent::class) {
-            HomeRepository.postPfidDefault()
+            HomeRepository.subscribeNoticeData()
         })
         disposables.add(RxBus.observe(UIFetchNewPeopleGiftDataEvent::class) {
             HomeRepository.refreshUserState()

@@ -30,6 +30,9 @@ public interface SkinHelper {
     /** A drawable name of the app logo, for sign-in pages that take a name. */
     String getKeyloginLogo();
 
+    /** The platform id that the server's requests carry as pfid. */
+    String getPfid();
+
     /** The title of the Moment tab. */
     @StringRes
     int getMomentTabTitle();

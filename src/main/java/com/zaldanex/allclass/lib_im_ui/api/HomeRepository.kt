@@ -9,9 +9,11 @@ import com.zaldanex.allclass.lib_common.beans.TargetUserEntity
 import com.zaldanex.allclass.lib_common.beans.TargetUserFollowStatus
 import com.zaldanex.allclass.lib_common.beans.base.ApiException
 import com.zaldanex.allclass.lib_common.beans.base.HttpResult
+import com.zaldanex.allclass.lib_common.beans.base.checkData
 import com.zaldanex.allclass.lib_common.network.ErrorUtils
 import com.zaldanex.allclass.lib_common.network.ServiceFactory
 import com.zaldanex.allclass.lib_common.route.ActionIds
+import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.route.RouteHandler
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.util.ToastUtils
@@ -83,7 +85,7 @@ object HomeRepository {
     private inline fun <reified T : Any> HttpResult<*>.unwrapData(): T? {
         // An unsuccessful response always throws, so callers never see a null that stands for a
         // failed request. A missing ret_msg becomes an empty message.
-        if (!isSuccessful) {
+        if (!isSuccessful()) {
             throw ApiException(ret_code, ret_msg ?: "")
         }
         // The cast checks only the raw class, so for List<MixUserEntity> any List passes whatever
@@ -101,89 +103,11 @@ object HomeRepository {
         }.getOrNull()
     }
 
-    // The functions below apply the default value of each parameter whose bit is set in mask.
-    @JvmStatic
-    fun syncLoginTokensDefault(
-        repository: HomeRepository,
-        yySign: String?,
-        userJwt: String?,
-        neteaseToken: String?,
-        mask: Int,
-        marker: Any?
-    ) {
-        // Bit n of mask marks the n-th parameter as omitted: 1, 2 and 4 map to the three tokens.
-        // With a bit clear, a null argument fails at the !! with a NullPointerException.
-        repository.syncLoginTokens(
-            if (mask and 1 != 0) SignHelper.imTokenSign() else yySign!!,
-            if (mask and 2 != 0) UserSession.userJwt else userJwt!!,
-            if (mask and 4 != 0) AppInitializer.appKey else neteaseToken!!
-        )
-    }
-
     private fun parseMixUsers(result: HttpResult<*>): List<MixUserEntity> =
         result.unwrapData<List<MixUserEntity>>() ?: emptyList()
 
-    @JvmStatic
-    fun updateUserInfoDefault(
-        repository: HomeRepository,
-        value1: String,
-        value2: String,
-        value3: String,
-        value4: String,
-        value5: String,
-        value6: String,
-        value7: String,
-        uid: String?,
-        userType: Int,
-        yySign: String?,
-        mask: Int,
-        marker: Any?
-    ) = run {
-        // The user id and type are resolved before the signature because its default is computed
-        // from them. Bits 0x80, 0x100 and 0x200 match the 8th, 9th and 10th parameters.
-        val userId = if (mask and 0x80 != 0) UserSession.userId else uid!!
-        val type = if (mask and 0x100 != 0) UserSession.getUserType() else userType
-        repository.updateUserInfo(
-            value1, value2, value3, value4, value5, value6, value7, userId, type,
-            if (mask and 0x200 != 0) SignHelper.updateUserSign(userId, value1, type, value2) else yySign!!
-        )
-    }
-
-    private fun parseEditUserUpdate(result: HttpResult<*>): EditUserUpdateEntity? =
-        result.unwrapData<EditUserUpdateEntity>()
-
     private fun parseMixUserList(result: HttpResult<*>): List<MixUserEntity> =
         result.unwrapData<List<MixUserEntity>>() ?: emptyList()
-
-    /**
-     * Only page has a default (bit 2, first page 1), so url and yySign must always be passed.
-     */
-    @JvmStatic
-    fun getMomentListDefault(
-        repository: HomeRepository,
-        url: String,
-        page: Int,
-        yySign: String,
-        mask: Int,
-        marker: Any?
-    ) = repository.getMomentList(url, if (mask and 2 != 0) 1 else page, yySign)
-
-    @JvmStatic
-    fun sendPhoneCodeDefault(
-        repository: HomeRepository,
-        phone: String,
-        type: String,
-        yySign: String?,
-        mask: Int,
-        marker: Any?
-    ) = repository.sendPhoneCode(
-        phone,
-        type,
-        if (mask and 4 != 0) SignHelper.phoneCodeSign(phone, type) else yySign!!
-    )
-
-    private fun parseAnyResult(result: HttpResult<*>): Any? =
-        result.unwrapData<Any>()
 
     private fun parseMomentList(result: HttpResult<*>): List<MixMomentEntity> =
         result.unwrapData<List<MixMomentEntity>>() ?: emptyList()
@@ -191,102 +115,11 @@ object HomeRepository {
     private fun parsePhoneCodeResult(result: HttpResult<*>): HttpResult<Any>? =
         result.unwrapData<HttpResult<Any>>()
 
-    @JvmStatic
-    fun publishContentDefault(
-        repository: HomeRepository,
-        type: String,
-        second: String,
-        content: String,
-        uid: String?,
-        yySign: String?,
-        mask: Int,
-        marker: Any?
-    ) = repository.publishContent(
-        type,
-        second,
-        content,
-        if (mask and 8 != 0) UserSession.userId else uid!!,
-        if (mask and 0x10 != 0) SignHelper.publishSign(type, second) else yySign!!
-    )
-
-    @JvmStatic
-    fun getDaySignDefault(
-        repository: HomeRepository,
-        uid: String?,
-        yySign: String?,
-        mask: Int,
-        marker: Any?
-    ) = repository.getDaySign(
-        if (mask and 1 != 0) UserSession.userId else uid!!,
-        if (mask and 2 != 0) SignHelper.uidSign() else yySign!!
-    )
-
-    @JvmStatic
-    fun sendContentActionDefault(
-        repository: HomeRepository,
-        toUserId: String,
-        contentId: String,
-        type: String,
-        aid: String?,
-        yySign: String?,
-        mask: Int,
-        marker: Any?
-    ) = repository.sendContentAction(
-        toUserId,
-        contentId,
-        type,
-        if (mask and 8 != 0) UserSession.userId else aid!!,
-        if (mask and 0x10 != 0) SignHelper.contentActionSign(toUserId, contentId) else yySign!!
-    )
-
     private fun parsePublishResult(result: HttpResult<*>): Any? =
         result.unwrapData<Any>()
 
-    @JvmStatic
-    fun getVoiceSignatureParamDefault(
-        repository: HomeRepository,
-        uid: String?,
-        yySign: String?,
-        mask: Int,
-        marker: Any?
-    ) = repository.getVoiceSignatureParam(
-        if (mask and 1 != 0) UserSession.userId else uid!!,
-        if (mask and 2 != 0) SignHelper.uidSign() else yySign!!
-    )
-
     private fun parseDaySign(result: HttpResult<*>): DaySignEntity? =
         result.unwrapData<DaySignEntity>()
-
-    @JvmStatic
-    fun getVideoPageListDefault(
-        repository: HomeRepository,
-        uid: String?,
-        yySign: String?,
-        mask: Int,
-        marker: Any?
-    ) = repository.getVideoPageList(
-        if (mask and 1 != 0) UserSession.userId else uid!!,
-        if (mask and 2 != 0) SignHelper.uidSign() else yySign!!
-    )
-
-    @JvmStatic
-    fun getVideoGreetDefault(
-        repository: HomeRepository,
-        targetUserId: String?,
-        greetType: Int,
-        yySign: String?,
-        mask: Int,
-        marker: Any?
-    ) = run {
-        // Resolved first so the default signature covers the same target that is sent. An omitted
-        // target becomes "0", and greetType (bit 2) has no default.
-        val targetId = if (mask and 1 != 0) "0" else targetUserId!!
-        repository.getVideoGreet(
-            targetId,
-            greetType,
-            if (mask and 4 != 0) SignHelper.videoGreetSign(targetId, greetType) else yySign!!
-        )
-    }
 
     private fun parseContentActionResult(result: HttpResult<*>): Any? =
         result.unwrapData<Any>()
@@ -447,7 +280,7 @@ object HomeRepository {
             val handler: RouteHandler = AppGlobals.routeParser!!
             handler.parserRouteAction(context, action)
         } else {
-            refreshUserState()
+            syncUserInfo()
         }
     }
 
@@ -487,116 +320,7 @@ object HomeRepository {
     /**
      * Any error, whatever its kind, just refreshes user state.
      */
-    private fun handleError(e: Throwable) = refreshUserState()
-
-    /**
-     * Kotlin evaluates defaults after the parameters before them, so the default yySign is built
-     * from the photoId and switchValue actually passed.
-     */
-    fun setPhotoVipStatus(photoId: String, switchValue: Int, yySign: String = SignedRequests.buildPhotoVipRequest(photoId, switchValue)): Single<Any> =
-        ApiManager.instance.api.setPhotoVipStatus(photoId, switchValue, yySign).map(::unwrapAnyOrEmpty)
-
-    fun getOrderResult(orderNo: String): Single<OrderEntity> =
-        ApiManager.instance.api.getOrderResult(orderNo).map(::unwrapOrder)
-
-    /**
-     * The default signature takes status only; uid is sent alongside it but is not an input to
-     * buildStatusOnlyRequest.
-     */
-    fun setPreventHarassStatus(
-        status: String,
-        uid: String = UserSession.userId,
-        yySign: String = SignedRequests.buildStatusOnlyRequest(status)
-    ): Single<Any> =
-        ApiManager.instance.api.setPreventHarassStatus(status, uid, yySign).map(::unwrapObjectOrNull)
-
-    fun redPacketsNotify(): Single<RedEnvelopNotityEntity> =
-        ApiManager.instance.api.redPacketsNotify().map(::unwrapRedEnvelop)
-
-    /**
-     * The default yySign is built from the uid actually passed, plus type, accountType, receiptNo
-     * and receiptName; bankName and amount are sent without being inputs to it.
-     */
-    fun withDrawSubmit(
-        type: String,
-        accountType: String,
-        receiptNo: String,
-        receiptName: String,
-        bankName: String,
-        amount: String,
-        uid: String = UserSession.userId,
-        yySign: String = SignedRequests.buildWithdrawRequest(uid, type, accountType, receiptNo, receiptName)
-    ): Single<Any> =
-        ApiManager.instance.api.withDrawSubmit(
-            type, accountType, receiptNo, receiptName, bankName, amount, uid, yySign
-        ).map(::unwrapAny)
-
-    fun getMsgImageResult(): Single<IMImageNotice> =
-        ApiManager.instance.api.getMsgImageResult().map(::unwrapImageNotice)
-
-    /**
-     * The signature inputs are price, orderNo, pak, targetUserId, num and singleComboSwitch, in a
-     * different order from the request's; uid, timestamp and accessToken are sent but not passed
-     * to buildGiftOrderRequest.
-     */
-    fun payGiftOrderResult(
-        orderNo: String,
-        pak: Int,
-        targetUserId: String,
-        num: Int,
-        price: Long,
-        singleComboSwitch: Int = 0,
-        uid: String = UserSession.userId,
-        timestamp: String = UserSession.timeStamp,
-        accessToken: String = UserSession.accessToken,
-        yySign: String = SignedRequests.buildGiftOrderRequest(price, orderNo, pak, targetUserId, num, singleComboSwitch)
-    ): Single<Any> =
-        ApiManager.instance.api.payGiftOrderResult(
-            orderNo, pak, targetUserId, num, price, singleComboSwitch, uid, timestamp, accessToken, yySign
-        ).map(::unwrapValue)
-
-    /**
-     * uid is declared before item here, but the request takes item before uid; keep the call's
-     * argument order if these parameters are reordered.
-     */
-    fun buyDiamondsResult(
-        diamondNum: String,
-        uid: String = UserSession.userId,
-        item: String = "1",
-        timestamp: String = UserSession.timeStamp,
-        accessToken: String = UserSession.accessToken,
-        yySign: String = SignedRequests.buildDiamondRequest(diamondNum, uid, item, timestamp, accessToken)
-    ): Single<Any> =
-        ApiManager.instance.api.buyDiamondsResult(diamondNum, item, uid, timestamp, accessToken, yySign)
-
-            .map(::unwrapPayload)
-
-    /**
-     * buildUidOnlyRequest takes no arguments, so the default yySign does not change with the uid
-     * argument.
-     */
-    fun goldBoxResult(
-        uid: String = UserSession.userId,
-        yySign: String = SignedRequests.buildUidOnlyRequest() 
-    ): Single<GoldBoxEntity> =
-        ApiManager.instance.api.goldBoxResult(uid,yySign).map(::unwrapGoldBox)
-
-    /**
-     * id_card is signed together with uid; username is sent but is not an input to the signature.
-     */
-    fun signStatusResult(
-        id_card:String,
-        username:String,
-        uid: String = UserSession.userId,
-        yySign: String = SignedRequests.buildUidIdCardRequest(uid, id_card) 
-    ): Single<SignStatusEntity> =
-        ApiManager.instance.api.signStatusResult(id_card,username,uid,yySign).map(::unwrapSignStatus)
-
-    fun fetchAntiHarass(
-        uid: String = UserSession.userId,
-        yySign: String = SignedRequests.buildUidOnlyRequest() 
-    ): Single<PreventHarassEntity> =
-        ApiManager.instance.api.fetchAntiHarass(uid,yySign).map(::unwrapData)
+    private fun handleError(e: Throwable) = syncUserInfo()
 
     // The helpers below throw ApiException for a failed result; a missing or mistyped payload
     // falls back to a new instance built through the no-argument constructor, or null.
@@ -740,19 +464,6 @@ object HomeRepository {
             }.getOrNull()
     }
 
-    private fun unwrapSignStatus(it: HttpResult<*>): SignStatusEntity? {
-        if (!it.isSuccessful()) {
-            throw ApiException(it.ret_code, it.ret_msg ?: "")
-        }
-        return (if (it.data is SignStatusEntity) it.data as SignStatusEntity else null)
-            ?: runCatching {
-                SignStatusEntity::class.java.getDeclaredConstructor()?.let { constructor ->
-                    constructor.isAccessible = true
-                    constructor.newInstance()
-                }
-            }.getOrNull()
-    }
-
     // Response mappers: a failed result becomes an ApiException; a missing or mistyped payload
     // falls back to an instance built through the type's no-arg constructor, or null if that fails.
     private fun mapToObject(result: HttpResult<Any>): Any? {
@@ -767,85 +478,7 @@ object HomeRepository {
         throw ApiException(result.ret_code, result.ret_msg ?: "")
     }
 
-    private fun mapToAnyData(result: HttpResult<Any?>): Any? {
-        if (result.isSuccessful()) {
-            return result.data ?: runCatching {
-                Any::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
-            }.getOrNull()
-        }
-        throw ApiException(result.ret_code, result.ret_msg ?: "")
-    }
-
-    private fun mapPreventHarass(result: HttpResult<Any?>): PreventHarassEntity? {
-        if (result.isSuccessful()) {
-            // Any payload of another type is discarded and replaced by the default instance, so
-            // callers cannot tell it apart from a missing payload.
-            return (result.data as? PreventHarassEntity)
-                ?: runCatching {
-                    // isAccessible lets a private no-arg constructor be used. A class with no
-                    // no-arg constructor throws here, so the result is null.
-                    PreventHarassEntity::class.java.getDeclaredConstructor().apply {
-                        isAccessible = true
-                    }.newInstance()
-                }.getOrNull()
-        }
-        throw ApiException(result.ret_code, result.ret_msg ?: "")
-    }
-
-    private fun mapToRawData(result: HttpResult<Any?>): Any? {
-        if (result.isSuccessful()) {
-            return result.data ?: runCatching {
-                Any::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
-            }.getOrNull()
-        }
-        throw ApiException(result.ret_code, result.ret_msg ?: "")
-    }
-
-    private fun mapAccostList(result: HttpResult<Any?>): List<AccostEntity> {
-        if (result.isSuccessful()) {
-            // Generic types are erased at runtime, so this cast checks only that data is a List.
-            // The element types are not verified.
-            return (result.data as? List<AccostEntity>)
-                ?: runCatching {
-                    // List is an interface with no constructor, so this reflection call always
-                    // throws and runCatching yields null. A missing or mistyped list therefore
-                    // always ends as emptyList().
-                    List::class.java.getDeclaredConstructor().apply {
-                        isAccessible = true
-                    }.newInstance() as List<AccostEntity>
-                }.getOrNull()
-                ?: emptyList()
-        }
-        throw ApiException(result.ret_code, result.ret_msg ?: "")
-    }
-
-    private fun mapGreetConfigList(result: HttpResult<Any?>): List<ConfigGreetEntity>? {
-        if (result.isSuccessful()) {
-            return (result.data as? List<ConfigGreetEntity>)
-                ?: runCatching {
-                    // List has no constructor to call, so this fallback is always null. A
-                    // successful response without a list returns null here, unlike mapAccostList.
-                    List::class.java.getDeclaredConstructor().apply {
-                        isAccessible = true
-                    }.newInstance() as List<ConfigGreetEntity>
-                }.getOrNull()
-        }
-        throw ApiException(result.ret_code, result.ret_msg ?: "")
-    }
-
-    private fun mapTargetUser(result: HttpResult<Any?>): TargetUserEntity? {
-        if (result.isSuccessful()) {
-            return (result.data as? TargetUserEntity)
-                ?: runCatching {
-                    TargetUserEntity::class.java.getDeclaredConstructor().apply {
-                        isAccessible = true
-                    }.newInstance()
-                }.getOrNull()
-        }
-        throw ApiException(result.ret_code, result.ret_msg ?: "")
-    }
-
-    private fun mapPayOrderParams(result: HttpResult<Any?>): PayOrderParamsEntity? {
+    private fun mapPayOrderParams(result: HttpResult<*>): PayOrderParamsEntity? {
         if (result.isSuccessful()) {
             return (result.data as? PayOrderParamsEntity)
                 ?: runCatching {
@@ -866,7 +499,7 @@ object HomeRepository {
         throw ApiException(result.ret_code, result.ret_msg ?: "")
     }
 
-    private fun mapIngotProfit(result: HttpResult<Any?>): IngotProfitEntity? {
+    private fun mapIngotProfit(result: HttpResult<*>): IngotProfitEntity? {
         if (result.isSuccessful()) {
             return (result.data as? IngotProfitEntity)
                 ?: runCatching {
@@ -876,7 +509,7 @@ object HomeRepository {
         throw ApiException(result.ret_code, result.ret_msg ?: "")
     }
 
-    private fun mapActivityBannerList(result: HttpResult<Any?>): ActivityBannerListEntity? {
+    private fun mapActivityBannerList(result: HttpResult<*>): ActivityBannerListEntity? {
         if (result.isSuccessful()) {
             return (result.data as? ActivityBannerListEntity)
                 ?: runCatching {
@@ -897,25 +530,25 @@ object HomeRepository {
     private const val GREET_SHOW_STATUS_ON = 1
 
     /**
-     * 根据打招呼接口结果：有新人列表且需展示时分发路由动作，否则走默认流程 postPfidDefault
+     * 根据打招呼接口结果：有新人列表且需展示时分发路由动作，否则走默认流程 subscribeNoticeData
      */
-    private fun handleGreetResult(res: HttpResult<GreetEntity>?) {
+    private fun routeGreetResult(res: HttpResult<GreetEntity>?) {
         // Both conditions must hold: an empty or null new list falls back to the default flow even
         // when the show status is on.
         val entity = res?.data?.takeIf {
-            !it.getGreedNewList().isNullOrEmpty() && it.getShowStatus() == GREET_SHOW_STATUS_ON
+            !it.greedNewList.isNullOrEmpty() && it.showStatus == GREET_SHOW_STATUS_ON
         }
         if (entity == null) {
-            postPfidDefault()
+            subscribeNoticeData()
             return
         }
         val context = AppGlobals.appContext
         val actionId = ActionIds.greetAlertId()
         val action = ActionEntity().apply {
-            setId(actionId)
-            setParam(entity)
+            id = actionId
+            param = entity
         }
-        // When appContext is null, the greet action is not routed and postPfidDefault is not
+        // When appContext is null, the greet action is not routed and subscribeNoticeData is not
         // called either, so neither path runs.
         if (context != null) {
             // routeParser must be set before a greet result arrives with a non-empty list; the !!
@@ -925,11 +558,11 @@ object HomeRepository {
     }
 
     /**
-     * 打招呼接口异常时同样走默认流程 postPfidDefault
+     * 打招呼接口异常时同样走默认流程 subscribeNoticeData
      */
-    private fun handleGreetError(throwable: Throwable) {
+    private fun routeGreetError(throwable: Throwable) {
         // The throwable is not inspected, so every error type ends in the same default flow.
-        postPfidDefault()
+        subscribeNoticeData()
     }
 
     /**
@@ -943,109 +576,14 @@ object HomeRepository {
         return result.data ?: runCatching { Any::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance() }.getOrNull()
     }
 
-    private fun unwrapRawData(result: HttpResult<Any>): Any? {
-        if (!result.isSuccessful()) throw ApiException(result.ret_code, result.ret_msg ?: "")
-        return result.data ?: runCatching { Any::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance() }.getOrNull()
-    }
-
-    private fun unwrapPlainData(result: HttpResult<Any>): Any? {
-        if (!result.isSuccessful()) throw ApiException(result.ret_code, result.ret_msg ?: "")
-        return result.data ?: runCatching { Any::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance() }.getOrNull()
-    }
-
-    private fun unwrapOptionalData(result: HttpResult<Any>): Any? {
-        if (!result.isSuccessful()) throw ApiException(result.ret_code, result.ret_msg ?: "")
-        return result.data ?: runCatching { Any::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance() }.getOrNull()
-    }
-
-    private fun extractFollowStatus(result: HttpResult<TargetUserFollowStatus>): TargetUserFollowStatus? {
-        if (!result.isSuccessful()) throw ApiException(result.ret_code, result.ret_msg ?: "")
-        val data = result.data
-        // Only a null data reaches the else branch, since data is already typed as
-        // TargetUserFollowStatus. The no-arg constructor may be private (isAccessible is set);
-        // without one, runCatching turns the failure into null.
-        return when (data) {
-            is TargetUserFollowStatus -> data
-            else -> runCatching { TargetUserFollowStatus::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance() }.getOrNull()
-        }
-    }
-
-    private fun extractMixRank(result: HttpResult<MixRankData>): MixRankData? {
-        if (!result.isSuccessful()) throw ApiException(result.ret_code, result.ret_msg ?: "")
-        val data = result.data
-        return when (data) {
-            is MixRankData -> data
-            else -> runCatching { MixRankData::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance() }.getOrNull()
-        }
-    }
-
-    private fun extractListeningCard(result: HttpResult<ListningCardEntity>): ListningCardEntity? {
-        if (!result.isSuccessful()) throw ApiException(result.ret_code, result.ret_msg ?: "")
-        val data = result.data
-        return when (data) {
-            is ListningCardEntity -> data
-            else -> runCatching { ListningCardEntity::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance() }.getOrNull()
-        }
-    }
-
-    private fun extractActivityBanners(result: HttpResult<ActivityBannerListEntity>): ActivityBannerListEntity? {
-        if (!result.isSuccessful()) throw ApiException(result.ret_code, result.ret_msg ?: "")
-        val data = result.data
-        return when (data) {
-            is ActivityBannerListEntity -> data
-            else -> runCatching { ActivityBannerListEntity::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance() }.getOrNull()
-        }
-    }
-
-    private fun extractRedEnvelope(result: HttpResult<RedEnvelopNotityEntity>): RedEnvelopNotityEntity? {
-        if (!result.isSuccessful()) throw ApiException(result.ret_code, result.ret_msg ?: "")
-        val data = result.data
-        return when (data) {
-            is RedEnvelopNotityEntity -> data
-            else -> runCatching { RedEnvelopNotityEntity::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance() }.getOrNull()
-        }
-    }
-
-    private fun extractGreet(result: HttpResult<GreetEntity>): GreetEntity? {
-        if (!result.isSuccessful()) throw ApiException(result.ret_code, result.ret_msg ?: "")
-        val data = result.data
-        return when (data) {
-            is GreetEntity -> data
-            else -> runCatching { GreetEntity::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance() }.getOrNull()
-        }
-    }
-
     private fun unwrapImmortalAuth(it: HttpResult<*>): ImmortalAuthEntity? {
         if (!it.isSuccessful()) { throw ApiException(it.ret_code, it.ret_msg ?: "") }
         return unwrapAny(it) as? ImmortalAuthEntity ?: createEntity(ImmortalAuthEntity::class.java)
     }
 
-    private fun unwrapAlbumVideo(it: HttpResult<*>): AlbumVideoEntity? {
-        if (!it.isSuccessful()) { throw ApiException(it.ret_code, it.ret_msg ?: "") }
-        return unwrapAny(it) as? AlbumVideoEntity ?: createEntity(AlbumVideoEntity::class.java)
-    }
-
-    private fun unwrapRechargePay(it: HttpResult<*>): RechargePayEntity? {
-        if (!it.isSuccessful()) { throw ApiException(it.ret_code, it.ret_msg ?: "") }
-        return unwrapAny(it) as? RechargePayEntity ?: createEntity(RechargePayEntity::class.java)
-    }
-
     private fun unwrapGreetInfo(it: HttpResult<*>): RecommandGreetInfo? {
         if (!it.isSuccessful()) { throw ApiException(it.ret_code, it.ret_msg ?: "") }
         return unwrapAny(it) as? RecommandGreetInfo ?: createEntity(RecommandGreetInfo::class.java)
-    }
-
-    private fun unwrapHttpResult(it: HttpResult<*>): HttpResult<*>? {
-        if (!it.isSuccessful()) { throw ApiException(it.ret_code, it.ret_msg ?: "") }
-        return unwrapAny(it) as? HttpResult<*> ?: createEntity(HttpResult::class.java)
-    }
-
-    private fun unwrapAny(it: HttpResult<*>): Any? {
-        if (!it.isSuccessful()) { throw ApiException(it.ret_code, it.ret_msg ?: "") }
-        val data = it.data
-        // Null data becomes a plain Object, which the typed unwrappers reject with as? and then
-        // replace with their own fallback.
-        return data ?: createEntity(Any::class.java)
     }
 
     private fun handleUpgradeResult(result: HttpResult<*>) {
@@ -1087,7 +625,7 @@ object HomeRepository {
 
     private fun openDefaultRoute() {
         // The default route needs both flags. Otherwise navigation goes through
-        // routeAfterHeadimgCheck.
+        // checkHeadImageUpload.
         if (UserSession.isGenderUnset && UserSession.isNeedYouthSwitchDialog) {
             val context: Context? = AppGlobals.appContext
             val actionEntity = ActionEntity()
@@ -1097,7 +635,7 @@ object HomeRepository {
                 val router = AppGlobals.routeParser
                 router!!.parserRouteAction(context, actionEntity)
             }
-        } else routeAfterHeadimgCheck()
+        } else checkHeadImageUpload()
     }
 
     /**
@@ -1155,47 +693,7 @@ object HomeRepository {
     }
 
     // Fills in the arguments whose bits are set in mask.
-    @JvmStatic
-    fun submitJsonDataDefault(
-        repository: HomeRepository,
-        toJsonString: String,
-        uid: String?,
-        yySign: String?,
-        mask: Int,
-        marker: Any?
-    ) {
-        // Bit 1 shl n fills the nth argument after repository, counting toJsonString as n = 0. So
-        // 2 fills uid and 4 fills yySign. A clear bit with a null argument throws
-        // NullPointerException.
-        repository.submitJsonData(
-            toJsonString,
-            if ((mask and 2) != 0) UserSession.userId else uid!!,
-            if ((mask and 4) != 0) ApiSigner.signSubmitJson(toJsonString) else yySign!!
-        )
-    }
-
     // Fills in the arguments whose bits are set in mask.
-    @JvmStatic
-    fun operatePhotoDefault(
-        repository: HomeRepository,
-        photoId: String,
-        uid: String?,
-        yySign: String?,
-        mask: Int,
-        marker: Any?
-    ): Single<Any> {
-        // uid is resolved before signing, so the signature covers the filled-in user id.
-        var userId = uid
-        if ((mask and 2) != 0) {
-            userId = UserSession.userId
-        }
-        return repository.operatePhoto(
-            photoId,
-            userId!!,
-            if ((mask and 4) != 0) ApiSigner.signOperatePhoto(userId, photoId) else yySign!!
-        )
-    }
-
     private fun mapImmortalAuthStatus(it: HttpResult<*>): ImmortalAuthStatusEntity? {
         if (!it.isSuccessful()) {
             throw ApiException(it.ret_code, it.ret_msg ?: "")
@@ -1261,49 +759,7 @@ object HomeRepository {
     }
 
     // Fills in the argument whose bit is set in mask.
-    @JvmStatic
-    fun getHeartbeatInitDataDefault(
-        repository: HomeRepository,
-        pfid: String,
-        uid: String,
-        jwt: String,
-        yySign: String?,
-        mask: Int,
-        marker: Any?
-    ): Single<HeartbeatInitEntity> {
-        // Bits follow parameter order: pfid 1, uid 2, jwt 4, yySign 8. Only yySign has a default,
-        // and it is signed over pfid alone.
-        return repository.getHeartbeatInitData(
-            pfid,
-            uid,
-            jwt,
-            if ((mask and 8) != 0) ApiSigner.signHeartbeatInit(pfid) else yySign!!
-        )
-    }
-
     // Fills in the arguments whose bits are set in mask.
-    @JvmStatic
-    fun sendReportDefault(
-        repository: HomeRepository,
-        targetUserId: String,
-        reason: String,
-        content: String,
-        uid: String?,
-        yySign: String?,
-        mask: Int,
-        marker: Any?
-    ): Single<Any> {
-        // Example: mask 0x18 takes uid from the session and signs over targetUserId and reason.
-        // Mask 0 requires both uid and yySign to be non-null.
-        return repository.sendReport(
-            targetUserId,
-            reason,
-            content,
-            if ((mask and 8) != 0) UserSession.userId else uid!!,
-            if ((mask and 0x10) != 0) ApiSigner.signReport(targetUserId, reason) else yySign!!
-        )
-    }
-
     /**
      * Converts the throwable into a user-facing message and shows it as a toast.
      */
@@ -1312,36 +768,7 @@ object HomeRepository {
     }
 
     // Fills in the arguments whose bits are set in mask.
-    @JvmStatic
-    fun getHomeInfoStatusDefault(
-        repository: HomeRepository,
-        uid: String?,
-        yySign: String?,
-        mask: Int,
-        marker: Any?
-    ): Single<HomeInfoStatusEntity> {
-        // uid is the first argument here, so its bit is 1 and yySign's bit is 2.
-        return repository.getHomeInfoStatus(
-            if ((mask and 1) != 0) UserSession.userId else uid!!,
-            if ((mask and 2) != 0) ApiSigner.signCommon() else yySign!!
-        )
-    }
-
     // Fills in the arguments whose bits are set in mask.
-    @JvmStatic
-    fun imSysMsgInfoDefault(
-        repository: HomeRepository,
-        uid: String?,
-        yySign: String?,
-        mask: Int,
-        marker: Any?
-    ): Single<IMSysMsgInfoEntity> {
-        return repository.imSysMsgInfo(
-            if ((mask and 1) != 0) UserSession.userId else uid!!,
-            if ((mask and 2) != 0) ApiSigner.signCommon() else yySign!!
-        )
-    }
-
     private fun mapHeartbeatInit(it: HttpResult<*>): HeartbeatInitEntity? {
         if (!it.isSuccessful()) {
             throw ApiException(it.ret_code, it.ret_msg ?: "")
@@ -1372,41 +799,7 @@ object HomeRepository {
     }
 
     // Fills in the arguments whose bits are set in mask.
-    @JvmStatic
-    fun submitUidDefault(
-        repository: HomeRepository,
-        uid: String?,
-        yySign: String?,
-        mask: Int,
-        marker: Any?
-    ): Single<Any> {
-        // Resolved first, so that signSubmitUid receives the session uid when bit 1 is set.
-        var userId = uid
-        if ((mask and 1) != 0) {
-            userId = UserSession.userId
-        }
-        return repository.submitUid(
-            userId!!,
-            if ((mask and 2) != 0) ApiSigner.signSubmitUid(userId) else yySign!!
-        )
-    }
-
     // Fills in the argument whose bit is set in mask.
-    @JvmStatic
-    fun getHomeBannerTagDefault(
-        repository: HomeRepository,
-        url: String,
-        type: Int,
-        yySign: String,
-        page: Int,
-        mask: Int,
-        marker: Any?
-    ): Single<*> {
-        // Bit 8 is page, the fourth parameter. When it is set, page 1 is requested and the passed
-        // page is ignored.
-        return repository.getHomeBannerTag(url, type, yySign, if ((mask and 8) != 0) 1 else page)
-    }
-
     private fun mapHomeInfoStatus(it: HttpResult<*>): HomeInfoStatusEntity? {
         if (!it.isSuccessful()) {
             throw ApiException(it.ret_code, it.ret_msg ?: "")
@@ -1438,19 +831,6 @@ object HomeRepository {
     }
 
     // Fills in the argument whose bit is set in mask.
-    @JvmStatic
-    fun waitcallStartMatchDefault(
-        repository: HomeRepository,
-        yySign: String?,
-        mask: Int,
-        marker: Any?
-    ): Single<*> {
-        // yySign is the only argument, so bit 1 selects the default signature.
-        return repository.waitcallStartMatch(
-            if ((mask and 1) != 0) ApiSigner.signWaitcallStartMatch() else yySign!!
-        )
-    }
-
     private fun mapSubmitUidResult(it: HttpResult<*>): Any? {
         if (!it.isSuccessful()) {
             throw ApiException(it.ret_code, it.ret_msg ?: "")
@@ -1733,64 +1113,64 @@ object HomeRepository {
         }.getOrNull() as List<UserpagePhotoEntity>? ?: emptyList()
     }
 
-    fun fetchMomentList(url: String, pageIndex: Int, yySign: String): Single<List<MixMomentEntity>> {
+    fun fetchMomentList(url: String, pageIndex: Int = 1, yySign: String): Single<List<MixMomentEntity>> {
         // subscribeOn moves the request to the io scheduler. observeOn comes before map, so
         // unwrapping runs on the main thread, and an ApiException thrown there reaches the
         // subscriber as onError.
-        return homeApi.fetchMomentData(url, pageIndex, yySign)
+        return homeApi.getMixMoments(url, pageIndex, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map { unwrapMixMoments(it) }
+            .map { parseMomentList(it) }
     }
 
-    fun requestVerifyCode(phone: String, type: String, yySign: String): Single<HttpResult<Any>> {
-        return homeApi.fetchVerifyCodeData(phone, type, yySign)
+    fun requestVerifyCode(phone: String, type: String, yySign: String = SignedRequests.buildPhoneTypeRequest(phone, type)): Single<HttpResult<Any>> {
+        return homeApi.getVerifyCode(phone, type, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map { unwrapNestedResult(it) }
+            .map { parsePhoneCodeResult(it) }
     }
 
-    fun uploadGreet(type: String, second: String, content: String, uid: String, yySign: String): Single<Any> {
+    fun uploadGreet(type: String, second: String, content: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("type" to type, "second" to second)): Single<Any> {
         // homeApi takes uid first and content last, so the arguments are reordered here; keep this
         // order in step with ImUiApi.uploadGreetData.
-        return homeApi.uploadGreetData(uid, type, second, yySign, content)
+        return homeApi.sendGreetMessage(uid, type, second, yySign, content)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { unwrapObjectData(it) }
     }
 
-    fun fetchDaySign(uid: String, yySign: String): Single<DaySignEntity> {
-        return homeApi.fetchDaySignDate(uid, yySign)
+    fun fetchDaySign(uid: String = UserSession.userId, yySign: String = SignedRequests.buildUidRequest()): Single<DaySignEntity> {
+        return homeApi.getSignShow(uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map { unwrapDaySign(it) }
+            .map { parseDaySign(it) }
     }
 
-    fun sendAccostMessage(toUserId: String, contentId: String, type: String, aid: String, yySign: String): Single<Any> {
+    fun sendAccostMessage(toUserId: String, contentId: String, type: String, aid: String = UserSession.userId, yySign: String = SignedRequests.sign("aid" to toUserId, "content_id" to contentId)): Single<Any> {
         // The arguments go in as toUserId, aid, contentId, yySign, type, not in this function's
         // parameter order.
-        return homeApi.sendAccostMessage(toUserId, aid, contentId, yySign, type)
+        return homeApi.strikeUpAll(toUserId, aid, contentId, yySign, type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map { unwrapObjectResult(it) }
+            .map { parseContentActionResult(it) }
     }
 
     fun deleteVoiceSignature(uid: String, yySign: String): Single<Any> {
-        return homeApi.delVoiceSignature(uid, yySign)
+        return homeApi.deleteAudioSignature(uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map { unwrapVoiceSignature(it) }
+            .map { parseVoiceSignatureParam(it) }
     }
 
-    fun fetchMomentVideos(uid: String, yySign: String): Single<List<VideoPageListEntity>> {
-        return homeApi.fetchMomentVideoList(uid, yySign)
+    fun fetchMomentVideos(uid: String = UserSession.userId, yySign: String = SignedRequests.buildUidRequest()): Single<List<VideoPageListEntity>> {
+        return homeApi.getNewVideos(uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map { unwrapVideoPages(it) }
+            .map { parseVideoPageList(it) }
     }
 
-    fun fetchVideoGreetUser(targetUserId: String, greetNum: Int, yySign: String): Single<VideoGreetEntity> {
-        return homeApi.fetchVideoGreetUser(targetUserId, greetNum, yySign)
+    fun fetchVideoGreetUser(targetUserId: String = "0", greetNum: Int, yySign: String = SignedRequests.sign("aid" to targetUserId, "type" to greetNum)): Single<VideoGreetEntity> {
+        return homeApi.sendGreet(targetUserId, greetNum, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { parseVideoGreet(it) }
@@ -1798,7 +1178,7 @@ object HomeRepository {
 
     fun uploadHeadPhoto(avatar: String, uid: String, yySign: String): Single<Any> {
         // uid comes before avatar in the homeApi call, unlike this function's parameters.
-        return homeApi.uploadHeadPhoto(uid, avatar, yySign)
+        return homeApi.editAvatar(uid, avatar, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { parseAnyResult(it) }
@@ -1809,12 +1189,12 @@ object HomeRepository {
         // value, including an empty one, fetches diamond bills, and each branch has its own
         // parser.
         return if (typeList == "gold") {
-            homeApi.fetchGoldBillData(page, pageSize, uid, yySign)
+            homeApi.getGoldRecords(page, pageSize, uid, yySign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { parseDiamondBill(it) }
         } else {
-            homeApi.fetchDiamondBillData(page, pageSize, uid, yySign)
+            homeApi.getCoinRecords(page, pageSize, uid, yySign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { parseDiamondBillResult(it) }
@@ -1828,33 +1208,33 @@ object HomeRepository {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { onResultReceived(it) },
-                { onErrorReceived(it) }
+                { },
+                { }
             )
     }
 
     fun deleteAlbumPhoto(type: String, photoId: String, uid: String, yySign: String): Single<Any> {
-        return homeApi.deleteAlbumPhoto(type, photoId, uid, yySign)
+        return homeApi.deleteVideoOrImg(type, photoId, uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { parseOptionalResult(it) }
     }
 
     @SuppressLint("CheckResult")
-    fun syncUserInfo(uid: String, yySign: String) {
+    fun syncUserInfo(uid: String = UserSession.userId, yySign: String = SignedRequests.buildUidRequest()) {
         // The Disposable is dropped on purpose, which is why CheckResult is suppressed. Errors go
-        // to onErrorIgnored and never reach the caller.
+        // to an empty handler and never reach the caller.
         homeApi.getNewPeopleGuide(uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { handleNewPeopleGift(it) },
-                { onErrorIgnored(it) }
+                { }
             )
     }
 
     fun fetchWaitCallSummary(yySign: String): Single<WaitCallSummaryEntity> {
-        return homeApi.fetchWaitCallSummary(yySign)
+        return homeApi.getWaitCallSummary(yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { parseWaitCallSummary(it) }
@@ -1985,7 +1365,11 @@ object HomeRepository {
      * result even after the caller is gone. That is why CheckResult is suppressed.
      */
     @SuppressLint("CheckResult")
-    fun subscribeNoticeData(pfid: String, poptime: String, yySign: String) {
+    fun subscribeNoticeData(
+        pfid: String = AppGlobals.skinHelper.pfid,
+        poptime: String = "1",
+        yySign: String = SignedRequests.buildPfidRequest(pfid)
+    ) {
         // Uses the same request as fetchNoticeData, but the result goes to handleNoticeResult and
         // errors go to handleError, both on the main thread.
         homeApi.getPopup(pfid, poptime, yySign)
@@ -2020,7 +1404,7 @@ object HomeRepository {
         return homeApi.likeContent(cid, type, uid, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
-                unwrapDynamicLike(it)
+                parseObjectData(it)
             }
 
     }
@@ -2038,7 +1422,7 @@ object HomeRepository {
         return homeApi.signGold(uid, yySign, userJwt)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
-                unwrapObjectOrNull(it)
+                parseObjectData(it)
             }
     }
 
@@ -2094,7 +1478,7 @@ object HomeRepository {
         return homeApi.exchangeCharge(diamondNum, uid, item, ts, token, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
-                unwrapData(it)
+                it.unwrapData<Any>()
             }
 
     }
@@ -2137,7 +1521,7 @@ object HomeRepository {
                 return if (it.data is String) {
                     it.data
                 } else {
-                    it.safeCast() as Any
+                    it.safeCast<Any>() as Any
                 }
             } else if (!it.ret_msg.isNullOrEmpty()) {
                 throw ApiException(it.ret_code, it.ret_msg)
@@ -2177,7 +1561,7 @@ object HomeRepository {
     fun setPreventHarassStatus(status: String,
                                uid: String,
                                yySign: String): Single<Any?> {
-        return homeApi.setPreventHarassStatus(status,
+        return homeApi.setPreventHarass(status,
                 uid,
                 yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { mapToAnyData(it) }
@@ -2200,7 +1584,7 @@ object HomeRepository {
 
     fun fetchPreventHarass(uid: String,
                            yySign: String): Single<PreventHarassEntity?> {
-        return homeApi.fetchPreventHarass(uid, yySign).subscribeOn(Schedulers.io())
+        return homeApi.getPreventStatus(uid, yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map {
             return@map mapPreventHarass(it)
         }
@@ -2208,7 +1592,7 @@ object HomeRepository {
 
     fun writeOffAccount(uid: String,
                         yySign: String): Single<Any?> {
-        return homeApi.writeOffAccount(uid,
+        return homeApi.logout(uid,
                 yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { mapToRawData(it) }
     }
@@ -2229,7 +1613,7 @@ object HomeRepository {
                         yySign: String,
                         aid: String): Single<MutableList<AccostEntity>?> {
         // aid is sent before type, the reverse of this signature.
-        return homeApi.fetchAccostData(
+        return homeApi.getAccostList(
                 url,
                 aid, type, yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { mapAccostList(it) }
@@ -2250,7 +1634,7 @@ object HomeRepository {
                        uid: String,
                        yySign: String): Single<MutableList<ConfigGreetEntity>?> {
         // uid is sent ahead of type, the reverse of this signature.
-        return homeApi.fetchGreetData(uid,
+        return homeApi.getGreetConfigs(uid,
                 type,
                 yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { mapGreetConfigList(it) }
@@ -2269,7 +1653,7 @@ object HomeRepository {
 
     fun fetchTargetUserData(mTargetUserId: String,
                             yySign: String): Single<TargetUserEntity?> {
-        return homeApi.fetchTargetUserData(mTargetUserId,
+        return homeApi.getUserDetail(mTargetUserId,
                 yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { mapTargetUser(it) }
     }
@@ -2284,7 +1668,7 @@ object HomeRepository {
                  oaid: String): Single<PayOrderParamsEntity?> {
         // Arguments are reordered against this signature. uid, ts and token lead, followed by the
         // item id and pay type.
-        return homeApi.payOrder(uid,
+        return homeApi.createPayOrder(uid,
                 ts,
                 token,
                 selectItemPid,
@@ -2297,7 +1681,7 @@ object HomeRepository {
 
     fun setPreventMysteryStatus(status: String, uid: String,
                                 yySign: String): Single<Any?> {
-        return homeApi.setPreventMysteryStatus(status,
+        return homeApi.setMystery(status,
                 uid,
                 yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { mapToAnyValue(it) }
@@ -2306,7 +1690,7 @@ object HomeRepository {
     fun fetchProfitData(uid: String,
                         item: String,
                         yySign: String): Single<IngotProfitEntity?> {
-        return homeApi.fetchProfitData(uid, item, yySign).subscribeOn(Schedulers.io())
+        return homeApi.getExchangeParams(uid, item, yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { mapIngotProfit(it) }
     }
 
@@ -2314,7 +1698,7 @@ object HomeRepository {
                           pfid: String,
                           jwt: String,
                           activitySign: String): Single<ActivityBannerListEntity?> {
-        return homeApi.fetchActivityData(gender, pfid, jwt, activitySign).subscribeOn(Schedulers.io())
+        return homeApi.checkActivity(gender, pfid, jwt, activitySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { mapActivityBannerList(it) }
     }
@@ -2326,7 +1710,7 @@ object HomeRepository {
     @SuppressLint("CheckResult")
     fun refreshGreetUser(yySign: String) {
 
-        homeApi.fetchGreetUserList(yySign)
+        homeApi.getGreetList(yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result -> handleGreetResult(result) },
@@ -2370,7 +1754,7 @@ object HomeRepository {
 
     fun fetchTargetUserFollowStatus(mTargetUserId: String,
                                     yySign: String): Single<TargetUserFollowStatus?> {
-        return homeApi.fetchTargetUserFollowStatus(mTargetUserId, yySign).subscribeOn(Schedulers.io())
+        return homeApi.getFollowStatus(mTargetUserId, yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { extractFollowStatus(it) }
     }
 
@@ -2390,7 +1774,7 @@ object HomeRepository {
                        gender: Int,
                        uid: String,
                        yySign: String): Single<Any?> {
-        return homeApi.publishDynamic(uid,
+        return homeApi.sendContent(uid,
                 gender,
                 yySign,
                 content,
@@ -2416,7 +1800,7 @@ object HomeRepository {
                          content: String,
                          uid: String,
                          yySign: String): Single<Any?> {
-        return homeApi.setRemarkRequest(uid,
+        return homeApi.addRemark(uid,
                 otherId,
                 yySign,
                 content).subscribeOn(Schedulers.io())
@@ -2439,7 +1823,7 @@ object HomeRepository {
                       paramTid: String,
                       yySign: String,
                       userId: String): Single<MixRankData?> {
-        return homeApi.fetchRankData(url,
+        return homeApi.getMixRank(url,
                 pageIndex,
                 paramTid,
                 yySign,
@@ -2460,7 +1844,7 @@ object HomeRepository {
 
     fun fetchCardListData(uid: String,
                           yySign: String): Single<ListningCardEntity?> {
-        return homeApi.GetCardListData(uid, yySign).subscribeOn(Schedulers.io())
+        return homeApi.getAudioList(uid, yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { extractListeningCard(it) }
     }
@@ -2480,7 +1864,7 @@ object HomeRepository {
                               pfid: String,
                               jwt: String,
                               activitySign: String): Single<ActivityBannerListEntity?> {
-        return homeApi.fetchActivityListData(gender,
+        return homeApi.getActiveCenter(gender,
                 pfid,
                 jwt,
                 activitySign).subscribeOn(Schedulers.io())
@@ -2492,7 +1876,7 @@ object HomeRepository {
                  uid: String,
                  yySign: String): Single<Any?> {
         // uid is sent first, ahead of prizeId and signDay.
-        return homeApi.goSignIn(uid, prizeId, signDay, yySign).subscribeOn(Schedulers.io())
+        return homeApi.signIn(uid, prizeId, signDay, yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { unwrapPlainData(it) }
     }
 
@@ -2512,7 +1896,7 @@ object HomeRepository {
 
     fun receiveInfoAward(tid: String,
                          yySign: String): Single<RedEnvelopNotityEntity?> {
-        return homeApi.receiveInfoAward(tid,
+        return homeApi.receiveInfoReward(tid,
                 yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { extractRedEnvelope(it) }
     }
@@ -2550,13 +1934,13 @@ object HomeRepository {
 
     fun setUserClassHide(uid: String,
                          yySign: String): Single<Any?> {
-        return homeApi.setUserClassHide(uid,
+        return homeApi.setAnchorLevel(uid,
                 yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { unwrapOptionalData(it) }
     }
 
     fun fetchGreetUserList(yySign: String): Single<GreetEntity?> {
-        return homeApi.fetchGreetUserList(yySign).subscribeOn(Schedulers.io())
+        return homeApi.getGreetList(yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { extractGreet(it) }
     }
 
@@ -2578,7 +1962,7 @@ object HomeRepository {
                              yySign: String,
                              pfid: String): Single<RechargePayEntity?> {
         // payType is sent last, after pfid, although it is the first parameter here.
-        return homeApi.fetchRechargePayType(uid,
+        return homeApi.getPayMethod(uid,
                 ts,
                 token,
                 yySign,
@@ -2599,15 +1983,15 @@ object HomeRepository {
 
     fun removeBlack(userAid: String, uid: String, yySign: String): Single<Any?> {
         // uid is sent before userAid, the reverse of this signature.
-        return homeApi.RemoveBlackRequest(uid, userAid, yySign).subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).map { unwrapAny(it) }
+        return homeApi.removeBlack(uid, userAid, yySign).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).map { unwrapAnyResult(it) }
     }
 
     /**
      * This does not look at isSuccessful, so a failed result is cast like a successful one and
      * never raises HttpException. Only a null result throws.
      */
-    private fun unwrapAny(it: HttpResult<*>?): Any? {
+    private fun unwrapAnyResult(it: HttpResult<*>?): Any? {
         if (it != null) {
             return it.safeCast()
         }
@@ -2626,12 +2010,12 @@ object HomeRepository {
     }
 
     fun fetchAlbumData(uid: String, yySign: String): Single<AlbumVideoEntity?> {
-        return homeApi.fetchAlbumData(uid, yySign).subscribeOn(Schedulers.io())
+        return homeApi.getAnchorVideo(uid, yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { unwrapAlbumVideo(it) }
     }
 
     fun greetCouponStatus(tips: Int, position: Int, uid: String, yySign: String): Single<Any?> {
-        return homeApi.greetCouponStatus(tips, position, uid, yySign)
+        return homeApi.reportGreetCoupon(tips, position, uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { unwrapAnyData(it) }
     }
@@ -2727,13 +2111,13 @@ object HomeRepository {
      * failed upload goes unnoticed here.
      */
     @SuppressLint("CheckResult")
-    fun uploadJsonData(toJsonString: String, uid: String, yySign: String) {
+    fun uploadJsonData(toJsonString: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("json" to toJsonString)) {
         homeApi.sendUserGreet(toJsonString, uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
         }, {
         })
     }
 
-    fun setAlbumPhotoBg(photoId: String, uid: String, yySign: String): Single<Any> {
+    fun setAlbumPhotoBg(photoId: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("uid" to uid, "id" to photoId)): Single<Any> {
         return homeApi.setAnchorImage(photoId, uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
@@ -2747,7 +2131,7 @@ object HomeRepository {
         }
     }
 
-    fun heartbeatInit(pfid: String, uid: String, jwt: String, yySign: String): Single<HeartbeatInitEntity> {
+    fun heartbeatInit(pfid: String, uid: String, jwt: String, yySign: String = SignedRequests.buildPfidRequest(pfid)): Single<HeartbeatInitEntity> {
         // jwt goes after yySign to match the parameter order of getMatchingIndex, which differs
         // from this signature.
         return homeApi.getMatchingIndex(pfid, uid, yySign, jwt).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
@@ -2759,8 +2143,8 @@ object HomeRepository {
         targetUserId: String,
         reason: String,
         content: String,
-        uid: String,
-        yySign: String,
+        uid: String = UserSession.userId,
+        yySign: String = SignedRequests.sign("aid" to targetUserId, "report" to reason),
     ): Single<Any> {
         // Arguments follow the positional order of reportUser in ImUiApi, not this function's; uid
         // fills both of the first two positions.
@@ -2770,25 +2154,25 @@ object HomeRepository {
             }
     }
 
-    fun fetchInfoStatus(uid: String, yySign: String): Single<HomeInfoStatusEntity> {
+    fun fetchInfoStatus(uid: String = UserSession.userId, yySign: String = SignedRequests.buildRequest()): Single<HomeInfoStatusEntity> {
         return homeApi.getHomeInfoStatus(uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun fetchSysMsg(uid: String, yySign: String): Single<IMSysMsgInfoEntity> {
+    fun fetchSysMsg(uid: String = UserSession.userId, yySign: String = SignedRequests.buildRequest()): Single<IMSysMsgInfoEntity> {
         return homeApi.getNewMessages(uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
     fun withdrawAuth(uid: String, yySign: String): Single<Any> {
-        return homeApi.authWithDraw(uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
+        return homeApi.authInvite(uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun fetchBannerData(url: String, type: Int, yySign: String, position: Int): Single<HomeBannerTagEntity> {
+    fun fetchBannerData(url: String, type: Int, yySign: String, position: Int = 1): Single<HomeBannerTagEntity> {
         // position is passed before yySign, unlike this function's parameter order.
         return homeApi.getHomeBannerTags(url, type, position, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -2796,7 +2180,7 @@ object HomeRepository {
             }
     }
 
-    fun startWaitCallMatch(yySign: String): Single<WaitcallStartMatchResult> {
+    fun startWaitCallMatch(yySign: String = SignedRequests.buildRequest()): Single<WaitcallStartMatchResult> {
         return homeApi.startMatching(yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
@@ -2880,35 +2264,35 @@ object HomeRepository {
         // The service takes yySign before jwt, so the arguments are passed in a different order
         // from this method's parameters. Keep the two lists matched by name when editing either
         // one.
-        return homeApi.heartbeatStartMatching(pfid, uid, yySign, jwt)
+        return homeApi.runMatching(pfid, uid, yySign, jwt)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData() }
     }
 
-    fun requestVoiceConfig(uid: String, yySign: String): Single<VoiceSignatureParamEntity> {
-        return homeApi.requestVoiceConfig(uid, yySign)
+    fun requestVoiceConfig(uid: String = UserSession.userId, yySign: String = SignedRequests.buildUidRequest()): Single<VoiceSignatureParamEntity> {
+        return homeApi.getAudioConfig(uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData() }
     }
 
     fun fetchLuckListlData(uid: String, yySign: String): Single<TodayLuckEntity> {
-        return homeApi.fetchLuckListlData(uid, yySign)
+        return homeApi.getFateList(uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData() }
     }
 
     fun fetchTaskInfo(uid: String, yySign: String): Single<List<EditUserTaskInfoEntity>> {
-        return homeApi.fetchTaskInfo(uid, yySign)
+        return homeApi.getTaskInfo(uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData() }
     }
 
     fun changeUserFollowStatus(mTargetUserId: String, mFollowStatus: Int, yySign: String): Single<Any> {
-        return homeApi.changeUserFollowStatus(mTargetUserId, mFollowStatus, yySign)
+        return homeApi.followUser(mTargetUserId, mFollowStatus, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData() }
@@ -2916,7 +2300,7 @@ object HomeRepository {
 
     fun fetchCallRecordsData(page: Int, aid: String, sex: Int, yySign: String): Single<List<CallRecordsEntity>> {
         // page moves from first to last here. The wrapper's order is not the service's order.
-        return homeApi.fetchCallRecordsData(aid, sex, yySign, page)
+        return homeApi.getVideoHistory(aid, sex, yySign, page)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData(emptyList()) }
@@ -2924,14 +2308,14 @@ object HomeRepository {
 
     fun submitSelectLabel(selectList: String, uid: String, yySign: String): Single<Any> {
         // uid goes before selectList, the reverse of this method's parameters.
-        return homeApi.submitSelectLabel(uid, selectList, yySign)
+        return homeApi.chooseAnchorTags(uid, selectList, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData() }
     }
 
     fun saveAccount(accountType: String, account: String, uid: String, yySign: String): Single<Any> {
-        return homeApi.saveAccount(accountType, account, uid, yySign)
+        return homeApi.addCard(accountType, account, uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData() }
@@ -2939,14 +2323,14 @@ object HomeRepository {
 
     fun fetchLuckRecommendList(page: Int, limit: String, aid: String, yySign: String): Single<List<LuckRecommendEntity>> {
         // page and limit come after aid and yySign in the service call.
-        return homeApi.fetchLuckRecommendList(aid, yySign, page, limit)
+        return homeApi.getOnlineNotifications(aid, yySign, page, limit)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData() }
     }
 
     fun fetchUserpageDynamicData(url: String, targetUserId: String?, yySign: String): Single<List<MixMomentEntity>> {
-        return homeApi.fetchUserpageDynamicData(url, targetUserId, yySign)
+        return homeApi.getMixMomentsByAid(url, targetUserId, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData(emptyList()) }
@@ -2954,49 +2338,49 @@ object HomeRepository {
 
     fun changeSysNoticeReadStatus(isRead: String, uid: String, yySign: String): Single<Any> {
         // uid goes before isRead, the reverse of this method's parameters.
-        return homeApi.changeSysNoticeReadStatus(uid, isRead, yySign)
+        return homeApi.markMessageRead(uid, isRead, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData() }
     }
 
     fun fetchCashRule(cashType: String, uid: String, yySign: String): Single<CashParmEntity> {
-        return homeApi.fetchCashRule(cashType, uid, yySign)
+        return homeApi.getCashParams(cashType, uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData() }
     }
 
     fun unlockPrivacy(uid: String, ts: String, token: String, yySign: String): Single<HttpResult<Any>> {
-        return homeApi.unlockPrivacy(uid, ts, token, yySign)
+        return homeApi.getChargeMeans(uid, ts, token, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData() }
     }
 
     fun fetchUserpagePhotoData(url: String, targetUserId: String?, yySign: String): Single<List<UserpagePhotoEntity>> {
-        return homeApi.fetchUserpagePhotoData(url, targetUserId, yySign)
+        return homeApi.getUserPagePhotos(url, targetUserId, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData(emptyList()) }
     }
 
     fun saveImmortalAuthData(mHeadPic: String, uploadVideoUrl: String, uid: String, yySign: String): Single<EditUserUpdateEntity> {
-        return homeApi.saveImmortalAuthData(mHeadPic, uploadVideoUrl, uid, yySign)
+        return homeApi.submitRealman(mHeadPic, uploadVideoUrl, uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData() }
     }
 
     fun fetchMixData(url: String, pageIndex: Int, paramTid: String, yySign: String, userId: String): Single<List<MixUserEntity>> {
-        return homeApi.fetchMixData(url, pageIndex, paramTid, yySign, userId)
+        return homeApi.getMixUsersByTag(url, pageIndex, paramTid, yySign, userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData(emptyList()) }
     }
 
     /**
-     * Only the branch with no pending head-image upload calls continueAfterHeadImageCheck. The
+     * Only the branch with no pending head-image upload fetches the greet list. The
      * upload branch only routes and does not continue.
      */
     fun checkHeadImageUpload() {
@@ -3014,7 +2398,8 @@ object HomeRepository {
                 routeParser.parserRouteAction(context, entity)
             }
         } else {
-            continueAfterHeadImageCheck()
+            homeApi.getGreetList(SignedRequests.buildRequest()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(::routeGreetResult, ::routeGreetError)
         }
     }
 
@@ -3022,12 +2407,12 @@ object HomeRepository {
         // Regular users use the close-friend endpoint and everyone else uses the anchor endpoint.
         // Both take the same arguments in the same order.
         return if (UserSession.isGenderUnset) {
-            homeApi.fetchCloseFriendData(url, uid, pageIndex, yySign)
+            homeApi.getMixUsersByUid(url, uid, pageIndex, yySign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { it.checkData(emptyList()) }
         } else {
-            homeApi.fetchAnchorCloseFriendData(url, uid, pageIndex, yySign)
+            homeApi.getMixUsersByAid(url, uid, pageIndex, yySign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { it.checkData(emptyList()) }
@@ -3035,7 +2420,7 @@ object HomeRepository {
     }
 
     fun fetchUserpageVideoData(url: String, targetUserId: String?, yySign: String): Single<List<UserpagePhotoEntity>> {
-        return homeApi.fetchUserpageVideoData(url, targetUserId, yySign)
+        return homeApi.getPhotosByCounterparty(url, targetUserId, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData(emptyList()) }
@@ -3043,16 +2428,16 @@ object HomeRepository {
 
     fun updateEditInfo(tid: String, key: String, value: String, voiceTime: String, uid: String, yySign: String): Single<EditUserUpdateEntity> {
         // Arguments are reordered for the service: uid first and voiceTime last.
-        return homeApi.updateEditInfo(uid, tid, key, value, yySign, voiceTime)
+        return homeApi.editUserInfo(uid, tid, key, value, yySign, voiceTime)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData() }
     }
 
-    fun uploadNeteaseToken(yySign: String, userJwt: String, neteaseToken: String) {
+    fun uploadNeteaseToken(yySign: String = SignedRequests.sign(), userJwt: String = UserSession.userJwt, neteaseToken: String = AppInitializer.appKey) {
         // This is fire-and-forget. Success and failure are both ignored, and the Disposable is
         // dropped, so the upload cannot be cancelled and its errors are never surfaced.
-        homeApi.uploadNeteaseToken(yySign, userJwt, neteaseToken)
+        homeApi.reportWatchman(yySign, userJwt, neteaseToken)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({}, {})
@@ -3066,13 +2451,13 @@ object HomeRepository {
         city: String,
         area: String,
         signature: String,
-        uid: String,
-        gender: Int,
-        yySign: String
+        uid: String = UserSession.userId,
+        gender: Int = UserSession.gender,
+        yySign: String = SignedRequests.sign("uid" to uid, "value1" to mHeadPic, "type" to gender, "value2" to birthday)
     ): Single<Any> {
         // Arguments are passed in the same order as this method's parameters, so a change to
         // either list must be mirrored in the other.
-        return homeApi.saveEditUserInfo(
+        return homeApi.editUserInfoFull(
             mHeadPic,
             birthday,
             nickname,
@@ -3164,17 +2549,17 @@ fun HomeRepository.startHeartbeatMatching(
     uid: String,
     jwt: String,
     yySign: String = SignedRequests.buildPfidRequest(pfid)
-) = startHeartbeatMatching(pfid = pfid, uid = uid, jwt = jwt, yySign = yySign)
+) = heartbeatStartMatching(pfid = pfid, uid = uid, jwt = jwt, yySign = yySign)
 
 fun HomeRepository.fetchVoiceConfig(
     uid: String = UserSession.userId,
     yySign: String = SignedRequests.buildUidOnlyRequest()
-) = fetchVoiceConfig(uid = uid, yySign = yySign)
+) = requestVoiceConfig(uid = uid, yySign = yySign)
 
 fun HomeRepository.fetchLuckList(
     uid: String = UserSession.userId,
     yySign: String = SignedRequests.buildUidOnlyRequest()
-) = fetchLuckList(uid = uid, yySign = yySign)
+) = fetchLuckListlData(uid = uid, yySign = yySign)
 
 fun HomeRepository.fetchTaskInfo(
     uid: String = UserSession.userId,
@@ -3183,6 +2568,9 @@ fun HomeRepository.fetchTaskInfo(
 
 
 /** Creates an instance through the no-argument constructor of [T], or returns null if that fails. */
+/** The data of a result as [T], or null when it is missing or of another type. */
+private inline fun <reified T> HttpResult<*>.safeCast(): T? = data as? T
+
 private inline fun <reified T : Any> safeEmpty(): T? =
     runCatching {
         // getDeclaredConstructor throws when T has no no-argument constructor, for example for an

@@ -77,7 +77,7 @@ object ImApiRepository {
                 UserSession.accessToken,
                 chat,
                 toUserId,
-                ApiSignUtils.videoChatRechargeSign(toUserId, mark, chat),
+                SignedRequests.sign("to_uid" to toUserId, "mark" to mark, "chat" to chat),
                 roomId,
                 mCallType
             )

@@ -10,7 +10,7 @@ import com.zaldanex.allclass.lib_common.beans.event.UISysNoticeUnReadNumEvent
 import com.zaldanex.allclass.lib_common.network.ErrorUtils
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.util.ToastUtils
-import com.zaldanex.allclass.lib_im_ui.api.ApiSignUtils
+import com.zaldanex.allclass.lib_im_ui.api.SignedRequests
 import com.zaldanex.allclass.lib_im_ui.api.HomeRepository
 import com.zaldanex.allclass.lib_im_ui.bean.ActivityBannerListEntity
 import com.zaldanex.allclass.lib_im_ui.bean.GoldBoxEntity
@@ -73,9 +73,9 @@ class HomeViewModel : BaseViewModel() {
     fun loadActivityBanners() {
         compositeDisposable?.add(HomeRepository.fetchActivityData(
             if (UserSession.isGenderUnset) 0 else 1,
-            AppGlobals.skinHelper.getPFID(),
+            AppGlobals.skinHelper.pfid,
             UserSession.userJwt,
-            ApiSignUtils.activitySign()
+            SignedRequests.buildRequest()
         )
             .subscribe({
                           // postValue can be called from any thread, but it hands the value to the
@@ -107,7 +107,7 @@ class HomeViewModel : BaseViewModel() {
     // 心跳记录
     fun loadHeartbeatRecord(
         uid: String = UserSession.userId,
-        pfid: String = AppGlobals.skinHelper.getPFID(),
+        pfid: String = AppGlobals.skinHelper.pfid,
         user_jwt: String = UserSession.userJwt
     ) {
         compositeDisposable?.add(HomeRepository.heartbeatRecord(uid, pfid, user_jwt)
@@ -140,7 +140,7 @@ class HomeViewModel : BaseViewModel() {
 
     // 心跳初始化
     fun loadHeartbeatInit(
-        pfid: String = AppGlobals.skinHelper.getPFID(),
+        pfid: String = AppGlobals.skinHelper.pfid,
         uid: String = UserSession.userId,
         jwt: String = UserSession.userJwt
     ) {
@@ -151,7 +151,7 @@ class HomeViewModel : BaseViewModel() {
     }
     val bannerListResult = MutableLiveData<List<HomeBannerEntity>>()
     // 仅在横幅列表非空时发布结果
-    fun loadUrlWithSign(url: String = "user/getpicture2", position: Int = if (UserSession.isGenderUnset) 0 else 2, ch: Int = 1,  yySign: String = ApiSignUtils.buildPositionRequest(position, ch)) {
+    fun loadUrlWithSign(url: String = "user/getpicture2", position: Int = if (UserSession.isGenderUnset) 0 else 2, ch: Int = 1,  yySign: String = SignedRequests.buildPositionRequest(position, ch)) {
         // Defaults are evaluated left to right, so yySign is signed with the position and ch
         // actually passed. Position is 0 for men and 2 otherwise, unlike the 0/1 split in
         // loadActivityBanners.
@@ -172,7 +172,7 @@ class HomeViewModel : BaseViewModel() {
 
     // 开始心跳匹配
     fun startHeartbeatMatching(
-        pfid: String = AppGlobals.skinHelper.getPFID(),
+        pfid: String = AppGlobals.skinHelper.pfid,
         uid: String = UserSession.userId,
         jwt: String = UserSession.userJwt
     ) {

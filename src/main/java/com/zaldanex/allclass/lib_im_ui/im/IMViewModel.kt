@@ -12,7 +12,7 @@ import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.router.action.ActionType
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.api.AccountRepository
-import com.zaldanex.allclass.lib_im_ui.api.ApiSignUtils
+import com.zaldanex.allclass.lib_im_ui.api.SignedRequests
 import com.zaldanex.allclass.lib_im_ui.api.HomeRepository
 import com.zaldanex.allclass.lib_im_ui.bean.ActivityBannerListEntity
 import com.zaldanex.allclass.lib_im_ui.bean.GiftCellEntity
@@ -25,7 +25,7 @@ class IMViewModel : BaseViewModel() {
         userId: String,
         aid: String,
         g_id: String,
-        yySign: String = ApiSignUtils.buildGidRequest(aid, g_id)
+        yySign: String = SignedRequests.buildGidRequest(aid, g_id)
     ) {
         disposables?.add(
             AccountRepository.getGiftEffectUrl(
@@ -58,9 +58,9 @@ class IMViewModel : BaseViewModel() {
         val disposable =
             HomeRepository.fetchActivityData(
                 if (UserSession.isGenderUnset) 0 else 1,
-                AppGlobals.skinHelper.getPFID(),
+                AppGlobals.skinHelper.pfid,
                 UserSession.userJwt,
-                ApiSignUtils.activitySign()
+                SignedRequests.buildRequest()
             ).subscribe(
                 { bannerSuccessResult.postValue(it) },
                 { ToastUtils.showToast(ErrorUtils.getErrorMessage(it)) }
@@ -71,7 +71,7 @@ class IMViewModel : BaseViewModel() {
 
     fun fetchUserInfo(
         userId: String,
-        yySign: String = ApiSignUtils.buildCounterpartyRequest(userId)
+        yySign: String = SignedRequests.buildCounterpartyRequest(userId)
     ) {
         disposables?.add(
             AccountRepository.getChatUserInfo(userId, yySign)
@@ -112,10 +112,7 @@ class IMViewModel : BaseViewModel() {
     fun fetchCloseFriends(
         fromUserId: String,
         targetUserIds: String,
-        yySign: String = ApiSignUtils.buildMyIdUidsRequest(
-            fromUserId,
-            targetUserIds
-        )
+        yySign: String = SignedRequests.sign("uid" to fromUserId, "uids" to targetUserIds)
     ) {
         disposables?.add(
             AccountRepository.getCloseFriends(fromUserId, targetUserIds, yySign).subscribe({
