@@ -44,7 +44,7 @@ object AccountRepository {
         code: String,
         yySign: String,
         watchManToken: String = AppInitializer.appKey,
-    ): io.reactivex.i0<LoginUserEntity> {
+    ): Single<LoginUserEntity> {
         return accountApi.loginMobile(
             strMobilePhone = phoneNum,
             strVericode = code,
@@ -81,7 +81,7 @@ object AccountRepository {
         phoneNum: String,
         type: String,
         yySign: String,
-    ): io.reactivex.i0<HttpResult<Any>> {
+    ): Single<HttpResult<Any>> {
         return accountApi.sendVeriCode(
             strMobilePhone = phoneNum,
             strType = type,
@@ -94,7 +94,7 @@ object AccountRepository {
                 }
                 // Only the raw HttpResult class is checked by this cast, since the Any type
                 // argument is erased.
-                return@s0 (it.data as? HttpResult<Any>) ?: runCatching {
+                return@map (it.data as? HttpResult<Any>) ?: runCatching {
                     HttpResult::class.java.getDeclaredConstructor()?.run {
                         isAccessible = true
                         newInstance() as HttpResult<Any>
@@ -107,7 +107,7 @@ object AccountRepository {
         toUid: String,
         fromUid: String,
         yySign: String,
-    ): io.reactivex.i0<CallVideoPriceEntity> {
+    ): Single<CallVideoPriceEntity> {
         // to_uid and orderBy both receive toUid.
         return accountApi.getCallVideoPrice(
             to_uid = toUid,
@@ -120,7 +120,7 @@ object AccountRepository {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
-                return@s0 (it.data as? CallVideoPriceEntity) ?: runCatching {
+                return@map (it.data as? CallVideoPriceEntity) ?: runCatching {
                     CallVideoPriceEntity::class.java.getDeclaredConstructor()?.run {
                         isAccessible = true
                         newInstance()
@@ -133,7 +133,7 @@ object AccountRepository {
         other_id: String,
         refuse_id: String,
         yySign: String,
-    ): io.reactivex.i0<Any> {
+    ): Single<Any> {
         return accountApi.addMissedVideoLog(
             other_id = other_id,
             refuse_id = refuse_id,
@@ -146,7 +146,7 @@ object AccountRepository {
                 }
                 // A cast to Any succeeds for every non-null value. The fallback only runs for null
                 // data and then yields a bare Object.
-                return@s0 (it.data as? Any) ?: runCatching {
+                return@map (it.data as? Any) ?: runCatching {
                     Any::class.java.getDeclaredConstructor()?.run {
                         isAccessible = true
                         newInstance()
@@ -161,7 +161,7 @@ object AccountRepository {
         strHandlePath: String,
         uid: String,
         yySign: String,
-    ): io.reactivex.i0<Any> {
+    ): Single<Any> {
         return accountApi.realNameAuthWithIdCard(
             strPortraitPath = strPortraitPath,
             strEmblemPath = strEmblemPath,
@@ -174,7 +174,7 @@ object AccountRepository {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
-                return@s0 (it.data as? Any) ?: runCatching {
+                return@map (it.data as? Any) ?: runCatching {
                     Any::class.java.getDeclaredConstructor()?.run {
                         isAccessible = true
                         newInstance()
@@ -190,7 +190,7 @@ object AccountRepository {
         uid: String,
         sex: Int,
         yySign: String,
-    ): io.reactivex.i0<Any> {
+    ): Single<Any> {
         return accountApi.editUserSex(
             uid = uid,
             sex = sex,
@@ -201,7 +201,7 @@ object AccountRepository {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
-                return@s0 (it.data as? Any) ?: runCatching {
+                return@map (it.data as? Any) ?: runCatching {
                     Any::class.java.getDeclaredConstructor()?.run {
                         isAccessible = true
                         newInstance()
@@ -218,7 +218,7 @@ object AccountRepository {
         targetUserId: String,
         uid: String = UserSession.userId,
         yySign: String = SignedRequests.buildFriendRequest(targetUserId),
-    ): io.reactivex.i0<Any> {
+    ): Single<Any> {
         return accountApi.addFriend(
             add_uid = targetUserId,
             uid = uid,
@@ -229,7 +229,7 @@ object AccountRepository {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
-                return@s0 (it.data as? Any) ?: runCatching {
+                return@map (it.data as? Any) ?: runCatching {
                     Any::class.java.getDeclaredConstructor()?.run {
                         isAccessible = true
                         newInstance()
@@ -286,7 +286,7 @@ object AccountRepository {
                                     ActionEntity().apply { id = actionId }
                                 )
                             }
-                            return@a1
+                            return@subscribe
                         }
                         // Gender is checked before any real-name state. A flagged gender always
                         // goes to the gender page, whatever realnameStatus holds.
@@ -317,7 +317,7 @@ object AccountRepository {
                                 // the finish at the end.
                                 if (this.realNameAuth == null) {
                                     ToastUtils.showToastRes(R.string.login_error)
-                                    return@a1
+                                    return@subscribe
                                 }
                                 AppGlobals.getCurrentActivity()?.apply {
                                     val actionId = ActionIds.realNameAuthId()
@@ -398,7 +398,7 @@ object AccountRepository {
         yySign: String,
         access_token: String,
         watchManToken: String = AppInitializer.appKey,
-    ): io.reactivex.i0<LoginUserEntity> {
+    ): Single<LoginUserEntity> {
         return accountApi.loginAliMobile(
             token = token,
             strYySign = yySign,
@@ -417,7 +417,7 @@ object AccountRepository {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
-                return@s0 (it.data as? LoginUserEntity) ?: runCatching {
+                return@map (it.data as? LoginUserEntity) ?: runCatching {
                     LoginUserEntity::class.java.getDeclaredConstructor()?.run {
                         isAccessible = true
                         newInstance()
@@ -432,7 +432,7 @@ object AccountRepository {
     fun getChatUserInfo(
         userId: String,
         yySign: String,
-    ): io.reactivex.i0<IMChatUserInfo> {
+    ): Single<IMChatUserInfo> {
         return accountApi.getChatRoomUserInfo(
             userId,
             yySign
@@ -443,7 +443,7 @@ object AccountRepository {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
-                return@s0 (it.data as? IMChatUserInfo) ?: runCatching {
+                return@map (it.data as? IMChatUserInfo) ?: runCatching {
                     IMChatUserInfo::class.java.getDeclaredConstructor()?.run {
                         isAccessible = true
                         newInstance()
@@ -460,7 +460,7 @@ object AccountRepository {
         code: String,
         uid: String,
         yySign: String,
-    ): io.reactivex.i0<EditUserUpdateEntity> {
+    ): Single<EditUserUpdateEntity> {
         return accountApi.realNameAuth(
             mobile = phoneNum,
             id_card = idCard,
@@ -487,7 +487,7 @@ object AccountRepository {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
-                return@s0 (it.data as? EditUserUpdateEntity) ?: runCatching {
+                return@map (it.data as? EditUserUpdateEntity) ?: runCatching {
                     EditUserUpdateEntity::class.java.getDeclaredConstructor()?.run {
                         isAccessible = true
                         newInstance()
@@ -502,7 +502,7 @@ object AccountRepository {
         timeStamp: String,
         token: String,
         yySign: String,
-    ): io.reactivex.i0<FaceRecognitionParamsEntity> {
+    ): Single<FaceRecognitionParamsEntity> {
         return accountApi.getFaceRecognitionParams(
             idCard = idCard,
             timeStamp = timeStamp,
@@ -515,7 +515,7 @@ object AccountRepository {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
-                return@s0 (it.data as? FaceRecognitionParamsEntity) ?: runCatching {
+                return@map (it.data as? FaceRecognitionParamsEntity) ?: runCatching {
                     FaceRecognitionParamsEntity::class.java.getDeclaredConstructor()?.run {
                         isAccessible = true
                         newInstance()
@@ -530,7 +530,7 @@ object AccountRepository {
     fun saveSex(
         sex: Int,
         yySign: String,
-    ): io.reactivex.i0<SaveSexEntity> {
+    ): Single<SaveSexEntity> {
         return accountApi.saveSex(sex = sex, yySign = yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -543,7 +543,7 @@ object AccountRepository {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
-                return@s0 (it.data as? SaveSexEntity) ?: runCatching {
+                return@map (it.data as? SaveSexEntity) ?: runCatching {
                     SaveSexEntity::class.java.getDeclaredConstructor()?.run {
                         isAccessible = true
                         newInstance()
@@ -559,7 +559,7 @@ object AccountRepository {
         fromUserId: String,
         targetUserIds: String,
         yySign: String,
-    ): io.reactivex.i0<List<UserCloseFriendRelation>> {
+    ): Single<List<UserCloseFriendRelation>> {
         return accountApi.getCloseFriendRelations(
             fromUserId,
             targetUserIds,
@@ -573,7 +573,7 @@ object AccountRepository {
                 }
                 // Type arguments are erased, so this cast checks only that data is some List. The
                 // element type is not checked.
-                return@s0 (it.data as? List<UserCloseFriendRelation>) ?: runCatching {
+                return@map (it.data as? List<UserCloseFriendRelation>) ?: runCatching {
                     // List is an interface and has no constructor, so this fallback always ends in
                     // null. A missing or mistyped list reaches the caller as null, not as an empty
                     // list.
@@ -594,7 +594,7 @@ object AccountRepository {
         photos: String,
         yySign: String,
         nickName: String
-    ): io.reactivex.i0<Any> {
+    ): Single<Any> {
         return accountApi.editUserInfo(
             uid = uid,
             avatar = avatar,
@@ -615,7 +615,7 @@ object AccountRepository {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
-                return@s0 (it.data as? Any) ?: runCatching {
+                return@map (it.data as? Any) ?: runCatching {
                     Any::class.java.getDeclaredConstructor()?.run {
                         isAccessible = true
                         newInstance()
@@ -630,7 +630,7 @@ object AccountRepository {
      */
     fun getRandomNickname(
         yySign: String,
-    ): io.reactivex.i0<RandomNicknameEntity> {
+    ): Single<RandomNicknameEntity> {
         return accountApi.getRandomNickname(
             strYySign = yySign,
         )
@@ -640,7 +640,7 @@ object AccountRepository {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
-                return@s0 (it.data as? RandomNicknameEntity) ?: runCatching {
+                return@map (it.data as? RandomNicknameEntity) ?: runCatching {
                     RandomNicknameEntity::class.java.getDeclaredConstructor()?.run {
                         isAccessible = true
                         newInstance()
@@ -655,7 +655,7 @@ object AccountRepository {
         gender: String,
         type: String,
         yySign: String,
-    ): io.reactivex.i0<Any> {
+    ): Single<Any> {
         return accountApi.reportVideoStat(
             from_uid = from_uid,
             to_uid = to_uid,
@@ -668,7 +668,7 @@ object AccountRepository {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
-                return@s0 (it.data as? Any) ?: runCatching {
+                return@map (it.data as? Any) ?: runCatching {
                     Any::class.java.getDeclaredConstructor()?.run {
                         isAccessible = true
                         newInstance()
@@ -680,7 +680,7 @@ object AccountRepository {
     fun getChatedUserIds(
         uid: String = UserSession.userId,
         yySign: String = SignedRequests.buildUidOnlyRequest(),
-    ): io.reactivex.i0<List<Long>> {
+    ): Single<List<Long>> {
         return accountApi.getFriendList(
             uid = uid,
             strYySign = yySign,
@@ -688,7 +688,7 @@ object AccountRepository {
             if (!it.isSuccessful()) {
                 throw ApiException(it.ret_code, it.ret_msg ?: "")
             }
-            return@s0 (it.data as? List<Long>) ?: runCatching {
+            return@map (it.data as? List<Long>) ?: runCatching {
                 // The reflective fallback on List always gives null here too, so a missing id list
                 // arrives as null.
                 List::class.java.getDeclaredConstructor()?.run {
@@ -702,7 +702,7 @@ object AccountRepository {
     fun loginByWeChat(
         wxAuthUserInfo: WXAuthUserInfo,
         watchManToken: String = AppInitializer.appKey,
-    ): io.reactivex.i0<LoginUserEntity> {
+    ): Single<LoginUserEntity> {
         // Kotlin evaluates the default watchManToken before the body runs, so collecting a token
         // here cannot change the token sent in this call.
         WatchManHelper.collectToken()
@@ -732,7 +732,7 @@ object AccountRepository {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
-                return@s0 (it.data as? LoginUserEntity) ?: runCatching {
+                return@map (it.data as? LoginUserEntity) ?: runCatching {
                     LoginUserEntity::class.java.getDeclaredConstructor()?.run {
                         isAccessible = true
                         newInstance()
@@ -746,7 +746,7 @@ object AccountRepository {
         aid: String,
         g_id: String,
         yySign: String,
-    ): io.reactivex.i0<GiftCellEntity> {
+    ): Single<GiftCellEntity> {
         return accountApi.getGiftById(
             uid = uid,
             aid = aid,
@@ -758,7 +758,7 @@ object AccountRepository {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
-                return@s0 (it.data as? GiftCellEntity) ?: runCatching {
+                return@map (it.data as? GiftCellEntity) ?: runCatching {
                     GiftCellEntity::class.java.getDeclaredConstructor()?.run {
                         isAccessible = true
                         newInstance()
@@ -773,7 +773,7 @@ object AccountRepository {
         switchStatus: Int,
         uid: String,
         yySign: String,
-    ): io.reactivex.i0<Any> {
+    ): Single<Any> {
         return accountApi.protectUserInfo(
             mobile = mobile,
             vericode = vericode,
@@ -786,7 +786,7 @@ object AccountRepository {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
-                return@s0 (it.data as? Any) ?: runCatching {
+                return@map (it.data as? Any) ?: runCatching {
                     Any::class.java.getDeclaredConstructor()?.run {
                         isAccessible = true
                         newInstance()
@@ -800,7 +800,7 @@ object AccountRepository {
      */
     fun getMyCenterInfo(
         yySign: String = SignedRequests.buildUserRequest(-1, UserSession.userId),
-    ): io.reactivex.i0<UserHomePageEntity> {
+    ): Single<UserHomePageEntity> {
         // The default yySign is rebuilt at each call from the current UserSession.userId, so it
         // follows a change of account.
         return accountApi.getUserHomePage(yySign)
@@ -810,7 +810,7 @@ object AccountRepository {
                 if (!it.isSuccessful()) {
                     throw ApiException(it.ret_code, it.ret_msg ?: "")
                 }
-                return@s0 (it.data as? UserHomePageEntity) ?: runCatching {
+                return@map (it.data as? UserHomePageEntity) ?: runCatching {
                     UserHomePageEntity::class.java.getDeclaredConstructor()?.run {
                         isAccessible = true
                         newInstance()

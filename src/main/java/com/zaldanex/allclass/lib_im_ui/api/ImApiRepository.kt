@@ -24,7 +24,7 @@ object ImApiRepository {
      * if that construction fails.
      */
     private fun unwrapPreVideoCall(result: HttpResult<PreVideoCallEntity>): PreVideoCallEntity? {
-        if (!result.isSuccessful) throw ApiException(result.ret_code, result.ret_msg.orEmpty())
+        if (!result.isSuccessful()) throw ApiException(result.ret_code, result.ret_msg.orEmpty())
         return (result.data as? PreVideoCallEntity)
             ?: runCatching {
                 PreVideoCallEntity::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
@@ -92,7 +92,7 @@ object ImApiRepository {
      * OrderEntity or null.
      */
     private fun unwrapOrderInfo(result: HttpResult<OrderEntity>): OrderEntity? {
-        if (!result.isSuccessful) throw ApiException(result.ret_code, result.ret_msg.orEmpty())
+        if (!result.isSuccessful()) throw ApiException(result.ret_code, result.ret_msg.orEmpty())
         return (result.data as? OrderEntity)
             ?: runCatching {
                 OrderEntity::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
