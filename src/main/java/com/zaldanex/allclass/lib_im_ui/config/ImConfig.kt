@@ -164,13 +164,13 @@ object ImConfig {
         val homeTabEntities: MutableList<HomeTabEntity> =
             ArrayList<HomeTabEntity>()
         val homeTab = HomeTabEntity()
-        homeTab.setTitle(
+        homeTab.title = (
             AppGlobals.appContext.getString(CommonR.string.rank_video)
         )
-        homeTab.setTag("8")
-        homeTab.setUrl("anchor/v2UserHonor")
-        homeTab.setDefault(1)
-        homeTab.setId(1025)
+        homeTab.tag = "8"
+        homeTab.url = "anchor/v2UserHonor"
+        homeTab.default = 1
+        homeTab.id = 1025
         homeTabEntities.add(homeTab)
 
         val dayList: MutableList<RankPageItemEntity> =
@@ -203,11 +203,11 @@ object ImConfig {
             json = gson.toJson(Any())
         }
         val femaleStar = HomeTabEntity()
-        femaleStar.setParamJsonString(json)
-        femaleStar.setTitle(
+        femaleStar.paramJsonString = json
+        femaleStar.title = (
             AppGlobals.appContext.getString(CommonR.string.rank_woman_star)
         )
-        femaleStar.setId(1008)
+        femaleStar.id = 1008
         homeTabEntities.add(femaleStar)
 
         return homeTabEntities

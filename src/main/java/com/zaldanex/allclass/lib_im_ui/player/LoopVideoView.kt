@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 
 import cn.jzvd.JZVideoPlayerStandard
-import cn.jzvd.c_2
+import cn.jzvd.JZMediaManager
 
 import com.zaldanex.allclass.lib_common.helper.setVisibility
 
@@ -36,41 +36,41 @@ class LoopVideoView : JZVideoPlayerStandard {
         return true
     }
 
-    override fun s() {
-        super.s()
-        e0()
+    override fun onAutoCompletion() {
+        super.onAutoCompletion()
+        startVideo()
     }
 
     /**
      * The empty body keeps the base implementation from running.
      */
-    override fun A0() {
+    override fun showWifiDialog() {
 
     }
 
-    override fun t0() {
-        // Hiding is skipped when a is 0, 6 or 7. Otherwise it is posted so it runs on the UI
+    override fun dissmissControlView() {
+        // Hiding is skipped when currentState is 0, 6 or 7. Otherwise it is posted so it runs on the UI
         // thread after the current work.
-        if (a != 0 && a != 7 && a != 6) {
+        if (currentState != 0 && currentState != 7 && currentState != 6) {
             post {
-                l.setVisibility(false, true)
-                k.setVisibility(false, true)
-                e.setVisibility(false, true)
-                t1?.dismiss()
+                bottomContainer.setVisibility(false, true)
+                topContainer.setVisibility(false, true)
+                startButton.setVisibility(false, true)
+                clarityPopWindow?.dismiss()
             }
         }
     }
 
-    override fun w0(thumbImageViewVisibility: Int, topContainerVisibility: Int, bottomContainerVisibility: Int, loadingProgressBarVisibility: Int, bottomProgressBarVisibility: Int, textureViewContainerVisibility: Int, startButtonVisibility: Int) {
+    override fun setAllControlsVisiblity(thumbImageViewVisibility: Int, topContainerVisibility: Int, bottomContainerVisibility: Int, loadingProgressBarVisibility: Int, bottomProgressBarVisibility: Int, textureViewContainerVisibility: Int, startButtonVisibility: Int) {
         // Every visibility except the bottom progress bar is forced to GONE, whatever the caller
         // asked for.
-        super.w0(View.GONE, View.GONE, View.GONE, View.GONE, bottomProgressBarVisibility, View.GONE, View.GONE)
+        super.setAllControlsVisiblity(View.GONE, View.GONE, View.GONE, View.GONE, bottomProgressBarVisibility, View.GONE, View.GONE)
     }
 
-    override fun z() {
-        super.z()
+    override fun onPrepared() {
+        super.onPrepared()
         // 静音播放
-        c_2.e().b?.i(0f, 0f)
+        JZMediaManager.instance().jzMediaInterface?.setVolume(0f, 0f)
     }
 
     fun onLoopCompleted() {

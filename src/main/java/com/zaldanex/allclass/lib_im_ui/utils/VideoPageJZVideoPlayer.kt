@@ -11,13 +11,13 @@ import com.zaldanex.allclass.lib_common.helper.ViewUtils
 class VideoPageJZVideoPlayer : JZVideoPlayerStandard {
     private val aspectRatio: Float
 
-    override fun onStateNormal() {
-        super.onStateNormal()
+    override fun showWifiDialog() {
+        super.showWifiDialog()
     }
 
-    override fun onStatePlaying() {
-        super.onStatePlaying()
-        changeUiToPlayingClear()
+    override fun onAutoCompletion() {
+        super.onAutoCompletion()
+        startVideo()
     }
 
     override fun setAllControlsVisiblity(topPadding: Int, bottomPadding: Int, leftPadding: Int, rightPadding: Int, centerPadding: Int, top: Int, bottom: Int) {
@@ -42,12 +42,12 @@ class VideoPageJZVideoPlayer : JZVideoPlayerStandard {
         }
     }
 
-    override fun onVideoSizeChanged() {
-        super.onVideoSizeChanged()
-        // Any exception here is printed and swallowed so that it never escapes onVideoSizeChanged().
+    override fun onPrepared() {
+        super.onPrepared()
+        // Any exception here is printed and swallowed so that it never escapes onPrepared().
         try {
-            if (JZMediaManager.textureView != null) {
-                JZMediaManager.textureView.setVideoSize(aspectRatio.toInt(), aspectRatio.toInt())
+            if (JZMediaManager.instance().jzMediaInterface != null) {
+                JZMediaManager.instance().jzMediaInterface.setVolume(aspectRatio, aspectRatio)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -55,7 +55,7 @@ class VideoPageJZVideoPlayer : JZVideoPlayerStandard {
     }
 
     constructor(context: Context) : super(context) {
-        // Both constructors fix aspectRatio at 1.0f, so setVideoSize() always receives the same value twice.
+        // Both constructors fix aspectRatio at 1.0f, so setVolume() always receives the same value twice.
         aspectRatio = 1.0f
     }
 
