@@ -4,9 +4,9 @@ package com.tencent.qcloud.tim.uikit.modules.conversation;
 
 /** The conversation list's data; a filter decides which conversations the app treats apart. */
 public class ConversationProvider {
-    private Object conversationFilter;
+    private im.core.api.ConversationIdentifier conversationFilter;
 
-    public void setConfingInterface(Object conversationFilter) {
+    public void setConfingInterface(im.core.api.ConversationIdentifier conversationFilter) {
         this.conversationFilter = conversationFilter;
     }
 }

@@ -31,7 +31,7 @@ class ConversationConfig private constructor() : ConversationIdentifier {
         (strangerIds?.takeIf { it.isNotEmpty() })?.let {
             VoiceSettings.putValue(
                 AppGlobals.appContext,
-                UserSession.buildUserKey(STRANGER_KEY),
+                VoiceSettings.scopeKeyToUser(STRANGER_KEY),
                 Gson().toJson(it) ?: Gson().toJson(Any())
             )
         }
@@ -47,7 +47,7 @@ class ConversationConfig private constructor() : ConversationIdentifier {
         }
         VoiceSettings.getString(
             AppGlobals.appContext,
-            UserSession.buildUserKey(STRANGER_KEY),
+            VoiceSettings.scopeKeyToUser(STRANGER_KEY),
             ""
         )?.takeIf { it.isNotEmpty() }?.let {
             strangerIds = try {
