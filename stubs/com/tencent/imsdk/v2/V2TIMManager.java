@@ -14,6 +14,7 @@ public class V2TIMManager {
 
     private static final V2TIMManager INSTANCE = new V2TIMManager();
     private static final V2TIMMessageManager MESSAGE_MANAGER = new V2TIMMessageManager();
+    private static final V2TIMSignalingManager SIGNALING_MANAGER = new V2TIMSignalingManager();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile int loginStatus = V2TIM_STATUS_LOGOUT;
     private volatile String loginUser;
@@ -24,6 +25,10 @@ public class V2TIMManager {
 
     public static V2TIMMessageManager getMessageManager() {
         return MESSAGE_MANAGER;
+    }
+
+    public static V2TIMSignalingManager getSignalingManager() {
+        return SIGNALING_MANAGER;
     }
 
     public int getLoginStatus() {
