@@ -114,7 +114,7 @@ class IMCoreModule private constructor() : Application.ActivityLifecycleCallback
         TUIKit.unInit()
         disposables.clear()
         greetDisposable?.dispose()
-        ConversationConfig.getInstance().clearStrangerIds()
+        ConversationConfig.instance.clearStrangerIds()
         // This timer is never added to disposables, so clear() above does not stop it; it has to
         // be disposed here.
         videoCallTimeout?.dispose()
@@ -130,7 +130,7 @@ class IMCoreModule private constructor() : Application.ActivityLifecycleCallback
         Log.d("IMCore", "unInit")
         disposables.clear()
         TUIKit.unInit()
-        ConversationConfig.getInstance().clearStrangerIds()
+        ConversationConfig.instance.clearStrangerIds()
         avCallModel.unregister()
         greetDisposable?.dispose()
         videoCallTimeout?.dispose()
@@ -261,7 +261,7 @@ class IMCoreModule private constructor() : Application.ActivityLifecycleCallback
     }
 
     private fun updateConversationList(conversationItems: List<*>) {
-        ConversationConfig.getInstance().replaceStrangerIds(conversationItems)
+        ConversationConfig.instance.replaceStrangerIds(conversationItems)
     }
 
     private fun onConversationError(throwable: Throwable) {
@@ -628,7 +628,7 @@ class IMCoreModule private constructor() : Application.ActivityLifecycleCallback
         // If the conversation provider is still null, the stranger-id config is not installed and
         // nothing reports it.
         ConversationManagerKit.getInstance().mProvider?.setConfingInterface(
-                ConversationConfig.getInstance())
+                ConversationConfig.instance)
     }
 
 

@@ -142,7 +142,7 @@ class IMMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                     }
 
                     "type12" -> {
-                        ConversationConfig.getInstance().addStrangerId(messageEntity.oldId)
+                        ConversationConfig.instance.addStrangerId(messageEntity.oldId)
                         result = null
                     }
 
@@ -298,7 +298,7 @@ class IMMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
             if (result != PackageManager.PERMISSION_GRANTED) {
                 // 获取权限失败处理
                 if (requestCode == 2) {
-                    IMCoreModule.getInstance().avCallModel.clearPendingCallInfo()
+                    IMCoreModule.instance.avCallModel.clearPendingCallInfo()
                     // 提示用户音视频权限不足
                     CenterToast.showToast(R.string.permiss_no_av_right)
                 }
@@ -307,7 +307,7 @@ class IMMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
         }
         // 获取权限成功处理
         if (requestCode == 2) {
-            IMCoreModule.getInstance().avCallModel.dispatchPendingCall()
+            IMCoreModule.instance.avCallModel.dispatchPendingCall()
         }
     }
 
@@ -316,7 +316,7 @@ class IMMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
     }
 
     fun startVideoCall(waitCallChatInfo: VideoChatMatchEntity) {
-        val avCallModule = IMCoreModule.getInstance().avCallModel
+        val avCallModule = IMCoreModule.instance.avCallModel
         avCallModule.videoCall(VideoCallTotalInfo().apply {
             isCalledParty = false
             isAutoChat = waitCallChatInfo.data!!.auto_chat > 0

@@ -67,7 +67,7 @@ class ChatApplication : Application() {
             "寻糖_OPPO",
             "1.0.0(2022-12-22 15:47:04)",
             getString(R.string.app_name),
-            IMCoreModule.getInstance(),
+            IMCoreModule.instance,
             AppConfig.getPlatformType(),
         )
 
@@ -89,7 +89,7 @@ class ChatApplication : Application() {
     override fun onTerminate() {
         super.onTerminate()
         // IM 反初始化
-        IMCoreModule.getInstance().unInit()
+        IMCoreModule.instance.unInit()
         AppInitializer.clearCache()
     }
 
@@ -146,7 +146,7 @@ class ChatApplication : Application() {
                 // separately, whenever it fires.
                 CommonParams.refreshParams()
                 // 腾讯IM
-                IMCoreModule.getInstance().init(this)
+                IMCoreModule.instance.init(this)
                 // Bugly
                 BuglyInitializer.init(this, AppInitializer.getAppChannel())
             }

@@ -175,7 +175,7 @@ class MainActivity : BaseActivity() {
                         val callModel = Gson().fromJson(offlineMsg.content, CallModel::class.java)
                         if (callModel == null) return
                         if (V2TIMManager.getInstance().serverTime - offlineMsg.sendTime < callModel.timeout) {
-                            val model = IMCoreModule.getInstance()
+                            val model = IMCoreModule.instance
                             val user = UserEntity()
                             user.userId = offlineMsg.sender
                             user.nickName = offlineMsg.nickname
@@ -334,9 +334,9 @@ class MainActivity : BaseActivity() {
         })
         AppInitializer.notifyForeground()
         HomeRepository.loadHomeData()
-        IMCoreModule.getInstance().scheduleGreetTimer(1)
-        IMCoreModule.getInstance().startCallTimeoutTimer(1)
-        IMCoreModule.getInstance().fetchConversationList()
+        IMCoreModule.instance.scheduleGreetTimer(1)
+        IMCoreModule.instance.startCallTimeoutTimer(1)
+        IMCoreModule.instance.fetchConversationList()
         this.homeViewModel?.refreshData()
 
         TUIKitConfigs.is_clear_stranger =

@@ -86,7 +86,7 @@ class RecommandVideoGreetDialog : BaseDialogFragment() {
                 requireView().findViewById<Button>(R.id.greetChat).setOnClickListener {
                     // The dialog closes only once the callback reports an order; on error it stays
                     // open.
-                    IMCoreModule.getInstance().greetUser(UserEntity().apply { userId = user.userId }, true, true, object : OrderCallback {
+                    IMCoreModule.instance.greetUser(UserEntity().apply { userId = user.userId }, true, true, object : OrderCallback {
                         override fun onOrderLoaded(order: OrderEntity?) {
                             dialog.closeDialog()
                         }

@@ -771,7 +771,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
             ViewUtils.setVisibility(view?.findViewById(R.id.llTvWall), true)
         }
 
-        IMCoreModule.getInstance().start()
+        IMCoreModule.instance.start()
         viewModel?.requestHomeConfig()
         viewModel?.requestRedEnvelop()
         viewModel?.requestGoldBox()

@@ -36,10 +36,10 @@ class VideoGreetActivity : BaseActivity() {
         // Accepting passes 1 and leaves the screen open.
         findViewById<ImageView>(R.id.videoGreetRefuse).setOnClickListener {
             finish()
-            IMCoreModule.getInstance().scheduleGreetTimer()
+            IMCoreModule.instance.scheduleGreetTimer()
         }
         findViewById<ImageView>(R.id.videoGreetAgree).setOnClickListener {
-            IMCoreModule.getInstance().scheduleGreetTimer(1)
+            IMCoreModule.instance.scheduleGreetTimer(1)
         }
     }
 

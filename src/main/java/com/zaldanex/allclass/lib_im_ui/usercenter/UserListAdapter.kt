@@ -203,7 +203,7 @@ class UserListAdapter: RecyclerView.Adapter<UserListAdapter.UserViewHolder>() {
      * On success, only the views are swapped from accost to chat. Errors leave the row unchanged.
      */
     private inline fun onAccostClick(data: MixUserEntity,itemView: View,cView: View) {
-        IMCoreModule.getInstance().queryUserStatus(if (UserSession.isGenderUnset) data.targetUserId else data.userId,object : ResultCallback {
+        IMCoreModule.instance.queryUserStatus(if (UserSession.isGenderUnset) data.targetUserId else data.userId,object : ResultCallback {
             override fun onSuccess() {
                 ToastUtils.showToast(itemView.context.getString(R.string.userpage_accost_succ))
                 ViewUtils.setVisibility(itemView.findViewById<TextView>(R.id.user_to_chat),true)

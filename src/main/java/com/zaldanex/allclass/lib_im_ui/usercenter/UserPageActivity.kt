@@ -70,7 +70,7 @@ class UserPageActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
         entity.userId = userId
         entity.nickName = userEntity?.nickName!!
         entity.headImg = userEntity?.headImg!!
-        IMCoreModule.getInstance().sendUserInfo(entity)
+        IMCoreModule.instance.sendUserInfo(entity)
     }
 
     private fun bindUserInfo(targetUserEntity: TargetUserEntity?) {
@@ -467,7 +467,7 @@ class UserPageActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
         // On a successful accost, the target is recorded as a stranger conversation and the two
         // buttons swap, matching bindUserInfo's accost 0 state.
         userCenterViewModel?.accostSuccResult?.observe(this) {
-            ConversationConfig.getInstance().addStrangerId(userId)
+            ConversationConfig.instance.addStrangerId(userId)
             ToastUtils.showToast(getString(R.string.userpage_accost_succ))
             ViewUtils.setVisibility(findViewById<View>(R.id.tvPrivateLetter), true)
             ViewUtils.setVisibility(findViewById<View>(R.id.tvAccost), false)

@@ -42,7 +42,7 @@ class VideoListFragment : MixListFragment(), MomentListener {
 
         // The shared list is cleared first. If we return early below, it ends up empty instead of
         // holding an older list.
-        IMCoreModule.getInstance().mixMoments?.clear()
+        IMCoreModule.instance.mixMoments?.clear()
         val preMoments = ArrayList<MixMomentEntity>()
         val infos = recyclerInfos
         if (infos != null) {
@@ -67,8 +67,8 @@ class VideoListFragment : MixListFragment(), MomentListener {
             return
         }
 
-        IMCoreModule.getInstance().mixMoments = ArrayList()
-        IMCoreModule.getInstance().mixMoments?.addAll(preMoments)
+        IMCoreModule.instance.mixMoments = ArrayList()
+        IMCoreModule.instance.mixMoments?.addAll(preMoments)
 
         val activityId = ActionIds.videoPageId()
         val action = ActionEntity()

@@ -649,7 +649,7 @@ class VideoCallActivity : BaseActivity() {
                 val cameraLayout = findViewById<TRTCVideoLayoutManager>(R.id.trtcLayoutManager).findLayout(videoCallViewModel.targetUserId)
                 cameraLayout?.setVideoAvailable(false)
                 videoCallViewModel.startOutgoingCall()
-                ConversationConfig.getInstance().addStrangerId(videoCallViewModel.callInfo?.targetUser?.userId ?: "")
+                ConversationConfig.instance.addStrangerId(videoCallViewModel.callInfo?.targetUser?.userId ?: "")
                 // 呼叫超时计时器
                 val vTimeout = videoCallViewModel.callInfo?.vTimeout ?: 10
                 val timeoutDelay = maxOf(5, vTimeout)
@@ -702,7 +702,7 @@ class VideoCallActivity : BaseActivity() {
                     // 主叫
                     callType = 2
                     callManager.stopRingtone()
-                    ConversationConfig.getInstance().addStrangerId(videoCallViewModel.callInfo?.targetUser?.userId ?: "")
+                    ConversationConfig.instance.addStrangerId(videoCallViewModel.callInfo?.targetUser?.userId ?: "")
                     ViewUtils.setVisibility(callingWaitView, true)
                     ViewUtils.setVisibility(findViewById<View>(R.id.callingMoneyTip), UserSession.isGenderUnset)
                     // The tip shows free chat when the price is 0, else the coupon seconds when

@@ -161,7 +161,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
         })
         imViewModel.compositeDisposable?.add(RxBus.observe(UIVideoCallEvent::class) {
             chatEntity?.run {
-                IMCoreModule.getInstance().requestVideoCall(
+                IMCoreModule.instance.requestVideoCall(
                     UserEntity().also { u ->
                         u.userId = userId
                         u.nickName = title
@@ -324,7 +324,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
     private fun startVideoCall(v: View?) {
         // Does nothing when no chat is bound.
         chatEntity?.let {
-            IMCoreModule.getInstance().requestVideoCall(
+            IMCoreModule.instance.requestVideoCall(
                 UserEntity().also { u ->
                     u.userId = it.userId
                     u.nickName = it.title

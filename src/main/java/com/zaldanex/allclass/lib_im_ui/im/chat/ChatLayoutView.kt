@@ -477,7 +477,7 @@ class ChatLayoutView @JvmOverloads constructor(
         chatManager.sendMessage(msg, isResend, object : IUIKitCallBack {
             override fun onSuccess(data: Any) {
                 val target = msg.timMessage?.userID
-                ConversationConfig.getInstance().addStrangerId(target)
+                ConversationConfig.instance.addStrangerId(target)
                 // The scroll touches views, so it is run through `BackgroundTasks` on the UI
                 // thread.
                 BackgroundTasks.getInstance().runOnUiThread { scrollToEnd(this@ChatLayoutView) }
