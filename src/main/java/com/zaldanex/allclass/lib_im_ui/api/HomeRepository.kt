@@ -77,6 +77,7 @@ import io.reactivex.schedulers.Schedulers
 
 object HomeRepository {
 
+    /** Built once, on first access to HomeRepository, and shared by every call. */
     private val homeApi: ImUiApi = ServiceFactory.create(ImUiApi::class.java)
     /**
      * Throws an [ApiException] for an unsuccessful response. Otherwise returns the data when it is
@@ -522,9 +523,6 @@ object HomeRepository {
     }
 
     /**
-     * Built once, on first access to HomeRepository, and shared by every call.
-     */
-    /**
      * Any other show status, including 0 or a missing value, counts as off.
      */
     private const val GREET_SHOW_STATUS_ON = 1
@@ -692,8 +690,6 @@ object HomeRepository {
         }.getOrNull()
     }
 
-    // Fills in the arguments whose bits are set in mask.
-    // Fills in the arguments whose bits are set in mask.
     private fun mapImmortalAuthStatus(it: HttpResult<*>): ImmortalAuthStatusEntity? {
         if (!it.isSuccessful()) {
             throw ApiException(it.ret_code, it.ret_msg ?: "")
@@ -758,8 +754,6 @@ object HomeRepository {
         }.getOrNull() ?: empty
     }
 
-    // Fills in the argument whose bit is set in mask.
-    // Fills in the arguments whose bits are set in mask.
     /**
      * Converts the throwable into a user-facing message and shows it as a toast.
      */
@@ -767,8 +761,6 @@ object HomeRepository {
         ToastUtils.showToast(ErrorUtils.getErrorMessage(e))
     }
 
-    // Fills in the arguments whose bits are set in mask.
-    // Fills in the arguments whose bits are set in mask.
     private fun mapHeartbeatInit(it: HttpResult<*>): HeartbeatInitEntity? {
         if (!it.isSuccessful()) {
             throw ApiException(it.ret_code, it.ret_msg ?: "")
@@ -798,8 +790,6 @@ object HomeRepository {
         }.getOrNull()
     }
 
-    // Fills in the arguments whose bits are set in mask.
-    // Fills in the argument whose bit is set in mask.
     private fun mapHomeInfoStatus(it: HttpResult<*>): HomeInfoStatusEntity? {
         if (!it.isSuccessful()) {
             throw ApiException(it.ret_code, it.ret_msg ?: "")
@@ -830,7 +820,6 @@ object HomeRepository {
         }.getOrNull()
     }
 
-    // Fills in the argument whose bit is set in mask.
     private fun mapSubmitUidResult(it: HttpResult<*>): Any? {
         if (!it.isSuccessful()) {
             throw ApiException(it.ret_code, it.ret_msg ?: "")
@@ -1025,10 +1014,6 @@ object HomeRepository {
             }
         }
 
-
-    /**
-     * A single Retrofit-style service is created once and shared by every call in this object.
-     */
     @Suppress("UNCHECKED_CAST")
     private fun unwrapUserPhotos(result: HttpResult<*>): List<UserpagePhotoEntity> {
         if (!result.isSuccessful()) {
@@ -1493,14 +1478,10 @@ object HomeRepository {
     }
 
     /**
-     * The service is created once, when the object is first accessed, and it is shared by all
-     * calls.
-     */
-    /**
      * This is the contract shared by the typed unwrappers below. A successful result yields its
-     * data cast to the return type. A failure with a message becomes HttpException(msg). A null
-     * result, or a failure without a message, becomes DataException. Anything thrown here reaches
-     * the subscriber's onError.
+     * data cast to the return type. A failure with a message becomes ApiException(code, msg). A
+     * null result, or a failure without a message, becomes ApiException(-1). Anything thrown here
+     * reaches the subscriber's onError.
      */
     private fun unwrapSignStatus(it: HttpResult<*>?): SignStatusEntity? {
         if (it != null) {
@@ -1736,8 +1717,7 @@ object HomeRepository {
     }
 
     /**
-     * This is the only unwrapper that passes the server code into HttpException along with the
-     * message.
+     * This unwrapper passes the server code into ApiException along with the message.
      */
     private fun extractFollowStatus(it: HttpResult<*>?): TargetUserFollowStatus? {
         if (it != null) {
@@ -1989,7 +1969,7 @@ object HomeRepository {
 
     /**
      * This does not look at isSuccessful, so a failed result is cast like a successful one and
-     * never raises HttpException. Only a null result throws.
+     * never raises ApiException for it. Only a null result throws.
      */
     private fun unwrapAnyResult(it: HttpResult<*>?): Any? {
         if (it != null) {
@@ -2567,10 +2547,10 @@ fun HomeRepository.fetchTaskInfo(
 ) = fetchTaskInfo(uid = uid, yySign = yySign)
 
 
-/** Creates an instance through the no-argument constructor of [T], or returns null if that fails. */
 /** The data of a result as [T], or null when it is missing or of another type. */
 private inline fun <reified T> HttpResult<*>.safeCast(): T? = data as? T
 
+/** Creates an instance through the no-argument constructor of [T], or returns null if that fails. */
 private inline fun <reified T : Any> safeEmpty(): T? =
     runCatching {
         // getDeclaredConstructor throws when T has no no-argument constructor, for example for an
