@@ -2170,7 +2170,7 @@ object HomeRepository {
         uid: String,
         pfid: String,
         userJwt: String,
-        yySign: String
+        yySign: String = SignedRequests.buildUidOnlyRequest()
     ): Single<HeartbeatRecordEntity> {
         // pfid precedes uid and yySign precedes userJwt here, the reverse of this function's
         // parameter order; getMatchingLog's positions decide it.
@@ -2184,7 +2184,7 @@ object HomeRepository {
         }
     }
 
-    fun requestBindingPhone(phone: String, code: String, uid: String, yySign: String): Single<EditUserUpdateEntity> {
+    fun requestBindingPhone(phone: String, code: String, uid: String = UserSession.userId, yySign: String = SignedRequests.buildPhoneCodeUidRequest(phone, code)): Single<EditUserUpdateEntity> {
         return homeApi.bindMobile(phone, code, uid, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
                 // Keep the locally stored phone in sync once binding succeeds
@@ -2197,25 +2197,25 @@ object HomeRepository {
             }
     }
 
-    fun fetchLabelData(yySign: String): Single<List<LabelEntity>> {
+    fun fetchLabelData(yySign: String = SignedRequests.buildEmptyRequest()): Single<List<LabelEntity>> {
         return homeApi.getAnchorTags(yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun fetchSysNoticeData(uid: String, yySign: String): Single<SysNoticeEntity> {
+    fun fetchSysNoticeData(uid: String = UserSession.userId, yySign: String = SignedRequests.buildUidOnlyRequest()): Single<SysNoticeEntity> {
         return homeApi.getSystemNotices(uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun cancelWaitCallMatch(yySign: String): Single<Any> {
+    fun cancelWaitCallMatch(yySign: String = SignedRequests.buildUidRequest()): Single<Any> {
         return homeApi.closeMatching(yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun fetchBlackListData(uid: String, yySign: String): Single<List<BlackListsEntity>> {
+    fun fetchBlackListData(uid: String = UserSession.userId, yySign: String = SignedRequests.buildUidOnlyRequest()): Single<List<BlackListsEntity>> {
         return homeApi.getBlacklist(uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
@@ -2224,10 +2224,10 @@ object HomeRepository {
     fun submitFeedBackData(
         pictureUrl: String,
         content: String,
-        uid: String,
-        timeStamp: String,
-        token: String,
-        yySign: String,
+        uid: String = UserSession.userId,
+        timeStamp: String = UserSession.timeStamp,
+        token: String = UserSession.accessToken,
+        yySign: String = SignedRequests.buildImageRequest(pictureUrl, timeStamp, token),
     ): Single<Any> {
         // uid leads and content comes last, matching submitFeedback's parameter order rather than
         // this signature.
@@ -2264,7 +2264,7 @@ object HomeRepository {
             .map { it.checkData() }
     }
 
-    fun fetchTaskInfo(uid: String, yySign: String): Single<List<EditUserTaskInfoEntity>> {
+    fun fetchTaskInfo(uid: String = UserSession.userId, yySign: String = SignedRequests.buildUidOnlyRequest()): Single<List<EditUserTaskInfoEntity>> {
         return homeApi.getTaskInfo(uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -2468,61 +2468,6 @@ private inline fun <reified T : Any> HttpResult<*>.resolveData(): T? =
         T::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
     }.getOrNull()
 
-/** 心跳记录 */
-fun HomeRepository.heartbeatRecordList(
-    uid: String,
-    pfid: String,
-    userJwt: String,
-
-    yySign: String = SignedRequests.buildUidOnlyRequest()
-) = heartbeatRecordList(uid, pfid,userJwt, yySign)
-
-
-/** 绑定手机号 */
-fun HomeRepository.requestBindingPhone(
-    phone: String,
-    code: String,
-    uid: String = UserSession.userId,
-    yySign: String = SignedRequests.buildPhoneCodeUidRequest(phone, code)
-) = requestBindingPhone(phone,code,uid, yySign)
-
-/**
- * This request is signed with no parameters.
- */
-fun HomeRepository.fetchLabelData(
-    yySign: String = SignedRequests.buildEmptyRequest()
-) = fetchLabelData(yySign)
-
-fun HomeRepository.fetchSysNoticeData(
-    uid: String = UserSession.userId,
-    yySign: String = SignedRequests.buildUidOnlyRequest()
-) = fetchSysNoticeData(uid, yySign)
-
-fun HomeRepository.cancelWaitCallMatch(yySign: String = SignedRequests.buildUidRequest()) = cancelWaitCallMatch(yySign)
-
-/** 拉取黑名单 */
-fun HomeRepository.fetchBlackListData(
-    uid: String = UserSession.userId,
-    yySign: String = SignedRequests.buildUidOnlyRequest()
-) = fetchBlackListData(uid, yySign)
-
-/**
- * Defaults are evaluated in order, so the signature uses whatever timeStamp and token are passed.
- * Only pictureUrl, timeStamp and token are signed, not content or uid.
- */
-fun HomeRepository.submitFeedBackData(
-    pictureUrl: String,
-    content: String,
-    uid: String = UserSession.userId,
-    timeStamp: String = UserSession.timeStamp,
-    token: String = UserSession.accessToken,
-    yySign: String = SignedRequests.buildImageRequest(
-        pictureUrl = pictureUrl,
-        timeStamp = timeStamp,
-        token = token
-    )
-) = submitFeedBackData(pictureUrl, content, uid, timeStamp, token, yySign)
-
 /** 心跳匹配 */
 fun HomeRepository.startHeartbeatMatching(
     pfid: String,
@@ -2540,12 +2485,6 @@ fun HomeRepository.fetchLuckList(
     uid: String = UserSession.userId,
     yySign: String = SignedRequests.buildUidOnlyRequest()
 ) = fetchLuckListlData(uid = uid, yySign = yySign)
-
-fun HomeRepository.fetchTaskInfo(
-    uid: String = UserSession.userId,
-    yySign: String = SignedRequests.buildUidOnlyRequest()
-) = fetchTaskInfo(uid = uid, yySign = yySign)
-
 
 /** The data of a result as [T], or null when it is missing or of another type. */
 private inline fun <reified T> HttpResult<*>.safeCast(): T? = data as? T

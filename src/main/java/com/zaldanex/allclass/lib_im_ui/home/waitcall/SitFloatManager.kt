@@ -64,7 +64,7 @@ object SitFloatManager {
             c.isAccessible = true
             val intent: Any = c.newInstance()
             action.param = intent
-            (intent as OpenFemaleWaitCallIntent).fromFloatView = true
+            (intent as OpenFemaleWaitCallIntent).isFromFloatView = true
             // Throws if routeParser has not been set.
             AppGlobals.routeParser!!.parserRouteAction(activity, action)
         }
@@ -121,7 +121,7 @@ object SitFloatManager {
     }
 
     private fun subscribeStatus(){
-        disposables?.add(HomeRepository.queryWaitCallStatus().subscribe({
+        disposables?.add(HomeRepository.cancelWaitCallMatch().subscribe({
 
         }, {
 
