@@ -15,6 +15,7 @@ public class V2TIMManager {
     private static final V2TIMManager INSTANCE = new V2TIMManager();
     private static final V2TIMMessageManager MESSAGE_MANAGER = new V2TIMMessageManager();
     private static final V2TIMSignalingManager SIGNALING_MANAGER = new V2TIMSignalingManager();
+    private static final V2TIMFriendshipManager FRIENDSHIP_MANAGER = new V2TIMFriendshipManager();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile int loginStatus = V2TIM_STATUS_LOGOUT;
     private volatile String loginUser;
@@ -25,6 +26,10 @@ public class V2TIMManager {
 
     public static V2TIMMessageManager getMessageManager() {
         return MESSAGE_MANAGER;
+    }
+
+    public static V2TIMFriendshipManager getFriendshipManager() {
+        return FRIENDSHIP_MANAGER;
     }
 
     public static V2TIMSignalingManager getSignalingManager() {
@@ -52,6 +57,7 @@ public class V2TIMManager {
         }
         if (!userID.equals(loginUser)) {
             MESSAGE_MANAGER.clear();
+            FRIENDSHIP_MANAGER.clear();
         }
         loginUser = userID;
         loginStatus = V2TIM_STATUS_LOGINED;

@@ -1,0 +1,16 @@
+// Stand-in for the Tencent IM SDK's friend profile (see V2TIMManager): who, and the remark the
+// logged-in user gives them.
+package com.tencent.imsdk.v2;
+
+public class V2TIMFriendInfo {
+    private String userID;
+    private String friendRemark;
+
+    public String getUserID() { return userID; }
+
+    public void setUserID(String userID) { this.userID = userID; }
+
+    public String getFriendRemark() { return friendRemark; }
+
+    public void setFriendRemark(String friendRemark) { this.friendRemark = friendRemark; }
+}

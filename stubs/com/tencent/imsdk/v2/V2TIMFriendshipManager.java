@@ -1,0 +1,50 @@
+// Stand-in for the Tencent IM SDK's friend list (see V2TIMManager): the logged-in user's friends
+// and their remarks, in memory. A remark can only be set on a friend.
+package com.tencent.imsdk.v2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class V2TIMFriendshipManager {
+    public static final int ERR_INVALID_USER = 6017;
+    public static final int ERR_NOT_FRIEND = 30001;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    /** Friend id to remark ("" when none). */
+    private final Map<String, String> friends = new HashMap<>();
+
+    V2TIMFriendshipManager() {
+    }
+
+    public void addFriend(V2TIMFriendAddApplication application, V2TIMValueCallback<V2TIMFriendOperationResult> callback) {
+        String userID = application == null ? null : application.getUserID();
+        if (userID == null || userID.isEmpty() || userID.equals(V2TIMManager.getInstance().getLoginUser())) {
+            handler.post(() -> callback.onError(ERR_INVALID_USER, "invalid user"));
+            return;
+        }
+        synchronized (friends) {
+            if (!friends.containsKey(userID)) friends.put(userID, "");
+        }
+        handler.post(() -> callback.onSuccess(new V2TIMFriendOperationResult(userID)));
+    }
+
+    public void setFriendInfo(V2TIMFriendInfo info, V2TIMCallback callback) {
+        String userID = info == null ? null : info.getUserID();
+        boolean isFriend;
+        synchronized (friends) {
+            isFriend = userID != null && friends.containsKey(userID);
+            if (isFriend) friends.put(userID, info.getFriendRemark() == null ? "" : info.getFriendRemark());
+        }
+        if (isFriend) handler.post(callback::onSuccess);
+        else handler.post(() -> callback.onError(ERR_NOT_FRIEND, "not a friend"));
+    }
+
+    void clear() {
+        synchronized (friends) {
+            friends.clear();
+        }
+    }
+}
