@@ -2166,6 +2166,7 @@ object HomeRepository {
         }
     }
 
+    /** 心跳记录 */
     fun heartbeatRecordList(
         uid: String,
         pfid: String,
@@ -2184,6 +2185,7 @@ object HomeRepository {
         }
     }
 
+    /** 绑定手机号 */
     fun requestBindingPhone(phone: String, code: String, uid: String = UserSession.userId, yySign: String = SignedRequests.buildPhoneCodeUidRequest(phone, code)): Single<EditUserUpdateEntity> {
         return homeApi.bindMobile(phone, code, uid, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
@@ -2197,6 +2199,9 @@ object HomeRepository {
             }
     }
 
+    /**
+     * This request is signed with no parameters.
+     */
     fun fetchLabelData(yySign: String = SignedRequests.buildEmptyRequest()): Single<List<LabelEntity>> {
         return homeApi.getAnchorTags(yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
@@ -2215,12 +2220,17 @@ object HomeRepository {
         }
     }
 
+    /** 拉取黑名单 */
     fun fetchBlackListData(uid: String = UserSession.userId, yySign: String = SignedRequests.buildUidOnlyRequest()): Single<List<BlackListsEntity>> {
         return homeApi.getBlacklist(uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
+    /**
+     * Defaults are evaluated in order, so the signature uses whatever timeStamp and token are passed.
+     * Only pictureUrl, timeStamp and token are signed, not content or uid.
+     */
     fun submitFeedBackData(
         pictureUrl: String,
         content: String,
