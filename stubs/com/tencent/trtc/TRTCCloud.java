@@ -1,6 +1,6 @@
 // Stand-in for the Tencent real-time video engine (com.tencent.trtc; a native media engine with a
-// camera, not rebuilt): it keeps the settings it is given, enters and leaves a room at once with no
-// media and no other party, and shows nothing in the video views.
+// camera, not rebuilt): it takes its settings and ignores them, enters and leaves a room at once
+// with no media and no other party, and shows nothing in the video views.
 package com.tencent.trtc;
 
 import android.content.Context;
@@ -16,10 +16,7 @@ public class TRTCCloud {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private TRTCCloudListener listener;
     private TRTCCloudListener.TRTCVideoFrameListener frameListener;
-    private TRTCCloudDef.TRTCVideoEncParam encoderParam;
     private TRTCCloudDef.TRTCParams room;
-    private boolean previewing;
-    private boolean audioOn;
 
     public static synchronized TRTCCloud sharedInstance(Context context) {
         if (instance == null) instance = new TRTCCloud();
@@ -46,9 +43,7 @@ public class TRTCCloud {
         });
     }
 
-    public void setVideoEncoderParam(TRTCCloudDef.TRTCVideoEncParam param) {
-        encoderParam = param;
-    }
+    public void setVideoEncoderParam(TRTCCloudDef.TRTCVideoEncParam param) {}
 
     public void enableAudioVolumeEvaluation(int intervalMs) {}
 
@@ -56,20 +51,13 @@ public class TRTCCloud {
 
     public void setGSensorMode(int mode) {}
 
-    public void startLocalAudio(int quality) {
-        audioOn = true;
-    }
+    public void startLocalAudio(int quality) {}
 
-    public void stopLocalAudio() {
-        audioOn = false;
-    }
+    public void stopLocalAudio() {}
 
-    public void startLocalPreview(boolean frontCamera, TXCloudVideoView view) {
-        previewing = true;
-    }
+    public void startLocalPreview(boolean frontCamera, TXCloudVideoView view) {}
 
     public void stopLocalPreview() {
-        previewing = false;
         if (frameListener != null) {
             TRTCCloudListener.TRTCVideoFrameListener l = frameListener;
             frameListener = null;

@@ -16,13 +16,14 @@ import com.zaldanex.allclass.lib_utils.Md5Utils
  */
 object SignedRequests {
     private const val PUB_KEY = "YOUR_APP_KEY"
+    private val gson = Gson()
 
     @JvmStatic
     fun sign(vararg values: Pair<String, Any?>): String {
         val map = linkedMapOf("uid" to UserSession.userId, "ts" to (System.currentTimeMillis() / 1000).toString())
         values.forEach { (key, value) -> map[key] = value?.toString().orEmpty() }
         map["sign"] = Md5Utils.signParams(map, PUB_KEY)
-        return Base64.encodeToString(Gson().toJson(map).toByteArray(), Base64.NO_WRAP)
+        return Base64.encodeToString(gson.toJson(map).toByteArray(), Base64.NO_WRAP)
     }
 
     @JvmStatic fun buildRequest() = sign()
