@@ -32,9 +32,9 @@ object BeautyConfig {
         // its SimpleBeautyType is null.
         list.add(
             BeautyCellEntity(
-                null, beautyValue = 0.0F, config = 0.0F,
+                null, curValue = 0.0F, defaultValue = 0.0F,
                 R.drawable.ic_beauty_no, R.string.beauty_title_none,
-                useIndicator = 0.0F, maxConfig = 0.0F, type = beautyUnuseCell
+                rangeMin = 0.0F, rangeMax = 0.0F, cell = beautyUnuseCell
             )
         )
         // The second and third arguments are beautyValue and config, by position as named in the
@@ -96,7 +96,7 @@ object BeautyConfig {
                 R.drawable.ic_beauty_lk, R.string.beauty_title_lk
             )
         )
-        // JAW_SHAPE passes useIndicator = -1F, as do FOREHEAD, CHIN_LENGTH, the five nose cells,
+        // JAW_SHAPE passes rangeMin = -1F, as do FOREHEAD, CHIN_LENGTH, the five nose cells,
         // EYE_TILT, EYE_DISTANCE, LIP_THICKNESS and MOUTH_SIZE: 12 cells in all. The rest keep the
         // constructor default. The category lists repeat the same choice for each effect.
         list.add(
@@ -104,7 +104,7 @@ object BeautyConfig {
                 SimpleBeautyType.JAW_SHAPE,
                 beautyAllConfigRemote.beauty.JAW_SHAPE,
                 beautyAllConfigRemote.beauty.JAW_SHAPE,
-                R.drawable.ic_beauty_xl, R.string.beauty_title_xl, useIndicator = -1F
+                R.drawable.ic_beauty_xl, R.string.beauty_title_xl, rangeMin = -1F
             )
         )
         list.add(
@@ -120,7 +120,7 @@ object BeautyConfig {
                 SimpleBeautyType.FOREHEAD,
                 beautyAllConfigRemote.beauty.FOREHEAD,
                 beautyAllConfigRemote.beauty.FOREHEAD,
-                R.drawable.ic_beauty_et, R.string.beauty_title_et, useIndicator = -1F
+                R.drawable.ic_beauty_et, R.string.beauty_title_et, rangeMin = -1F
             )
         )
         list.add(
@@ -128,7 +128,7 @@ object BeautyConfig {
                 SimpleBeautyType.CHIN_LENGTH,
                 beautyAllConfigRemote.beauty.CHIN_LENGTH,
                 beautyAllConfigRemote.beauty.CHIN_LENGTH,
-                R.drawable.ic_beauty_xb, R.string.beauty_title_xb, useIndicator = -1F
+                R.drawable.ic_beauty_xb, R.string.beauty_title_xb, rangeMin = -1F
             )
         )
         list.add(
@@ -164,7 +164,7 @@ object BeautyConfig {
                 SimpleBeautyType.NOSE_WIDTH,
                 beautyAllConfigRemote.beauty.NOSE_WIDTH,
                 beautyAllConfigRemote.beauty.NOSE_WIDTH,
-                R.drawable.ic_beauty_bzkd, R.string.beauty_title_bzkd, useIndicator = -1F
+                R.drawable.ic_beauty_bzkd, R.string.beauty_title_bzkd, rangeMin = -1F
             )
         )
         list.add(
@@ -172,7 +172,7 @@ object BeautyConfig {
                 SimpleBeautyType.NOSE_SIZE,
                 beautyAllConfigRemote.beauty.NOSE_SIZE,
                 beautyAllConfigRemote.beauty.NOSE_SIZE,
-                R.drawable.ic_beauty_bzdx, R.string.beauty_title_bzdx, useIndicator = -1F
+                R.drawable.ic_beauty_bzdx, R.string.beauty_title_bzdx, rangeMin = -1F
             )
         )
         list.add(
@@ -180,7 +180,7 @@ object BeautyConfig {
                 SimpleBeautyType.NOSE_LIFT,
                 beautyAllConfigRemote.beauty.NOSE_LIFT,
                 beautyAllConfigRemote.beauty.NOSE_LIFT,
-                R.drawable.ic_beauty_bg, R.string.beauty_title_bg, useIndicator = -1F
+                R.drawable.ic_beauty_bg, R.string.beauty_title_bg, rangeMin = -1F
             )
         )
         list.add(
@@ -188,7 +188,7 @@ object BeautyConfig {
                 SimpleBeautyType.NOSE_RIDGE_WIDTH,
                 beautyAllConfigRemote.beauty.NOSE_RIDGE_WIDTH,
                 beautyAllConfigRemote.beauty.NOSE_RIDGE_WIDTH,
-                R.drawable.ic_beauty_bl, R.string.beauty_title_bl, useIndicator = -1F
+                R.drawable.ic_beauty_bl, R.string.beauty_title_bl, rangeMin = -1F
             )
         )
         list.add(
@@ -196,7 +196,7 @@ object BeautyConfig {
                 SimpleBeautyType.NOSE_TIP_SIZE,
                 beautyAllConfigRemote.beauty.NOSE_TIP_SIZE,
                 beautyAllConfigRemote.beauty.NOSE_TIP_SIZE,
-                R.drawable.ic_beauty_bj, R.string.beauty_title_bj, useIndicator = -1F
+                R.drawable.ic_beauty_bj, R.string.beauty_title_bj, rangeMin = -1F
             )
         )
         list.add(
@@ -212,7 +212,7 @@ object BeautyConfig {
                 SimpleBeautyType.EYE_TILT,
                 beautyAllConfigRemote.beauty.EYE_TILT,
                 beautyAllConfigRemote.beauty.EYE_TILT,
-                R.drawable.ic_beauty_yjjd, R.string.beauty_title_yjjd, useIndicator = -1F
+                R.drawable.ic_beauty_yjjd, R.string.beauty_title_yjjd, rangeMin = -1F
             )
         )
         list.add(
@@ -220,7 +220,7 @@ object BeautyConfig {
                 SimpleBeautyType.EYE_DISTANCE,
                 beautyAllConfigRemote.beauty.EYE_DISTANCE,
                 beautyAllConfigRemote.beauty.EYE_DISTANCE,
-                R.drawable.ic_beauty_yj, R.string.beauty_title_yj, useIndicator = -1F
+                R.drawable.ic_beauty_yj, R.string.beauty_title_yj, rangeMin = -1F
             )
         )
         list.add(
@@ -236,7 +236,7 @@ object BeautyConfig {
                 SimpleBeautyType.LIP_THICKNESS,
                 beautyAllConfigRemote.beauty.LIP_THICKNESS,
                 beautyAllConfigRemote.beauty.LIP_THICKNESS,
-                R.drawable.ic_beauty_zchd, R.string.beauty_title_zchd, useIndicator = -1F
+                R.drawable.ic_beauty_zchd, R.string.beauty_title_zchd, rangeMin = -1F
             )
         )
         list.add(
@@ -244,7 +244,7 @@ object BeautyConfig {
                 SimpleBeautyType.MOUTH_SIZE,
                 beautyAllConfigRemote.beauty.MOUTH_SIZE,
                 beautyAllConfigRemote.beauty.MOUTH_SIZE,
-                R.drawable.ic_beauty_zcdx, R.string.beauty_title_zcdx, useIndicator = -1F
+                R.drawable.ic_beauty_zcdx, R.string.beauty_title_zcdx, rangeMin = -1F
             )
         )
         list.add(
@@ -351,7 +351,7 @@ object BeautyConfig {
                 SimpleBeautyType.EYE_TILT,
                 beautyAllConfigRemote.beauty.EYE_TILT,
                 beautyAllConfigRemote.beauty.EYE_TILT,
-                R.drawable.ic_beauty_yjjd, R.string.beauty_title_yjjd, useIndicator = -1F
+                R.drawable.ic_beauty_yjjd, R.string.beauty_title_yjjd, rangeMin = -1F
             )
         )
         list.add(
@@ -359,7 +359,7 @@ object BeautyConfig {
                 SimpleBeautyType.EYE_DISTANCE,
                 beautyAllConfigRemote.beauty.EYE_DISTANCE,
                 beautyAllConfigRemote.beauty.EYE_DISTANCE,
-                R.drawable.ic_beauty_yj, R.string.beauty_title_yj, useIndicator = -1F
+                R.drawable.ic_beauty_yj, R.string.beauty_title_yj, rangeMin = -1F
             )
         )
         list.add(
@@ -401,7 +401,7 @@ object BeautyConfig {
                 SimpleBeautyType.JAW_SHAPE,
                 beautyAllConfigRemote.beauty.JAW_SHAPE,
                 beautyAllConfigRemote.beauty.JAW_SHAPE,
-                R.drawable.ic_beauty_xl, R.string.beauty_title_xl, useIndicator = -1F
+                R.drawable.ic_beauty_xl, R.string.beauty_title_xl, rangeMin = -1F
             )
         )
         list.add(
@@ -425,7 +425,7 @@ object BeautyConfig {
                 SimpleBeautyType.CHIN_LENGTH,
                 beautyAllConfigRemote.beauty.CHIN_LENGTH,
                 beautyAllConfigRemote.beauty.CHIN_LENGTH,
-                R.drawable.ic_beauty_xb, R.string.beauty_title_xb, useIndicator = -1F
+                R.drawable.ic_beauty_xb, R.string.beauty_title_xb, rangeMin = -1F
             )
         )
         list.add(
@@ -449,7 +449,7 @@ object BeautyConfig {
                 SimpleBeautyType.FOREHEAD,
                 beautyAllConfigRemote.beauty.FOREHEAD,
                 beautyAllConfigRemote.beauty.FOREHEAD,
-                R.drawable.ic_beauty_et, R.string.beauty_title_et, useIndicator = -1F
+                R.drawable.ic_beauty_et, R.string.beauty_title_et, rangeMin = -1F
             )
         )
         return list
@@ -462,7 +462,7 @@ object BeautyConfig {
                 SimpleBeautyType.LIP_THICKNESS,
                 beautyAllConfigRemote.beauty.LIP_THICKNESS,
                 beautyAllConfigRemote.beauty.LIP_THICKNESS,
-                R.drawable.ic_beauty_zchd, R.string.beauty_title_zchd, useIndicator = -1F
+                R.drawable.ic_beauty_zchd, R.string.beauty_title_zchd, rangeMin = -1F
             )
         )
         list.add(
@@ -470,7 +470,7 @@ object BeautyConfig {
                 SimpleBeautyType.MOUTH_SIZE,
                 beautyAllConfigRemote.beauty.MOUTH_SIZE,
                 beautyAllConfigRemote.beauty.MOUTH_SIZE,
-                R.drawable.ic_beauty_zcdx, R.string.beauty_title_zcdx, useIndicator = -1F
+                R.drawable.ic_beauty_zcdx, R.string.beauty_title_zcdx, rangeMin = -1F
             )
         )
         list.add(
@@ -491,7 +491,7 @@ object BeautyConfig {
                 SimpleBeautyType.NOSE_SIZE,
                 beautyAllConfigRemote.beauty.NOSE_SIZE,
                 beautyAllConfigRemote.beauty.NOSE_SIZE,
-                R.drawable.ic_beauty_bzdx, R.string.beauty_title_bzdx, useIndicator = -1F
+                R.drawable.ic_beauty_bzdx, R.string.beauty_title_bzdx, rangeMin = -1F
             )
         )
         list.add(
@@ -499,7 +499,7 @@ object BeautyConfig {
                 SimpleBeautyType.NOSE_WIDTH,
                 beautyAllConfigRemote.beauty.NOSE_WIDTH,
                 beautyAllConfigRemote.beauty.NOSE_WIDTH,
-                R.drawable.ic_beauty_bzkd, R.string.beauty_title_bzkd, useIndicator = -1F
+                R.drawable.ic_beauty_bzkd, R.string.beauty_title_bzkd, rangeMin = -1F
             )
         )
         list.add(
@@ -507,7 +507,7 @@ object BeautyConfig {
                 SimpleBeautyType.NOSE_LIFT,
                 beautyAllConfigRemote.beauty.NOSE_LIFT,
                 beautyAllConfigRemote.beauty.NOSE_LIFT,
-                R.drawable.ic_beauty_bg, R.string.beauty_title_bg, useIndicator = -1F
+                R.drawable.ic_beauty_bg, R.string.beauty_title_bg, rangeMin = -1F
             )
         )
         list.add(
@@ -515,7 +515,7 @@ object BeautyConfig {
                 SimpleBeautyType.NOSE_RIDGE_WIDTH,
                 beautyAllConfigRemote.beauty.NOSE_RIDGE_WIDTH,
                 beautyAllConfigRemote.beauty.NOSE_RIDGE_WIDTH,
-                R.drawable.ic_beauty_bl, R.string.beauty_title_bl, useIndicator = -1F
+                R.drawable.ic_beauty_bl, R.string.beauty_title_bl, rangeMin = -1F
             )
         )
         list.add(
@@ -523,7 +523,7 @@ object BeautyConfig {
                 SimpleBeautyType.NOSE_TIP_SIZE,
                 beautyAllConfigRemote.beauty.NOSE_TIP_SIZE,
                 beautyAllConfigRemote.beauty.NOSE_TIP_SIZE,
-                R.drawable.ic_beauty_bj, R.string.beauty_title_bj, useIndicator = -1F
+                R.drawable.ic_beauty_bj, R.string.beauty_title_bj, rangeMin = -1F
             )
         )
         return list
@@ -531,7 +531,7 @@ object BeautyConfig {
 
     /**
      * Filter list of 14 cells, all typed lookupCell, with the "none" cell at index 0. Each of the
-     * 13 filters has maxConfig = 1F and a configTone name. Nothing here clamps the remote strength
+     * 13 filters has rangeMax = 1F and a configTone name. Nothing here clamps the remote strength
      * to that cap: a remote value above 1 goes into beautyValue and config unchanged.
      */
     fun getFilterConfigList(): ArrayList<BeautyCellEntity> {
@@ -541,9 +541,9 @@ object BeautyConfig {
         // list shares it; its zero maxConfig is what differs from the filter cells.
         list.add(
             BeautyCellEntity(
-                null, beautyValue = 0.0F, config = 0.0F,
+                null, curValue = 0.0F, defaultValue = 0.0F,
                 R.drawable.ic_beauty_no, R.string.beauty_title_none,
-                useIndicator = 0.0F, maxConfig = 0.0F, type = lookupCell, configTone = ""
+                rangeMin = 0.0F, rangeMax = 0.0F, cell = lookupCell, lookupKey = ""
             )
         )
         // beautyValue and config both start from the same remote fliter field. configTone is the
@@ -551,105 +551,105 @@ object BeautyConfig {
         list.add(
             BeautyCellEntity(
                 null,
-                beautyValue = beautyAllConfigRemote.fliter.natural, config = beautyAllConfigRemote.fliter.natural,
+                curValue = beautyAllConfigRemote.fliter.Natural, defaultValue = beautyAllConfigRemote.fliter.Natural,
                 R.drawable.ic_beauty_lj_zr, R.string.filter_title_zr,
-                useIndicator = 0.0F, maxConfig = 1F, type = lookupCell, configTone = "Natural"
+                rangeMin = 0.0F, rangeMax = 1F, cell = lookupCell, lookupKey = "Natural"
             )
         )
         list.add(
             BeautyCellEntity(
                 null,
-                beautyValue = beautyAllConfigRemote.fliter.fresh, config = beautyAllConfigRemote.fliter.fresh,
+                curValue = beautyAllConfigRemote.fliter.Fresh, defaultValue = beautyAllConfigRemote.fliter.Fresh,
                 R.drawable.ic_beauty_lj_qx, R.string.filter_title_qx,
-                useIndicator = 0.0F, maxConfig = 1F, type = lookupCell, configTone = "Fresh"
+                rangeMin = 0.0F, rangeMax = 1F, cell = lookupCell, lookupKey = "Fresh"
             )
         )
         list.add(
             BeautyCellEntity(
                 null,
-                beautyValue = beautyAllConfigRemote.fliter.soulmate, config = beautyAllConfigRemote.fliter.soulmate,
+                curValue = beautyAllConfigRemote.fliter.Soulmate, defaultValue = beautyAllConfigRemote.fliter.Soulmate,
                 R.drawable.ic_beauty_lj_hy, R.string.filter_title_hw,
-                useIndicator = 0.0F, maxConfig = 1F, type = lookupCell, configTone = "Soulmate"
+                rangeMin = 0.0F, rangeMax = 1F, cell = lookupCell, lookupKey = "Soulmate"
             )
         )
         list.add(
             BeautyCellEntity(
                 null,
-                beautyValue = beautyAllConfigRemote.fliter.sunShine, config = beautyAllConfigRemote.fliter.sunShine,
+                curValue = beautyAllConfigRemote.fliter.SunShine, defaultValue = beautyAllConfigRemote.fliter.SunShine,
                 R.drawable.ic_beauty_lj_rx, R.string.filter_title_rx,
-                useIndicator = 0.0F, maxConfig = 1F, type = lookupCell, configTone = "SunShine"
+                rangeMin = 0.0F, rangeMax = 1F, cell = lookupCell, lookupKey = "SunShine"
             )
         )
         list.add(
             BeautyCellEntity(
                 null,
-                beautyValue = beautyAllConfigRemote.fliter.boyhood, config = beautyAllConfigRemote.fliter.boyhood,
+                curValue = beautyAllConfigRemote.fliter.Boyhood, defaultValue = beautyAllConfigRemote.fliter.Boyhood,
                 R.drawable.ic_beauty_lj_sn, R.string.filter_title_sn,
-                useIndicator = 0.0F, maxConfig = 1F, type = lookupCell, configTone = "Boyhood"
+                rangeMin = 0.0F, rangeMax = 1F, cell = lookupCell, lookupKey = "Boyhood"
             )
         )
         list.add(
             BeautyCellEntity(
                 null,
-                beautyValue = beautyAllConfigRemote.fliter.boyhood, config = beautyAllConfigRemote.fliter.boyhood,
+                curValue = beautyAllConfigRemote.fliter.Boyhood, defaultValue = beautyAllConfigRemote.fliter.Boyhood,
                 R.drawable.ic_beauty_lj_bl, R.string.filter_title_bl,
-                useIndicator = 0.0F, maxConfig = 1F, type = lookupCell, configTone = "Boyhood"
+                rangeMin = 0.0F, rangeMax = 1F, cell = lookupCell, lookupKey = "Boyhood"
             )
         )
         list.add(
             BeautyCellEntity(
                 null,
-                beautyValue = beautyAllConfigRemote.fliter.retro, config = beautyAllConfigRemote.fliter.retro,
+                curValue = beautyAllConfigRemote.fliter.Retro, defaultValue = beautyAllConfigRemote.fliter.Retro,
                 R.drawable.ic_beauty_lj_fg, R.string.filter_title_fg,
-                useIndicator = 0.0F, maxConfig = 1F, type = lookupCell, configTone = "Retro"
+                rangeMin = 0.0F, rangeMax = 1F, cell = lookupCell, lookupKey = "Retro"
             )
         )
         list.add(
             BeautyCellEntity(
                 null,
-                beautyValue = beautyAllConfigRemote.fliter.stoker, config = beautyAllConfigRemote.fliter.stoker,
+                curValue = beautyAllConfigRemote.fliter.Stoker, defaultValue = beautyAllConfigRemote.fliter.Stoker,
                 R.drawable.ic_beauty_lj_stl, R.string.filter_title_stk,
-                useIndicator = 0.0F, maxConfig = 1F, type = lookupCell, configTone = "Stoker"
+                rangeMin = 0.0F, rangeMax = 1F, cell = lookupCell, lookupKey = "Stoker"
             )
         )
         list.add(
             BeautyCellEntity(
                 null,
-                beautyValue = beautyAllConfigRemote.fliter.picnic, config = beautyAllConfigRemote.fliter.picnic,
+                curValue = beautyAllConfigRemote.fliter.Picnic, defaultValue = beautyAllConfigRemote.fliter.Picnic,
                 R.drawable.ic_beauty_lj_yc, R.string.filter_title_yc,
-                useIndicator = 0.0F, maxConfig = 1F, type = lookupCell, configTone = "Picnic"
+                rangeMin = 0.0F, rangeMax = 1F, cell = lookupCell, lookupKey = "Picnic"
             )
         )
         list.add(
             BeautyCellEntity(
                 null,
-                beautyValue = beautyAllConfigRemote.fliter.frida, config = beautyAllConfigRemote.fliter.frida,
+                curValue = beautyAllConfigRemote.fliter.Frida, defaultValue = beautyAllConfigRemote.fliter.Frida,
                 R.drawable.ic_beauty_lj_fld, R.string.filter_title_fld,
-                useIndicator = 0.0F, maxConfig = 1F, type = lookupCell, configTone = "Frida"
+                rangeMin = 0.0F, rangeMax = 1F, cell = lookupCell, lookupKey = "Frida"
             )
         )
         list.add(
             BeautyCellEntity(
                 null,
-                beautyValue = beautyAllConfigRemote.fliter.rome, config = beautyAllConfigRemote.fliter.rome,
+                curValue = beautyAllConfigRemote.fliter.Rome, defaultValue = beautyAllConfigRemote.fliter.Rome,
                 R.drawable.ic_beauty_lj_lm, R.string.filter_title_lm,
-                useIndicator = 0.0F, maxConfig = 1F, type = lookupCell, configTone = "Rome"
+                rangeMin = 0.0F, rangeMax = 1F, cell = lookupCell, lookupKey = "Rome"
             )
         )
         list.add(
             BeautyCellEntity(
                 null,
-                beautyValue = beautyAllConfigRemote.fliter.broil, config = beautyAllConfigRemote.fliter.broil,
+                curValue = beautyAllConfigRemote.fliter.Broil, defaultValue = beautyAllConfigRemote.fliter.Broil,
                 R.drawable.ic_beauty_lj_sk, R.string.filter_title_sk,
-                useIndicator = 0.0F, maxConfig = 1F, type = lookupCell, configTone = "Broil"
+                rangeMin = 0.0F, rangeMax = 1F, cell = lookupCell, lookupKey = "Broil"
             )
         )
         list.add(
             BeautyCellEntity(
                 null,
-                beautyValue = beautyAllConfigRemote.fliter.broilF2, config = beautyAllConfigRemote.fliter.broilF2,
+                curValue = beautyAllConfigRemote.fliter.BroilF2, defaultValue = beautyAllConfigRemote.fliter.BroilF2,
                 R.drawable.ic_beauty_lj_skf2, R.string.filter_title_skf2,
-                useIndicator = 0.0F, maxConfig = 1F, type = lookupCell, configTone = "BroilF2"
+                rangeMin = 0.0F, rangeMax = 1F, cell = lookupCell, lookupKey = "BroilF2"
             )
         )
         return list
