@@ -255,7 +255,7 @@ class IMCoreModule private constructor() : Application.ActivityLifecycleCallback
 
 
     fun fetchConversationList() {
-        disposables.add(AccountRepository.fetchStrangerIds().subscribe({
+        disposables.add(AccountRepository.getChatedUserIds().subscribe({
             updateConversationList(it)
         }, ::onConversationError))
     }
@@ -316,11 +316,11 @@ class IMCoreModule private constructor() : Application.ActivityLifecycleCallback
                     callback?.onOrderLoaded(it)
 
                     if (!ImConfig.isOrderExhausted(it)) {
-                        // calledParty false marks this side as the caller; with createRoom false
+                        // isCalledParty false marks this side as the caller; with createRoom false
                         // nothing is shown even though the order is valid.
                         if (createRoom) {
                             avCallModel.showIncomingCall(VideoCallTotalInfo().apply {
-                                calledParty = false
+                                isCalledParty = false
                                 myOrderInfo = it
                                 videoCallEntity = VideoCallEntity().apply {
                                     roomID = it.roomId
@@ -428,7 +428,7 @@ class IMCoreModule private constructor() : Application.ActivityLifecycleCallback
     }
 
     private fun fetchRecommendGreet(type: Int) {
-        disposables.add(HomeRepository.getRecommendGreet(type).subscribe({
+        disposables.add(HomeRepository.fetchRecommandGreetInfo(type).subscribe({
             handleRecommendGreet(it)
         }, {
             onRecommendError(it)
@@ -473,7 +473,7 @@ class IMCoreModule private constructor() : Application.ActivityLifecycleCallback
      */
     fun onUserChatted(friend_uid: String) {
         Log.d("ConversationConfig", "chated with user:$friend_uid")
-        disposables.add(AccountRepository.reportChatted(friend_uid).subscribe({
+        disposables.add(AccountRepository.getOnChatedUser(friend_uid).subscribe({
             onChatSuccess(it)
         }, ::onChatError))
     }
@@ -535,7 +535,7 @@ class IMCoreModule private constructor() : Application.ActivityLifecycleCallback
      * is not passed on; errors go to handleSendError.
      */
     fun queryUserStatus(targetUserId: String, callback: ResultCallback? = null) {
-        disposables.add(HomeRepository.accostUser(targetUserId).subscribe({
+        disposables.add(HomeRepository.accostToOther(targetUserId).subscribe({
             notifySuccess(callback, it)
         }, {
             handleSendError(it)

@@ -211,7 +211,7 @@ class IMMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                         result = null
                         val dataChat = messageEntity.waitCallChatInfo
                         Log.d("AVCallModule", "坐等成功消息:" + (dataChat?.female_nickname ?: ""))
-                        SitFloatManager.instance.hide(true)
+                        SitFloatManager.hide(true)
                         RxBus.post(UIEventWaitCallMatchSuccess())
                         if (dataChat != null
                             && dataChat.data != null

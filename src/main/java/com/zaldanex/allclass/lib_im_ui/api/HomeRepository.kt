@@ -1316,7 +1316,7 @@ object HomeRepository {
 
     }
 
-    fun fetchGiftList(yySign: String): Single<GiftEntity> {
+    fun fetchGiftList(yySign: String = SignedRequests.buildEmptyRequest()): Single<GiftEntity> {
         return homeApi.getGiftList(yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -1394,7 +1394,7 @@ object HomeRepository {
 
     }
 
-    fun fetchGiftOrderNumber(targetUserId: String, chatType: Int, uid: String, ts: String, token: String, yySign: String): Single<OrderEntity> {
+    fun fetchGiftOrderNumber(targetUserId: String, chatType: Int, uid: String = UserSession.userId, ts: String = (System.currentTimeMillis() / 1000).toString(), token: String = UserSession.accessToken, yySign: String = SignedRequests.sign("aid" to targetUserId, "chat" to chatType, "token" to token)): Single<OrderEntity> {
         return homeApi.getChatTimeOrder(targetUserId, chatType, uid, ts, token, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -1440,7 +1440,8 @@ object HomeRepository {
             }
     }
 
-    fun payGift(orderNo: String, numChooseGift: Int, targetUserId: String, orderTypeGift: Int, giftId: Long, payment: Int, uid: String, ts: String, token: String, yySign: String): Single<Any> {
+    fun payGift(orderNo: String, numChooseGift: Int, targetUserId: String, orderTypeGift: Int, giftId: Long, payment: Int, uid: String = UserSession.userId, ts: String = (System.currentTimeMillis() / 1000).toString(), token: String = UserSession.accessToken,
+                yySign: String = SignedRequests.sign("orderno" to orderNo, "num" to numChooseGift, "aid" to targetUserId, "chat" to orderTypeGift, "gift_id" to giftId, "token" to token)): Single<Any> {
         // Only a payment of exactly 1 goes through getGiftCost, with a fixed "2" argument. Every
         // other value, including 0 and negatives, goes through sendGift.
         when (payment) {
@@ -2011,7 +2012,7 @@ object HomeRepository {
         throw ApiException(-1, null)
     }
 
-    fun fetchRecommandGreetInfo(type: Int, apiSign: String): Single<RecommandGreetInfo> {
+    fun fetchRecommandGreetInfo(type: Int, apiSign: String = SignedRequests.sign("times" to type)): Single<RecommandGreetInfo> {
         return homeApi.getRecommendGreet(type, apiSign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
@@ -2042,7 +2043,7 @@ object HomeRepository {
         }
     }
 
-    fun accostToOther(targetUserId: String, uid: String, yySign: String): Single<Any> {
+    fun accostToOther(targetUserId: String, uid: String = UserSession.userId, yySign: String = SignedRequests.buildAidUidRequest(targetUserId)): Single<Any> {
         return homeApi.sendAccost(targetUserId, uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }

@@ -35,12 +35,12 @@ object ImApiRepository {
         userId: String,
         aid: String,
         yySign: String
-    ): Single<PreVideoCallEntity?> {
+    ): Single<PreVideoCallEntity> {
         val observable =
             iMService.preVideoCall(userId, aid, yySign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map { unwrapPreVideoCall(it) }
+                .map { unwrapPreVideoCall(it)!! }
         return observable
     }
 
@@ -50,12 +50,12 @@ object ImApiRepository {
         yySign: String,
         chatFlag: Int,
         toUserId: String
-    ): Single<OrderEntity?> {
+    ): Single<OrderEntity> {
         val observable =
             iMService.queryOrderInfo(orderType, accessToken, yySign, chatFlag, toUserId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map { unwrapOrderInfo(it) }
+                .map { unwrapOrderInfo(it)!! }
         return observable
     }
 

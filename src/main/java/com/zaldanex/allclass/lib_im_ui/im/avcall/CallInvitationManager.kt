@@ -107,7 +107,7 @@ class CallInvitationManager : V2TIMSignalingListener() {
 
     fun unregister() {
         // The floating view is hidden before the listener is detached.
-        SitFloatManager.instance.hide(true)
+        SitFloatManager.hide(true)
         V2TIMManager.getSignalingManager().removeSignalingListener(this);
     }
 
@@ -127,7 +127,7 @@ class CallInvitationManager : V2TIMSignalingListener() {
         // dispatchPendingCall.
         if (showDialog) {
             AppGlobals.getCurrentActivity()?.let {
-                PermissionHelper.requestAudioPermissions(it)
+                PermissionHelper.requestAudioPermissions(it, PermissionHelper.REQUEST_CODE_2)
             }
         } else {
             dispatchPendingCall()
@@ -173,7 +173,7 @@ class CallInvitationManager : V2TIMSignalingListener() {
         listener?.onGroupMembersChanged(inviteID, inviteeList)
         if (inviteeList != null) {
             for (item in inviteeList) {
-                IMCoreModule.instance.handleInviteTimeout(item)
+                IMCoreModule.instance.sendVideoCallNoResponseMsg(item)
             }
         }
     }

@@ -28,7 +28,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.VideoCallTotalInfo
 import com.zaldanex.allclass.lib_im_ui.config.ImConfig
 import com.zaldanex.allclass.lib_im_ui.im.avcall.beautyctrl.BeautyFrameFilter
 import com.zaldanex.allclass.lib_im_ui.im.avcall.util.VideoCallHelper
-import com.zaldanex.allclass.lib_im_ui.listener.OrderResultListener
+import com.zaldanex.allclass.lib_im_ui.w.OrderCallback as OrderResultListener
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMSignalingManager
@@ -91,8 +91,8 @@ class VideoCallViewModel(context: Context) : BaseViewModel(), VideoCallListener 
      * Registers for call signaling. onCleared removes the registration.
      */
     init {
-        IMCoreModule.getIMCoreInstance().avCallModel?.let {
-            it.setListener(this)
+        IMCoreModule.instance.avCallModel?.let {
+            it.listener = this
         }
     }
 
@@ -169,7 +169,7 @@ class VideoCallViewModel(context: Context) : BaseViewModel(), VideoCallListener 
             if (info.myOrderInfo == null) {
                 val targetEntity = UserEntity()
                 targetEntity.userId = callInfo?.targetUser?.userId ?: ""
-                IMCoreModule.getIMCoreInstance().requestVideoCall(
+                IMCoreModule.instance.requestVideoCall(
                     targetEntity,
                     false,
                     false,
@@ -474,7 +474,7 @@ class VideoCallViewModel(context: Context) : BaseViewModel(), VideoCallListener 
             callInfo.inviteID = inviteID
             callInfo.videoCallEntity = videoCallEntity
             rejectAsBusy(callInfo)
-            IMCoreModule.getIMCoreInstance().handleIncomingInvite(inviter ?: "")
+            IMCoreModule.instance.sendVideoCallNoResponseMsg(inviter ?: "")
         }
 
         return shouldAccept
@@ -537,7 +537,7 @@ class VideoCallViewModel(context: Context) : BaseViewModel(), VideoCallListener 
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 Consumer {
-                    if (it.isSuccessful) {
+                    if (it.isSuccessful()) {
                         val data = it.data
                         if (data != null) {
                             // The returned videoTime replaces the order's balance time. Success is
@@ -693,8 +693,8 @@ class VideoCallViewModel(context: Context) : BaseViewModel(), VideoCallListener 
 
     override fun onCleared() {
         // Detaches this model so the IM module stops calling back into a cleared view model.
-        IMCoreModule.getIMCoreInstance().avCallModel?.let {
-            it.setListener(null)
+        IMCoreModule.instance.avCallModel?.let {
+            it.listener = null
         }
 
         super.onCleared()

@@ -48,7 +48,7 @@ class GiftEffectManager(var viewStub: ViewStub) {
         if((nowTime - lastRequestTime) <= (1000 * 30 * 60) && lastRequestTime != 0L && giftList.isNotEmpty()){
             return
         }
-        HomeRepository.getGiftDefault().subscribe({
+        HomeRepository.fetchGiftList().subscribe({
             // The timestamp is stored only on success, so a failed request is retried on the next
             // call.
             lastRequestTime = nowTime
@@ -94,8 +94,8 @@ class GiftEffectManager(var viewStub: ViewStub) {
             if (gift != null) {
                 // An order is created first. Its balanceTimeOrderNo, or an empty string if absent,
                 // goes with the gift send.
-                HomeRepository.createOrderDefault(targetUserId, 5).subscribe({
-                    HomeRepository.sendOrderGift(
+                HomeRepository.fetchGiftOrderNumber(targetUserId, 5).subscribe({
+                    HomeRepository.payGift(
                         it.balanceTimeOrderNo ?: "", count, targetUserId, 5, gift.giftID,sendType
                     ).subscribe({
                         // Zeroing the timestamp bypasses the 30-minute cache, so the balance

@@ -130,7 +130,7 @@ class GiftEffectQueue(var effectView: BigGiftEffectView) {
                 // 每秒尝试播放队首的特效
                 Observable.interval(0, 1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .b(object : Observer<Long> {
+                    .subscribe(object : Observer<Long> {
                         override fun onSubscribe(d: Disposable) {
                             disposable = d
                         }

@@ -50,7 +50,7 @@ class GiftListAdapter(var dialog: GiftListDialog) : RecyclerView.Adapter<GiftLis
 
             // 设置点击事件
             findViewById<ConstraintLayout>(R.id.gift_rootview).setOnClickListener {
-                dialog.setSelectedGift(gift)
+                dialog.selectedGift = gift
 
 
                 // 记录选中的位置

@@ -138,7 +138,7 @@ class GiftListDialog(var sendBlock: (GiftCellEntity, Int) -> Unit) : BaseDialogF
         AppGlobals.getCurrentActivity()?.also {
             val action = ActionIds.rechargeId()
             val entity = ActionEntity()
-            entity.setId(action)
+            entity.id = action
             AppGlobals.routeParser!!.parserRouteAction(it,entity)
         }
     }
