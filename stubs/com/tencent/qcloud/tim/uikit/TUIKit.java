@@ -48,6 +48,10 @@ public class TUIKit {
         V2TIMManager.getMessageManager().removeAdvancedMsgListener(MESSAGE_LISTENER);
     }
 
+    public static Context getAppContext() {
+        return appContext;
+    }
+
     public static TUIKitConfigs getConfigs() {
         return CONFIGS;
     }

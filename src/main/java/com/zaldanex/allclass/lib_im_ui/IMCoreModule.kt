@@ -260,7 +260,7 @@ class IMCoreModule private constructor() : Application.ActivityLifecycleCallback
         }, ::onConversationError))
     }
 
-    private fun updateConversationList(conversationItems: List<*>) {
+    private fun updateConversationList(conversationItems: List<Long>) {
         ConversationConfig.instance.replaceStrangerIds(conversationItems)
     }
 

@@ -317,7 +317,7 @@ class IMMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
 
     fun startVideoCall(waitCallChatInfo: VideoChatMatchEntity) {
         val avCallModule = IMCoreModule.instance.avCallModel
-        avCallModule.videoCall(VideoCallTotalInfo().apply {
+        avCallModule.showIncomingCall(VideoCallTotalInfo().apply {
             isCalledParty = false
             isAutoChat = waitCallChatInfo.data!!.auto_chat > 0
             myOrderInfo = waitCallChatInfo.data?.order

@@ -9,6 +9,11 @@ public class MessageInfo {
     public static final int MSG_STATUS_SENDING = 1;
     public static final int MSG_STATUS_SEND_SUCCESS = 2;
     public static final int MSG_STATUS_SEND_FAIL = 3;
+    public static final int MSG_TYPE_TEXT = 0;
+    public static final int MSG_TYPE_IMAGE = 32;
+    public static final int MSG_TYPE_AUDIO = 48;
+    public static final int MSG_TYPE_VIDEO = 64;
+    public static final int MSG_TYPE_CUSTOM = 128;
 
     private V2TIMMessage timMessage;
     private String fromUser;
@@ -20,6 +25,7 @@ public class MessageInfo {
     private String dataPath;
     private boolean self;
     private long msgTime;
+    private int errMsg;
 
     public MessageInfo() {
     }
@@ -30,12 +36,32 @@ public class MessageInfo {
         fromUser = message.getSender();
         self = message.isSelf();
         msgTime = message.getTimestamp();
-        msgType = message.getElemType();
+        msgType = typeOf(message.getElemType());
         status = message.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL ? MSG_STATUS_SEND_FAIL
                 : message.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC ? MSG_STATUS_SEND_SUCCESS : MSG_STATUS_SENDING;
         if (message.getTextElem() != null) extra = message.getTextElem().getText();
         if (message.getSoundElem() != null) dataPath = message.getSoundElem().getPath();
         if (message.getImageElem() != null) dataPath = message.getImageElem().getPath();
+    }
+
+    /** The kit's message type for an IM element type. */
+    static int typeOf(int elemType) {
+        switch (elemType) {
+            case V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE: return MSG_TYPE_IMAGE;
+            case V2TIMMessage.V2TIM_ELEM_TYPE_SOUND: return MSG_TYPE_AUDIO;
+            case V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO: return MSG_TYPE_VIDEO;
+            case V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM: return MSG_TYPE_CUSTOM;
+            default: return MSG_TYPE_TEXT;
+        }
+    }
+
+    /** The error code of a failed send. */
+    public int getErrMsg() {
+        return errMsg;
+    }
+
+    public void setErrMsg(int errMsg) {
+        this.errMsg = errMsg;
     }
 
     public V2TIMMessage getTimMessage() {

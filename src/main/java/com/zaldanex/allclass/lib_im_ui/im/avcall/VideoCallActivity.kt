@@ -91,7 +91,7 @@ class VideoCallActivity : BaseActivity() {
                 // Back press does the same as the hang-up button: cancel the invite, end the call,
                 // stop the ringtone and close.
                 videoCallViewModel.cancelInvite()
-                videoCallViewModel.finishCall(videoCallViewModel.targetUserId)
+                videoCallViewModel.refuseCall(videoCallViewModel.targetUserId)
                 callManager.release()
                 releaseAndFinish()
             }.withCancelAction(getString(R.string.vidoecall_exit_no)) { true }
@@ -172,7 +172,7 @@ class VideoCallActivity : BaseActivity() {
         }
         // If disposables is null, this subscription is made but not added there.
         videoCallViewModel.disposables?.add(RxBus.observe(UIEventTickOutChat::class) {
-            UserSession.clearCallState()
+            UserSession.disposeSubscription()
             val topActivity = AppGlobals.getCurrentActivity() ?: return@observe
             val actionEntity = ActionEntity().apply {
                 id = ActionIds.getTickOutActionId()
@@ -224,7 +224,7 @@ class VideoCallActivity : BaseActivity() {
             } ?: return@observe
             // The gift is sent from the current user to the target with the same giftId that was
             // received.
-            videoCallViewModel.sendGift(
+            videoCallViewModel.loadGiftList(
                 UserSession.userId,
                 videoCallViewModel.targetUserId ?: "",
                 it.giftId.toString()
@@ -409,9 +409,9 @@ class VideoCallActivity : BaseActivity() {
         // second, and the gender value is flipped: gender 0 gives "1", anything else gives "0".
         // All other states report self first with the own gender as given.
         if (state == "1" || state == "2" || state == "4") {
-            videoCallViewModel.reportCall(videoCallViewModel.targetUserId, UserSession.userId, (if (UserSession.gender == 0) "1" else "0"), state)
+            videoCallViewModel.requestVideoCallOrder(videoCallViewModel.targetUserId, UserSession.userId, (if (UserSession.gender == 0) "1" else "0"), state)
         } else {
-            videoCallViewModel.reportCall(UserSession.userId, videoCallViewModel.targetUserId, UserSession.gender.toString(), state)
+            videoCallViewModel.requestVideoCallOrder(UserSession.userId, videoCallViewModel.targetUserId, UserSession.gender.toString(), state)
         }
     }
 
@@ -581,7 +581,7 @@ class VideoCallActivity : BaseActivity() {
         // The video content view is inflated on first use, so this shows it even before the
         // connected state.
         ViewUtils.setVisibility(videoContentView, true)
-        findUserLayout(videoCallViewModel.targetUserEntity)?.let { layout ->
+        findUserLayout(videoCallViewModel.getTargetUserEntity())?.let { layout ->
             layout.setVideoAvailable(state)
             videoCallViewModel.toggleRemoteView(layout.videoView, state)
         }
@@ -600,7 +600,7 @@ class VideoCallActivity : BaseActivity() {
             ViewUtils.setVisibility(callingWaitView, false)
             ViewUtils.setVisibility(videoContentView, true)
             ViewUtils.setVisibility(findViewById(R.id.calledUserPhotobig), false)
-            findUserLayout(videoCallViewModel.targetUserEntity)?.setVideoAvailable(false)
+            findUserLayout(videoCallViewModel.getTargetUserEntity())?.setVideoAvailable(false)
 
             // Gift is shown when the gender is unset or the real-name status is 1. Beauty and
             // hide-video need a set gender with status 1.
@@ -635,7 +635,7 @@ class VideoCallActivity : BaseActivity() {
         }
         videoCallViewModel.callInfo?.let { str ->
             // 检查邀请是否已处理
-            val isHandled = IMCoreModule.getIMCoreInstance().getAvCallModel().isInviteHandled(str.inviteID ?: "")
+            val isHandled = IMCoreModule.instance.avCallModel.isInviteHandled(str.inviteID ?: "")
             if (isHandled) {
                 releaseAndFinish()
                 return
@@ -666,7 +666,7 @@ class VideoCallActivity : BaseActivity() {
                             // On timeout the invite is cancelled and the call ended before the
                             // screen closes, as with a manual exit.
                             videoCallViewModel.cancelInvite()
-                            videoCallViewModel.finishCall(videoCallViewModel.targetUserId)
+                            videoCallViewModel.refuseCall(videoCallViewModel.targetUserId)
                             callManager.release()
                             releaseAndFinish()
                             ToastUtils.showToastRes(R.string.videocall_auto_timeout)
@@ -679,18 +679,18 @@ class VideoCallActivity : BaseActivity() {
                 if (str.isCalledParty) {
                     // 被叫
                     callType = 1
-                    callManager.stopRingtone()
+                    callManager.playOrVibrate()
                     ViewUtils.setVisibility(calledWaitView, true)
-                    videoCallViewModel.startCall(str.targetUser?.userId ?: "")
+                    videoCallViewModel.requestCallPrice(str.targetUser?.userId ?: "")
                     ImageLoader.display(
                         findViewById<SimpleDraweeView>(R.id.calledUserPhotobig),
                         str.targetUser?.userAvatar,
                         DisplayOptions.Builder()
-                            .setRadius(15)
+                            .setRadius(15f)
                             .build()
                     )
                     ViewUtils.setVisibility(findViewById(R.id.calledUserPhotobig), true)
-                    ImageLoader.loadImage(
+                    ImageLoader.loadInto(
                         findViewById<SimpleDraweeView>(R.id.calledUserPhoto),
                         str.targetUser?.userAvatar
                     )
@@ -701,7 +701,7 @@ class VideoCallActivity : BaseActivity() {
                 } else {
                     // 主叫
                     callType = 2
-                    callManager.stopRingtone()
+                    callManager.playOrVibrate()
                     ConversationConfig.instance.addStrangerId(videoCallViewModel.callInfo?.targetUser?.userId ?: "")
                     ViewUtils.setVisibility(callingWaitView, true)
                     ViewUtils.setVisibility(findViewById<View>(R.id.callingMoneyTip), UserSession.isGenderUnset)
@@ -763,7 +763,7 @@ class VideoCallActivity : BaseActivity() {
             .withContent(getString(R.string.vidoecall_exit))
             .withConfirmAction(getString(R.string.sure)) {
                 videoCallViewModel.cancelInvite()
-                videoCallViewModel.finishCall(videoCallViewModel.targetUserId)
+                videoCallViewModel.refuseCall(videoCallViewModel.targetUserId)
                 callManager.release()
                 releaseAndFinish()
             }.withCancelAction(getString(R.string.vidoecall_exit_no)) { true }
@@ -772,7 +772,7 @@ class VideoCallActivity : BaseActivity() {
 
     private fun onCallingRefuseClick() {
         videoCallViewModel.cancelInvite()
-        videoCallViewModel.finishCall(videoCallViewModel.targetUserId)
+        videoCallViewModel.refuseCall(videoCallViewModel.targetUserId)
         // State "3" is reported with self first and the own gender, per reportCallState.
         reportCallState("3")
         callManager.release()
@@ -787,13 +787,13 @@ class VideoCallActivity : BaseActivity() {
                 .withContent(getString(R.string.videocall_fsr_setting))
                 .withConfirmAction(getString(R.string.sure)) {
                     videoCallViewModel.rejectInvite()
-                    videoCallViewModel.finishCall(videoCallViewModel.targetUserId)
+                    videoCallViewModel.refuseCall(videoCallViewModel.targetUserId)
                     reportCallState("4")
                     callManager.release()
                     releaseAndFinish()
                 }.withCancelAction(getString(R.string.videocall_fsr_setting_btn)) {
                     videoCallViewModel.rejectInvite()
-                    videoCallViewModel.finishCall(videoCallViewModel.targetUserId)
+                    videoCallViewModel.refuseCall(videoCallViewModel.targetUserId)
                     callManager.release()
                     val actionEntity = ActionEntity().apply {
                         id = ActionIds.getFsrSettingActionId()
@@ -804,7 +804,7 @@ class VideoCallActivity : BaseActivity() {
             dialog.showDialog(supportFragmentManager, CommonAlertDialog::class.java.name)
         } else {
             videoCallViewModel.rejectInvite()
-            videoCallViewModel.finishCall(videoCallViewModel.targetUserId)
+            videoCallViewModel.refuseCall(videoCallViewModel.targetUserId)
             callManager.release()
             releaseAndFinish()
         }
@@ -812,7 +812,7 @@ class VideoCallActivity : BaseActivity() {
 
     private fun onAcceptClick() {
         // Accepting changes no views here. The in-call UI appears once callStatusLive reports 0.
-        videoCallViewModel.acceptInvite()
+        videoCallViewModel.checkOrderAndStart()
         reportCallState("1")
     }
 }

@@ -156,11 +156,11 @@ class ChatLayoutView @JvmOverloads constructor(
         // ── 底部输入栏常规设置
         chatMultiInput.setHeight(3)
         chatMultiInput.setListener(object : ChatPopup.Callback {
-            override fun onBoardShown() {
+            override fun onShown() {
                 setMultiInputVisible(false)
             }
 
-            override fun onBoardHeightChanged(height: Int) {
+            override fun onHeightChanged(height: Int) {
                 updateBottomMargin(height)
             }
 
@@ -169,7 +169,7 @@ class ChatLayoutView @JvmOverloads constructor(
                 sendMessage(msg, false)
             }
 
-            override fun onBoardHidden() {}
+            override fun onHidden() {}
         })
         // The board layout starts hidden until the input bar opens it.
         ViewUtils.setVisibility(
@@ -416,7 +416,7 @@ class ChatLayoutView @JvmOverloads constructor(
             da.setDataSource(dataProvider)
             // The last message is read after the new source is set, so the manager tracks what the
             // list now holds.
-            chatManager.setLastMessageInfo(da.lastMessage)
+            chatManager.setLastMessageInfo(da.getLastMessage())
         }
     }
 

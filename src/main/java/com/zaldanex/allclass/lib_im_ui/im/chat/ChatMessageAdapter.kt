@@ -215,7 +215,7 @@ class ChatMessageAdapter(
                         // Custom payloads are parsed once and cached on customObject. A parse
                         // error is swallowed and leads to the fallback type.
                         info.customObject = runCatching {
-                            info.timMessage?.parseCustomMessage(info)
+                            parseCustomMessage(info.timMessage, info)
                         }.getOrNull()
                     }
                     val entity = (info.customObject as? CustomIMMessageEntity) ?: return fallbackViewType(isSelf)

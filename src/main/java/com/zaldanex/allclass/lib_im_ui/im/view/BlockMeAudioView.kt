@@ -85,7 +85,7 @@ class BlockMeAudioView : BaseRvItemView {
         val chatTime = view?.findViewById<TextView>(R.id.chatTime)
         // For positions 0 and 1, showMessageTime gets null as the other message.
         val lastMsg = if (position > 1) {
-            (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position) as? MessageInfo
+            (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position - 1) as? MessageInfo
         } else {
             null
         }

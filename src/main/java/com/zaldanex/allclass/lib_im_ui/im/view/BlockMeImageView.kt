@@ -100,7 +100,7 @@ class BlockMeImageView(context: Context, fm: FragmentManager, parent: ViewGroup)
                     ctor.isAccessible = true
                     ctor.newInstance()
                 }.apply {
-                    imageList = mutableListOf<String?>().apply {
+                    imageList = arrayListOf<String>().apply {
                         add(imgUrl ?: "")
                     }
                 }
@@ -116,7 +116,7 @@ class BlockMeImageView(context: Context, fm: FragmentManager, parent: ViewGroup)
         val earlierData = if (position > 1) {
             baseRvAdapter.let {
                 if (it is ChatMessageAdapter) {
-                    val item = it.getDataByPosition(position)
+                    val item = it.getDataByPosition(position - 1)
                     if (item is MessageInfo) {
                         item
                     } else {

@@ -84,7 +84,7 @@ class BlockMeTextChatView(context: Context, fm: FragmentManager, parent: ViewGro
         val earlierData = if (position > 1) {
             baseRvAdapter.let {
                 if (it is ChatMessageAdapter) {
-                    val item = it.getDataByPosition(position)
+                    val item = it.getDataByPosition(position - 1)
                     if (item is MessageInfo) {
                         item
                     } else {

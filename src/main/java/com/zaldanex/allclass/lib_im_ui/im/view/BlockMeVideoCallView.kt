@@ -45,13 +45,13 @@ class BlockMeVideoCallView(context: Context, fm: FragmentManager, parent: ViewGr
         getView()?.message_status_iv.setVisibility(messageInfo.status == MessageInfo.MSG_STATUS_SEND_FAIL, true)
         // With a null timMessage, no image load is issued for userPhoto.
         messageInfo.timMessage?.let {
-            ImageLoader.loadImage(getView()?.userPhoto, it.faceUrl)
+            ImageLoader.loadInto(getView()?.userPhoto, it.faceUrl)
         }
         var lastMessage: MessageInfo? = null
         // lastMessage stays null for positions 0 and 1, so showMessageTime receives null there.
         if (position > 1) {
-            lastMessage = (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position) as? MessageInfo
+            lastMessage = (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position - 1) as? MessageInfo
         }
-        getView()?.chatTime.showMessageTime(messageInfo, lastMessage)
+        showMessageTime(getView()?.chatTime, messageInfo, lastMessage)
     }
 }

@@ -55,7 +55,7 @@ internal class BlockMeVideoView(context: Context, fm: FragmentManager, parent: V
     override fun setView() {
         // The avatar comes from the signed-in session and loads before the data check, so it is
         // set even when data is not a MessageInfo.
-        ImageLoader.loadImage(getView()?.userPhoto, UserSession.authUserEntity.headImg)
+        ImageLoader.loadInto(getView()?.userPhoto, UserSession.authUserEntity.headImg)
         val msg = data as? MessageInfo ?: return
         getView()?.message_status_iv.setVisibility(msg.status == MessageInfo.MSG_STATUS_SEND_FAIL, true)
         // This layout shows only when sending failed and errMsg is exactly 120001.
@@ -86,14 +86,14 @@ internal class BlockMeVideoView(context: Context, fm: FragmentManager, parent: V
         getView()?.jzVideo?.setOnClickListener {
             // url is captured from this bind and is null when the message carries no video
             // address.
-            JZVideoPlayer.startFullscreen(activity, JZVideoPlayerStandard::class.java, url, "")
+            JZVideoPlayer.startFullscreen(context, JZVideoPlayerStandard::class.java, url, "")
         }
         var lastMessage: MessageInfo? = null
         // lastMessage stays null for positions 0 and 1, so showMessageTime receives null there.
         if (position > 1) {
-            lastMessage = (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position) as? MessageInfo
+            lastMessage = (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position - 1) as? MessageInfo
         }
-        getView()?.chatTime.showMessageTime(msg, lastMessage)
+        showMessageTime(getView()?.chatTime, msg, lastMessage)
         getView()?.message_click_task?.setOnClickListener {
             val ctx = context
             val actionEntity = ActionEntity()

@@ -88,7 +88,7 @@ class BlockOtherAudioView(context: Context, fm: FragmentManager, parent: ViewGro
         getView()?.findViewById<UnreadCountTextView>(R.id.audioUnRead).setVisibility(data.customInt == 0)
         // A neighbouring message is passed to showMessageTime only when the position is above 1.
         // Otherwise null is passed.
-        getView()?.findViewById<TextView>(R.id.chatTime).showMessageTime(data,if(getPosition()>1) (getBaseRvAdapter() as? ChatMessageAdapter)?.getDataByPosition(getPosition()) as? MessageInfo else null)
+        showMessageTime(getView()?.findViewById<TextView>(R.id.chatTime), data,if(getPosition()>1) (getBaseRvAdapter() as? ChatMessageAdapter)?.getDataByPosition(getPosition() - 1) as? MessageInfo else null)
         getView()?.findViewById<LinearLayout>(R.id.chatContent)?.setOnClickListener {
             // A tap while any clip is playing only stops playback. It does not start this clip.
             if(AudioPlayer.getInstance().isPlaying){

@@ -71,7 +71,7 @@ class BlockOtherGiftGreetView(context: Context, fm: FragmentManager, parent: Vie
         }
         // A neighbouring message is passed to showMessageTime only when the position is above 1.
         // Otherwise null is passed.
-        getView()?.findViewById<TextView>(R.id.chatTime).showMessageTime(data,if(getPosition()>1) (getBaseRvAdapter() as? ChatMessageAdapter)?.getDataByPosition(getPosition()) as? MessageInfo else null)
+        showMessageTime(getView()?.findViewById<TextView>(R.id.chatTime), data,if(getPosition()>1) (getBaseRvAdapter() as? ChatMessageAdapter)?.getDataByPosition(getPosition() - 1) as? MessageInfo else null)
 
     }
 

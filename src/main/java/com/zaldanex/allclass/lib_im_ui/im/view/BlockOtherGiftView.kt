@@ -72,11 +72,11 @@ class BlockOtherGiftView : BaseRvItemView {
                 getView()?.findViewById<SimpleDraweeView>(R.id.userPhoto)?.setOnClickListener {
                     ActionIds.userPageId().let { action ->
                         ActionEntity().apply {
-                            setId(action)
+                            id = action
                             // Reflection with isAccessible lets UserEntity be created even if its
                             // no-arg constructor is not public. It throws at runtime if the class
                             // has no no-arg constructor.
-                            setParam(UserEntity::class.java.getDeclaredConstructor().run {
+                            param = (UserEntity::class.java.getDeclaredConstructor().run {
                                 isAccessible = true
                                 newInstance();
                             }.apply {
@@ -101,7 +101,7 @@ class BlockOtherGiftView : BaseRvItemView {
             showMessageTime(
                 getView()?.findViewById(R.id.chatTime),
                 data,
-                if (position > 1) (getBaseRvAdapter() as? ChatMessageAdapter)?.getDataByPosition(getPosition()) as? MessageInfo else null
+                if (position > 1) (getBaseRvAdapter() as? ChatMessageAdapter)?.getDataByPosition(getPosition() - 1) as? MessageInfo else null
             )
         }
     }

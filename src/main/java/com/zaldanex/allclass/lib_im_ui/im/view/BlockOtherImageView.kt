@@ -49,8 +49,8 @@ class BlockOtherImageView: BaseRvItemView {
                 getView()?.findViewById<SimpleDraweeView>(R.id.userPhoto)?.setOnClickListener {
                     ActionIds.userPageId().let { action ->
                         ActionEntity().apply {
-                            setId(action)
-                            setParam(UserEntity::class.java.getDeclaredConstructor().run {
+                            id = action
+                            param = (UserEntity::class.java.getDeclaredConstructor().run {
                                 isAccessible = true
                                 newInstance();
                             }.apply {
@@ -79,11 +79,11 @@ class BlockOtherImageView: BaseRvItemView {
             getView()?.findViewById<SimpleDraweeView>(R.id.chatImage)?.setOnClickListener {
                 ActionIds.imagePreviewId().let { action ->
                     ActionEntity().apply {
-                        setId(action)
+                        id = action
                         // Built by reflection like UserEntity, so a non-public no-arg constructor
                         // still works. imageList always holds exactly one entry, and that entry is
                         // "" when imageUrl is null.
-                        setParam(ImageShowIntent::class.java.getDeclaredConstructor().run {
+                        param = (ImageShowIntent::class.java.getDeclaredConstructor().run {
                             isAccessible = true
                             newInstance();
                         }.apply {
@@ -100,7 +100,7 @@ class BlockOtherImageView: BaseRvItemView {
             showMessageTime(
                 getView()?.findViewById(R.id.chatTime),
                 data,
-                if (position > 1) (getBaseRvAdapter() as? ChatMessageAdapter)?.getDataByPosition(getPosition()) as? MessageInfo else null
+                if (position > 1) (getBaseRvAdapter() as? ChatMessageAdapter)?.getDataByPosition(getPosition() - 1) as? MessageInfo else null
             )
         }
     }

@@ -66,8 +66,8 @@ class BlockOtherTextChatView : BaseRvItemView {
                 getView()?.findViewById<SimpleDraweeView>(R.id.userPhoto)?.setOnClickListener {
                     ActionIds.userPageId().let { action ->
                         ActionEntity().apply {
-                            setId(action)
-                            setParam(UserEntity::class.java.getDeclaredConstructor().run {
+                            id = action
+                            param = (UserEntity::class.java.getDeclaredConstructor().run {
                                 isAccessible = true
                                 newInstance();
                             }.apply {
@@ -83,7 +83,7 @@ class BlockOtherTextChatView : BaseRvItemView {
             showMessageTime(
                 getView()?.findViewById(R.id.chatTime),
                 data,
-                if (position > 1) (getBaseRvAdapter() as? ChatMessageAdapter)?.getDataByPosition(getPosition()) as? MessageInfo else null
+                if (position > 1) (getBaseRvAdapter() as? ChatMessageAdapter)?.getDataByPosition(getPosition() - 1) as? MessageInfo else null
             )
         }
     }

@@ -79,8 +79,8 @@ class BlockOtherUnknownView(context: Context, fm: FragmentManager, parent: ViewG
                 )
                 if (!msg.oldLink.isNullOrEmpty()) {
                     // The newline puts the clickable label on its own line under the message text.
-                    span.appendClickable("\n" + getStringById(R.string.chat_custom_message), this)
-                    span.foregroundColorLast(getStringById(R.string.chat_custom_message), ContextCompat.getColor(context, R.color.chat_text_link))
+                    span.appendClickable("\n" + AppGlobals.getString2(R.string.chat_custom_message), this)
+                    span.foregroundColorLast(AppGlobals.getString2(R.string.chat_custom_message), ContextCompat.getColor(context, R.color.chat_text_link))
                 }
                 view?.findViewById<TextView>(R.id.chatContent)?.let { contentView ->
                     span.into(contentView)
@@ -99,7 +99,7 @@ class BlockOtherUnknownView(context: Context, fm: FragmentManager, parent: ViewG
                     // Allows the call even when the no-arg constructor is not public.
                     constructor.isAccessible = true
                     val userEntity = constructor.newInstance()
-                    actionEntity.setParam(userEntity)
+                    actionEntity.param = userEntity
                     userEntity.userId = timMessage.sender
                     if (context != null) {
                         // Throws if routeParser has not been set.
@@ -109,7 +109,7 @@ class BlockOtherUnknownView(context: Context, fm: FragmentManager, parent: ViewG
             }
             // At positions 0 and 1 no reference message is passed, so showMessageTime receives
             // null there.
-            showMessageTime(view?.findViewById(R.id.chatTime), it, if (position > 1) (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position) as? MessageInfo else null)
+            showMessageTime(view?.findViewById(R.id.chatTime), it, if (position > 1) (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position - 1) as? MessageInfo else null)
         }
     }
 

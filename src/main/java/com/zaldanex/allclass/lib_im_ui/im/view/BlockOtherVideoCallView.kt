@@ -41,7 +41,7 @@ class BlockOtherVideoCallView(context: Context, fm: FragmentManager, parent: Vie
                     // Allows the call even when the no-arg constructor is not public.
                     constructor.isAccessible = true
                     val userEntity = constructor.newInstance()
-                    actionEntity.setParam(userEntity)
+                    actionEntity.param = userEntity
                     userEntity.userId = timMessage.sender
                     if (context != null) {
                         // Throws if routeParser has not been set; with a null context the tap does
@@ -52,7 +52,7 @@ class BlockOtherVideoCallView(context: Context, fm: FragmentManager, parent: Vie
             }
             // At positions 0 and 1 no reference message is passed, so showMessageTime receives
             // null there.
-            showMessageTime(view?.findViewById(R.id.chatTime), it, if (position > 1) (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position) as? MessageInfo else null)
+            showMessageTime(view?.findViewById(R.id.chatTime), it, if (position > 1) (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position - 1) as? MessageInfo else null)
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 interface ChatPopup {
 
     /** 获取视图实例 */
-    fun getView(): View
+    val view: View
 
     /** 展示面板 */
     fun show()

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.i_2
+import androidx.fragment.app.FragmentManager
 import com.zaldanex.allclass.lib_common.helper.ViewUtils
 import com.zaldanex.allclass.lib_common.keyboard.KeyboardPopupWindow
 import com.zaldanex.allclass.lib_common.util.keyboard.KeyboardUtils
@@ -28,7 +28,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
-class MultiInputBar constructor(itemView: View, var fragmentManager: i_2) : ChatPopup {
+class MultiInputBar constructor(itemView: View, var fragmentManager: FragmentManager) : ChatPopup {
     private var listener: ChatPopup.Callback? = null
     private var countdownSeconds = 0
     private var countingDown = false
@@ -46,7 +46,7 @@ class MultiInputBar constructor(itemView: View, var fragmentManager: i_2) : Chat
     private val keyboardHelper: KeyboardPopupWindow = KeyboardPopupWindow(view.context as Activity)
     private var savedKeyboardHeight: Int = 0
 
-    override fun getView(): View = rootView
+    override val view: View get() = rootView
 
     init {
         maxLength = 60
@@ -118,7 +118,7 @@ class MultiInputBar constructor(itemView: View, var fragmentManager: i_2) : Chat
         }
 
         countdownDisposable = Flowable
-                .q3(0L, 1 + seconds, 0L, 1L, TimeUnit.SECONDS, Schedulers.io())
+                .intervalRange(0L, 1 + seconds, 0L, 1L, TimeUnit.SECONDS, Schedulers.io())
                 .onBackpressureDrop()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
@@ -307,7 +307,7 @@ class MultiInputBar constructor(itemView: View, var fragmentManager: i_2) : Chat
                     }
                 }
             })
-            fragmentManager.j().C(R.id.emojiFragmentLayout, faceFragment!!).r()
+            fragmentManager.beginTransaction().replace(R.id.emojiFragmentLayout, faceFragment!!).commit()
         }
 
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
