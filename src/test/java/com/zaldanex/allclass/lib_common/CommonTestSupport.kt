@@ -62,6 +62,7 @@ fun setUpGlobals(router: RouteHandler = RecordingRouter()) {
     AppGlobals.appContext = app
     AppGlobals.skinHelper = TestSkin()
     AppGlobals.routeParser = router
+    AppInitializer.appChannel = "test"
     app.registerActivityLifecycleCallbacks(AppGlobals)
 }
 
