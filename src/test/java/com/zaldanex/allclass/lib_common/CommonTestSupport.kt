@@ -43,6 +43,7 @@ class TestSkin : SkinHelper {
     override fun getKeyloginLogo() = ""
     override fun getPfid() = "4"
     override fun getMomentTabTitle() = 0
+    override fun getContentView() = com.zaldanex.allclass.lib_im_ui.R.layout.content_login
 }
 
 /** Records the routes it is asked for. */

@@ -87,6 +87,11 @@ public abstract class BaseActivity extends SwipeBackAppCompatActivity implements
       this.initEvents();
       this.initAfterViews();
       this.initData();
+      this.onInitComplete();
+   }
+
+   /** Called once the page's views, listeners and data are set up. */
+   public void onInitComplete() {
    }
 
    protected boolean isNetworkListenerEnabled() {

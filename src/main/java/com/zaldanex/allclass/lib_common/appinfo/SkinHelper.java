@@ -1,5 +1,6 @@
 package com.zaldanex.allclass.lib_common.appinfo;
 
+import androidx.annotation.LayoutRes;
 import androidx.annotation.StringRes;
 
 /**
@@ -32,6 +33,10 @@ public interface SkinHelper {
 
     /** The platform id that the server's requests carry as pfid. */
     String getPfid();
+
+    /** The layout of the sign-in page. */
+    @LayoutRes
+    int getContentView();
 
     /** The title of the Moment tab. */
     @StringRes

@@ -1,9 +1,9 @@
 package com.zaldanex.allclass.lib_im_ui.account
 
 import android.annotation.SuppressLint
-import androidx.lifecycle.n
-import androidx.lifecycle.w
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.base.BaseViewModel
 import com.zaldanex.allclass.lib_common.beans.FaceRecognitionParamsEntity
@@ -27,24 +27,24 @@ import com.zaldanex.allclass.lib_thirdparty.beans.WXAuthUserInfo
  */
 class AccountViewModel : BaseViewModel() {
 
-    var loginUser = n<LoginUserEntity>()
+    var loginUser = MutableLiveData<LoginUserEntity>()
 
-    var httpResult = n<HttpResult<Any>>()
+    var httpResult = MutableLiveData<HttpResult<Any>>()
 
-    var saveSex = n<SaveSexEntity>()
+    var saveSex = MutableLiveData<SaveSexEntity>()
 
-    var profileUpdate = n<Any>()
+    var profileUpdate = MutableLiveData<Any>()
 
-    var faceParams = n<FaceRecognitionParamsEntity>()
+    var faceParams = MutableLiveData<FaceRecognitionParamsEntity>()
 
-    var editUserUpdate = n<EditUserUpdateEntity>()
+    var editUserUpdate = MutableLiveData<EditUserUpdateEntity>()
 
-    var randomNickname = n<RandomNicknameEntity>()
+    var randomNickname = MutableLiveData<RandomNicknameEntity>()
 
-    var authResult = n<Any>()
+    var authResult = MutableLiveData<Any>()
 
-    var selectedSex = n<Int>()
-    var uploadResult = n<Any>()
+    var selectedSex = MutableLiveData<Int>()
+    var uploadResult = MutableLiveData<Any>()
 
     /**
      * The value returned by the chain is not kept, which is why the CheckResult lint warning is
@@ -52,9 +52,9 @@ class AccountViewModel : BaseViewModel() {
      */
     @SuppressLint("CheckResult")
     fun fetchRandomNickname(yySign: String = SignedRequests.buildEmptyRequest()) {
-        AccountRepository.instance.getRandomNickname(yySign)
+        AccountRepository.getRandomNickname(yySign)
             .subscribe({
-                randomNickname.m(it)
+                randomNickname.setValue(it)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
             })
@@ -70,9 +70,9 @@ class AccountViewModel : BaseViewModel() {
     ) {
         // If disposables is null, this safe call skips the whole argument, so no request is made
         // at all.
-        disposables?.add(AccountRepository.instance.getVerifyCode(phoneNum, type, yySign)
+        disposables?.add(AccountRepository.getVerifyCode(phoneNum, type, yySign)
             .subscribe({
-                httpResult.m(it)
+                httpResult.setValue(it)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
             }))
@@ -90,7 +90,7 @@ class AccountViewModel : BaseViewModel() {
             strHandlePath
         )
     ) {
-        AccountRepository.instance.supplementUserData(
+        AccountRepository.supplementUserData(
             strPortraitPath,
             strEmblemPath,
             strHandlePath,
@@ -98,7 +98,7 @@ class AccountViewModel : BaseViewModel() {
             yySign
         )
             .subscribe({
-                uploadResult.m(it)
+                uploadResult.setValue(it)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
             })
@@ -113,17 +113,17 @@ class AccountViewModel : BaseViewModel() {
         uid: String = UserSession.userId,
         yySign: String = SignedRequests.buildAvatarPhotosRequest(avatar, photos)
     ) {
-        disposables?.add(AccountRepository.instance.saveUserInfo(uid, avatar, photos, yySign,nickName)
+        disposables?.add(AccountRepository.saveUserInfo(uid, avatar, photos, yySign,nickName)
             .subscribe({
-                profileUpdate.m(it)
+                profileUpdate.setValue(it)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
             }))
     }
 
     fun loginWithWeChat(wxAuthUserInfo: WXAuthUserInfo) {
-        disposables?.add(AccountRepository.instance.loginByWeChat(wxAuthUserInfo).subscribe({
-            loginUser.m(it)
+        disposables?.add(AccountRepository.loginByWeChat(wxAuthUserInfo).subscribe({
+            loginUser.setValue(it)
             PassportSDK.instance.userlogin(it.userId, 5)
         }, {
             ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
@@ -136,12 +136,12 @@ class AccountViewModel : BaseViewModel() {
         uid: String = UserSession.userId,
         yySign: String = SignedRequests.buildVerifyCodeRequest(mobile, vericode, i)
     ) {
-        AccountRepository.instance.switchYouthMode(mobile, vericode, i, uid, yySign)
+        AccountRepository.switchYouthMode(mobile, vericode, i, uid, yySign)
             .subscribe({
                 // The session status is stored before selectedSex is set, so anything reading the
                 // session afterwards sees i.
                 UserSession.updateYouthSwitchStatus(i)
-                selectedSex.m(i)
+                selectedSex.setValue(i)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
             })
@@ -153,11 +153,11 @@ class AccountViewModel : BaseViewModel() {
         uid: String = UserSession.userId,
         yySign:String=SignedRequests.buildSexRequest(i)
     ) {
-        AccountRepository.instance.editGender(uid, i,yySign)
+        AccountRepository.editGender(uid, i,yySign)
             .subscribe({
                 // The session gender becomes 0 on success, whichever i was sent.
                 UserSession.updateGender(0)
-                authResult.m(it)
+                authResult.setValue(it)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
             })
@@ -172,12 +172,12 @@ class AccountViewModel : BaseViewModel() {
     ) {
         // This is the same request as submitIdentity. The activity is needed only to host the
         // dialog for error 3008.
-        AccountRepository.instance.submitRealNameAuth(
+        AccountRepository.submitRealNameAuth(
             phoneNum, name, idCard, gid, code, uid,
             yySign
         )
             .subscribe({
-                editUserUpdate.m(it)
+                editUserUpdate.setValue(it)
             }, {
                 when (ErrorUtils.getErrorCode(it)) {
                     // Error 3008: show the edit-gender dialog; confirming calls requestAuthStatus() with its defaults
@@ -209,10 +209,10 @@ class AccountViewModel : BaseViewModel() {
         uid: String = UserSession.userId,
         yySign: String = SignedRequests.buildPhoneIdCardRequest(phoneNum, idCard)
     ) {
-        AccountRepository.instance.submitRealNameAuth(phoneNum, name, idCard, gid, code, uid,
+        AccountRepository.submitRealNameAuth(phoneNum, name, idCard, gid, code, uid,
             yySign)
             .subscribe({
-                editUserUpdate.m(it)
+                editUserUpdate.setValue(it)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
             })
@@ -229,9 +229,9 @@ class AccountViewModel : BaseViewModel() {
         token: String = UserSession.accessToken,
         yySign: String = SignedRequests.buildIdCardRequest(idCard, timeStamp, token)
     ) {
-        disposables?.add(AccountRepository.instance.getFaceParams(name, idCard, timeStamp, token, yySign)
+        disposables?.add(AccountRepository.getFaceParams(name, idCard, timeStamp, token, yySign)
             .subscribe({
-                faceParams.m(it)
+                faceParams.setValue(it)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
             }))
@@ -241,9 +241,9 @@ class AccountViewModel : BaseViewModel() {
         phoneNum: String, code: String,
         yySign:String=SignedRequests.buildPhoneCodeRequest(phoneNum, code)
     ) {
-        disposables?.add(AccountRepository.instance.loginByPhoneCode(phoneNum, code,yySign)
+        disposables?.add(AccountRepository.loginByPhoneCode(phoneNum, code,yySign)
             .subscribe({
-                loginUser.m(it)
+                loginUser.setValue(it)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
             }))
@@ -253,11 +253,11 @@ class AccountViewModel : BaseViewModel() {
         i: Int,
         yySign:String=SignedRequests.buildSexRequest(i)
     ) {
-        disposables?.add(AccountRepository.instance.saveSex(i,yySign)
+        disposables?.add(AccountRepository.saveSex(i,yySign)
             .subscribe({
                 // Here saveSex names the property, not this method, because a function reference
                 // would need ::.
-                saveSex.m(it)
+                saveSex.setValue(it)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
             }))
@@ -267,8 +267,8 @@ class AccountViewModel : BaseViewModel() {
      * This returns a new AccountViewModel whatever class is requested. The cast is unchecked, so
      * requesting another type fails only where the result is used.
      */
-    class ViewModelFactory : x.b_2 {
-        override fun <T : w> a(aClass: Class<T>): T {
+    class ViewModeFactory : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(aClass: Class<T>): T {
             return AccountViewModel() as T
         }
     }

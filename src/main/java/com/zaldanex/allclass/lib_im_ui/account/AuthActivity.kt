@@ -147,7 +147,7 @@ class AuthActivity : BaseActivity() {
         // cannot change while the code is in flight.
         findViewById<EditText>(R.id.etPhone).text.toString().trim().takeIf { it.isNotEmpty() }?.also {
             findViewById<EditText>(R.id.etPhone)?.isEnabled = false
-            accountViewModel.loginBySms(it)
+            accountViewModel.loginByPhone(it)
         } ?: kotlin.run {
             ToastUtils.showToast(getString(R.string.phone_login_input_num))
         }
@@ -189,7 +189,7 @@ class AuthActivity : BaseActivity() {
             findViewById<EditText>(R.id.etCard).text.toString().trim(), compatible, findViewById<EditText>(R.id.etCode).text.toString().trim())
     }
 
-    private fun onHasSendCodeBack(result: HttpResult?) {
+    private fun onHasSendCodeBack(result: HttpResult<*>?) {
         result?.apply {
             if(ret_code == 0) {
                 // Any running countdown is cancelled first so two timers never write to the same

@@ -62,17 +62,17 @@ class DataSupplementActivity : BaseActivity() {
                             10 -> {
                                 // 上传正面面单
                                 portraitUrl = url
-                                loadInto(findViewById<SimpleDraweeView>(R.id.iv_portrait), url)
+                                findViewById<SimpleDraweeView>(R.id.iv_portrait).loadInto(url)
                             }
                             11 -> {
                                 // 上传反面面单
                                 emblemUrl = url
-                                loadInto(findViewById<SimpleDraweeView>(R.id.iv_emblem), url)
+                                findViewById<SimpleDraweeView>(R.id.iv_emblem).loadInto(url)
                             }
                             12 -> {
                                 // 上传手持
                                 handleUrl = url
-                                loadInto(findViewById<SimpleDraweeView>(R.id.iv_handle), url)
+                                findViewById<SimpleDraweeView>(R.id.iv_handle).loadInto(url)
                             }
                         }
                     }
@@ -105,7 +105,7 @@ class DataSupplementActivity : BaseActivity() {
             null
         }
 
-        accountViewModel.getUploadResult()?.observe(this) {
+        accountViewModel.uploadResult.observe(this) {
             // A null desc becomes the text "null", so it still routes to the done action. Only the
             // exact value "RealNameAuthActivity" skips routing. Either way the page finishes once
             // a result arrives.
@@ -121,7 +121,7 @@ class DataSupplementActivity : BaseActivity() {
         // Tag 10 ties this pick to the portrait slot. All three slots use the same
         // "photo/<userId>" prefix and png extension.
         findViewById<FrameLayout>(R.id.fl_portrait).setOnClickListener {
-            ImagePicker.pickImage(
+            ImagePicker.showPickOptions(
                 this@DataSupplementActivity,
                 UpLoadEntity(
                     "photo", 10
@@ -133,7 +133,7 @@ class DataSupplementActivity : BaseActivity() {
                 })
         }
         findViewById<FrameLayout>(R.id.fl_emblem).setOnClickListener {
-            ImagePicker.pickImage(
+            ImagePicker.showPickOptions(
                 this@DataSupplementActivity,
                 UpLoadEntity(
                     "photo", 11
@@ -145,7 +145,7 @@ class DataSupplementActivity : BaseActivity() {
                 })
         }
         findViewById<FrameLayout>(R.id.fl_handle).setOnClickListener {
-            ImagePicker.pickImage(this@DataSupplementActivity,
+            ImagePicker.showPickOptions(this@DataSupplementActivity,
                 UpLoadEntity(
                     "photo", 12
                 ).apply {

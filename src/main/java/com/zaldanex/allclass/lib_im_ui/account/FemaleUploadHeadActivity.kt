@@ -59,8 +59,8 @@ class FemaleUploadHeadActivity : BaseActivity() {
                     eventImgUpload.uploadBean?.let { uploadBean ->
                         if (uploadBean.param == 1) {
                             avatarUrl = url
-                            loadInto(findViewById<SimpleDraweeView>(R.id.sdHeadImg), url)
-                            setVisibility(findViewById<TextView>(R.id.tvHead), false)
+                            findViewById<SimpleDraweeView>(R.id.sdHeadImg).loadInto(url)
+                            findViewById<TextView>(R.id.tvHead).setVisibility(false)
                         }
                     }
                 }
@@ -87,7 +87,7 @@ class FemaleUploadHeadActivity : BaseActivity() {
         }
 
         findViewById<FrameLayout>(R.id.flHead).setOnClickListener {
-            ImagePicker.pickImage(
+            ImagePicker.showPickOptions(
                 this@FemaleUploadHeadActivity,
                 UpLoadEntity("face", 1).apply {
                     cosPathname = UploadImpl.instance.genCosPath(

@@ -36,7 +36,7 @@ class ImmortalStatementActivity : BaseActivity() {
     private var idCard: String = ""
 
     private fun submitRealName() {
-        accountViewModel.uploadAuthImages(nickName, idCard)
+        accountViewModel.verifyFace(nickName, idCard)
     }
 
     private fun onFaceParamsReady(entity: FaceRecognitionParamsEntity?) {
@@ -94,7 +94,7 @@ class ImmortalStatementActivity : BaseActivity() {
 
 
         accountViewModel.disposables?.let {
-            it.b(
+            it.add(
                 RxBus.observe(UIFaceRecognitionEvent::class) { uiFaceRecognitionEvent ->
                     if (uiFaceRecognitionEvent.status == "success") {
                         val pageRoute = ActionEntity()

@@ -267,7 +267,7 @@ class LoginActivity : BaseActivity() {
         AppGlobals.routeParser!!.parserRouteAction(this@LoginActivity, action)
     }
 
-    override fun isFullScreen(): Boolean {
+    override fun isStatusBarTransparent(): Boolean {
         return true
     }
 
@@ -284,7 +284,7 @@ class LoginActivity : BaseActivity() {
         // The WeChat button is shown only when oneKeyLoginMetod is 0.
         findViewById<ImageView>(R.id.ivwechatlogin).setVisibility(AppInitializer.loadAppInitEntity().oneKeyLoginMetod == 0)
         findViewById<ScrollFrameLayout>(R.id.scrollbg_login_layout).setVisibility(AppInitializer.loadAppInitEntity().loginBgCanScroll == 1)
-        WatchManHelper.instance.initWatchMan()
+        WatchManHelper.initWatchMan()
         val notifyData = intent?.getStringExtra("intentJsonParam")
         var notifyEntity: NoticeEntity? = null
         if (notifyData != null) {

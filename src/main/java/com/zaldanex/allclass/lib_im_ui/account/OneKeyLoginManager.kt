@@ -145,7 +145,7 @@ object OneKeyLoginManager {
     internal fun loginWithToken(token: String, code: String,aliToken : String) {
 
         disposables.add(
-            AccountRepository.oneKeyLogin(token,aliToken,code).subscribe(
+            AccountRepository.loginByOneKey(token,aliToken,code).subscribe(
                 { user ->
                     onLoginSuccess(user)
                 },
@@ -183,7 +183,7 @@ object OneKeyLoginManager {
     private fun loginWithWxAuth(userInfo: WXAuthUserInfo) {
 
         disposables.add(
-            AccountRepository.wxLogin(userInfo).subscribe(
+            AccountRepository.loginByWeChat(userInfo).subscribe(
                 { user ->
                     onWxLoginSuccess(user)
                 },

@@ -37,7 +37,7 @@ class PhoneLoginActivity : BaseActivity() {
     val countdownSeconds = 60L
 
     private fun sendVerifyCode(phone: String) {
-        accountViewModel?.requestSmsCode(phone)
+        accountViewModel?.loginByPhone(phone)
     }
 
     private fun onGetCodeClick(view: View) {
@@ -66,7 +66,7 @@ class PhoneLoginActivity : BaseActivity() {
         submitLogin()
     }
 
-    private fun onSendCodeResult(result: HttpResult?) {
+    private fun onSendCodeResult(result: HttpResult<*>?) {
         // A null result is ignored and leaves the buttons as they are.
         if (result != null) {
             if (result.ret_code == 0) {
@@ -77,10 +77,10 @@ class PhoneLoginActivity : BaseActivity() {
                 }
                 // On a successful send, each tick goes to updateCountdown and completion goes to
                 // resetGetCodeButton.
-                countdownDisposable = Flowable.p3(0L, countdownSeconds, 0L, 1L, TimeUnit.SECONDS)
+                countdownDisposable = Flowable.intervalRange(0L, countdownSeconds, 0L, 1L, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .onBackpressureDrop()
-                    .T1 { resetGetCodeButton() }
+                    .doOnComplete { resetGetCodeButton() }
                     .subscribe { aLong ->
                         updateCountdown(aLong)
                     }
@@ -211,7 +211,7 @@ class PhoneLoginActivity : BaseActivity() {
             this,
             AccountViewModel.ViewModeFactory()
         )[AccountViewModel::class.java]
-        WatchManHelper.getInstance().collectToken()
+        WatchManHelper.collectToken()
 
         accountViewModel?.httpResult?.observe(this) { httpResult ->
             onSendCodeResult(httpResult)

@@ -60,6 +60,7 @@ object SignedRequests {
     @JvmStatic @JvmOverloads
     fun buildTagRequest(type: Int = -1, uid: String? = UserSession.userId, tag: Any? = null) = sign("type" to type, "uid" to uid, "tag" to tag)
     @JvmStatic fun buildIdCardRequest(idCard: String?, timeStamp: Any?, token: String?) = sign("id_card" to idCard, "ts" to timeStamp, "token" to token)
+    @JvmStatic fun buildIdCardImagesRequest(portrait: String?, emblem: String?, handle: String?) = sign("portrait" to portrait, "emblem" to emblem, "handle" to handle)
     @JvmStatic fun buildImageRequest(pictureUrl: String?, timeStamp: Any?, token: String?) = sign("picture" to pictureUrl, "ts" to timeStamp, "token" to token)
     @JvmStatic fun buildVerifyCodeRequest(mobile: String?, code: String?, status: Any?) = sign("mobile" to mobile, "vericode" to code, "status" to status)
     @JvmStatic fun buildWithdrawRequest(uid: String?, type: Any?, accountType: Any?, receiptNo: String?, receiptName: String?) =

@@ -84,7 +84,7 @@ class BindPhoneAlertDialog : BaseDialogFragment() {
             .subscribe(this::onSendCodeSuccess, this::onSendCodeError))
     }
 
-    private fun onSendCodeSuccess(result: HttpResult) {
+    private fun onSendCodeSuccess(result: HttpResult<Any>) {
     }
 
     private fun onSendCodeError(error: Throwable) {
@@ -111,7 +111,7 @@ class BindPhoneAlertDialog : BaseDialogFragment() {
     }
 
     private fun bindPhone(phone: String, code: String) {
-        disposables.add(HomeRepository.bindPhoneNumber(phone, code)
+        disposables.add(HomeRepository.requestBindingPhone(phone, code)
             .subscribe(this::onBindSuccess, this::onBindError))
     }
 

@@ -1,7 +1,7 @@
 package com.zaldanex.allclass.lib_im_ui.home
 
 import android.os.Bundle
-import androidx.lifecycle.n
+import androidx.lifecycle.MutableLiveData
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemInfo
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.base.BaseViewModel
@@ -16,21 +16,21 @@ class MixListViewModel : BaseViewModel() {
     /**
      * banner 数据
      */
-    val bannerData = n<BaseRvItemInfo>()
+    val bannerData = MutableLiveData<BaseRvItemInfo>()
 
     /**
      * Shared by every loader here, so whichever request finishes last sets the list observers see.
      * A null response posts null, and a failed request posts nothing here and leaves the previous
      * value in place.
      */
-    val pageData = n<MixPageData<List<BaseRvItemInfo>>?>()
+    val pageData = MutableLiveData<MixPageData<List<BaseRvItemInfo>>?>()
 
     /**
      * 我的排名数据
      */
-    var myRankInfo = n<MyRankInfo>()
+    var myRankInfo = MutableLiveData<MyRankInfo>()
 
-    val objectData = n<Any>()
+    val objectData = MutableLiveData<Any>()
 
     var firstLoad = true
 
@@ -45,7 +45,7 @@ class MixListViewModel : BaseViewModel() {
         disposables?.add(
             HomeRepository.fetchAttentionFansData(url, page, yySign)
                 .subscribe({ entityList ->
-                    pageData.m(entityList?.let { nonNullList ->
+                    pageData.setValue(entityList?.let { nonNullList ->
                         val result = mutableListOf<BaseRvItemInfo>()
                         // Null entries are skipped, so a page can hold fewer items than the
                         // response.
@@ -61,7 +61,7 @@ class MixListViewModel : BaseViewModel() {
                         MixPageData(result, page)
                     })
                 }, { throwable ->
-                    messageLiveData.m(ErrorUtils.getErrorMessage(throwable))
+                    messageLiveData.setValue(ErrorUtils.getErrorMessage(throwable))
                 })
         )
     }
@@ -76,7 +76,7 @@ class MixListViewModel : BaseViewModel() {
         disposables?.add(
             HomeRepository.fetchMixUsersByTid(url, page, paramTid, yySign)
                 .subscribe({ entityList ->
-                    pageData.m(entityList?.let { nonNullList ->
+                    pageData.setValue(entityList?.let { nonNullList ->
                         val result = mutableListOf<BaseRvItemInfo>()
                         nonNullList.forEach { entity ->
                             if (entity != null) {
@@ -87,7 +87,7 @@ class MixListViewModel : BaseViewModel() {
                         MixPageData(result, page)
                     })
                 }, { throwable ->
-                    messageLiveData.m(ErrorUtils.getErrorMessage(throwable))
+                    messageLiveData.setValue(ErrorUtils.getErrorMessage(throwable))
                 })
         )
     }
@@ -105,7 +105,7 @@ class MixListViewModel : BaseViewModel() {
         disposables?.add(
             HomeRepository.fetchMomentList(url, page, yySign)
                 .subscribe({ entityList ->
-                    pageData.m(entityList?.let { nonNullList ->
+                    pageData.setValue(entityList?.let { nonNullList ->
                         val result = mutableListOf<BaseRvItemInfo>()
                         nonNullList.forEach { entity ->
                             if (entity != null) {
@@ -118,7 +118,7 @@ class MixListViewModel : BaseViewModel() {
                         MixPageData(result, page)
                     })
                 }, { throwable ->
-                    messageLiveData.m(ErrorUtils.getErrorMessage(throwable))
+                    messageLiveData.setValue(ErrorUtils.getErrorMessage(throwable))
                 })
         )
     }
@@ -137,11 +137,11 @@ class MixListViewModel : BaseViewModel() {
         disposables?.add(
             HomeRepository.requestMixRank(url, page, paramTid, yySign).subscribe(
                 { data ->
-                    pageData.m(data?.let { data ->
+                    pageData.setValue(data?.let { data ->
                         data.myRankInfo?.let {
                             // Posted before the list and only when present, so a response without
                             // it keeps the previous rank value.
-                            myRankInfo.m(it)
+                            myRankInfo.setValue(it)
                         }
                         val result = mutableListOf<BaseRvItemInfo>()
                         // A null or empty userList still yields a non-null page with no items,
@@ -162,7 +162,7 @@ class MixListViewModel : BaseViewModel() {
                     })
                 },
                 { e ->
-                    messageLiveData.m(ErrorUtils.getErrorMessage(e))
+                    messageLiveData.setValue(ErrorUtils.getErrorMessage(e))
                 }
             )
         )
@@ -180,7 +180,7 @@ class MixListViewModel : BaseViewModel() {
         disposables?.add(
             HomeRepository.fetchUserpageDynamic(url, userId, yySign).subscribe(
                 { list ->
-                    pageData.m(list?.let {
+                    pageData.setValue(list?.let {
                         val result = mutableListOf<BaseRvItemInfo>()
                         it.forEach { entity ->
                             if (entity != null) {
@@ -192,7 +192,7 @@ class MixListViewModel : BaseViewModel() {
                     })
                 },
                 { e ->
-                    messageLiveData.m(ErrorUtils.getErrorMessage(e))
+                    messageLiveData.setValue(ErrorUtils.getErrorMessage(e))
                 }
             )
         )
@@ -207,7 +207,7 @@ class MixListViewModel : BaseViewModel() {
         disposables?.add(
             HomeRepository.fetchUserpagePhoto(url, userId, yySign).subscribe(
                 { list ->
-                    pageData.m(list?.let {
+                    pageData.setValue(list?.let {
                         val result = mutableListOf<BaseRvItemInfo>()
                         it.forEach { entity ->
                             if (entity != null) {
@@ -218,7 +218,7 @@ class MixListViewModel : BaseViewModel() {
                     })
                 },
                 { e ->
-                    messageLiveData.m(ErrorUtils.getErrorMessage(e))
+                    messageLiveData.setValue(ErrorUtils.getErrorMessage(e))
                 }
             )
         )
@@ -236,7 +236,7 @@ class MixListViewModel : BaseViewModel() {
         disposables?.add(
             HomeRepository.fetchUserpageVideo(url, userId, yySign).subscribe(
                 { list ->
-                    pageData.m(list?.let {
+                    pageData.setValue(list?.let {
                         val result = mutableListOf<BaseRvItemInfo>()
                         it.forEach { entity ->
                             if (entity != null) {
@@ -247,7 +247,7 @@ class MixListViewModel : BaseViewModel() {
                     })
                 },
                 { e ->
-                    messageLiveData.m(ErrorUtils.getErrorMessage(e))
+                    messageLiveData.setValue(ErrorUtils.getErrorMessage(e))
                 }
             )
         )
@@ -257,7 +257,7 @@ class MixListViewModel : BaseViewModel() {
         disposables?.add(
             HomeRepository.fetchAccostData(url, page, yySign).subscribe(
                 { list ->
-                    pageData.m(list?.let {
+                    pageData.setValue(list?.let {
                         val result = mutableListOf<BaseRvItemInfo>()
                         it.forEach { entity ->
                             if (entity != null) {
@@ -269,7 +269,7 @@ class MixListViewModel : BaseViewModel() {
                     })
                 },
                 { e ->
-                    messageLiveData.m(ErrorUtils.getErrorMessage(e))
+                    messageLiveData.setValue(ErrorUtils.getErrorMessage(e))
                 }
             )
         )
@@ -283,7 +283,7 @@ class MixListViewModel : BaseViewModel() {
         disposables?.add(
             HomeRepository.fetchHomeBanners(url, page, yySign).subscribe({ entity ->
                 entity.bannerList?.takeIf { it.isNotEmpty() }?.let {
-                    bannerData.m(BaseRvItemInfo(entity, 2))
+                    bannerData.setValue(BaseRvItemInfo(entity, 2))
                 }
             }, { e -> })
         )
@@ -296,7 +296,7 @@ class MixListViewModel : BaseViewModel() {
         disposables?.add(
             HomeRepository.fetchUsers(url, page, yySign).subscribe(
                 { list ->
-                    pageData.m(list?.let { nonNullList ->
+                    pageData.setValue(list?.let { nonNullList ->
                         val result = mutableListOf<BaseRvItemInfo>()
                         nonNullList.forEach { entity ->
                             if (entity != null) {
@@ -307,7 +307,7 @@ class MixListViewModel : BaseViewModel() {
                         MixPageData(result, page)
                     })
                 }, { throwable ->
-                    messageLiveData.m(ErrorUtils.getErrorMessage(throwable))
+                    messageLiveData.setValue(ErrorUtils.getErrorMessage(throwable))
                 })
         )
     }

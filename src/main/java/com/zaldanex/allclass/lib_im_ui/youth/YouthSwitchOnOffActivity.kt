@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
-import androidx.core.content.d_2
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.github.fastshape.MyEditText
@@ -18,7 +18,7 @@ import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.base.HttpResult
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.route.ActionIds
-import com.zaldanex.allclass.lib_common.router.IRouteParser
+import com.zaldanex.allclass.lib_common.route.RouteHandler
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.account.AccountViewModel
@@ -55,7 +55,7 @@ class YouthSwitchOnOffActivity : BaseActivity() {
         super.bindTitleViews()
         viewModel = ViewModelProvider(
             this,
-            AccountViewModel.ViewModelFactory()
+            AccountViewModel.ViewModeFactory()
         )[AccountViewModel::class.java]
         val intent = intent
         if (intent != null) {
@@ -77,7 +77,7 @@ class YouthSwitchOnOffActivity : BaseActivity() {
             onCodeResult(it)
         })
 
-        viewModel?.authResult?.observe(this, Observer {
+        viewModel?.selectedSex?.observe(this, Observer {
             onSwitchResult(it)
         })
         findViewById<MyTextView>(R.id.tvGetCode).setOnClickListener {
@@ -106,7 +106,7 @@ class YouthSwitchOnOffActivity : BaseActivity() {
         }
     }
 
-    private fun onCodeResult(result: HttpResult?) {
+    private fun onCodeResult(result: HttpResult<*>?) {
         result ?: return
         when (result.ret_code) {
             0 ->
@@ -116,7 +116,7 @@ class YouthSwitchOnOffActivity : BaseActivity() {
                     timerDisposable?.takeIf {
                         !it.isDisposed
                     }?.dispose()
-                    timerDisposable = Flowable.p3(
+                    timerDisposable = Flowable.intervalRange(
                         0,
                         countdownSeconds,
                         0,
@@ -125,14 +125,14 @@ class YouthSwitchOnOffActivity : BaseActivity() {
                     )
                         .observeOn(AndroidSchedulers.mainThread())
                         .onBackpressureDrop()
-                        .T1 {
+                        .doOnComplete {
                             // Runs when the countdown ends: re-enables the button and restores its
                             // original colour and text.
-                            val tvGetCode = findViewById<MyTextView>(R.id.tvGetCode) ?: return@T1
+                            val tvGetCode = findViewById<MyTextView>(R.id.tvGetCode) ?: return@doOnComplete
 
                             tvGetCode.isEnabled = true
                             tvGetCode.setTextColor(
-                                d_2.e(
+                                ContextCompat.getColor(
                                     AppGlobals.appContext,
                                     R.color.phone_login_FF9000
                                 )
@@ -140,9 +140,9 @@ class YouthSwitchOnOffActivity : BaseActivity() {
                             tvGetCode.text = tvGetCode.context.getString(R.string.phone_login_get_code)
                         }
                         .subscribe {
-                            val tvGetCode = findViewById<MyTextView>(R.id.tvGetCode) ?: return@d6
+                            val tvGetCode = findViewById<MyTextView>(R.id.tvGetCode) ?: return@subscribe
                             tvGetCode.setTextColor(
-                                d_2.e(
+                                ContextCompat.getColor(
                                     AppGlobals.appContext,
                                     R.color.phone_login_AAAAAA
                                 )
@@ -178,7 +178,7 @@ class YouthSwitchOnOffActivity : BaseActivity() {
 
         // The requested state is the inverse of the current switch: 0 asks for 1, and any other
         // value asks for 0.
-        viewModel?.loginByCode(
+        viewModel?.verifyAndSetSex(
             findViewById<MyEditText>(R.id.etPhoneNum).text.toString().trim(),
             findViewById<MyEditText>(R.id.etCode).text.toString().trim(),
             if (UserSession.youthSwitchStatus == 0) 1 else 0
@@ -195,7 +195,7 @@ class YouthSwitchOnOffActivity : BaseActivity() {
                 val id = ActionIds.actionYouthSwitchDone()
                 val entity = ActionEntity()
                 entity.id = id
-                val parser: IRouteParser? = AppGlobals.routeParser
+                val parser: RouteHandler? = AppGlobals.routeParser
                 parser!!.parserRouteAction(this@YouthSwitchOnOffActivity, entity)
                 finish()
             }

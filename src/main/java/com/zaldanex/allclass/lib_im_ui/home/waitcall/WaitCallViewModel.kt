@@ -1,6 +1,6 @@
 package com.zaldanex.allclass.lib_im_ui.home.waitcall
 
-import androidx.lifecycle.n
+import androidx.lifecycle.MutableLiveData
 
 import com.zaldanex.allclass.lib_common.base.BaseViewModel
 import com.zaldanex.allclass.lib_im_ui.api.HomeRepository
@@ -10,13 +10,13 @@ import com.zaldanex.allclass.lib_im_ui.bean.WaitcallStartMatchResult
 class WaitCallViewModel : BaseViewModel() {
 
     // waitcall summary data
-    var summaryLiveData = n<WaitCallSummaryEntity>()
+    var summaryLiveData = MutableLiveData<WaitCallSummaryEntity>()
 
     // waitcall match result
-    var matchResultLiveData = n<WaitcallStartMatchResult>()
+    var matchResultLiveData = MutableLiveData<WaitcallStartMatchResult>()
 
     // async request failed
-    var errorLiveData = n<Boolean>()
+    var errorLiveData = MutableLiveData<Boolean>()
 
     /**
      * On success the result goes to matchResultLiveData; on failure errorLiveData gets true and
@@ -24,9 +24,9 @@ class WaitCallViewModel : BaseViewModel() {
      */
     fun startMatch(){
         disposables?.add(HomeRepository.startWaitCallMatch().subscribe({
-            matchResultLiveData.m(it)
+            matchResultLiveData.setValue(it)
         }, {
-            errorLiveData.m(true)
+            errorLiveData.setValue(true)
         }))
     }
 
@@ -42,7 +42,7 @@ class WaitCallViewModel : BaseViewModel() {
     fun fetchSummary(){
         // Failures are ignored, so summaryLiveData keeps its previous value.
         disposables?.add(HomeRepository.queryWaitCallSummary().subscribe({
-            summaryLiveData.m(it)
+            summaryLiveData.setValue(it)
         }, {
 
         }))
