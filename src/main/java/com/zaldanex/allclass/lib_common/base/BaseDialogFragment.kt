@@ -140,7 +140,11 @@ open class BaseDialogFragment : DialogFragment() {
         super.dismissAllowingStateLoss()
     }
 
+    /** Frees what the dialog's views hold (players and the like) before they go. */
+    open fun release() {}
+
     override fun onDestroyView() {
+        release()
         super.onDestroyView()
         disposables.clear()
         // After dispose(), anything added later is disposed at once.

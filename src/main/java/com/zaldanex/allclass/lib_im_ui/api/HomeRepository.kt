@@ -1269,7 +1269,7 @@ object HomeRepository {
 
     }
 
-    fun setBlackRequest(userAid: String, uid: String, yySign: String): Single<Any> {
+    fun setBlackRequest(userAid: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("aid" to userAid)): Single<Any> {
         return homeApi.addBlack(uid, userAid, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -1402,7 +1402,7 @@ object HomeRepository {
             }
     }
 
-    fun fetchGoldAward(uid: String, userJwt: String, yySign: String): Single<Any> {
+    fun fetchGoldAward(uid: String = UserSession.userId, userJwt: String = UserSession.userJwt, yySign: String = SignedRequests.sign("user_jwt" to userJwt)): Single<Any> {
         // yySign is passed before userJwt, the reverse of this method's parameter order.
         return homeApi.signGold(uid, yySign, userJwt)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -1779,8 +1779,8 @@ object HomeRepository {
 
     fun setRemarkRequest(otherId: String,
                          content: String,
-                         uid: String,
-                         yySign: String): Single<Any?> {
+                         uid: String = UserSession.userId,
+                         yySign: String = SignedRequests.sign("other_uid" to otherId, "remark_name" to content)): Single<Any?> {
         return homeApi.addRemark(uid,
                 otherId,
                 yySign,
@@ -1854,8 +1854,8 @@ object HomeRepository {
 
     fun goSignIn(prizeId: Int,
                  signDay: Int,
-                 uid: String,
-                 yySign: String): Single<Any?> {
+                 uid: String = UserSession.userId,
+                 yySign: String = SignedRequests.sign("p_id" to prizeId, "p_day" to signDay)): Single<Any?> {
         // uid is sent first, ahead of prizeId and signDay.
         return homeApi.signIn(uid, prizeId, signDay, yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { unwrapPlainData(it) }
@@ -1920,7 +1920,7 @@ object HomeRepository {
             .observeOn(AndroidSchedulers.mainThread()).map { unwrapOptionalData(it) }
     }
 
-    fun fetchGreetUserList(yySign: String): Single<GreetEntity?> {
+    fun fetchGreetUserList(yySign: String = SignedRequests.buildEmptyRequest()): Single<GreetEntity?> {
         return homeApi.getGreetList(yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { extractGreet(it) }
     }
@@ -1962,7 +1962,7 @@ object HomeRepository {
         throw ApiException(-1, null)
     }
 
-    fun removeBlack(userAid: String, uid: String, yySign: String): Single<Any?> {
+    fun removeBlack(userAid: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("aid" to userAid)): Single<Any?> {
         // uid is sent before userAid, the reverse of this signature.
         return homeApi.removeBlack(uid, userAid, yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { unwrapAnyResult(it) }
@@ -1995,7 +1995,7 @@ object HomeRepository {
             .observeOn(AndroidSchedulers.mainThread()).map { unwrapAlbumVideo(it) }
     }
 
-    fun greetCouponStatus(tips: Int, position: Int, uid: String, yySign: String): Single<Any?> {
+    fun greetCouponStatus(tips: Int, position: Int, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("tips" to tips, "position" to position)): Single<Any?> {
         return homeApi.reportGreetCoupon(tips, position, uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { unwrapAnyData(it) }
@@ -2342,7 +2342,7 @@ object HomeRepository {
             .map { it.checkData() }
     }
 
-    fun unlockPrivacy(uid: String, ts: String, token: String, yySign: String): Single<HttpResult<Any>> {
+    fun unlockPrivacy(uid: String = UserSession.userId, ts: String = (System.currentTimeMillis() / 1000).toString(), token: String = UserSession.accessToken, yySign: String = SignedRequests.sign("token" to token)): Single<HttpResult<Any>> {
         return homeApi.getChargeMeans(uid, ts, token, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -34,7 +34,7 @@ class ChatLimitDialog: BaseDialogFragment() {
     }
 
     private fun onAgreeClicked(v: View?) {
-        g()
+        dismiss()
     }
 
     private fun openContact(v: View?) {
@@ -53,7 +53,7 @@ class ChatLimitDialog: BaseDialogFragment() {
             val routeHandler = AppGlobals.routeParser!!
             routeHandler.parserRouteAction(context, action)
         }
-        g()
+        dismiss()
     }
 
     override fun fetchData() {

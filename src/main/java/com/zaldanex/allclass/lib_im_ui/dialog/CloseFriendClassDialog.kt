@@ -69,11 +69,11 @@ class CloseFriendClassDialog : BaseDialogFragment() {
 
     private fun onVideoClicked(v: View) {
         RxBus.post(UIVideoCallEvent(""))
-        g()
+        dismiss()
     }
 
     private fun onCloseClicked(v: View) {
-        g()
+        dismiss()
     }
 
     override fun fetchData() {

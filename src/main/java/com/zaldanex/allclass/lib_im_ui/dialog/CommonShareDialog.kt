@@ -80,7 +80,7 @@ class CommonShareDialog : BaseDialogFragment() {
     }
 
     private fun onCloseClicked(v: View?) {
-        g()
+        dismiss()
     }
 
     private fun shareTo(whereTo: String) {
@@ -96,14 +96,14 @@ class CommonShareDialog : BaseDialogFragment() {
                 PassportSDK.instance.share(entity)
             }
         }
-        g()
+        dismiss()
     }
 
     override fun onStart() {
         super.onStart()
         val width = WindowManager.LayoutParams.MATCH_PARENT
         val height = WindowManager.LayoutParams.WRAP_CONTENT
-        setBottomWindowLayout(width, height)
+        setBottomPopupAttr(width, height)
     }
 
     override fun fetchData() {

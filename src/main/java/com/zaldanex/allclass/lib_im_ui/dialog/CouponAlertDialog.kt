@@ -76,10 +76,10 @@ class CouponAlertDialog: BaseDialogFragment() {
                 val routeHandler = AppGlobals.routeParser!!
                 routeHandler.parserRouteAction(context, action)
             }
-            g()
+            dismiss()
         } else if (requestCode == cancelCode) {
             // 取消
-            g()
+            dismiss()
         }
     }
 
@@ -98,9 +98,9 @@ class CouponAlertDialog: BaseDialogFragment() {
     }
 
     fun submitCoupon(noRemind: Int, requestCode: Int) {
-        val disposables = getDisposables()
+        val disposables = disposables
         disposables?.add(
-            HomeRepository.useCoupon(noRemind, requestCode)
+            HomeRepository.greetCouponStatus(noRemind, requestCode)
                 .subscribe(Consumer {
                     onCouponResult(requestCode, it)
                 }, Consumer {

@@ -70,7 +70,7 @@ class DaySignAlertDialog : BaseDialogFragment() {
         // Both button listeners are attached only in the success callback. Until the fetch
         // succeeds, and after it fails, tapping them has no handler.
         disposables.add(
-            HomeRepository.fetchDaySignInfo().subscribe({ entity ->
+            HomeRepository.fetchDaySign().subscribe({ entity ->
                 daySignEntity = entity
                 (getView()?.findViewById<Button>(R.id.btnClose) as Button).setOnClickListener {
                     dismissDialog()
@@ -154,7 +154,7 @@ class DaySignAlertDialog : BaseDialogFragment() {
      * It runs once per matching day, so several matches route several times.
      */
     private fun signDay(boxId: Int, day: Int) {
-        disposables.add(HomeRepository.fetchRecordCount(boxId, day).subscribe({
+        disposables.add(HomeRepository.goSignIn(boxId, day).subscribe({
             val appContext = AppGlobals.appContext
             val actionEntity = ActionEntity().apply {
                 id = ActionIds.getGoldBoxActionId()

@@ -78,7 +78,7 @@ class DaySignSuccessAlertDialog : BaseDialogFragment() {
             // success. The dismissal below does not wait for that request.
             goldBoxEntity?.let { entity ->
                 if (entity.checkStatus == 0) {
-                    disposables.add(HomeRepository.requestUserJwtDefault().subscribe({
+                    disposables.add(HomeRepository.fetchGoldAward().subscribe({
                         RxBus.post(UICloseGoldBoxEvent())
                     }, {
                         ToastUtils.showToast(ErrorUtils.getErrorMessage(it))

@@ -95,7 +95,7 @@ class EditUserEnvelopesTipDialog : BaseDialogFragment() {
         getView()!!.findViewById<Button>(R.id.btnConfirm).setOnClickListener {
             // The success event is posted before g() runs.
             RxBus.post(UIEditUserRedPacketSuccEvent())
-            g()
+            dismiss()
         }
         getView()!!.findViewById<RelativeLayout>(R.id.envelopes_no_layout).setOnClickListener {
             val main_Manager: FrameLayout = getView()!!.findViewById(R.id.envelopes_bg_framelayout)

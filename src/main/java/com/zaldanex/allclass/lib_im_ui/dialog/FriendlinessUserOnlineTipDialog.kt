@@ -89,7 +89,7 @@ class FriendlinessUserOnlineTipDialog : BaseDialogFragment() {
                     if(ctx != null) {
                         AppGlobals.routeParser!!.parserRouteAction(ctx, actionEntity)
                     }
-                    g()
+                    dismiss()
                 }
             }
         }
@@ -114,7 +114,7 @@ class FriendlinessUserOnlineTipDialog : BaseDialogFragment() {
             }
 
             override fun onComplete() {
-                g()
+                dismiss()
             }
 
         })

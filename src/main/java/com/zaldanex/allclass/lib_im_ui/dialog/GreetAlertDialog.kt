@@ -118,7 +118,7 @@ class GreetAlertDialog : BaseDialogFragment(){
                 if(selectedList.isNotEmpty()){
                     // The ids are sent as the list's toString, e.g. ["a","b"] becomes "[a, b]".
                     val ids = selectedList.toString()
-                    HomeRepository.greetToUsers(ids)
+                    HomeRepository.uploadJsonData(ids)
                     dismissDialog()
                 }else{
                     // With nobody selected, nothing is sent and the dialog stays open.
@@ -169,7 +169,7 @@ class GreetAlertDialog : BaseDialogFragment(){
     private fun loadGreetData(){
         // The current batch is replaced only when the reply has a non-empty list and showStatus ==
         // 1. Otherwise the old batch stays with no message. Failures show a toast.
-        val disposable = HomeRepository.fetchGreet()
+        val disposable = HomeRepository.fetchGreetUserList()
             .subscribe({
                 // 更新数据
                 it?.takeIf { entity -> entity.greedNewList.isNullOrEmpty() == false && entity.showStatus == 1 }

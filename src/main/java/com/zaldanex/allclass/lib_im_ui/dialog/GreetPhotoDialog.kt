@@ -87,7 +87,7 @@ class GreetPhotoDialog : BaseDialogFragment(){
                         val ivSelect = helper.getView(R.id.ivSelect) as ImageView
                         // 打招呼图片
                         val ivAccostPhoto = helper.getView(R.id.ivAccostPhoto) as ImageView
-                        ImageLoader.loadImage(ivAccostPhoto,item.greetContent)
+                        ImageLoader.loadInto(ivAccostPhoto,item.greetContent)
 
                         // 已选中
                         ivSelect.isSelected= selectedGreetId == item.greetId

@@ -130,7 +130,7 @@ class ImageNoticeDialog : BaseDialogFragment() {
                             }
                         }
                         // Codes "2" and "3" lead to the same recommendFollow route.
-                        nonNullNoticeEntity.jumpUrl == "2", nonNullNoticeEntity.jumpUrl == "3" -> {
+                        nonNullNoticeEntity.jumpUrl == "2" || nonNullNoticeEntity.jumpUrl == "3" -> {
                             val context = context
                             val actionId = ActionIds.luckRecommendId()
 

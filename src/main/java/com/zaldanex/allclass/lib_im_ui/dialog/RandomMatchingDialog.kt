@@ -93,7 +93,7 @@ class RandomMatchingDialog : BaseDialogFragment() {
                     photoUrls = listOf
                     if (timerDisposable == null) {
                         // Ticks once a second and shows the next photo in turn
-                        timerDisposable = Observable.d3(0L, 1L, TimeUnit.SECONDS)
+                        timerDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe({

@@ -71,24 +71,24 @@ class RecommandVideoGreetDialog : BaseDialogFragment() {
 
 
                 if (!user.video.isNullOrEmpty()) {
-                    requireView().findViewById<VideoPageJZVideoPlayer>(R.id.greetVideoView).m1.scaleType = ImageView.ScaleType.CENTER_CROP
+                    requireView().findViewById<VideoPageJZVideoPlayer>(R.id.greetVideoView).thumbImageView.scaleType = ImageView.ScaleType.CENTER_CROP
                     JZVideoPlayer.setVideoImageDisplayType(2)
-                    requireView().findViewById<VideoPageJZVideoPlayer>(R.id.greetVideoView).U(user.video ?: "",
+                    requireView().findViewById<VideoPageJZVideoPlayer>(R.id.greetVideoView).setUp(user.video ?: "",
                             2)
-                    requireView().findViewById<VideoPageJZVideoPlayer>(R.id.greetVideoView).s()
+                    requireView().findViewById<VideoPageJZVideoPlayer>(R.id.greetVideoView).startVideo()
                 }
 
 
                 requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener {
-                    JZVideoPlayer.P()
-                    dialog.closeDialog()
+                    JZVideoPlayer.releaseAllVideos()
+                    dismissDialog()
                 }
                 requireView().findViewById<Button>(R.id.greetChat).setOnClickListener {
                     // The dialog closes only once the callback reports an order; on error it stays
                     // open.
                     IMCoreModule.instance.greetUser(UserEntity().apply { userId = user.userId }, true, true, object : OrderCallback {
                         override fun onOrderLoaded(order: OrderEntity?) {
-                            dialog.closeDialog()
+                            dismissDialog()
                         }
 
                         override fun onError(message: String?) {
@@ -102,8 +102,8 @@ class RecommandVideoGreetDialog : BaseDialogFragment() {
 
     override fun release() {
         super.release()
-        requireView().findViewById<VideoPageJZVideoPlayer>(R.id.greetVideoView).O()
-        JZVideoPlayer.P()
+        requireView().findViewById<VideoPageJZVideoPlayer>(R.id.greetVideoView).release()
+        JZVideoPlayer.releaseAllVideos()
     }
 
     override fun fetchData() {

@@ -66,7 +66,7 @@ class SetBlackAlertDialog : BaseDialogFragment() {
         }
         // Close and confirm listeners are set even when parsing failed, unlike the content text.
         this.view?.findViewById<TextView>(R.id.tvClose)?.setOnClickListener {
-            dialog.closeDialog()
+            dismissDialog()
         }
         this.view?.findViewById<TextView>(R.id.tvConfirm)?.setOnClickListener {
             // Uses the same blackType test as the message text, so the action matches what the
@@ -85,12 +85,12 @@ class SetBlackAlertDialog : BaseDialogFragment() {
     @SuppressLint("CheckResult")
     fun removeFromBlacklist(userAid: String) {
         val dialog = this
-        disposables.add(HomeRepository.fetchUserAid(userAid).subscribe({
+        disposables.add(HomeRepository.removeBlack(userAid).subscribe({
             if (blackUser != null) {
                 // Posts the position stored on the entity.
                 RxBus.post(UIAppBlacklistRemoveEvent(blackUser!!.position))
             }
-            dialog.closeDialog()
+            dismissDialog()
         }, {
             // On failure only a toast shows; the dialog stays open.
             ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
@@ -104,10 +104,10 @@ class SetBlackAlertDialog : BaseDialogFragment() {
     @SuppressLint("CheckResult")
     fun blockUser(userAid: String) {
         val dialog = this
-        disposables.add(HomeRepository.fetchUserByAid(userAid).subscribe({
+        disposables.add(HomeRepository.setBlackRequest(userAid).subscribe({
             // The chat-close event is posted before the dialog closes, and only on success.
             RxBus.post(UIAppChatCloseEvent())
-            dialog.closeDialog()
+            dismissDialog()
         }, {
             ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
         }))

@@ -127,7 +127,7 @@ class SetRemarkAlertDialog : BaseDialogFragment() {
 
     fun requestSetRemark(otherId : String, content : String){
         // Success is ignored and errors are shown as a toast.
-        compositeDisposable.add(HomeRepository.sendOtherMessage(otherId,content)
+        disposables.add(HomeRepository.setRemarkRequest(otherId,content)
                 .subscribe({
                     onRemarkResponse(it)
                 },{
@@ -136,7 +136,7 @@ class SetRemarkAlertDialog : BaseDialogFragment() {
         )
     }
 
-    private fun onRemarkResponse(ignoreIt: Any) {
+    private fun onRemarkResponse(ignoreIt: Any?) {
 
     }
 

@@ -92,16 +92,16 @@ class TuiKitWroingMSGTipDialog : BaseDialogFragment() {
                     ViewUtils.setVisibility(requireView().findViewById(R.id.enddeduction_tv), true)
                     requireView().findViewById<TextView>(R.id.enddeduction_tv).text = "本次视频将在" + msgtime + "后自动挂断"
                     // 保存初始倒计时时间
-                    remainingSeconds = msgtime
+                    remainingSeconds = msgtime.toLong()
                     // 释放之前的 disposable
                     disposable?.dispose()
                     // 创建新的倒计时计时器
-                    disposable = Flowable.p3(
+                    disposable = Flowable.intervalRange(
                         0, remainingSeconds, 0, 1, TimeUnit.SECONDS
                     )
                         .observeOn(AndroidSchedulers.mainThread())
                         .onBackpressureDrop()
-                        .T1 {
+                        .doOnComplete {
                             // 倒计时结束时挂断
                             onCountdownFinished()
                         }

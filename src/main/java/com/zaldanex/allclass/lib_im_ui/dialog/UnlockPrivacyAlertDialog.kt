@@ -112,7 +112,7 @@ class UnlockPrivacyAlertDialog : BaseDialogFragment() {
         disposables.add(HomeRepository.unlockPrivacy().subscribe({
             if ((url ?: "").contains("video")){
                 if (it.ret_code == 0) {
-                    JZVideoPlayer.b0(activity, JZVideoPlayerStandard::class.java, url ?: "", "")
+                    JZVideoPlayer.startFullscreen(activity, JZVideoPlayerStandard::class.java, url ?: "", "")
                 } else if (it.ret_code == 1001){
                     context?.apply {
                         AppGlobals.routeParser!!

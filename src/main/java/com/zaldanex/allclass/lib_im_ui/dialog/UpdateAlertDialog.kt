@@ -70,7 +70,7 @@ class UpdateAlertDialog : BaseDialogFragment() {
     override fun onDetach() {
         super.onDetach()
         val appGlobals = AppGlobals
-        val routeHandler = appGlobals.getRouteParser()
+        val routeHandler = appGlobals.routeParser
         // getRouteParser() must return non-null here or this throws. Detaching hands over to the
         // next main-page popup.
         routeHandler!!.showNextMainPagePopDialogAction("javaClass")

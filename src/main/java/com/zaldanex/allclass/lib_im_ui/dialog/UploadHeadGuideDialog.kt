@@ -48,7 +48,7 @@ class UploadHeadGuideDialog : BaseDialogFragment() {
     override fun onDetach() {
         super.onDetach()
         val appGlobals = AppGlobals
-        val routeHandler = appGlobals.getRouteParser()
+        val routeHandler = appGlobals.routeParser
         // getRouteParser() must return non-null here or this throws.
         routeHandler!!.showNextMainPagePopDialogAction("javaClass")
     }
@@ -64,7 +64,7 @@ class UploadHeadGuideDialog : BaseDialogFragment() {
             .setOnClickListener {
                 // With no activity, the click does nothing and the dialog stays open.
                 activity?.let {
-                    ImagePicker.upload(it, UpLoadEntity("face", 1).apply {
+                    ImagePicker.showPickOptions(it, UpLoadEntity("face", 1).apply {
                         // The upload path goes under "avatar/" plus the user id, with a png
                         // extension.
                         this.cosPathname =
