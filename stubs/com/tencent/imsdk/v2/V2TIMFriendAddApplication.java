@@ -12,7 +12,11 @@ public class V2TIMFriendAddApplication {
 
     public String getUserID() { return userID; }
 
+    public String getAddWording() { return addWording; }
+
     public void setAddWording(String addWording) { this.addWording = addWording; }
+
+    public String getAddSource() { return addSource; }
 
     public void setAddSource(String addSource) { this.addSource = addSource; }
 }

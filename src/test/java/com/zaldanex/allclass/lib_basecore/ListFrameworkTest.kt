@@ -47,14 +47,16 @@ class ListFrameworkTest {
     fun rowsComeFromTheScannedItemViewsOnTheSpanGrid() {
         val manager = RvViewManager.getInstance()
         assertEquals(DefaultRvItemView.itemView_defaultItemView, manager.getViewType(DefaultRvItemView::class.java))
-        // The default 2 columns and DefaultRvItemView's span of 1 give 2 columns, each row whole.
-        assertEquals(2, manager.spanCounts)
-        assertEquals(2, manager.getSpanSize(DefaultRvItemView.itemView_defaultItemView))
+        // The grid has a multiple of the default 2 columns that every registered view's span
+        // divides; DefaultRvItemView's span of 1 takes the whole row.
+        val columns = manager.spanCounts
+        assertEquals(0, columns % 2)
+        assertEquals(columns, manager.getSpanSize(DefaultRvItemView.itemView_defaultItemView))
 
         // A type with no registered view still gets a row, drawn by DefaultRvItemView.
         support.updateData(arrayListOf(BaseRvItemInfo("a", DefaultRvItemView.itemView_defaultItemView), BaseRvItemInfo("b", 777)), true)
         layOut()
-        assertEquals(2, (list.view.layoutManager as GridLayoutManager).spanCount)
+        assertEquals(columns, (list.view.layoutManager as GridLayoutManager).spanCount)
         assertEquals(2, list.view.childCount)
         for (i in 0 until list.view.childCount) {
             val holder = list.view.getChildViewHolder(list.view.getChildAt(i)) as BaseRvViewHolder

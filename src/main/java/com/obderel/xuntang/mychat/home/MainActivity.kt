@@ -286,7 +286,7 @@ class MainActivity : BaseActivity() {
     override fun bindTitleViews() {
         super.bindTitleViews()
         this.homeViewModel =
-            ViewModelProvider(this, HomeViewModel.HomeViewModelFactory()).get(HomeViewModel::class.java)
+            ViewModelProvider(this, HomeViewModel.Factory()).get(HomeViewModel::class.java)
         danmakuHelper.attachView(findViewById<DanmakuView>(R.id.viewDanmaku))
         val tabView = findViewById<HomeTabView>(R.id.ll_home_bottom_tab)
         tabView?.clickListener = object : OnTabClickListener {

@@ -23,7 +23,7 @@ import com.zaldanex.allclass.lib_utils.DensityUtils;
  */
 public abstract class BaseFragment extends Fragment implements IPageStateView {
 	protected String tag ;
-	protected Context context = null;
+	protected Context mContext = null;
 
 	protected View contentView = null;
 	protected FrameLayout rootLayout = null;
@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment implements IPageStateView {
 
     public BaseFragment() {
         this.tag = getClass().getSimpleName();
-        this.context = null;
+        this.mContext = null;
         this.contentView = null;
         this.rootLayout = null;
         this.mainHandler = new Handler(Looper.getMainLooper());
@@ -70,8 +70,8 @@ public abstract class BaseFragment extends Fragment implements IPageStateView {
 
 	protected int getErrorTopMargin() {
 		// By default the overlay starts 200dp below the top of the root, leaving that band of
-		// content visible. This reads context, so it needs onAttach to have run.
-		return DensityUtils.dp2px(context, 200.0F);
+		// content visible. This reads mContext, so it needs onAttach to have run.
+		return DensityUtils.dp2px(mContext, 200.0F);
 	}
 
 	protected void initViews(View view) {
@@ -100,7 +100,7 @@ public abstract class BaseFragment extends Fragment implements IPageStateView {
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		// Used by onCreateView and initErrorView, and null until onAttach.
-		this.context = context;
+		this.mContext = context;
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public abstract class BaseFragment extends Fragment implements IPageStateView {
 			// attachToRoot is false because the content goes into rootLayout, not into the
 			// container.
 			contentView = inflater.inflate(getLayoutId(), container, false);
-			rootLayout = new FrameLayout(context);
+			rootLayout = new FrameLayout(mContext);
 			rootLayout.addView(contentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			return rootLayout;
 		}
@@ -154,7 +154,7 @@ public abstract class BaseFragment extends Fragment implements IPageStateView {
      * onCreateView, otherwise it throws NullPointerException.
      */
     protected void initErrorView() {
-        errorView = new ErrorUiView(context);
+        errorView = new ErrorUiView(mContext);
         setViewVisible(errorView, false);
         // A tap hides the overlay, reloads with isRefresh false, then calls onErrorRetry.
         errorView.getErrorLl().setOnClickListener(new View.OnClickListener() {

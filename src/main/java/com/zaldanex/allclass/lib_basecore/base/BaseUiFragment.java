@@ -75,8 +75,8 @@ public abstract class BaseUiFragment extends BaseFragment {
 
     @CallSuper
     protected void initBaseViews(View rootView) {
-        // Needs context, which is set in onAttach.
-        screenWidth = DensityUtils.getScreenWidth(context);
+        // Needs mContext, which is set in onAttach.
+        screenWidth = DensityUtils.getScreenWidth(mContext);
         density = screenWidth / 375.0f;
         uiHandler = new SafeHandler();
         statusBarLayout = (RelativeLayout) rootView.findViewById(R.id.rl_statusBar);

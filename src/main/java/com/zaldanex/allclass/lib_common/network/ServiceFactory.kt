@@ -31,6 +31,7 @@ object ServiceFactory {
             .writeTimeout(TIMEOUT_SECONDS.toLong(), TimeUnit.SECONDS)
             .addInterceptor(interceptor)
             .addInterceptor(RouteInterceptor())
+            .addInterceptor(HeaderManager.interceptor)
             .build()
     }
 

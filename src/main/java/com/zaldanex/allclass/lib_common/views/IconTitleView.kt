@@ -177,7 +177,7 @@ public class IconTitleView : FrameLayout {
 
     fun getRightImgView(): SimpleDraweeView = findViewById(R.id.rightImg)
 
-    fun getRightTextView(): TextView = findViewById(R.id.tvRightText)
+    val rightTextView: TextView get() = findViewById(R.id.tvRightText)
 
 
     fun setDrawableLeft(drawId: Int) {

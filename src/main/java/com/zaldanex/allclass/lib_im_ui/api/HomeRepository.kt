@@ -3,6 +3,7 @@ package com.zaldanex.allclass.lib_im_ui.api
 import android.annotation.SuppressLint
 import android.content.Context
 import com.zaldanex.allclass.lib_common.AppGlobals
+import com.zaldanex.allclass.lib_common.util.DeviceInfo
 import com.zaldanex.allclass.lib_common.AppInitializer
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.TargetUserEntity
@@ -1140,7 +1141,7 @@ object HomeRepository {
             .map { parseContentActionResult(it) }
     }
 
-    fun deleteVoiceSignature(uid: String, yySign: String): Single<Any> {
+    fun deleteVoiceSignature(uid: String = UserSession.userId, yySign: String = SignedRequests.sign()): Single<Any> {
         return homeApi.deleteAudioSignature(uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -1169,7 +1170,7 @@ object HomeRepository {
             .map { parseAnyResult(it) }
     }
 
-    fun fetchDiamondBills(page: Int, pageSize: Int, typeList: String, uid: String, yySign: String): Single<DiamondBillEntity> {
+    fun fetchDiamondBills(page: Int, pageSize: Int, typeList: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("page" to page, "pageSize" to pageSize, "typeList" to typeList)): Single<DiamondBillEntity> {
         // Only the exact, case-sensitive string "gold" reaches the gold bill endpoint. Any other
         // value, including an empty one, fetches diamond bills, and each branch has its own
         // parser.
@@ -1198,7 +1199,7 @@ object HomeRepository {
             )
     }
 
-    fun deleteAlbumPhoto(type: String, photoId: String, uid: String, yySign: String): Single<Any> {
+    fun deleteAlbumPhoto(type: String, photoId: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("type" to type, "photoId" to photoId)): Single<Any> {
         return homeApi.deleteVideoOrImg(type, photoId, uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -1228,7 +1229,7 @@ object HomeRepository {
     /**
      * Created once, when this object is first used, and shared by every call below.
      */
-    fun uploadPhoto(photo: String, vip: String, uid: String, yySign: String): Single<EditUserUpdateEntity> {
+    fun uploadPhoto(photo: String, vip: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("photo" to photo, "vip" to vip)): Single<EditUserUpdateEntity> {
         return homeApi.uploadAnchorPhotos(photo, vip, uid, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -1237,7 +1238,7 @@ object HomeRepository {
 
     }
 
-    fun deleteDynamicItem(itemId: String, yySign: String): Single<Any> {
+    fun deleteDynamicItem(itemId: String, yySign: String = SignedRequests.sign("itemId" to itemId)): Single<Any> {
         return homeApi.deleteContent(itemId, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -1246,7 +1247,7 @@ object HomeRepository {
 
     }
 
-    fun fetchEarningsList(mMonth: String, page: Int, uid: String, yySign: String): Single<DailyEarningsEntity> {
+    fun fetchEarningsList(mMonth: String, page: Int, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("mMonth" to mMonth, "page" to page)): Single<DailyEarningsEntity> {
         // The arguments are passed in a different order from this method's parameters. They are
         // positional, so they must follow the HomeApi declaration; reordering either side breaks
         // the call silently because all the strings are interchangeable.
@@ -1258,7 +1259,7 @@ object HomeRepository {
 
     }
 
-    fun fetchWhoSeeData(vip: String, page: Int, uid: String, yySign: String): Single<List<WhoSeeEntity>> {
+    fun fetchWhoSeeData(vip: String, page: Int, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("vip" to vip, "page" to page)): Single<List<WhoSeeEntity>> {
         // The arguments are reordered relative to this method's parameters, with page last. They
         // must match the HomeApi declaration.
         return homeApi.getVisitors(uid, vip, yySign, page)
@@ -1288,7 +1289,7 @@ object HomeRepository {
 
     }
 
-    fun uploadVideo(video: String, vip: String, uid: String, yySign: String): Single<EditUserUpdateEntity> {
+    fun uploadVideo(video: String, vip: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("video" to video, "vip" to vip)): Single<EditUserUpdateEntity> {
         return homeApi.uploadAnchorVideos(video, vip, uid, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -1298,7 +1299,7 @@ object HomeRepository {
             }
     }
 
-    fun fetchMyDynamicList(page: Int, uid: String, yySign: String): Single<List<MixMomentEntity>> {
+    fun fetchMyDynamicList(page: Int, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("page" to page)): Single<List<MixMomentEntity>> {
         return homeApi.getContents(page, uid, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -1307,7 +1308,7 @@ object HomeRepository {
             }
     }
 
-    fun deleteGreetData(id: String, yySign: String): Single<Any> {
+    fun deleteGreetData(id: String, yySign: String = SignedRequests.sign("id" to id)): Single<Any> {
         return homeApi.deleteGreet(id, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -1325,7 +1326,7 @@ object HomeRepository {
 
     }
 
-    fun fetchDrawSign(id_card: String, mobile: String, username: String, uid: String, yySign: String): Single<DrawsignEntity> {
+    fun fetchDrawSign(id_card: String, mobile: String, username: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("id_card" to id_card, "mobile" to mobile, "username" to username)): Single<DrawsignEntity> {
         // The arguments are reordered relative to this method's parameters, with uid first and
         // username after yySign. They must match the HomeApi declaration.
         return homeApi.signInvite(uid, id_card, mobile, yySign, username)
@@ -1336,7 +1337,7 @@ object HomeRepository {
 
     }
 
-    fun setLocationUpdate(status: String, uid: String, yySign: String): Single<Any> {
+    fun setLocationUpdate(status: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("status" to status)): Single<Any> {
         return homeApi.updatePositionSwitch(status, uid, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -1366,7 +1367,7 @@ object HomeRepository {
 
     }
 
-    fun fetchWithDrawDetailList(uid: String, yySign: String): Single<List<WithDrawDetailEntity>> {
+    fun fetchWithDrawDetailList(uid: String = UserSession.userId, yySign: String = SignedRequests.sign()): Single<List<WithDrawDetailEntity>> {
         return homeApi.getCashLog(uid, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -1385,7 +1386,7 @@ object HomeRepository {
 
     }
 
-    fun dynamicLike(cid: Int, type: Int, uid: String, yySign: String): Single<Any> {
+    fun dynamicLike(cid: Int, type: Int, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("cid" to cid, "type" to type)): Single<Any> {
         return homeApi.likeContent(cid, type, uid, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -1411,7 +1412,7 @@ object HomeRepository {
             }
     }
 
-    fun setPhotoVipStatus(photoId: String, vip: Int, yySign: String): Single<Any> {
+    fun setPhotoVipStatus(photoId: String, vip: Int, yySign: String = SignedRequests.sign("photoId" to photoId, "vip" to vip)): Single<Any> {
         return homeApi.editAnchorUpload(photoId, vip, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -1420,7 +1421,7 @@ object HomeRepository {
 
     }
 
-    fun withDrawSubmit(remainDiamondNum: String, bankCardAccount: String, aliPayAccount: String, cashType: String, realName: String, bankName: String, uid: String, yySign: String): Single<Any> {
+    fun withDrawSubmit(remainDiamondNum: String, bankCardAccount: String, aliPayAccount: String, cashType: String, realName: String, bankName: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("remainDiamondNum" to remainDiamondNum, "bankCardAccount" to bankCardAccount, "aliPayAccount" to aliPayAccount, "cashType" to cashType, "realName" to realName, "bankName" to bankName)): Single<Any> {
         // uid moves to the front and yySign sits between cashType and realName. Keep this in step
         // with the HomeApi declaration when changing either side.
         return homeApi.withdrawCash(uid, remainDiamondNum, bankCardAccount, aliPayAccount, cashType, yySign, realName, bankName)
@@ -1460,7 +1461,7 @@ object HomeRepository {
 
     }
 
-    fun exchangeDiamond(diamondNum: String, uid: String, item: String, ts: String, token: String, yySign: String): Single<Any> {
+    fun exchangeDiamond(diamondNum: String, uid: String = UserSession.userId, item: String = "1", ts: String = (System.currentTimeMillis() / 1000).toString(), token: String = UserSession.accessToken, yySign: String = SignedRequests.sign("diamondNum" to diamondNum, "item" to item)): Single<Any> {
         return homeApi.exchangeCharge(diamondNum, uid, item, ts, token, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -1469,7 +1470,7 @@ object HomeRepository {
 
     }
 
-    fun fetchGoldBoxData(uid: String, yySign: String): Single<GoldBoxEntity> {
+    fun fetchGoldBoxData(uid: String = UserSession.userId, yySign: String = SignedRequests.sign()): Single<GoldBoxEntity> {
         return homeApi.checkSignGoldBox(uid, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -1516,10 +1517,7 @@ object HomeRepository {
      * map is chained after observeOn, so unwrapping and casting run on the main thread. The same
      * holds for every request method in this object.
      */
-    fun fetchSignStatus(id_card: String,
-                        username: String,
-                        uid: String,
-                        yySign: String): Single<SignStatusEntity?> {
+    fun fetchSignStatus(id_card: String, username: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("id_card" to id_card, "username" to username)): Single<SignStatusEntity?> {
         // The call passes uid first and username last, unlike this signature. Keep it matched to
         // the parameter order of getSignStatus.
         return homeApi.getSignStatus(uid,
@@ -1540,9 +1538,7 @@ object HomeRepository {
         throw ApiException(-1, null)
     }
 
-    fun setPreventHarassStatus(status: String,
-                               uid: String,
-                               yySign: String): Single<Any?> {
+    fun setPreventHarassStatus(status: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("status" to status)): Single<Any?> {
         return homeApi.setPreventHarass(status,
                 uid,
                 yySign).subscribeOn(Schedulers.io())
@@ -1564,16 +1560,14 @@ object HomeRepository {
         throw ApiException(-1, null)
     }
 
-    fun fetchPreventHarass(uid: String,
-                           yySign: String): Single<PreventHarassEntity?> {
+    fun fetchPreventHarass(uid: String = UserSession.userId, yySign: String = SignedRequests.sign()): Single<PreventHarassEntity?> {
         return homeApi.getPreventStatus(uid, yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map {
             return@map mapPreventHarass(it)
         }
     }
 
-    fun writeOffAccount(uid: String,
-                        yySign: String): Single<Any?> {
+    fun writeOffAccount(uid: String = UserSession.userId, yySign: String = SignedRequests.sign()): Single<Any?> {
         return homeApi.logout(uid,
                 yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { mapToRawData(it) }
@@ -1590,10 +1584,7 @@ object HomeRepository {
         throw ApiException(-1, null)
     }
 
-    fun fetchAccostData(url: String,
-                        type: Int,
-                        yySign: String,
-                        aid: String): Single<MutableList<AccostEntity>?> {
+    fun fetchAccostData(url: String, type: Int, yySign: String, aid: String = UserSession.userId): Single<MutableList<AccostEntity>?> {
         // aid is sent before type, the reverse of this signature.
         return homeApi.getAccostList(
                 url,
@@ -1612,9 +1603,7 @@ object HomeRepository {
         throw ApiException(-1, null)
     }
 
-    fun fetchGreetData(type: String,
-                       uid: String,
-                       yySign: String): Single<MutableList<ConfigGreetEntity>?> {
+    fun fetchGreetData(type: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("type" to type)): Single<MutableList<ConfigGreetEntity>?> {
         // uid is sent ahead of type, the reverse of this signature.
         return homeApi.getGreetConfigs(uid,
                 type,
@@ -1633,21 +1622,13 @@ object HomeRepository {
         throw ApiException(-1, null)
     }
 
-    fun fetchTargetUserData(mTargetUserId: String,
-                            yySign: String): Single<TargetUserEntity?> {
+    fun fetchTargetUserData(mTargetUserId: String, yySign: String = SignedRequests.sign("mTargetUserId" to mTargetUserId)): Single<TargetUserEntity?> {
         return homeApi.getUserDetail(mTargetUserId,
                 yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { mapTargetUser(it) }
     }
 
-    fun payOrder(selectItemPid: Int,
-                 selectPayType: Int,
-                 uid: String,
-                 ts: String,
-                 token: String,
-                 yySign: String,
-                 pfid: String,
-                 oaid: String): Single<PayOrderParamsEntity?> {
+    fun payOrder(selectItemPid: Int, selectPayType: Int, uid: String = UserSession.userId, ts: String = (System.currentTimeMillis() / 1000).toString(), token: String = UserSession.accessToken, yySign: String = SignedRequests.sign("selectItemPid" to selectItemPid, "selectPayType" to selectPayType, "pfid" to pfid, "oaid" to oaid), pfid: String = AppGlobals.skinHelper.pfid, oaid: String = DeviceInfo.androidId): Single<PayOrderParamsEntity?> {
         // Arguments are reordered against this signature. uid, ts and token lead, followed by the
         // item id and pay type.
         return homeApi.createPayOrder(uid,
@@ -1661,17 +1642,14 @@ object HomeRepository {
             .observeOn(AndroidSchedulers.mainThread()).map { mapPayOrderParams(it) }
     }
 
-    fun setPreventMysteryStatus(status: String, uid: String,
-                                yySign: String): Single<Any?> {
+    fun setPreventMysteryStatus(status: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("status" to status)): Single<Any?> {
         return homeApi.setMystery(status,
                 uid,
                 yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { mapToAnyValue(it) }
     }
 
-    fun fetchProfitData(uid: String,
-                        item: String,
-                        yySign: String): Single<IngotProfitEntity?> {
+    fun fetchProfitData(uid: String = UserSession.userId, item: String = "1", yySign: String = SignedRequests.sign("item" to item)): Single<IngotProfitEntity?> {
         return homeApi.getExchangeParams(uid, item, yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { mapIngotProfit(it) }
     }
@@ -1733,8 +1711,7 @@ object HomeRepository {
         throw ApiException(-1, null)
     }
 
-    fun fetchTargetUserFollowStatus(mTargetUserId: String,
-                                    yySign: String): Single<TargetUserFollowStatus?> {
+    fun fetchTargetUserFollowStatus(mTargetUserId: String, yySign: String = SignedRequests.sign("mTargetUserId" to mTargetUserId)): Single<TargetUserFollowStatus?> {
         return homeApi.getFollowStatus(mTargetUserId, yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { extractFollowStatus(it) }
     }
@@ -1750,11 +1727,7 @@ object HomeRepository {
         throw ApiException(-1, null)
     }
 
-    fun publishDynamic(content: String,
-                       photoStr: String?,
-                       gender: Int,
-                       uid: String,
-                       yySign: String): Single<Any?> {
+    fun publishDynamic(content: String, photoStr: String?, gender: Int = UserSession.gender, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("content" to content, "photoStr" to photoStr, "gender" to gender)): Single<Any?> {
         return homeApi.sendContent(uid,
                 gender,
                 yySign,
@@ -1799,11 +1772,7 @@ object HomeRepository {
         throw ApiException(-1, null)
     }
 
-    fun fetchRankData(url: String,
-                      pageIndex: Int,
-                      paramTid: String,
-                      yySign: String,
-                      userId: String): Single<MixRankData?> {
+    fun fetchRankData(url: String, pageIndex: Int, paramTid: String, yySign: String, userId: String = UserSession.userId): Single<MixRankData?> {
         return homeApi.getMixRank(url,
                 pageIndex,
                 paramTid,
@@ -1823,8 +1792,7 @@ object HomeRepository {
         throw ApiException(-1, null)
     }
 
-    fun fetchCardListData(uid: String,
-                          yySign: String): Single<ListningCardEntity?> {
+    fun fetchCardListData(uid: String = UserSession.userId, yySign: String = SignedRequests.sign()): Single<ListningCardEntity?> {
         return homeApi.getAudioList(uid, yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { extractListeningCard(it) }
@@ -1841,10 +1809,7 @@ object HomeRepository {
         throw ApiException(-1, null)
     }
 
-    fun fetchActivityListData(gender: Int,
-                              pfid: String,
-                              jwt: String,
-                              activitySign: String): Single<ActivityBannerListEntity?> {
+    fun fetchActivityListData(gender: Int = UserSession.gender, pfid: String = AppGlobals.skinHelper.pfid, jwt: String = UserSession.userJwt, activitySign: String = SignedRequests.sign("gender" to gender, "pfid" to pfid, "jwt" to jwt)): Single<ActivityBannerListEntity?> {
         return homeApi.getActiveCenter(gender,
                 pfid,
                 jwt,
@@ -1875,8 +1840,7 @@ object HomeRepository {
         throw ApiException(-1, null)
     }
 
-    fun receiveInfoAward(tid: String,
-                         yySign: String): Single<RedEnvelopNotityEntity?> {
+    fun receiveInfoAward(tid: String, yySign: String = SignedRequests.sign("tid" to tid)): Single<RedEnvelopNotityEntity?> {
         return homeApi.receiveInfoReward(tid,
                 yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { extractRedEnvelope(it) }
@@ -1913,8 +1877,7 @@ object HomeRepository {
         throw ApiException(-1, null)
     }
 
-    fun setUserClassHide(uid: String,
-                         yySign: String): Single<Any?> {
+    fun setUserClassHide(uid: String = UserSession.userId, yySign: String = SignedRequests.sign()): Single<Any?> {
         return homeApi.setAnchorLevel(uid,
                 yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { unwrapOptionalData(it) }
@@ -1936,12 +1899,7 @@ object HomeRepository {
         throw ApiException(-1, null)
     }
 
-    fun fetchRechargePayType(payType: String,
-                             uid: String,
-                             ts: String,
-                             token: String,
-                             yySign: String,
-                             pfid: String): Single<RechargePayEntity?> {
+    fun fetchRechargePayType(payType: String, uid: String = UserSession.userId, ts: String = (System.currentTimeMillis() / 1000).toString(), token: String = UserSession.accessToken, yySign: String = SignedRequests.sign("payType" to payType, "pfid" to pfid), pfid: String = AppGlobals.skinHelper.pfid): Single<RechargePayEntity?> {
         // payType is sent last, after pfid, although it is the first parameter here.
         return homeApi.getPayMethod(uid,
                 ts,
@@ -1990,7 +1948,7 @@ object HomeRepository {
         throw ApiException(-1, null)
     }
 
-    fun fetchAlbumData(uid: String, yySign: String): Single<AlbumVideoEntity?> {
+    fun fetchAlbumData(uid: String = UserSession.userId, yySign: String = SignedRequests.sign()): Single<AlbumVideoEntity?> {
         return homeApi.getAnchorVideo(uid, yySign).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).map { unwrapAlbumVideo(it) }
     }
@@ -2018,24 +1976,19 @@ object HomeRepository {
         }
     }
 
-    fun fetchImmortalData(uid: String, yySign: String): Single<ImmortalAuthEntity> {
+    fun fetchImmortalData(uid: String = UserSession.userId, yySign: String = SignedRequests.sign()): Single<ImmortalAuthEntity> {
         return homeApi.getRealman(uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun fetchSearchList(
-        str: String,
-        uid: String,
-        sex: Int,
-        yySign: String
-    ): Single<List<MixUserEntity>> {
+    fun fetchSearchList(str: String, uid: String = UserSession.userId, sex: Int = UserSession.gender, yySign: String = SignedRequests.sign("str" to str, "sex" to sex)): Single<List<MixUserEntity>> {
         return homeApi.searchUsers(str, uid, sex, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun slideLuckCard(userId: String, type: Int, uid: String, yySign: String): Single<HttpResult<Any>> {
+    fun slideLuckCard(userId: String, type: Int, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("userId" to userId, "type" to type)): Single<HttpResult<Any>> {
         // uid goes first and userId second, the opposite of this function's parameters; sendFate's
         // positions decide the order.
         return homeApi.sendFate(uid, userId, type, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
@@ -2060,7 +2013,7 @@ object HomeRepository {
         })
     }
 
-    fun sendHeartBeat(yySign: String): Single<Any> {
+    fun sendHeartBeat(yySign: String = SignedRequests.buildRequest()): Single<Any> {
         // User id and JWT are read from UserSession on every call instead of being passed in, so
         // each heartbeat uses the session's current values.
         return homeApi.sendHeartbeat(UserSession.userId, UserSession.userJwt, yySign).subscribeOn(Schedulers.io())
@@ -2075,13 +2028,13 @@ object HomeRepository {
         }
     }
 
-    fun fetchImmortalStatus(uid: String, yySign: String): Single<ImmortalAuthStatusEntity> {
+    fun fetchImmortalStatus(uid: String = UserSession.userId, yySign: String = SignedRequests.sign()): Single<ImmortalAuthStatusEntity> {
         return homeApi.getRealmanAuthStatus(uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
     }
 
-    fun fetchSettingStatus(uid: String, yySign: String): Single<SettingStatusEntity> {
+    fun fetchSettingStatus(uid: String = UserSession.userId, yySign: String = SignedRequests.sign()): Single<SettingStatusEntity> {
         return homeApi.getUserSetup(uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
@@ -2147,7 +2100,7 @@ object HomeRepository {
         }
     }
 
-    fun withdrawAuth(uid: String, yySign: String): Single<Any> {
+    fun withdrawAuth(uid: String = UserSession.userId, yySign: String = SignedRequests.sign()): Single<Any> {
         return homeApi.authInvite(uid, yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map {
             it.checkData()
         }
@@ -2251,7 +2204,7 @@ object HomeRepository {
     /**
      * Created once, when HomeRepository is first accessed, and shared by every call below.
      */
-    fun heartbeatStartMatching(pfid: String, uid: String, jwt: String, yySign: String): Single<HeartbeatMatchingEntity> {
+    fun heartbeatStartMatching(pfid: String, uid: String, jwt: String, yySign: String = SignedRequests.sign("pfid" to pfid, "jwt" to jwt)): Single<HeartbeatMatchingEntity> {
         // The service takes yySign before jwt, so the arguments are passed in a different order
         // from this method's parameters. Keep the two lists matched by name when editing either
         // one.
@@ -2268,7 +2221,7 @@ object HomeRepository {
             .map { it.checkData() }
     }
 
-    fun fetchLuckListlData(uid: String, yySign: String): Single<TodayLuckEntity> {
+    fun fetchLuckListlData(uid: String = UserSession.userId, yySign: String = SignedRequests.sign()): Single<TodayLuckEntity> {
         return homeApi.getFateList(uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -2282,14 +2235,14 @@ object HomeRepository {
             .map { it.checkData() }
     }
 
-    fun changeUserFollowStatus(mTargetUserId: String, mFollowStatus: Int, yySign: String): Single<Any> {
+    fun changeUserFollowStatus(mTargetUserId: String, mFollowStatus: Int, yySign: String = SignedRequests.sign("mTargetUserId" to mTargetUserId, "mFollowStatus" to mFollowStatus)): Single<Any> {
         return homeApi.followUser(mTargetUserId, mFollowStatus, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData() }
     }
 
-    fun fetchCallRecordsData(page: Int, aid: String, sex: Int, yySign: String): Single<List<CallRecordsEntity>> {
+    fun fetchCallRecordsData(page: Int, aid: String = UserSession.userId, sex: Int = UserSession.gender, yySign: String = SignedRequests.sign("page" to page, "aid" to aid, "sex" to sex)): Single<List<CallRecordsEntity>> {
         // page moves from first to last here. The wrapper's order is not the service's order.
         return homeApi.getVideoHistory(aid, sex, yySign, page)
             .subscribeOn(Schedulers.io())
@@ -2297,7 +2250,7 @@ object HomeRepository {
             .map { it.checkData(emptyList()) }
     }
 
-    fun submitSelectLabel(selectList: String, uid: String, yySign: String): Single<Any> {
+    fun submitSelectLabel(selectList: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("selectList" to selectList)): Single<Any> {
         // uid goes before selectList, the reverse of this method's parameters.
         return homeApi.chooseAnchorTags(uid, selectList, yySign)
             .subscribeOn(Schedulers.io())
@@ -2305,14 +2258,14 @@ object HomeRepository {
             .map { it.checkData() }
     }
 
-    fun saveAccount(accountType: String, account: String, uid: String, yySign: String): Single<Any> {
+    fun saveAccount(accountType: String, account: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("accountType" to accountType, "account" to account)): Single<Any> {
         return homeApi.addCard(accountType, account, uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData() }
     }
 
-    fun fetchLuckRecommendList(page: Int, limit: String, aid: String, yySign: String): Single<List<LuckRecommendEntity>> {
+    fun fetchLuckRecommendList(page: Int, limit: String = "20", aid: String = UserSession.userId, yySign: String = SignedRequests.sign("page" to page, "limit" to limit, "aid" to aid)): Single<List<LuckRecommendEntity>> {
         // page and limit come after aid and yySign in the service call.
         return homeApi.getOnlineNotifications(aid, yySign, page, limit)
             .subscribeOn(Schedulers.io())
@@ -2327,7 +2280,7 @@ object HomeRepository {
             .map { it.checkData(emptyList()) }
     }
 
-    fun changeSysNoticeReadStatus(isRead: String, uid: String, yySign: String): Single<Any> {
+    fun changeSysNoticeReadStatus(isRead: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("isRead" to isRead)): Single<Any> {
         // uid goes before isRead, the reverse of this method's parameters.
         return homeApi.markMessageRead(uid, isRead, yySign)
             .subscribeOn(Schedulers.io())
@@ -2335,7 +2288,7 @@ object HomeRepository {
             .map { it.checkData() }
     }
 
-    fun fetchCashRule(cashType: String, uid: String, yySign: String): Single<CashParmEntity> {
+    fun fetchCashRule(cashType: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("cashType" to cashType)): Single<CashParmEntity> {
         return homeApi.getCashParams(cashType, uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -2356,14 +2309,14 @@ object HomeRepository {
             .map { it.checkData(emptyList()) }
     }
 
-    fun saveImmortalAuthData(mHeadPic: String, uploadVideoUrl: String, uid: String, yySign: String): Single<EditUserUpdateEntity> {
+    fun saveImmortalAuthData(mHeadPic: String, uploadVideoUrl: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("mHeadPic" to mHeadPic, "uploadVideoUrl" to uploadVideoUrl)): Single<EditUserUpdateEntity> {
         return homeApi.submitRealman(mHeadPic, uploadVideoUrl, uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.checkData() }
     }
 
-    fun fetchMixData(url: String, pageIndex: Int, paramTid: String, yySign: String, userId: String): Single<List<MixUserEntity>> {
+    fun fetchMixData(url: String, pageIndex: Int, paramTid: String, yySign: String, userId: String = UserSession.userId): Single<List<MixUserEntity>> {
         return homeApi.getMixUsersByTag(url, pageIndex, paramTid, yySign, userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -2394,7 +2347,7 @@ object HomeRepository {
         }
     }
 
-    fun fetchCloseFriendData(url: String, pageIndex: Int, yySign: String, uid: String): Single<List<MixUserEntity>> {
+    fun fetchCloseFriendData(url: String, pageIndex: Int, yySign: String, uid: String = UserSession.userId): Single<List<MixUserEntity>> {
         // Regular users use the close-friend endpoint and everyone else uses the anchor endpoint.
         // Both take the same arguments in the same order.
         return if (UserSession.isGenderUnset) {
@@ -2417,7 +2370,7 @@ object HomeRepository {
             .map { it.checkData(emptyList()) }
     }
 
-    fun updateEditInfo(tid: String, key: String, value: String, voiceTime: String, uid: String, yySign: String): Single<EditUserUpdateEntity> {
+    fun updateEditInfo(tid: String, key: String, value: String, voiceTime: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("tid" to tid, "key" to key, "value" to value, "voiceTime" to voiceTime)): Single<EditUserUpdateEntity> {
         // Arguments are reordered for the service: uid first and voiceTime last.
         return homeApi.editUserInfo(uid, tid, key, value, yySign, voiceTime)
             .subscribeOn(Schedulers.io())

@@ -21,6 +21,6 @@ class ListningCardEntity : Serializable {
      * Stays null when the response has no "list" key, so check before iterating.
      */
     @SerializedName("list")
-    var ListningList: MutableList<ListningCardItem>? = null
+    var listningList: MutableList<ListningCardItem>? = null
 
 }

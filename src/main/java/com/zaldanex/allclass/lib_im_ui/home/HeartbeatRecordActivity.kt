@@ -83,7 +83,7 @@ class HeartbeatRecordActivity : BaseActivity() {
 
         // The view model is only assigned here, so if this has not run before initView, the first
         // load is skipped through the null-safe call.
-        viewModel = ViewModelProvider(this, HomeViewModel.HomeViewModelFactory()).get(HomeViewModel::class.java).apply {
+        viewModel = ViewModelProvider(this, HomeViewModel.Factory()).get(HomeViewModel::class.java).apply {
             getHeartbeatRecordData()?.observe(this@HeartbeatRecordActivity, Observer<HeartbeatRecordEntity> {
                 // Each emission builds a fresh head holding only matchingList; the other head
                 // fields keep their defaults.

@@ -62,7 +62,9 @@ import com.zaldanex.allclass.lib_im_ui.home.view.LoopBannerView
 import com.zaldanex.allclass.lib_im_ui.home.view.RedPacketFlEnvelopView
 import com.zaldanex.allclass.lib_im_ui.usercenter.recharge.AutoPollAdapter
 import com.zaldanex.allclass.lib_utils.PermissionHelper
+import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.enums.SidePattern
+import com.lzf.easyfloat.utils.DisplayUtils
 import io.reactivex.disposables.CompositeDisposable
 import kotlin.math.abs
 
@@ -178,11 +180,11 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         val banners = entity.homeActivityBannerList
         if (banners.isNullOrEmpty()) {
             fragment.bannerShowing = false
-            com.lzf.easyfloat.b_2.g("home_entrance")
+            EasyFloat.hide("home_entrance")
             return
         }
         fragment.bannerShowing = true
-        fragment.activityBanner?.setBannerList(banners)
+        fragment.activityBanner?.setBanners(banners)
     }
 
     /**
@@ -302,7 +304,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
     }
 
     private fun onBannerCloseClick(view: View) {
-        com.lzf.easyfloat.b_2.g("home_entrance")
+        EasyFloat.hide("home_entrance")
     }
 
     private fun onGiftClick(fragment: HomeFragment, view: View) {
@@ -542,16 +544,16 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         // This is built only when a current activity exists. "home_entrance" is the same key used
         // by the banner close button, handleActivityBanners and onShowToUser.
         activity?.let { it ->
-            com.zaldanex.allclass.lib_im_ui.R(it)
-                .t(Gravity.BOTTOM or Gravity.RIGHT, -40, -340)
-                .p(false)
-                .I("home_entrance")
-                .H(SidePattern.RESULT_HORIZONTAL)
-                .x(R.layout.layout_itemview_activityloopbanner) { view ->
+            EasyFloat.with(it)
+                .setGravity(Gravity.BOTTOM or Gravity.RIGHT, -40, -340)
+                .setDragEnable(false)
+                .setTag("home_entrance")
+                .setSidePattern(SidePattern.RESULT_HORIZONTAL)
+                .setLayout(R.layout.layout_itemview_activityloopbanner) { view ->
                     setupActivityBanner(this, view)
                 }
-                .n(50, -com.lzf.easyfloat.g.d_2.g(it), com.lzf.easyfloat.g.d_2.f(it) - 50)
-                .J()
+                .setBorder(50, -DisplayUtils.getStatusBarHeight(it), DisplayUtils.getScreenWidth(it) - 50)
+                .show()
         }
 
         // The grayscale filter is applied here and again in onHiddenChanged, whenever grayMode is
@@ -597,7 +599,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         super.onShowToUser()
         viewModel?.refreshHomeInfoStatus()
         if (bannerShowing) {
-            com.lzf.easyfloat.b_2.I("home_entrance")
+            EasyFloat.show("home_entrance")
         }
     }
 
@@ -662,19 +664,19 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
 
         // These RxBus subscriptions are added to the view model's disposables rather than to this
         // fragment's.
-        viewModel?.getDisposables()?.b(
+        viewModel?.disposables?.add(
             RxBus.observe(UIRedpacketGetEvent::class) {
                 viewModel?.refreshRedEnvelop()
             }
         )
 
-        viewModel?.getDisposables()?.b(
+        viewModel?.disposables?.add(
             RxBus.observe(UICloseGoldBoxEvent::class) {
                 ViewUtils.setVisibility(this.view?.findViewById(R.id.ivGoldBox), false)
             }
         )
 
-        viewModel?.getDisposables()?.b(
+        viewModel?.disposables?.add(
             RxBus.observe(UIEventIMSysMsgNotify::class) {
                 val t = this.view!!.findViewById<LinearLayout>(R.id.llTvWall)
                 // Visibility is written only when the current state differs from isOpenTVWall ==
@@ -688,7 +690,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
             }
         )
 
-        viewModel?.getDisposables()?.b(
+        viewModel?.disposables?.add(
             RxBus.observe(UIEventWinnerWallMessage::class) {
                 showWinnerWallMessage(it.text)
             }

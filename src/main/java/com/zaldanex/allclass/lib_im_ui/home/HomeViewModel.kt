@@ -44,7 +44,7 @@ class HomeViewModel : BaseViewModel() {
     fun startSysMsgPolling() {
         // Starts at once, then every 30 seconds. Each call adds another poller, and if
         // compositeDisposable is null the safe call skips the subscription and no polling starts.
-        compositeDisposable?.add(
+        disposables?.add(
             Observable.interval(0, 30, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -59,7 +59,7 @@ class HomeViewModel : BaseViewModel() {
      * 轮询
      */
     fun startHeartBeatPolling() {
-        compositeDisposable?.add(
+        disposables?.add(
             Observable.interval(0, 30, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -71,7 +71,7 @@ class HomeViewModel : BaseViewModel() {
     }
 
     fun loadActivityBanners() {
-        compositeDisposable?.add(HomeRepository.fetchActivityData(
+        disposables?.add(HomeRepository.fetchActivityData(
             if (UserSession.isGenderUnset) 0 else 1,
             AppGlobals.skinHelper.pfid,
             UserSession.userJwt,
@@ -90,7 +90,7 @@ class HomeViewModel : BaseViewModel() {
      * 图片通告
      */
     fun loadPictureNotice() {
-        compositeDisposable?.add(HomeRepository.fetchPictureNotice()
+        disposables?.add(HomeRepository.fetchPictureNotice()
             .subscribe({
                 imImageSuccResult?.postValue(it)
             }, { }))
@@ -98,7 +98,7 @@ class HomeViewModel : BaseViewModel() {
 
     // 获取状态
     fun loadInfoStatus() {
-        compositeDisposable?.add(HomeRepository.fetchInfoStatus()
+        disposables?.add(HomeRepository.fetchInfoStatus()
             .subscribe({
                 infoStatusSuccessResult.postValue(it)
             }, { ToastUtils.showToast(ErrorUtils.getErrorMessage(it)) }))
@@ -110,7 +110,7 @@ class HomeViewModel : BaseViewModel() {
         pfid: String = AppGlobals.skinHelper.pfid,
         user_jwt: String = UserSession.userJwt
     ) {
-        compositeDisposable?.add(HomeRepository.heartbeatRecord(uid, pfid, user_jwt)
+        disposables?.add(HomeRepository.heartbeatRecordList(uid, pfid, user_jwt)
             .subscribe({
                 heartbeatMatchingRecordResult.postValue(it)
             }, { ToastUtils.showToast(ErrorUtils.getErrorMessage(it)) }))
@@ -118,7 +118,7 @@ class HomeViewModel : BaseViewModel() {
 
     // 红包
     fun loadRedPacket(uid: String = UserSession.userId) {
-        compositeDisposable?.add(HomeRepository.redPacket(uid)
+        disposables?.add(HomeRepository.fetchRedPacketData(uid, SignedRequests.buildUidRequest())
             .subscribe({
                 // Failures are silent, so redEnvelopSuccessResult keeps its last value.
                 redEnvelopSuccessResult.postValue(it)
@@ -130,7 +130,7 @@ class HomeViewModel : BaseViewModel() {
         uid: String = UserSession.userId,
         user_jwt: String = UserSession.userJwt
     ) {
-        compositeDisposable?.add(HomeRepository.notityRedPacket(uid, user_jwt)
+        disposables?.add(HomeRepository.fetchRedPacketData(uid, user_jwt, SignedRequests.sign("user_jwt" to user_jwt))
                               .subscribe({
                                   // Failures are silent, so redEnvelopNotitySuccessResult keeps
                                   // its last value.
@@ -144,7 +144,7 @@ class HomeViewModel : BaseViewModel() {
         uid: String = UserSession.userId,
         jwt: String = UserSession.userJwt
     ) {
-        compositeDisposable?.add(HomeRepository.heartbeatInit(pfid, uid, jwt)
+        disposables?.add(HomeRepository.heartbeatInit(pfid, uid, jwt)
             .subscribe({
                 heartbeatInitResult.postValue(it)
             }, { ToastUtils.showToast(ErrorUtils.getErrorMessage(it)) }))
@@ -155,7 +155,7 @@ class HomeViewModel : BaseViewModel() {
         // Defaults are evaluated left to right, so yySign is signed with the position and ch
         // actually passed. Position is 0 for men and 2 otherwise, unlike the 0/1 split in
         // loadActivityBanners.
-        compositeDisposable?.add(HomeRepository.fetchByUrl(url, position, yySign)
+        disposables?.add(HomeRepository.fetchBannerData(url, ch, yySign, position)
             .subscribe({ entity ->
                 entity.bannerList?.takeIf { list -> list.isNotEmpty() }?.let { list -> bannerListResult.postValue(list) }
             }, { } ))
@@ -163,7 +163,7 @@ class HomeViewModel : BaseViewModel() {
 
     @Suppress("UNCHECKED_CAST")
     class Factory : ViewModelProvider.Factory{
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // modelClass is ignored, so this factory only works for HomeViewModel; asking for
             // another class fails with a ClassCastException where the result is used.
             return HomeViewModel() as T
@@ -176,7 +176,7 @@ class HomeViewModel : BaseViewModel() {
         uid: String = UserSession.userId,
         jwt: String = UserSession.userJwt
     ) {
-        compositeDisposable?.add(HomeRepository.heartbeatStartMatching(pfid, uid, jwt)
+        disposables?.add(HomeRepository.heartbeatStartMatching(pfid, uid, jwt)
             .subscribe({
                 heartbeatMatchingSuccessResult.postValue(it)
             }, { ToastUtils.showToast(ErrorUtils.getErrorMessage(it)) }))
@@ -184,7 +184,7 @@ class HomeViewModel : BaseViewModel() {
 
     // 获取宝箱
     fun loadGoldBox() {
-        compositeDisposable?.add(HomeRepository.fetchGoldBoxData()
+        disposables?.add(HomeRepository.fetchGoldBoxData()
             .subscribe({
                 // Failures are silent, so goldBoxSuccessResult keeps its last value.
                 goldBoxSuccessResult.postValue(it)
@@ -195,8 +195,8 @@ class HomeViewModel : BaseViewModel() {
      * Runs on each polling tick and adds one more subscription to compositeDisposable each time.
      */
     private fun sendHeartBeat() {
-        compositeDisposable?.add(
-            HomeRepository.heartBeatMsg()
+        disposables?.add(
+            HomeRepository.sendHeartBeat()
                 .subscribe({
                 }, {
                     // While the heartbeat keeps failing, a toast appears on every 30-second tick.
@@ -208,8 +208,8 @@ class HomeViewModel : BaseViewModel() {
 
 
     private fun loadSysMsgInfo() {
-        compositeDisposable?.add(
-            HomeRepository.fetchSysMsgInfo()
+        disposables?.add(
+            HomeRepository.fetchSysMsg()
                 .subscribe({
                     // The TV wall flag is set before any event is posted.
                     UserSession.updateOpenTVWall(it.isOpenTVWall)

@@ -33,7 +33,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.MixPageEntity
 import com.zaldanex.allclass.lib_im_ui.bean.NoticeEntity
 import com.zaldanex.allclass.lib_im_ui.home.im.ConversationListFragment
 import com.zaldanex.allclass.lib_im_ui.usercenter.attentionfans.CloseFriendFragment
-import com.lzf.easyfloat.b_2
+import com.lzf.easyfloat.EasyFloat
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMManager
 
@@ -98,7 +98,7 @@ class IMFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
         super.onShowToUser()
         viewModel?.refreshOnShow()
 
-        b_2.a.w("home_entrance")
+        EasyFloat.hide("home_entrance")
     }
 
     override fun create(tab: HomeTabEntity): Fragment? {

@@ -30,7 +30,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.UserHomePageEntity
 import com.zaldanex.allclass.lib_im_ui.dialog.ActionAlertDialog
 import com.zaldanex.allclass.lib_im_ui.usercenter.UserCenterViewModel
 import com.zaldanex.allclass.lib_im_ui.usercenter.view.UserComInfoView
-import com.lzf.easyfloat.b_2
+import com.lzf.easyfloat.EasyFloat
 
 /**
  * 个人中心
@@ -101,7 +101,7 @@ class MineFragment : BaseUiFragment() {
         // This refreshes the centre info every time the page is shown, in addition to the fetch in
         // initData.
         viewModel?.fetchCenterInfo()
-        b_2.a.w("home_entrance")
+        EasyFloat.hide("home_entrance")
     }
 
     override fun initData() {

@@ -74,7 +74,7 @@ class MixListViewModel : BaseViewModel() {
         itemType: Int = if (UserSession.homeListStyle == 1 && UserSession.isGenderUnset) 13 else 1
     ) {
         disposables?.add(
-            HomeRepository.fetchMixUsersByTid(url, page, paramTid, yySign)
+            HomeRepository.fetchMixData(url, page, paramTid, yySign)
                 .subscribe({ entityList ->
                     pageData.setValue(entityList?.let { nonNullList ->
                         val result = mutableListOf<BaseRvItemInfo>()
@@ -135,7 +135,7 @@ class MixListViewModel : BaseViewModel() {
         bundle: Bundle? = null
     ) {
         disposables?.add(
-            HomeRepository.requestMixRank(url, page, paramTid, yySign).subscribe(
+            HomeRepository.fetchRankData(url, page, paramTid, yySign).subscribe(
                 { data ->
                     pageData.setValue(data?.let { data ->
                         data.myRankInfo?.let {
@@ -178,7 +178,7 @@ class MixListViewModel : BaseViewModel() {
         yySign: String = SignedRequests.buildDefaultRequest()
     ) {
         disposables?.add(
-            HomeRepository.fetchUserpageDynamic(url, userId, yySign).subscribe(
+            HomeRepository.fetchUserpageDynamicData(url, userId, yySign).subscribe(
                 { list ->
                     pageData.setValue(list?.let {
                         val result = mutableListOf<BaseRvItemInfo>()
@@ -205,7 +205,7 @@ class MixListViewModel : BaseViewModel() {
         yySign: String = SignedRequests.buildDefaultRequest()
     ) {
         disposables?.add(
-            HomeRepository.fetchUserpagePhoto(url, userId, yySign).subscribe(
+            HomeRepository.fetchUserpagePhotoData(url, userId, yySign).subscribe(
                 { list ->
                     pageData.setValue(list?.let {
                         val result = mutableListOf<BaseRvItemInfo>()
@@ -234,7 +234,7 @@ class MixListViewModel : BaseViewModel() {
         yySign: String = SignedRequests.buildDefaultRequest()
     ) {
         disposables?.add(
-            HomeRepository.fetchUserpageVideo(url, userId, yySign).subscribe(
+            HomeRepository.fetchUserpageVideoData(url, userId, yySign).subscribe(
                 { list ->
                     pageData.setValue(list?.let {
                         val result = mutableListOf<BaseRvItemInfo>()
@@ -281,7 +281,7 @@ class MixListViewModel : BaseViewModel() {
      */
     fun loadBanners(url: String, page: Int, pageSize: Int = 1, yySign: String = SignedRequests.buildPositionRequest(page, pageSize)) {
         disposables?.add(
-            HomeRepository.fetchHomeBanners(url, page, yySign).subscribe({ entity ->
+            HomeRepository.fetchBannerData(url, pageSize, yySign, page).subscribe({ entity ->
                 entity.bannerList?.takeIf { it.isNotEmpty() }?.let {
                     bannerData.setValue(BaseRvItemInfo(entity, 2))
                 }
@@ -294,7 +294,7 @@ class MixListViewModel : BaseViewModel() {
      */
     fun loadUsers(url: String, page: Int = 1, pageSize: Int = 11, yySign: String = SignedRequests.buildPageByGenderRequest(page)) {
         disposables?.add(
-            HomeRepository.fetchUsers(url, page, yySign).subscribe(
+            HomeRepository.fetchCloseFriendData(url, page, yySign).subscribe(
                 { list ->
                     pageData.setValue(list?.let { nonNullList ->
                         val result = mutableListOf<BaseRvItemInfo>()

@@ -28,7 +28,7 @@ import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.MixPageEntity
 import com.zaldanex.allclass.lib_im_ui.home.moment.DynamicFragment
 import com.zaldanex.allclass.lib_im_ui.home.moment.VideoListFragment
-import com.lzf.easyfloat.b_2
+import com.lzf.easyfloat.EasyFloat
 
 /**
  * Hosts the moment tabs: a ViewPager2 whose pages come from create(), with a TabLayout kept in
@@ -77,7 +77,7 @@ class MomentFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator  {
 
     override fun onShowToUser() {
         super.onShowToUser()
-        b_2.a.w("home_entrance")
+        EasyFloat.hide("home_entrance")
     }
 
     override fun refresh() {

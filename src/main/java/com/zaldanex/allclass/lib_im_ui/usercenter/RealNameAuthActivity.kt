@@ -58,7 +58,7 @@ class RealNameAuthActivity : BaseActivity() {
 
         findViewById<Button>(R.id.btnSubmit).setOnClickListener { onSubmitClicked(it) }
 
-        accountViewModel.getDisposables()?.b(
+        accountViewModel.disposables?.add(
             RxBus.observe(
             UIFaceRecognitionEvent::class) { event ->
             if (event.status == "success") {

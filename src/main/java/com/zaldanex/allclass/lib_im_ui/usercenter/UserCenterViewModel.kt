@@ -65,9 +65,9 @@ class UserCenterViewModel : BaseViewModel() {
      * Always builds a new UserCenterViewModel whatever modelClass asks for, so this factory must
      * only be used to obtain UserCenterViewModel.
      */
-    class ViewModelFactory : ViewModelProvider.Factory {
+    class ViewModeFactory : ViewModelProvider.Factory {
 
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // The cast is unchecked. Asking this factory for another ViewModel type fails with a
             // ClassCastException where the result is used, not here.
             @Suppress("UNCHECKED_CAST")
@@ -196,7 +196,7 @@ class UserCenterViewModel : BaseViewModel() {
     }
 
     fun fetchTodayLuckList() {
-        val disposable = HomeRepository.fetchLuckList()
+        val disposable = HomeRepository.fetchLuckListlData()
             .subscribe({
                 todayLuckListResult.postValue(it)
             }, {
@@ -359,7 +359,7 @@ class UserCenterViewModel : BaseViewModel() {
     }
 
     fun submitFeedback(pictureUrl: String, content: String) {
-        val disposable = HomeRepository.submitFeedbackData(pictureUrl, content)
+        val disposable = HomeRepository.submitFeedBackData(pictureUrl, content)
             .subscribe({
                 feedbackSuccessResult.postValue(it)
             }, {
@@ -589,7 +589,7 @@ class UserCenterViewModel : BaseViewModel() {
         second: String,
         content: String
     ) {
-        val disposable = HomeRepository.uploadGreetData(type, second, content)
+        val disposable = HomeRepository.uploadGreet(type, second, content)
             .subscribe({
                 when (type) {
                     "1" -> uploadTextGreetSuccessResult.postValue(it)
@@ -667,7 +667,7 @@ class UserCenterViewModel : BaseViewModel() {
     }
 
     fun requestVoiceConfig() {
-        val disposable = HomeRepository.fetchVoiceConfig()
+        val disposable = HomeRepository.requestVoiceConfig()
             .subscribe({
                 voiceSignatureParamSuccResult.postValue(it)
             }, {
@@ -764,7 +764,7 @@ class UserCenterViewModel : BaseViewModel() {
     }
 
     fun fetchWithDrawDetails() {
-        val disposable = HomeRepository.withDrawDetailList()
+        val disposable = HomeRepository.fetchWithDrawDetailList()
             .subscribe({
                 withDrawDetailListResult.postValue(it)
             }, {
@@ -784,7 +784,7 @@ class UserCenterViewModel : BaseViewModel() {
     }
 
     fun fetchTargetUser(mTargetUserId: String) {
-        val disposable = HomeRepository.getTargetUserInfo(mTargetUserId)
+        val disposable = HomeRepository.fetchTargetUserData(mTargetUserId)
             .subscribe({
                 targetUserResult.postValue(it)
             }, {
@@ -821,7 +821,7 @@ class UserCenterViewModel : BaseViewModel() {
     }
 
     fun fetchMyDynamics(page: Int) {
-        val disposable = HomeRepository.myDynamicList(page)
+        val disposable = HomeRepository.fetchMyDynamicList(page)
             .subscribe({
                 myDynamicListResult.postValue(it)
             }, {
@@ -831,7 +831,7 @@ class UserCenterViewModel : BaseViewModel() {
     }
 
     fun fetchCallRecords(page: Int) {
-        val disposable = HomeRepository.fetchCallRecords(page)
+        val disposable = HomeRepository.fetchCallRecordsData(page)
             .subscribe({
                 callRecordsListResult.postValue(it)
             }, {
@@ -869,7 +869,7 @@ class UserCenterViewModel : BaseViewModel() {
         area: String,
         signature: String
     ) {
-        val disposable = HomeRepository.saveUserInfo(mHeadPic, birthday, nickname, province, city, area, signature)
+        val disposable = HomeRepository.saveEditUserInfo(mHeadPic, birthday, nickname, province, city, area, signature)
             .subscribe({
                 saveUserInfoResult.postValue(it)
             }, {

@@ -188,7 +188,7 @@ class ActivityLoopBannerView @JvmOverloads constructor(
     }
 
     fun setBanners(banners: List<ActivityBannerEntity>?) {
-        setVisibility(this, !banners.isNullOrEmpty())
+        this.setVisibility(!banners.isNullOrEmpty())
         val taskList: List<ActivityBannerEntity>? = banners?.let { left ->
             left.takeIf {
                 left.isNotEmpty()
@@ -199,7 +199,7 @@ class ActivityLoopBannerView @JvmOverloads constructor(
             bannerAdapter.setData(taskList)
 
             // The dot row is shown only when there is more than one banner.
-            setVisibility(findViewById<LinearLayout>(R.id.LoopBannerDots), pageCount > 1)
+            findViewById<LinearLayout>(R.id.LoopBannerDots).setVisibility(pageCount > 1)
             if (pageCount > 1) {
                 loopCount = 0
                 findViewById<RollPagerView>(R.id.LoopBannerPager).q()
@@ -219,13 +219,13 @@ class ActivityLoopBannerView @JvmOverloads constructor(
                         view
                     }
 
-                    setVisibility(childView, true)
+                    childView.setVisibility(true)
                     childView.setImageDrawable(normalDrawable)
                     i++
                 }
                 for (i in pageCount until indicators.size) {
                     val childView = this.indicators[i]
-                    setVisibility(childView, false)
+                    childView.setVisibility(false)
                 }
                 // Reset to -1 so the following selectDot(0) is not skipped when 0 was the
                 // previously selected index.

@@ -66,7 +66,7 @@ import kotlinx.android.synthetic.main.layout_chat_right.*
 import kotlinx.android.synthetic.main.layout_chat_title.*
 import kotlinx.android.synthetic.main.layout_chat_top.*
 
-class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
+class ChatActivity : BaseActivity(), SpanUtil.SpanBuilder.OnSpanClickListener {
     // Created on the first handleIntent and reused for every later intent, then stopped in
     // onDestroy.
     private var unreadWatcher: UnreadConversationWatcher? = null
@@ -101,15 +101,15 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
         chatLayout.inflateRightContainer(R.layout.layout_chat_right)
 
         bigEffectView.fetchGiftList()
-        danmakuHelper.setDanmakuView(viewDanmaku)
+        danmakuHelper.bindView(viewDanmaku)
 
         // Subscriptions are added to the view model's disposable, and are skipped entirely if it
         // is null.
-        imViewModel = ViewModelProvider(this, IMViewModel.ViewModeFactory())[IMViewModel::class.java]
-        imViewModel.compositeDisposable?.add(RxBus.observe(UIEventMARQUEEMessage::class) {
-            danmakuHelper.appendMarquee(it.text)
+        imViewModel = ViewModelProvider(this, IMViewModel.IMViewModelFactory())[IMViewModel::class.java]
+        imViewModel.disposables?.add(RxBus.observe(UIEventMARQUEEMessage::class) {
+            danmakuHelper.showMarquee(it.text)
         })
-        imViewModel.compositeDisposable?.add(RxBus.observe(UIEventBannedToPost::class) {
+        imViewModel.disposables?.add(RxBus.observe(UIEventBannedToPost::class) {
             // Statuses 1 and 3 show the banner, the same rule as silenced in onUserInfoChanged.
             val equal = it.status == 1 || it.status == 3
             emperor_view.setVisibility(equal)
@@ -132,7 +132,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
             !UserSession.isGenderUnset && UserSession.isRealnameVerified()
         )
         chatLayout.initChatView(this, supportFragmentManager)
-        ImageLoader.loadImage(userHeadMe, UserSession.authUserEntity.headImg)
+        ImageLoader.loadInto(userHeadMe, UserSession.authUserEntity.headImg)
         titleLeftBack.setOnClickListener { finish() }
         // Level reads as 0 until user info arrives and overwrites it.
         titleBarCloseFriendLvl.text = "0"+ getString(R.string.chat_my_lvl)
@@ -147,19 +147,19 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
             chatUnreadListView?.setCloseFriendRelations(it)
         })
         imViewModel.giftLiveData.observe(this, this::onGiftReceived)
-        imViewModel.bannerLiveData.observe(this, this::onActivityBannerChanged)
+        imViewModel.bannerSuccessResult.observe(this, this::onActivityBannerChanged)
         // With no chat entity the id is empty, and sendImageMessage returns without sending.
-        imViewModel.compositeDisposable?.add(RxBus.observe(UIGreetPhotoEvent::class) {
+        imViewModel.disposables?.add(RxBus.observe(UIGreetPhotoEvent::class) {
             sendImageMessage(chatEntity?.userId ?: "", it.imgUrl)
         })
-        imViewModel.compositeDisposable?.add(RxBus.observe(UIGreetTxtEvent::class) {
+        imViewModel.disposables?.add(RxBus.observe(UIGreetTxtEvent::class) {
             imViewModel.sendAccostMessage(chatEntity?.userId ?: "", it.content, "1")
         })
-        imViewModel.compositeDisposable?.add(RxBus.observe(UIEventCustomGift::class) {
+        imViewModel.disposables?.add(RxBus.observe(UIEventCustomGift::class) {
             // sendGiftMessage also drops the gift when the id is empty.
             sendGiftMessage(chatEntity?.userId ?: "", it.giftCellEntity, it.numChooseGift)
         })
-        imViewModel.compositeDisposable?.add(RxBus.observe(UIVideoCallEvent::class) {
+        imViewModel.disposables?.add(RxBus.observe(UIVideoCallEvent::class) {
             chatEntity?.run {
                 IMCoreModule.instance.requestVideoCall(
                     UserEntity().also { u ->
@@ -170,25 +170,25 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
                 )
             }
         })
-        imViewModel.compositeDisposable?.add(RxBus.observe(UISetRemarkEvent::class) {
+        imViewModel.disposables?.add(RxBus.observe(UISetRemarkEvent::class) {
             val user = it.user
             // Only a remark for the peer of this screen renames the title.
             if (user != null && !user.userId.isNullOrEmpty() && user.userId == chatEntity?.userId) {
                 titleBarTitle.text = user.nickName
             }
         })
-        imViewModel.compositeDisposable?.add(RxBus.observe(UIEventGiftMessage::class) {
+        imViewModel.disposables?.add(RxBus.observe(UIEventGiftMessage::class) {
             val sid = it.senderUserId
             // Only gifts from the current peer are reported; an empty or null sender is ignored.
             if (sid != null && sid.isNotEmpty() && sid == chatEntity?.userId) {
-                imViewModel.reportGift(
+                imViewModel.requestGift(
                     UserSession.userId,
                     chatEntity?.userId ?: "",
                     it.giftId.toString()
                 )
             }
         })
-        imViewModel.compositeDisposable?.add(RxBus.observe(UIAppChatCloseEvent::class) {
+        imViewModel.disposables?.add(RxBus.observe(UIAppChatCloseEvent::class) {
             finish()
         })
         // Runs last, so every observer above is registered before the first chat is bound.
@@ -230,10 +230,10 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
                 parseRoute(action)
             })
         )
-        OptionSelectDialog.Builder()
+        OptionSelectDialog.OptionSelectDialogBuilder()
             .withOptionList(options)
             .build()
-            .showSafely(supportFragmentManager, OptionSelectDialog::class.java.name)
+            .show(supportFragmentManager, OptionSelectDialog::class.java.name)
     }
 
     private fun addFriend() {
@@ -277,7 +277,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
                 .withConfirmAction(getString(R.string.sure_i_known)) {
                     finish()
                 }.build()
-                .showSafely(supportFragmentManager, CommonAlertDialog::class.java.name)
+                .show(supportFragmentManager, CommonAlertDialog::class.java.name)
         } else {
             chatListLayout.setVisibility(true)
             // Silenced values 1 and 3 match the banned-event rule.
@@ -316,7 +316,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
             data.imActivityBannerList?.takeIf { it.isNotEmpty() }?.let {
                 // loopBannerView stays null until the float layout is invoked, and lists arriving
                 // earlier are dropped.
-                loopBannerView?.setBannerList(it)
+                loopBannerView?.setBanners(it)
             }
         }
     }
@@ -397,7 +397,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
         } else {
             if (UserSession.isRealnameVerified()) {
                 // Image sending posts "3", and fast reply posts "1".
-                imViewModel.postCloseFriends("3")
+                imViewModel.fetchGreet("3")
             } else {
                 ActionAlertDialog.Builder()
                     .withContent(getString(R.string.userpage_dlg_content))
@@ -408,13 +408,13 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
                     }
                     .setCancelWithCallback(getString(R.string.cancel), AlwaysTrueProvider)
                     .build()
-                    .showSafely(supportFragmentManager, ActionAlertDialog::class.java.name)
+                    .show(supportFragmentManager, ActionAlertDialog::class.java.name)
             }
         }
     }
 
     private fun fastReplyClicked(v: View) {
-        imViewModel.postCloseFriends("1")
+        imViewModel.fetchGreet("1")
     }
 
     private fun openContactService(v: View) {
@@ -492,7 +492,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
             parseRoute(action)
         }
         chatUnreadListView.relationFetchCallback = {
-            imViewModel.fetchCloseFriendRelations(UserSession.userId, it)
+            imViewModel.fetchCloseFriends(UserSession.userId, it)
         }
         // The listener is set again on each intent, replacing the previous one.
         unreadWatcher?.setUnreadListener(object : UnreadListChangeListener {
@@ -502,7 +502,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
         })
         chatEntity?.let {
             titleBarTitle.text = it.title
-            ImageLoader.loadImage(userHeadTarget, it.headImg)
+            ImageLoader.loadInto(userHeadTarget, it.headImg)
             userHeadTarget.setOnClickListener(this.openUserRoute(it))
             val chatInfo = ChatInfo()
             chatInfo.id = it.userId
@@ -520,7 +520,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
         AppGlobals.getCurrentActivity()?.let { activity ->
             EasyFloat.with(activity)
                 .setGravity(Gravity.RIGHT or Gravity.BOTTOM, -40, -380)
-                .p(false)
+                .setDragEnable(false)
                 .setTag("im_entrance")
                 .setSidePattern(SidePattern.RESULT_HORIZONTAL)
                 .setLayout(R.layout.layout_itemview_activityloopbanner, object : OnInvokeView {
@@ -530,7 +530,7 @@ class ChatActivity : BaseActivity(), SpanUtil.Builder.OnSpanClickListener {
                     }
                 })
                 // keep the floating banner below the status bar and 50px inside both screen edges
-                .setBorder(50, -DisplayUtils.g(activity), DisplayUtils.f(activity) - 50)
+                .setBorder(50, -DisplayUtils.getStatusBarHeight(activity), DisplayUtils.getScreenWidth(activity) - 50)
                 .show()
         }
         // The result reaches onActivityBannerChanged through bannerLiveData.

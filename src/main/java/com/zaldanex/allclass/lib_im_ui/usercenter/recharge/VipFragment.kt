@@ -80,7 +80,7 @@ class VipFragment : BaseFragment() {
         initView()
         // Stored in the view model's disposables, so the subscription is held there rather than by
         // the fragment.
-        userCenterViewModel?.getDisposables()?.b(
+        userCenterViewModel?.disposables?.add(
             RxBus.observe(UIupdateBanlanceEvent::class) {
                 userCenterViewModel?.fetchRechargePayType("2")
                 if (routeType == 0) {
