@@ -54,7 +54,7 @@ class SplashActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // This runs before the brought-to-front check, so the flag is set even when the activity
         // finishes at once.
-        com.zaldanex.allclass.lib_common.AppInitializer.setInitialized(true)
+        com.zaldanex.allclass.lib_common.AppInitializer.initialized = true
 
         if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
             // 被带到前台（FLAG_ACTIVITY_BROUGHT_TO_FRONT = 0x400000）时直接 finish
@@ -93,13 +93,13 @@ class SplashActivity : BaseActivity() {
         disposables.add(
             RxBus.observe(UIOpenAdEvent::class) { item ->
                 findViewById<SimpleDraweeView>(R.id.sd_ad_img)
-                    .let { ImageLoader.loadInto(it, item.getOpenADData()?.cover) }
-                actionEntity = item.getOpenADData().action
+                    .let { ImageLoader.loadInto(it, item.openADData?.cover) }
+                actionEntity = item.openADData.action
                 findViewById<RelativeLayout>(R.id.ll_timer)?.let {
                     ViewUtils.setVisibility(it, true)
                 }
                 // The ad stay time is never shorter than 3 seconds: 1 becomes 3 and 5 stays 5.
-                startCountdown(3L.coerceAtLeast(item.getOpenADData().adStayTime))
+                startCountdown(3L.coerceAtLeast(item.openADData.adStayTime))
             }
         )
     }
@@ -138,7 +138,7 @@ class SplashActivity : BaseActivity() {
 
         when {
             // A non-zero type routes with the notice as the parameter, then closes the splash.
-            entity.getType() != 0 -> {
+            entity.type != 0 -> {
                 // 服务端给了需要跳的类型 → 按 notice 路由
                 val id = ActionIds.mainPageId()
                 val action = ActionEntity().also { it.setId(id); it.setParam(entity) }
@@ -198,7 +198,7 @@ class SplashActivity : BaseActivity() {
     private fun showAgreementDialog(action: ActionEntity?) {
         WebAlertDialog.Builder()
             .withTitle(getString(R.string.app_start_agree))
-            .withUrl(com.zaldanex.allclass.lib_common.AppInitializer.loadGlobalConfig().getHtml()?.getStartAgreeUrl() ?: "")
+            .withUrl(com.zaldanex.allclass.lib_common.AppInitializer.loadGlobalConfig().html?.getStartAgreeUrl() ?: "")
             .withCancelCallback(getString(R.string.disagree)) { dismiss ->
                 showExitDialog(dismiss, action)
             }

@@ -62,6 +62,16 @@ object UserSession {
 
     fun isOpenTVWall(): Boolean = authUserEntity.isOpenTVWall == 1
 
+    fun grayMode(): Int = authUserEntity.grayMode
+
+    /** The activity centre that the latest system message announced, shown above the chats. */
+    var activityCenter: com.zaldanex.allclass.lib_common.beans.IMActivityCenter? = null
+        private set
+
+    fun saveActivityCenter(center: com.zaldanex.allclass.lib_common.beans.IMActivityCenter) {
+        activityCenter = center
+    }
+
     fun clearStrangerTime(): Long = authUserEntity.clear_stranger_time
 
     /**

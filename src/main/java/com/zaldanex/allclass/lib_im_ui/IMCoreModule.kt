@@ -167,6 +167,16 @@ class IMCoreModule private constructor() : Application.ActivityLifecycleCallback
     }
 
 
+    /**
+     * Starts the home session: IM login, the conversation list's stranger ids and, for users
+     * whose gender is unset, the recommendation timer.
+     */
+    fun start() {
+        onStop()
+        fetchConversationList()
+        startCallTimeoutTimer(1)
+    }
+
     @SuppressLint("CheckResult")
     fun requestVideoCall(targetUser: UserEntity, needAuth: Boolean = true, createRoom: Boolean = true, callback: OrderCallback? = null, channel: Int = 2, greetType: Int = 1) {
         ImApiRepository.preVideoCall(UserSession.userId,

@@ -2,6 +2,7 @@ package kotlinx.android.synthetic.main.content_female_waitcall
 
 import android.app.Activity
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.tencent.rtmp.ui.TXCloudVideoView
@@ -18,3 +19,6 @@ val Activity.femaleWaitOnline: TextView get() = findViewById(R.id.femaleWaitOnli
 val Activity.femaleWaitMatchingNum: TextView get() = findViewById(R.id.femaleWaitMatchingNum)
 val Activity.femaleWaitStart: TextView get() = findViewById(R.id.femaleWaitStart)
 val Activity.femaleWaitStartStatusLayout: LinearLayout get() = findViewById(R.id.femaleWaitStartStatusLayout)
+val Activity.FemaleWaitStartStatusContent: TextView get() = findViewById(R.id.FemaleWaitStartStatusContent)
+val Activity.FemaleWaitStartStatusImageView: ImageView get() = findViewById(R.id.FemaleWaitStartStatusImageView)
+val Activity.FemaleWaitStartStatusTime: TextView get() = findViewById(R.id.FemaleWaitStartStatusTime)

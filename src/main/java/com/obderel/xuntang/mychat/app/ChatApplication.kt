@@ -52,7 +52,7 @@ class ChatApplication : Application() {
         val channel = if (fromChannel.isNullOrEmpty()) "702" else fromChannel
         // This must come before initThirdParty, which reads the channel back through getAppChannel
         // for Bugly and other calls.
-        AppInitializer.setAppChannel(channel)
+        AppInitializer.appChannel = channel
 
         // 1) 注册 Activity 生命周期监听（前后台计数、浮窗等）
         AppForegroundTracker.registerCallbacks()
@@ -73,7 +73,7 @@ class ChatApplication : Application() {
 
         // 3) 注册路由解析器 & 上传实现
         AppGlobals.routeParser = ActionParser.getInstance()
-        AppGlobals.uploadHandle = UploadImpl.getInstance()
+        AppGlobals.uploadHandle = UploadImpl.instance
 
         // 4) 三方 SDK 按需初始化（隐私协议同意后才启动）
         initThirdParty()
@@ -127,7 +127,7 @@ class ChatApplication : Application() {
                 // TalkingData
                 c_2.a = true
                 // TalkingData SDK 初始化，业务渠道号
-                c_2.d(this, "YOUR_TALKINGDATA_APP_ID", AppInitializer.getAppChannel())
+                c_2.d(this, "YOUR_TALKINGDATA_APP_ID", AppInitializer.appChannel)
                 c_2.w(true)
                 DeviceInfo.init(this)
 
@@ -137,8 +137,8 @@ class ChatApplication : Application() {
                     override fun b(data: AppData) {
                         // The secret is stored first and then read back, so the channel key always
                         // matches the stored value.
-                        AppInitializer.setAppSecret(data.data)
-                        CommonParams.setChannelKey(AppInitializer.getAppSecret())
+                        AppInitializer.appSecret = data.data
+                        CommonParams.setChannelKey(AppInitializer.appSecret)
                     }
                 })
 
@@ -148,7 +148,7 @@ class ChatApplication : Application() {
                 // 腾讯IM
                 IMCoreModule.instance.init(this)
                 // Bugly
-                BuglyInitializer.init(this, AppInitializer.getAppChannel())
+                BuglyInitializer.init(this, AppInitializer.appChannel)
             }
         }
     }

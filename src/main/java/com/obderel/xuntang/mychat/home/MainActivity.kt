@@ -359,7 +359,7 @@ class MainActivity : BaseActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         val tabView = findViewById<HomeTabView>(R.id.ll_home_bottom_tab)
-        tabView?.getCurTab()?.let {
+        tabView?.curTab?.let {
             outState.putInt("curTabIndex", it.id)
         }
         super.onSaveInstanceState(outState)

@@ -84,6 +84,14 @@ public abstract class BaseFragment extends Fragment implements IPageStateView {
 	protected void onViewReady() {
 	}
 
+	/** Reloads the page's data, as when its tab is chosen again. */
+	public void refresh() {
+	}
+
+	/** Called when the user asks the page to reload. */
+	public void onRefreshPage() {
+	}
+
 	public void scrollToTop() {
 	}
 

@@ -57,6 +57,15 @@ public abstract class BaseUiFragment extends BaseFragment {
         return ((ViewGroup) getActivity().findViewById(android.R.id.content)).getChildAt(0);
     }
 
+    /** Gives the status bar space the status bar's height, for pages drawn under it. */
+    protected void fitStatusBar() {
+        if (statusBarLayout == null) return;
+        ViewGroup.LayoutParams params = statusBarLayout.getLayoutParams();
+        params.height = com.zaldanex.allclass.lib_basecore.utils.CommonUtils.getStatusBarHeight(mContext);
+        statusBarLayout.setLayoutParams(params);
+        statusBarLayout.setVisibility(View.VISIBLE);
+    }
+
     protected ViewGroup getStatusBarLayout() {
         return statusBarLayout;
     }

@@ -101,4 +101,8 @@ class AuthUserEntity : UserEntity() {
     var userInfoComplete: Int = 0
     @SerializedName("tv")
     var isOpenTVWall: Int = 0
+
+    /** 1 shows the app in grey, as on days of mourning. */
+    @SerializedName("gray_mode")
+    var grayMode: Int = 0
 }

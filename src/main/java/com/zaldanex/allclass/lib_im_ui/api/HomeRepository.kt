@@ -1219,7 +1219,7 @@ object HomeRepository {
             )
     }
 
-    fun fetchWaitCallSummary(yySign: String): Single<WaitCallSummaryEntity> {
+    fun fetchWaitCallSummary(yySign: String = SignedRequests.buildRequest()): Single<WaitCallSummaryEntity> {
         return homeApi.getWaitCallSummary(yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -1628,7 +1628,7 @@ object HomeRepository {
             .observeOn(AndroidSchedulers.mainThread()).map { mapTargetUser(it) }
     }
 
-    fun payOrder(selectItemPid: Int, selectPayType: Int, uid: String = UserSession.userId, ts: String = (System.currentTimeMillis() / 1000).toString(), token: String = UserSession.accessToken, yySign: String = SignedRequests.sign("selectItemPid" to selectItemPid, "selectPayType" to selectPayType, "pfid" to pfid, "oaid" to oaid), pfid: String = AppGlobals.skinHelper.pfid, oaid: String = DeviceInfo.androidId): Single<PayOrderParamsEntity?> {
+    fun payOrder(selectItemPid: Int, selectPayType: Int, uid: String = UserSession.userId, ts: String = (System.currentTimeMillis() / 1000).toString(), token: String = UserSession.accessToken, yySign: String = SignedRequests.sign("selectItemPid" to selectItemPid, "selectPayType" to selectPayType), pfid: String = AppGlobals.skinHelper.pfid, oaid: String = DeviceInfo.androidId): Single<PayOrderParamsEntity?> {
         // Arguments are reordered against this signature. uid, ts and token lead, followed by the
         // item id and pay type.
         return homeApi.createPayOrder(uid,
@@ -1899,7 +1899,7 @@ object HomeRepository {
         throw ApiException(-1, null)
     }
 
-    fun fetchRechargePayType(payType: String, uid: String = UserSession.userId, ts: String = (System.currentTimeMillis() / 1000).toString(), token: String = UserSession.accessToken, yySign: String = SignedRequests.sign("payType" to payType, "pfid" to pfid), pfid: String = AppGlobals.skinHelper.pfid): Single<RechargePayEntity?> {
+    fun fetchRechargePayType(payType: String, uid: String = UserSession.userId, ts: String = (System.currentTimeMillis() / 1000).toString(), token: String = UserSession.accessToken, yySign: String = SignedRequests.sign("payType" to payType), pfid: String = AppGlobals.skinHelper.pfid): Single<RechargePayEntity?> {
         // payType is sent last, after pfid, although it is the first parameter here.
         return homeApi.getPayMethod(uid,
                 ts,

@@ -86,7 +86,7 @@ class GreetAccostDialog: BaseDialogFragment(), HomeTabPagerAdapter.FragmentCreat
         this.view?.findViewById<ViewPager2>(R.id.tabViewPager)?.let {
             // The creator must be set before the adapter is assigned, so the first pages are
             // already built through create().
-            adapter.setFragmentCreator(this)
+            adapter.fragmentCreator = this
             it.adapter = adapter
         }
         val tabMediator = TabLayoutMediator(this.view?.findViewById<TabLayout>(R.id.tabLayout)!!,

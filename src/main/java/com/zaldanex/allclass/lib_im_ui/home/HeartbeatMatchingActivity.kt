@@ -71,7 +71,7 @@ class HeartbeatMatchingActivity : BaseActivity() {
         ).get(HomeViewModel::class.java)
         // Each init result resets onlineNum to the server value, dropping the random drift added
         // during rotation.
-        viewModel?.heartbeatInit?.observe(this, Observer {
+        viewModel?.heartbeatInitResult?.observe(this, Observer {
             onlineNum = it.userOnlineNum
             tvVideoTicket.text = getString(R.string.heartbeat_videoticket_left) + it.videoTicketNum + getString(R.string.heartbeat_videoticket_right)
             tvConsume.text = getString(R.string.heartbeat_consume_left) + it.consume + getString(R.string.heartbeat_consume_right)
@@ -88,7 +88,7 @@ class HeartbeatMatchingActivity : BaseActivity() {
                 scheduleRecommendRotation(recommendUserList, -1, 0 )
             }
         })
-        viewModel?.matchResult?.observe(this, Observer {
+        viewModel?.heartbeatMatchingSuccessResult?.observe(this, Observer {
            showSuccessMatchingView(it)
         })
         llBack.setOnClickListener {
@@ -144,7 +144,7 @@ class HeartbeatMatchingActivity : BaseActivity() {
                 .build()
         sdView.controller= draweeController
         llMatching.setOnClickListener {
-            PermissionHelper.requestAudioPermissionsForMatch(this@HeartbeatMatchingActivity)
+            PermissionHelper.requestAudioPermissions(this@HeartbeatMatchingActivity, 2)
         }
     }
     /**
@@ -259,7 +259,7 @@ class HeartbeatMatchingActivity : BaseActivity() {
                         // The next poll is scheduled before the request, so a result arriving from
                         // this request disposes that pending poll.
                         pollMatchResult(retryCount+1)
-                        viewModel?.requestMatch()
+                        viewModel?.startHeartbeatMatching()
                     }
 
                 }

@@ -27,7 +27,7 @@ class HeartbeatRecordActivity : BaseActivity() {
 
     // 请求使用默认参数，页码不传入
     private fun loadPageOf(page: Int = 1) {
-        viewModel?.requestHeartbeatRecords()
+        viewModel?.loadHeartbeatRecord()
     }
 
     private fun getAdapter(): HeartbeatRecordAdapter = adapterLazy.value
@@ -84,7 +84,7 @@ class HeartbeatRecordActivity : BaseActivity() {
         // The view model is only assigned here, so if this has not run before initView, the first
         // load is skipped through the null-safe call.
         viewModel = ViewModelProvider(this, HomeViewModel.Factory()).get(HomeViewModel::class.java).apply {
-            getHeartbeatRecordData()?.observe(this@HeartbeatRecordActivity, Observer<HeartbeatRecordEntity> {
+            heartbeatMatchingRecordResult.observe(this@HeartbeatRecordActivity, Observer<HeartbeatRecordEntity> {
                 // Each emission builds a fresh head holding only matchingList; the other head
                 // fields keep their defaults.
                 val pageHead = PageHead<HeartbeatRecordLog>().apply {

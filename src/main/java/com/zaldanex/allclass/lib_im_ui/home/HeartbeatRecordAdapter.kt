@@ -68,7 +68,7 @@ class HeartbeatRecordAdapter : RecyclerView.Adapter<HeartbeatRecordAdapter.Heart
         val param = UserEntity::class.java.getDeclaredConstructor().apply {
             this.isAccessible = true
         }.newInstance()
-        entity.setParam(param)
+        entity.param = param
         param.apply {
             this.userId = matchingRecordsInfo.userId
             this.nickName = matchingRecordsInfo.userNickname
@@ -88,7 +88,7 @@ class HeartbeatRecordAdapter : RecyclerView.Adapter<HeartbeatRecordAdapter.Heart
         val param = SimpleChatEntity::class.java.getDeclaredConstructor().apply {
             this.isAccessible = true
         }.newInstance()
-        entity.setParam(param)
+        entity.param = param
         param.apply {
             this.userId = matchingRecordsInfo.userId
             this.title = matchingRecordsInfo.userNickname

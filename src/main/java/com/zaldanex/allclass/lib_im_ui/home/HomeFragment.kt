@@ -45,6 +45,7 @@ import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_im_ui.IMCoreModule
 import com.zaldanex.allclass.lib_im_ui.R
+import com.zaldanex.allclass.lib_im_ui.bean.HomeBannerEntity
 import com.zaldanex.allclass.lib_im_ui.bean.ActivityBannerListEntity
 import com.zaldanex.allclass.lib_im_ui.bean.GoldBoxEntity
 import com.zaldanex.allclass.lib_im_ui.bean.HomeInfoStatusEntity
@@ -72,7 +73,7 @@ import kotlin.math.abs
  * Home screen. It hosts the tab pager and acts as its tab fragment factory, and it drives the red
  * packet, gold box, banner and TV wall entrances from view model data and RxBus events.
  */
-class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
+class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
 
     var viewModel: HomeViewModel? = null
     var redEnvelop: RedEnvelopEntity? = null
@@ -99,7 +100,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
      */
     private fun showWinnerWallMessage(text: String) {
         wallAdapter.setData(PageHead<String>().apply {
-            setList(arrayListOf(text))
+            list = arrayListOf(text)
         })
         view?.findViewById<AutoPollRecyclerView>(R.id.tvWallRecyclerView)?.start()
     }
@@ -157,7 +158,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
             UserSession.isGenderUnset && entity.showStatus == 0
         )
         fragment.view!!.findViewById<HomeMaleEditAwardView>(R.id.awardView)
-            .setAwardText(if (entity.showStatus == 0) entity.desc else "")
+            .setCompleteGoldText(if (entity.showStatus == 0) entity.desc else "")
         ViewUtils.setVisibility(
             fragment.view?.findViewById(R.id.topHeartFree),
             UserSession.isGenderUnset && entity.couponNum > 0,
@@ -191,7 +192,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
      * The list is passed through unchanged; its element type is not checked here.
      */
     private fun handleLoopBanners(fragment: HomeFragment, list: List<*>) {
-        fragment.view!!.findViewById<LoopBannerView>(R.id.loopbanner_block).setBannerList(list)
+        fragment.view!!.findViewById<LoopBannerView>(R.id.loopbanner_block).setData(list.filterIsInstance<HomeBannerEntity>())
     }
 
 
@@ -233,7 +234,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
             val context = fragment.mContext
             val id = ActionIds.heartbeatMatchingId()
             val entity = ActionEntity()
-            entity.setId(id)
+            entity.id = id
             context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
         } else {
             if (UserSession.isNotBinaryFlag()) {
@@ -252,7 +253,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
                             val context = fragment.mContext
                             val id = ActionIds.authId()
                             val entity = ActionEntity()
-                            entity.setId(id)
+                            entity.id = id
                             context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
                         }
                         .setCancelWithCallback(
@@ -273,7 +274,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         val context = fragment.mContext
         val id = ActionIds.todayLuckId()
         val entity = ActionEntity()
-        entity.setId(id)
+        entity.id = id
         context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
     }
 
@@ -281,7 +282,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         val context = fragment.mContext
         val id = ActionIds.topVoiceAction()
         val entity = ActionEntity()
-        entity.setId(id)
+        entity.id = id
         context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
     }
 
@@ -293,7 +294,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         val context = fragment.mContext
         val id = ActionIds.immortalAuthId()
         val entity = ActionEntity()
-        entity.setId(id)
+        entity.id = id
         context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
     }
 
@@ -311,15 +312,15 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         val context = fragment.mContext
         val id = ActionIds.webActivityId()
         val entity = ActionEntity()
-        entity.setId(id)
+        entity.id = id
         // WebIntent is built through its declared no-arg constructor with accessibility forced.
         // The URL is set after the intent is attached to the entity, which works because the same
         // instance is held.
         val declaredConstructor = WebIntent::class.java.getDeclaredConstructor()
         declaredConstructor.setAccessible(true)
         val webIntent = declaredConstructor.newInstance()
-        entity.setParam(webIntent)
-        webIntent.setUrl(UserSession.userJwt)
+        entity.param = webIntent
+        webIntent.url = UserSession.userJwt
         context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
     }
 
@@ -341,7 +342,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         val context = fragment.mContext
         val id = ActionIds.homeRankId()
         val entity = ActionEntity()
-        entity.setId(id)
+        entity.id = id
         context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
     }
 
@@ -349,7 +350,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         val context = fragment.mContext
         val id = ActionIds.searchId()
         val entity = ActionEntity()
-        entity.setId(id)
+        entity.id = id
         context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
     }
 
@@ -358,14 +359,14 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         val context = fragment.mContext
         val id = ActionIds.webActivityId()
         val entity = ActionEntity()
-        entity.setId(id)
+        entity.id = id
         val declaredConstructor = WebIntent::class.java.getDeclaredConstructor()
         declaredConstructor.setAccessible(true)
         val webIntent = declaredConstructor.newInstance()
-        entity.setParam(webIntent)
+        entity.param = webIntent
         // The uid comes from the session, and notice is "1" or "0" depending on whether
         // notifications are enabled for the context.
-        webIntent.setUrl(
+        webIntent.url = (
             "http://www.app-host.example/accost/index?uid=" + UserSession.userId
                 .toString() + "&notice=" + (if (notice) "1" else "0")
         )
@@ -379,8 +380,8 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
             val context = fragment.mContext
             val id = ActionIds.goldBoxAction()
             val entity = ActionEntity()
-            entity.setId(id)
-            entity.setParam(it)
+            entity.id = id
+            entity.param = it
             context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
         }
     }
@@ -402,7 +403,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         super.onRefreshPage()
         if (view!!.findViewById<ViewPager2>(R.id.tabViewpager).adapter == null) return
         val w = view!!.findViewById<ViewPager2>(R.id.tabViewpager).adapter
-        (if (w is HomeTabPagerAdapter) w else null)?.getFragment(
+        (if (w is HomeTabPagerAdapter) w else null)?.getCachedFragment(
             view!!.findViewById<ViewPager2>(R.id.tabViewpager).currentItem
         )?.let {
             val woof = if (it is BaseFragment) it else null
@@ -496,7 +497,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         }
 
         this.view!!.findViewById<RedPacketFlEnvelopView>(R.id.redPacketEntranceView)
-            .setClickBlock {
+            .clickBlock = {
                 // Whether a click is allowed is read at click time, so taps are ignored while the
                 // entrance view reports it is not clickable. Routing uses the application context.
                 if (this.view!!.findViewById<RedPacketFlEnvelopView>(R.id.redPacketEntranceView)
@@ -505,7 +506,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
                     val context = AppGlobals.appContext
                     val id = ActionIds.redPacketAction()
                     val entity = ActionEntity()
-                    entity.setId(id)
+                    entity.id = id
                     context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
                 }
             }
@@ -530,7 +531,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         this.view!!.findViewById<FrameLayout>(R.id.flTopVoice).setOnClickListener {
             onTopVoiceClick(this, it)
         }
-        this.view!!.findViewById<HomeMaleEditAwardView>(R.id.awardView).setClickClose {
+        this.view!!.findViewById<HomeMaleEditAwardView>(R.id.awardView).clickClose = {
             ViewUtils.setVisibility(this.view?.findViewById(R.id.awardView), false)
         }
         this.view!!.findViewById<ImageView>(R.id.ivImmortalClose).setOnClickListener {
@@ -573,7 +574,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
     override fun onDestroyView() {
         super.onDestroyView()
         // Safe calls are used here because the view may already be gone at this point.
-        this.view?.findViewById<RedPacketFlEnvelopView>(R.id.redPacketEntranceView)?.stopCountdown()
+        this.view?.findViewById<RedPacketFlEnvelopView>(R.id.redPacketEntranceView)?.cancelCountdown()
         this.view?.findViewById<AutoPollRecyclerView>(R.id.tvWallRecyclerView)?.stop()
     }
 
@@ -597,7 +598,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
      */
     override fun onShowToUser() {
         super.onShowToUser()
-        viewModel?.refreshHomeInfoStatus()
+        viewModel?.loadInfoStatus()
         if (bannerShowing) {
             EasyFloat.show("home_entrance")
         }
@@ -608,7 +609,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
      * "intentJsonParam". 1006 carries the tab title and its param JSON, while 1007 carries an
      * empty MixPageEntity.
      */
-    override fun createTabFragment(tab: HomeTabEntity): Fragment? {
+    override fun create(tab: HomeTabEntity): Fragment? {
         when (tab.id) {
             1006 -> {
                 // The no-arg constructor is fetched reflectively and made accessible, so this
@@ -619,7 +620,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
                 fragment?.arguments = Bundle().apply {
                     putString(
                         "intentJsonParam",
-                        Gson().toJson(MixPageEntity(tab.title, tab.getParamJsonString()))
+                        Gson().toJson(MixPageEntity(tab.title, tab.paramJsonString))
                             ?: Gson().toJson(Any())
                     )
                 }
@@ -646,19 +647,19 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         viewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
         val fragment = this
 
-        viewModel?.getRedEnvelopLiveData()?.observe(this, Observer<RedEnvelopEntity> { entity ->
+        viewModel?.redEnvelopSuccessResult?.observe(this, Observer<RedEnvelopEntity> { entity ->
             handleRedEnvelop(fragment, entity)
         })
 
-        viewModel?.getRedEnvelopNotifyLiveData()?.observe(this, Observer<RedEnvelopNotityEntity> { entity ->
+        viewModel?.redEnvelopNotitySuccessResult?.observe(this, Observer<RedEnvelopNotityEntity> { entity ->
             handleRedEnvelopNotify(fragment, entity)
         })
 
-        viewModel?.getGoldBoxLiveData()?.observe(this, Observer<GoldBoxEntity> { entity ->
+        viewModel?.goldBoxSuccessResult?.observe(this, Observer<GoldBoxEntity> { entity ->
             handleGoldBox(fragment, entity)
         })
 
-        viewModel?.getHomeInfoStatusLiveData()?.observe(this, Observer<HomeInfoStatusEntity> { entity ->
+        viewModel?.infoStatusSuccessResult?.observe(this, Observer<HomeInfoStatusEntity> { entity ->
             handleHomeInfoStatus(fragment, entity)
         })
 
@@ -666,7 +667,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         // fragment's.
         viewModel?.disposables?.add(
             RxBus.observe(UIRedpacketGetEvent::class) {
-                viewModel?.refreshRedEnvelop()
+                viewModel?.loadRedEnvelopNotity()
             }
         )
 
@@ -696,11 +697,11 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
             }
         )
 
-        viewModel?.getActivityBannerLiveData()?.observe(this, Observer<ActivityBannerListEntity> { entity ->
+        viewModel?.bannerSuccessResult?.observe(this, Observer<ActivityBannerListEntity> { entity ->
             handleActivityBanners(fragment, entity)
         })
 
-        viewModel?.getLoopBannerLiveData()?.observe(this, Observer<List<*>> { list ->
+        viewModel?.bannerListResult?.observe(this, Observer<List<*>> { list ->
             handleLoopBanners(fragment, list)
         })
 
@@ -715,7 +716,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         val viewpager = this.view!!.findViewById<ViewPager2>(R.id.tabViewpager)
         // The factory must be set before the adapter goes on the pager, so that the first pages it
         // creates can already reach createTabFragment.
-        adapter.setTabFragmentFactory(this)
+        adapter.fragmentCreator = this
         viewpager.adapter = adapter
 
         TabLayoutMediator.TabConfigurationStrategy { tab, position ->
@@ -774,14 +775,14 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.TabFragmentFactory {
         }
 
         IMCoreModule.instance.start()
-        viewModel?.requestHomeConfig()
-        viewModel?.requestRedEnvelop()
-        viewModel?.requestGoldBox()
-        viewModel?.requestActivityBanners()
+        viewModel?.startSysMsgPolling()
+        viewModel?.loadRedPacket()
+        viewModel?.loadGoldBox()
+        viewModel?.loadActivityBanners()
         // Loop banners are requested only under the same flag that shows loopbanner_block in
         // initBaseViews.
         if (UserSession.isOpenTVWall()) {
-            viewModel?.requestLoopBanners()
+            viewModel?.loadUrlWithSign()
         }
 
     }

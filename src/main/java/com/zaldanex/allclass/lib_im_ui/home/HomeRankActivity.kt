@@ -27,7 +27,7 @@ class HomeRankActivity : BaseActivity() {
                 isAccessible = true
             }.newInstance().apply {
                 val bundle = Bundle()
-                val list: List<RankPageItemEntity>? = ImConfig.instance.buildRankPageItems()
+                val list: List<RankPageItemEntity>? = ImConfig.buildRankPageItems()
                 val gson = Gson()
                 var tagJson = if (list != null) gson.toJson(list) else null
                 // A null rank list still yields a JSON value ("{}" from Gson), so the argument is
@@ -40,6 +40,6 @@ class HomeRankActivity : BaseActivity() {
         } else {
             RankContainerFragment()
         }
-        supportFragmentManager.j().C(R.id.id_fragment_container, fragment).r()
+        supportFragmentManager.beginTransaction().replace(R.id.id_fragment_container, fragment).commit()
     }
 }

@@ -19,7 +19,7 @@ class HomeTabFragment : MixListFragment() {
 
     override fun onDataLoaded() {
         super.onDataLoaded()
-        getViewModel()?.getBannerData()?.observe(this@HomeTabFragment, Observer<BaseRvItemInfo> {
+        viewModel?.bannerData?.observe(this@HomeTabFragment, Observer<BaseRvItemInfo> {
             // The refresh finishes and the empty check runs on every banner emission, even when no
             // banner is inserted.
             completeHeaderRefresh()
@@ -37,7 +37,7 @@ class HomeTabFragment : MixListFragment() {
 
     override fun initBaseViews(view: View?) {
         super.initBaseViews(view)
-        getContentLayout()?.apply {
+        pageLayout?.apply {
             setBackgroundResource(R.drawable.bg_home_list)
         }
     }
@@ -46,8 +46,8 @@ class HomeTabFragment : MixListFragment() {
         super.onLoadData(userVisible)
         if (userVisible) {
             // 获取banner配置，并且传递对应参数
-            getPageEntity()?.banner_url?.takeIf { it.isNotEmpty() }?.let {
-                getViewModel()?.loadBanners(it, if (UserSession.isGenderUnset) 0 else 2)
+            pageEntity?.banner_url?.takeIf { it.isNotEmpty() }?.let {
+                viewModel?.loadBanners(it, if (UserSession.isGenderUnset) 0 else 2)
             }
         }
     }

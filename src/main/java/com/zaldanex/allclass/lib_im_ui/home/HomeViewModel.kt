@@ -31,15 +31,15 @@ import java.util.concurrent.TimeUnit
 
 class HomeViewModel : BaseViewModel() {
 
-    val heartbeatMatchingSuccessResult = MutableLiveData<HeartbeatMatchingEntity?>()
-    val heartbeatInitResult = MutableLiveData<HeartbeatInitEntity?>()
-    val heartbeatMatchingRecordResult = MutableLiveData<HeartbeatRecordEntity?>()
-    val infoStatusSuccessResult = MutableLiveData<HomeInfoStatusEntity?>()
-    val goldBoxSuccessResult = MutableLiveData<GoldBoxEntity?>()
-    val bannerSuccessResult = MutableLiveData<ActivityBannerListEntity?>()
-    val imImageSuccResult = MutableLiveData<IMImageNotice?>()
-    val redEnvelopSuccessResult = MutableLiveData<RedEnvelopEntity?>()
-    val redEnvelopNotitySuccessResult = MutableLiveData<RedEnvelopNotityEntity?>()
+    val heartbeatMatchingSuccessResult = MutableLiveData<HeartbeatMatchingEntity>()
+    val heartbeatInitResult = MutableLiveData<HeartbeatInitEntity>()
+    val heartbeatMatchingRecordResult = MutableLiveData<HeartbeatRecordEntity>()
+    val infoStatusSuccessResult = MutableLiveData<HomeInfoStatusEntity>()
+    val goldBoxSuccessResult = MutableLiveData<GoldBoxEntity>()
+    val bannerSuccessResult = MutableLiveData<ActivityBannerListEntity>()
+    val imImageSuccResult = MutableLiveData<IMImageNotice>()
+    val redEnvelopSuccessResult = MutableLiveData<RedEnvelopEntity>()
+    val redEnvelopNotitySuccessResult = MutableLiveData<RedEnvelopNotityEntity>()
     // 发出推送系统消息通知未读数事件
     fun startSysMsgPolling() {
         // Starts at once, then every 30 seconds. Each call adds another poller, and if

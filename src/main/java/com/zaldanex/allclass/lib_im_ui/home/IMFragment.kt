@@ -96,7 +96,7 @@ class IMFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
 
     override fun onShowToUser() {
         super.onShowToUser()
-        viewModel?.refreshOnShow()
+        viewModel?.loadPictureNotice()
 
         EasyFloat.hide("home_entrance")
     }
@@ -127,8 +127,8 @@ class IMFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
         }
     }
 
-    private val onTabSelectedListener = object : TabLayout.f_2 {
-        override fun a(tab: TabLayout.Tab?) {
+    private val onTabSelectedListener = object : TabLayout.OnTabSelectedListener {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
             if (tab != null) {
                 val view = tab.customView
                 if (view != null) {
@@ -142,10 +142,10 @@ class IMFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
             }
         }
 
-        override fun c(tab: TabLayout.Tab?) {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
         }
 
-        override fun b(tab: TabLayout.Tab?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
             if (tab != null) {
                 val view = tab.customView
                 if (view != null) {
@@ -165,7 +165,7 @@ class IMFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
         tab: TabLayout.Tab,
         position: Int
     ) {
-        tab.D(homeTabList.get(position).title)
+        tab.setText(homeTabList.get(position).title)
     }
 
     private fun selectTab(index: Int) {
@@ -187,18 +187,18 @@ class IMFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
     override fun initData() {
         super.initData()
         viewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
-        val defaultIntent = viewModel?.getImageNoticeData()
+        val defaultIntent = viewModel?.imImageSuccResult
         defaultIntent?.observe(this) { data ->
             handleNoticeClick(data)
         }
         view!!.findViewById<ViewPager2>(R.id.tabViewpager).apply {
             offscreenPageLimit = 3
         }
-        val tabList = AppInitializer.loadGlobalConfig().imTabShowList
+        val tabList = AppInitializer.loadGlobalConfig().iMTabShowList
         val adapter = HomeTabPagerAdapter(tabList, childFragmentManager, lifecycle)
         val defTab = findDefaultTabIndex(tabList)
         view!!.findViewById<ViewPager2>(R.id.tabViewpager).apply {
-            adapter.setFragmentCreator(this@IMFragment)
+            adapter.fragmentCreator = this@IMFragment
             this.adapter = adapter
         }
 
@@ -207,14 +207,14 @@ class IMFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
             view?.findViewById<ViewPager2>(R.id.tabViewpager)?.let { page ->
                 TabLayoutMediator(layout, page) { tab: TabLayout.Tab, position: Int ->
                     bindTabTitle(tabList, tab, position)
-                }.a()
+                }.attach()
             }
         }
 
-        view?.findViewById<ViewPager2>(R.id.tabViewpager)?.n(object :
+        view?.findViewById<ViewPager2>(R.id.tabViewpager)?.registerOnPageChangeCallback(object :
             ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
-                super.c(position)
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 view!!.apply {
                     findViewById<ViewPager2>(R.id.tabViewpager).run {
                         val adapter = this.adapter as? HomeTabPagerAdapter
@@ -233,18 +233,18 @@ class IMFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels)
             }
 
-            override fun a(state: Int) {
-                super.a(state)
+            override fun onPageScrollStateChanged(state: Int) {
+                super.onPageScrollStateChanged(state)
             }
         })
 
         view!!.findViewById<TabLayout>(R.id.tabLayout).postDelayed({
             selectTab(defTab)
         }, 50)
-        view?.findViewById<TabLayout>(R.id.tabLayout)?.d(onTabSelectedListener)
+        view?.findViewById<TabLayout>(R.id.tabLayout)?.addOnTabSelectedListener(onTabSelectedListener)
         for (i in tabList.indices) {
             val customLayout = view?.findViewById<TabLayout>(R.id.tabLayout)?.getTabAt(i)
-            customLayout?.u(AppGlobals.skinHelper.getTabItemLayoutId())
+            customLayout?.setCustomView(AppGlobals.skinHelper.tabItemLayoutId)
             val customView = customLayout?.customView
             if (customView != null) {
                 val tvTitle = customView.findViewById<TextView>(R.id.tv_tab_name)
@@ -257,7 +257,7 @@ class IMFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
                 }
             }
         }
-        val noticeUnReadEvent = viewModel?.getCompositeDisposable()
+        val noticeUnReadEvent = viewModel?.disposables
         noticeUnReadEvent?.b(
             RxBus.observe(UISysNoticeUnReadNumEvent::class) {
                 view!!.findViewById<TabLayout>(R.id.tabLayout).apply {
@@ -266,7 +266,7 @@ class IMFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
                         val customView = view.customView
                         if (customView != null) {
                             val ivRed = customView.findViewById<View>(R.id.ivRed)
-                            ViewUtils.setVisibility(ivRed, it.getUnReadNum() > 0)
+                            ViewUtils.setVisibility(ivRed, it.unReadNum > 0)
                         }
                     }
                 }

@@ -113,8 +113,9 @@ open class MixListFragment : BaseRvFragment() {
         // Registered in onAttach so the observers exist before initBaseViews can start a load.
         viewModel = ViewModelProvider(this).get(MixListViewModel::class.java)
         viewModel?.apply {
-            pageData?.observe(this@MixListFragment, Observer { pageData: MixPageData ->
+            pageData?.observe(this@MixListFragment, Observer { pageData: MixPageData<List<BaseRvItemInfo>>? ->
                 completeRefresh()
+                pageData ?: return@Observer
                 // Taken from the response rather than the request, so the counter tracks what was
                 // actually shown.
                 this@MixListFragment.pageIndex = pageData.pageIndex

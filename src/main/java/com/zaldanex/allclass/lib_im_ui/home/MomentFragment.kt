@@ -39,7 +39,7 @@ class MomentFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator  {
     var viewModel: HomeViewModel? = null
 
     override fun getLayoutResId(): Int {
-        return AppGlobals.skinHelper.getMomentLayout()
+        return AppGlobals.skinHelper.momentLayout
     }
 
     override fun initBaseViews(view: View?) {
@@ -107,10 +107,10 @@ class MomentFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator  {
         viewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
         // Keeps up to three pages on each side of the current one alive.
         requireView().findViewById<ViewPager2>(R.id.tabViewpager).setOffscreenPageLimit(3)
-        val homeTabList = AppInitializer.loadGlobalConfig().getMomentTabShowList()
+        val homeTabList = AppInitializer.loadGlobalConfig().momentTabShowList
         this.requireView().findViewById<ViewPager2>(R.id.tabViewpager).setAdapter(
             HomeTabPagerAdapter(homeTabList, getChildFragmentManager(), getLifecycle())
-                .apply { setFragmentCreator(this@MomentFragment) }
+                .apply { fragmentCreator = this@MomentFragment }
         )
         // Computed once and used both for the first tab styling and for the delayed page jump.
         val defaultIndex = findDefaultTabIndex(homeTabList)
@@ -190,7 +190,7 @@ class MomentFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator  {
         list: List<HomeTabEntity>,
         defaultIndex: Int, tab: TabLayout.Tab, position: Int
     ) {
-        tab.setCustomView(AppGlobals.skinHelper.getMomentTabItemLayout())
+        tab.setCustomView(AppGlobals.skinHelper.momentTabItemLayout)
         val view: View = tab.getCustomView() ?: return
         val tvName: TextView = view.findViewById<TextView>(R.id.tv_tab_name)
         val vLine: View = view.findViewById<View>(R.id.tv_tab_line)

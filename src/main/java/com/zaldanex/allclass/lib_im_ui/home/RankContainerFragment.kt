@@ -54,7 +54,7 @@ class RankContainerFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCrea
         val list = ImConfig.buildHomeTabs()
         requireView().findViewById<ViewPager2>(R.id.tabViewpager).setAdapter(
             HomeTabPagerAdapter(list, getChildFragmentManager(), getLifecycle())
-                .apply { setFragmentCreator(this@RankContainerFragment) }
+                .apply { fragmentCreator = this@RankContainerFragment }
         )
 
         val defaultIndex = findDefaultTabIndex(list)
@@ -77,7 +77,7 @@ class RankContainerFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCrea
         list: List<HomeTabEntity>,
         defaultIndex: Int, tab: TabLayout.Tab, position: Int
     ) {
-        tab.setCustomView(AppGlobals.skinHelper.getRankTabItemLayout())
+        tab.setCustomView(AppGlobals.skinHelper.rankTabItemLayout)
         val view: View = tab.getCustomView() ?: return
         val tvName: TextView = view.findViewById<TextView>(R.id.tv_tab_name)
         val vLine: View = view.findViewById<View>(R.id.tv_tab_line)

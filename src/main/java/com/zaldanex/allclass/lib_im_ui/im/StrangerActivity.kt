@@ -38,7 +38,7 @@ class StrangerActivity : BaseActivity() {
             2
         )
 
-        findViewById<ConversationListView>(R.id.conversation_layout).getConversationAdapter()
+        findViewById<ConversationListView>(R.id.conversation_layout).conversationAdapter
             ?.setNonNullListener(object : ConversationActionListener {
                 override fun onItemClick(position: Int, conversationInfo: ConversationInfo) {
                     findViewById<ConversationListView>(R.id.conversation_layout)

@@ -79,7 +79,7 @@ class AttentionFansActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreato
         // returns null for any id it does not know.
         val adapter = HomeTabPagerAdapter(fragmentList, supportFragmentManager, lifecycle)
         tabViewPager?.let { viewPager ->
-            adapter.setFragmentCreator(this)
+            adapter.fragmentCreator = this
             viewPager.adapter = adapter
         }
         val selectedTabPosition = findSelectedTabIndex(fragmentList)

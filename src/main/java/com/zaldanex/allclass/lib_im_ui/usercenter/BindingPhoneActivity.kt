@@ -94,7 +94,7 @@ class BindingPhoneActivity : BaseActivity() {
             }
 
         })
-        userCenterViewModel?.getBindingPhoneSuccessResult()?.observe(this, Observer { it ->
+        userCenterViewModel?.bindingPhoneSuccessResult?.observe(this, Observer { it ->
             awardReceived = if (it.isReveive() == 1) 1 else 0
             ToastUtils.showToast(getString(R.string.bindingphone_success))
             setResult(Activity.RESULT_OK, Intent().putExtra("awardReceive", awardReceived))

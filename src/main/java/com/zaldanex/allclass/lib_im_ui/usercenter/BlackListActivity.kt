@@ -34,7 +34,7 @@ class BlackListActivity : BaseActivity() {
     override fun bindTitleViews() {
         super.bindTitleViews()
         userCenterViewModel = ViewModelProvider(this, UserCenterViewModel.ViewModeFactory()).get(UserCenterViewModel::class.java)
-        userCenterViewModel.getBlackListResult()?.observe(this, Observer { it ->
+        userCenterViewModel.blackListResult?.observe(this, Observer { it ->
             val pageHead = PageHead<BlackListsEntity>().apply { setList(it) }
             showList(pageHead)
         })
@@ -61,7 +61,7 @@ class BlackListActivity : BaseActivity() {
             // Pull-up is enabled only while the page head reports more data.
             it.setCanPullUp(!pageHead.noHasMore())
         }
-        adapter.setData(pageHead)
+        adapter.data = pageHead
         findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.emptyCheck(null)
     }
 

@@ -62,10 +62,10 @@ class ConvertDiamondActivity : BaseActivity() {
         this.userCenterViewModel?.apply {
             // Observers are attached before fetchProfitData, so the first profit result is
             // received.
-            this.getIngotProfitResult()?.observe(this@ConvertDiamondActivity) { entity ->
+            this.ingotProfitResult?.observe(this@ConvertDiamondActivity) { entity ->
                 this@ConvertDiamondActivity.bindProfit(entity)
             }
-            this.getExchangeDiamondSuccess()?.observe(this@ConvertDiamondActivity) { _ ->
+            this.exchangeDiamondSuccess?.observe(this@ConvertDiamondActivity) { _ ->
                 this@ConvertDiamondActivity.onConvertSuccess(Unit)
             }
         }

@@ -35,7 +35,7 @@ class DailyEarningsActivity : BaseActivity() {
         this.earnings = dailyEarningsEntity
         this.tvTitle.text = dailyEarningsEntity.desc
         val page = PageHead<DailyEarningInfo>()
-        page.setList(dailyEarningsEntity.earningsList)
+        page.list = dailyEarningsEntity.earningsList
         showPage(page)
     }
 
@@ -45,7 +45,7 @@ class DailyEarningsActivity : BaseActivity() {
                 this@DailyEarningsActivity.month = "${this@DailyEarningsActivity.tvMonth.text}".trim()
                 // The paging counter is reset so that footer loading after a month change counts
                 // from page 1 of the new month.
-                this@DailyEarningsActivity.adapter.setCurrentPage(1)
+                this@DailyEarningsActivity.adapter.currentPage = 1
                 this@DailyEarningsActivity.loadEarnings()
             }
         })
@@ -77,7 +77,7 @@ class DailyEarningsActivity : BaseActivity() {
                 override fun onFooterRefresh() {
                     // Requests the page after the adapter's current one, e.g. current 2 loads page
                     // 3.
-                    this@DailyEarningsActivity.loadEarnings(this@DailyEarningsActivity.adapter.getCurrentPage() + 1)
+                    this@DailyEarningsActivity.loadEarnings(this@DailyEarningsActivity.adapter.currentPage + 1)
                 }
             })
         }
@@ -90,7 +90,7 @@ class DailyEarningsActivity : BaseActivity() {
         val vm = ViewModelProvider(this, factory).get(UserCenterViewModel::class.java)
         this.userCenterViewModel = vm
         this.userCenterViewModel?.apply {
-            this.getDailyEarningsResult()?.observe(this@DailyEarningsActivity) { entity ->
+            this.dailyEarningsResult?.observe(this@DailyEarningsActivity) { entity ->
                 this@DailyEarningsActivity.bindEarnings(entity)
             }
         }

@@ -61,7 +61,7 @@ class ImmortalAuthActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_fake).setOnClickListener { onFakeVideoClick(it) }
         findViewById<ImageView>(R.id.toolbar_image).setOnClickListener { onToolbarImageClick(it) }
         // The upload config is requested here, before any pick can start an upload.
-        UploadImpl.getInstance().fetchUploadConfig(SignedRequests.buildRequest())
+        UploadImpl.instance.fetchUploadConfig(SignedRequests.buildRequest())
         userCenterViewModel.fetchImmortaData()
     }
 
@@ -86,7 +86,7 @@ class ImmortalAuthActivity : BaseActivity() {
         // Param 1 routes the finished upload to the head branch of UploadCallback.
         val entity = UpLoadEntity("face", 1)
         entity.setCosPathname(
-            UploadImpl.getInstance().genCosPath("avatar/${UserSession.userId}", "png")
+            UploadImpl.instance.genCosPath("avatar/${UserSession.userId}", "png")
         )
         ImagePicker.pickImage(this, entity)
     }
@@ -162,55 +162,55 @@ class ImmortalAuthActivity : BaseActivity() {
     }
 
     private fun bindEntity(entity: ImmortalAuthEntity) {
-        ViewUtils.setVisibility(findViewById<LinearLayout>(R.id.btnSubmit), entity.getSubmitStatus() != 0)
+        ViewUtils.setVisibility(findViewById<LinearLayout>(R.id.btnSubmit), entity.submitStatus != 0)
         ViewUtils.setVisibility(
             findViewById<TextView>(R.id.tvHeadCheck),
-            entity.getHeadUrl().isNotEmpty() && entity.getStatus() == 2
+            entity.headUrl.isNotEmpty() && entity.status == 2
         )
         ViewUtils.setVisibility(
             findViewById<TextView>(R.id.tvClickVideo),
-            entity.getStatus() != 1
+            entity.status != 1
         )
         findViewById<TextView>(R.id.tvClickVideo).text =
-            if (entity.getVideoUrl().isNotEmpty()) getString(R.string.immortal_change_video)
+            if (entity.videoUrl.isNotEmpty()) getString(R.string.immortal_change_video)
             else getString(R.string.immortal_record_video)
 
         val jzVideo = findViewById<JZVideoPlayerStandard>(R.id.jzVideo)
         if (jzVideo != null) {
-            ViewUtils.setVisibility(jzVideo, entity.getVideoUrl().isNotEmpty())
+            ViewUtils.setVisibility(jzVideo, entity.videoUrl.isNotEmpty())
         }
         ViewUtils.setVisibility(
             findViewById<ImageView>(R.id.iv_fake),
-            entity.getVideoUrl().isNotEmpty()
+            entity.videoUrl.isNotEmpty()
         )
         ViewUtils.setVisibility(
             findViewById<TextView>(R.id.tvDesc),
-            entity.getStatus() == 0
+            entity.status == 0
         )
         // Status 0 shows btn_no_submit, 1 shows btn_wait, and any other value shows btn_scc.
         // btnSubmit is always hidden here, which overrides the visibility set from getSubmitStatus
         // above.
         updateButtons(
             0,
-            if (entity.getStatus() == 0) 1 else 0,
-            if (entity.getStatus() == 1) 1 else 0,
-            if (entity.getStatus() != 0 && entity.getStatus() != 1) 1 else 0
+            if (entity.status == 0) 1 else 0,
+            if (entity.status == 1) 1 else 0,
+            if (entity.status != 0 && entity.status != 1) 1 else 0
         )
         // The urls are only overwritten when the server sends a non-empty value, so an empty field
         // leaves the current value in place.
-        val headPicUrl = entity.getHeadUrl()
+        val headPicUrl = entity.headUrl
         if (headPicUrl.isNotEmpty()) {
             headUrl = headPicUrl
             ImageLoader.loadInto(findViewById(R.id.sdHead), headPicUrl)
         }
-        val videoUrl = entity.getVideoUrl()
+        val videoUrl = entity.videoUrl
         if (videoUrl.isNotEmpty()) {
             this.videoUrl = videoUrl
 
             val jzPlayVideo = findViewById<JZVideoPlayerStandard>(R.id.jzVideo)
             if (jzPlayVideo != null) {
                 jzPlayVideo.thumbImageView.tag = jzPlayVideo
-                jzPlayVideo.U(entity.getVideoUrl(), 0)
+                jzPlayVideo.U(entity.videoUrl, 0)
                 jzPlayVideo.e.setOnClickListener {
                     playEntityVideo(
                         entity,
@@ -228,7 +228,7 @@ class ImmortalAuthActivity : BaseActivity() {
                 image = thumbPlayer.thumbImageView
             }
             if (image != null) {
-                PickerHelper.loadVideoThumbnail(entity.getVideoUrl(), image) { setThumbnail(it) }
+                PickerHelper.loadVideoThumbnail(entity.videoUrl, image) { setThumbnail(it) }
             }
         }
     }
@@ -237,7 +237,7 @@ class ImmortalAuthActivity : BaseActivity() {
         JZVideoPlayer.b0(
             this@ImmortalAuthActivity,
             JZVideoPlayerStandard::class.java,
-            entity.getVideoUrl(),
+            entity.videoUrl,
             ""
         )
     }
@@ -245,8 +245,8 @@ class ImmortalAuthActivity : BaseActivity() {
     private fun setThumbnail(info: VideoThumbnailInfo) {
         // The bitmap is applied only when the image's tag, read as a string, equals the
         // thumbnail's url.
-        if (info.getImage()?.getTag().toString() == info.getUrl()) {
-            info.getImage()?.setImageBitmap(info.getBitmap())
+        if (info.image?.getTag().toString() == info.url) {
+            info.image?.setImageBitmap(info.bitmap)
         }
     }
 
@@ -285,7 +285,7 @@ class ImmortalAuthActivity : BaseActivity() {
         }
 
         private fun setThumbnailImage(info: VideoThumbnailInfo) {
-            info.getImage()?.setImageBitmap(info.getBitmap())
+            info.image?.setImageBitmap(info.bitmap)
         }
 
         private fun onUploadResult(uploadEvent: EventImgUpLoad) {
@@ -346,8 +346,8 @@ class ImmortalAuthActivity : BaseActivity() {
             val path = if (media.G().isNullOrEmpty()) media.C() else media.G()
             // Param 7 routes the finished upload to the video branch of UploadCallback.
             val entity = UpLoadEntity("video", 7)
-            entity.setCosPathname(UploadImpl.getInstance().genCosPath("video/${UserSession.userId}", "mp4"))
-            UploadImpl.getInstance().uploadImage(path, entity)
+            entity.cosPathname = UploadImpl.instance.genCosPath("video/${UserSession.userId}", "mp4")
+            UploadImpl.instance.uploadImage(path, entity)
         } else {
             ImagePicker.onActivityResult(this, requestCode, resultCode, data)
         }

@@ -49,7 +49,7 @@ class MyDynamicActivity : BaseActivity() {
                 // Each fetched list is wrapped as a page; the adapter's updatePage receives it
                 // through this PageHead.
                 val pageHead = PageHead<MixMomentEntity>()
-                pageHead.setList(it)
+                pageHead.list = it
                 showPage(pageHead)
             })
 
@@ -102,7 +102,7 @@ class MyDynamicActivity : BaseActivity() {
                 override fun onFooterRefresh() {
                     // The page index comes from the adapter, e.g. after page 2 is shown the footer
                     // requests page 3.
-                    loadPage(dynamicAdapter.getPageIndex() + 1)
+                    loadPage(dynamicAdapter.pageIndex + 1)
                 }
 
             })

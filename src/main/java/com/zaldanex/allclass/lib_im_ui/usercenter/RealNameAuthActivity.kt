@@ -53,8 +53,8 @@ class RealNameAuthActivity : BaseActivity() {
         if (faceSdk == null) {
             faceSdk = FaceVerifyController()
         }
-        accountViewModel.getEditUserUpdate()?.observe(this) { onEditUserUpdated(it) }
-        accountViewModel.getFaceParams()?.observe(this) { onFaceParamsReceived(it) }
+        accountViewModel.editUserUpdate?.observe(this) { onEditUserUpdated(it) }
+        accountViewModel.faceParams?.observe(this) { onFaceParamsReceived(it) }
 
         findViewById<Button>(R.id.btnSubmit).setOnClickListener { onSubmitClicked(it) }
 

@@ -62,7 +62,7 @@ class RechargeActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
         val tabs = AppInitializer.loadGlobalConfig().rechargeShowList
         val mHomeTabAdapter = HomeTabPagerAdapter(tabs, supportFragmentManager, lifecycle)
         findViewById<ViewPager2>(R.id.tabViewPager)?.apply {
-            mHomeTabAdapter.setFragmentCreator(this@RechargeActivity)
+            mHomeTabAdapter.fragmentCreator = this@RechargeActivity
             this.adapter = mHomeTabAdapter
         }
         // The index must be computed before the mediator attaches so the tab builder can pre-style

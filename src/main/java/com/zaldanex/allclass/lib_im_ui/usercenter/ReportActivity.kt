@@ -58,7 +58,7 @@ class ReportActivity : BaseActivity() {
 
         }
         findViewById<ListView>(R.id.lvReport).adapter = adapter
-        (adapter as CommonAdapter<String>).setData(reportTypes, true)
+        (adapter as CommonAdapter<String>).data = reportTypes, true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,7 +76,7 @@ class ReportActivity : BaseActivity() {
         ).get(UserCenterViewModel::class.java)
 
         // On a successful report, show a toast and close this screen.
-        userCenterViewModel.getReportSuccessResult().observe(this, Observer {
+        userCenterViewModel.reportSuccessResult.observe(this, Observer {
             ToastUtils.showToast(getString(R.string.report_success))
             this@ReportActivity.finish()
         })

@@ -103,7 +103,7 @@ class SearchActivity : BaseActivity() {
 
         // Each emitted list is wrapped in a new PageHead; if the LiveData is null, nothing is
         // observed.
-        userCenterViewModel.getSearchDataList()?.observe(this, Observer {
+        userCenterViewModel.searchDataList?.observe(this, Observer {
             showResult(PageHead<MixUserEntity>().apply {
                 setList(it)
             })

@@ -158,7 +158,7 @@ class SettingActivity : BaseActivity() {
             val param = constructor.newInstance()
             entity.param = param
             // This URL comes from the skin helper rather than a fixed address.
-            param.url = (AppGlobals.skinHelper.getVip())
+            param.url = (AppGlobals.skinHelper.vip)
             AppGlobals.routeParser!!.parserRouteAction(this@SettingActivity, entity)
         }
         findViewById<IconTitleView>(R.id.settingStatement).setOnClickListener {

@@ -139,7 +139,7 @@ class TodayLuckActivity : BaseActivity() {
                 AppGlobals.routeParser!!.parserRouteAction(this@TodayLuckActivity, routeAction)
             }
             luckAdapter = TodayLuckAdapter()
-            it.setAdapter(luckAdapter)
+            it.adapter = luckAdapter
         }
     }
 }

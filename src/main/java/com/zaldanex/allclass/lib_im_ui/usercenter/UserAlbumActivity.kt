@@ -67,7 +67,7 @@ class UserAlbumActivity : BaseActivity() {
             pageHead.list = (videoEntity.photoList)
             showPhotoPage(pageHead)
             ViewUtils.setVisibility(findViewById<Button>(R.id.btnUpload), true)
-            albumAdapter.setEditMode(false)
+            albumAdapter.editMode = false
         }
         userCenterViewModel.albumCommonResult.observe(this) {
             // Any value other than 1 counts as not received.
@@ -113,7 +113,7 @@ class UserAlbumActivity : BaseActivity() {
             // Pull-up stays enabled only while the page reports more items.
             it.setCanPullUp(!pageHead.noHasMore())
         }
-        albumAdapter.setPageData(pageHead)
+        albumAdapter.pageData = pageHead
         // Called after the data is set so the empty check sees the new page.
         findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.emptyCheck(null)
     }

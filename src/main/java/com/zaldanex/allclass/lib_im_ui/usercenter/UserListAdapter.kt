@@ -218,7 +218,7 @@ class UserListAdapter: RecyclerView.Adapter<UserListAdapter.UserViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UserViewHolder {
         // The row layout comes from the skin helper rather than a fixed resource.
-        return UserViewHolder(LayoutInflater.from(parent.context).inflate(AppGlobals.skinHelper.getHomeUserItemViewLayout(),parent,false))
+        return UserViewHolder(LayoutInflater.from(parent.context).inflate(AppGlobals.skinHelper.homeUserItemViewLayout,parent,false))
     }
 
     override fun onViewRecycled(holder: UserViewHolder) {

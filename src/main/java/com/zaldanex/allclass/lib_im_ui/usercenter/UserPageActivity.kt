@@ -264,7 +264,7 @@ class UserPageActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
         // is 0.
         val defaultTab = findDefaultTabIndex(userPageTabList)
         findViewById<ViewPager2>(R.id.tabViewPager)?.apply {
-            tabPagerAdapter.setFragmentCreator(this@UserPageActivity)
+            tabPagerAdapter.fragmentCreator = this@UserPageActivity
             adapter = tabPagerAdapter
         }
         TabLayoutMediator(findViewById(R.id.tabLayout),

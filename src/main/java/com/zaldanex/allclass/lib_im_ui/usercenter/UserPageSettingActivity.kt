@@ -39,7 +39,7 @@ class UserPageSettingActivity : BaseActivity() {
         // A null status result leaves the switch as it is.
         userCenterViewModel.targetUserFollowStatusResult.observe(this) {
             if (it != null) {
-                findViewById<Switch>(R.id.swFollow).isChecked = it.getFollowStatus() == 1
+                findViewById<Switch>(R.id.swFollow).isChecked = it.followStatus == 1
             }
         }
         // After any follow change, the status is fetched again so the switch shows the server's

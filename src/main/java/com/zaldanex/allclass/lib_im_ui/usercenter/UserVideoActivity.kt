@@ -162,7 +162,7 @@ class UserVideoActivity : BaseActivity() {
                     override fun onFooterRefresh() {
                         // The next page index is worked out here, but refreshPage always loads the
                         // full album.
-                        refreshPage(adapter.getPageIndex() + 1)
+                        refreshPage(adapter.pageIndex + 1)
                     }
                 }
             }

@@ -70,7 +70,7 @@ class VoiceSignaturesActivity : BaseActivity() {
         )[UserCenterViewModel::class.java]
         source = intent.getStringExtra("source") ?: ""
 
-        UploadImpl.getInstance().fetchUploadConfig(SignedRequests.buildTagRequest())
+        UploadImpl.instance.fetchUploadConfig(SignedRequests.buildTagRequest())
         // The subscription is only created when compositeDisposable is non-null, because a safe
         // call skips evaluating its argument. Its lifetime follows that disposable.
         userCenterViewModel.compositeDisposable?.add(
@@ -308,10 +308,10 @@ class VoiceSignaturesActivity : BaseActivity() {
                     // A local file is uploaded under a cos path of voice/<userId> with an mp3
                     // extension. The result arrives through the RxBus observer in bindTitleViews,
                     // which matches on param 8.
-                    UploadImpl.getInstance().uploadImage(voicePath, UpLoadEntity("voice",
+                    UploadImpl.instance.uploadImage(voicePath, UpLoadEntity("voice",
                         8).also { upLoadEntity ->
                         upLoadEntity.cosPathname =
-                            UploadImpl.getInstance()
+                            UploadImpl.instance
                                 .genCosPath("voice/" + UserSession.userId, "mp3")
                     })
                 }

@@ -37,14 +37,14 @@ class WithDrawActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
     private fun initView() {
         // ViewPager2 keeps up to 3 pages on each side of the current one alive.
         findViewById<ViewPager2>(R.id.tabViewPager)?.offscreenPageLimit = 3
-        val listTabs = AppInitializer.getConfig().withDrawShowList
+        val listTabs = AppInitializer.config.withDrawShowList
         val tabPagerAdapter = HomeTabPagerAdapter(
             listTabs,
             supportFragmentManager,
             lifecycle
         )
         val viewPager2 = findViewById<ViewPager2>(R.id.tabViewPager)
-        tabPagerAdapter.setFragmentCreator(this)
+        tabPagerAdapter.fragmentCreator = this
         viewPager2.adapter = tabPagerAdapter
         // Computed once and shared by the tab setup and the delayed page switch below.
         val defaultTabIndex = findDefaultTabIndex(listTabs)

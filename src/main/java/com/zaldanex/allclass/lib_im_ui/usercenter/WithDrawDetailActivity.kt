@@ -33,7 +33,7 @@ class WithDrawDetailActivity : BaseActivity() {
             androidx.lifecycle.Observer<MutableList<WithDrawDetailEntity>> { t ->
                 val pageHead: PageHead<WithDrawDetailEntity> =
                     PageHead<WithDrawDetailEntity>()
-                pageHead.setList(t)
+                pageHead.list = t
                 bindPageHead(pageHead)
             })
     }
@@ -44,7 +44,7 @@ class WithDrawDetailActivity : BaseActivity() {
             // Pull-up loading stays enabled until the page head reports no more data.
             it.setCanPullUp(!pageHead.noHasMore())
         }
-        getAdapter()?.setPageData(pageHead)
+        getAdapter()?.pageData = pageHead
         // Re-checks the empty state after every bind, including after a refresh that returns
         // nothing.
         findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.emptyCheck(null)

@@ -103,6 +103,18 @@ public class PullRecyclerView extends PullBaseView {
         mRecyclerView.scrollToPosition(position);
     }
 
+    public RecyclerView.Adapter getAdapter() {
+        return mRecyclerView.getAdapter();
+    }
+
+    public RecyclerView.ItemAnimator getItemAnimator() {
+        return mRecyclerView.getItemAnimator();
+    }
+
+    public RecyclerView.LayoutManager getLayoutManager() {
+        return mRecyclerView.getLayoutManager();
+    }
+
     public void setAdapter(RecyclerView.Adapter adapter) {
         mRecyclerView.setAdapter(adapter);
     }

@@ -34,11 +34,11 @@ class ActivityBannerAdapter() : RecyclerView.Adapter<ActivityBannerAdapter.ViewH
         holder.itemView.run {
             ImageLoader.loadInto(
                 findViewById<SimpleDraweeView>(R.id.ivPhoto),
-                banner.getCover()
+                banner.cover
             )
 
-            findViewById<TextView>(R.id.tvTime).text = banner.getReleaseTime()
-            findViewById<TextView>(R.id.tvTitle).text = banner.getDesc()
+            findViewById<TextView>(R.id.tvTime).text = banner.releaseTime
+            findViewById<TextView>(R.id.tvTitle).text = banner.desc
 
             // The separator, the detail label and the click action all use the same isJump() == 1
             // test.
@@ -60,7 +60,7 @@ class ActivityBannerAdapter() : RecyclerView.Adapter<ActivityBannerAdapter.ViewH
                     declaredConstructor.isAccessible = true
                     val param: Any = declaredConstructor.newInstance()
                     actionEntity.param = param
-                    (param as WebIntent).url = banner.getWebUrl()
+                    (param as WebIntent).url = banner.webUrl
                     if (context != null) {
                         // The !! throws if AppGlobals.routeParser is not set when a banner is
                         // tapped.

@@ -45,9 +45,9 @@ class SysNoticeActivity : BaseActivity() {
         // RxBus, so listeners elsewhere learn the new number.
         userCenterViewModel?.sysNoticeResult?.observe(this@SysNoticeActivity) {
             val pageHead = PageHead<SysNoticeBean>()
-            pageHead.list = it.getSysNoticeList()
+            pageHead.list = it.sysNoticeList
             showPage(pageHead)
-            RxBus.post(UISysNoticeUnReadNumEvent(it.getReadNum()))
+            RxBus.post(UISysNoticeUnReadNumEvent(it.readNum))
         }
 
         findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.apply {

@@ -137,7 +137,7 @@ class SysNoticeAdapter : RecyclerView.Adapter<SysNoticeAdapter.SysNoticeViewHold
         val view =
             LayoutInflater.from(parent.context)
                 .inflate(
-                    AppGlobals.skinHelper.getSysNoticeLayout(),
+                    AppGlobals.skinHelper.sysNoticeLayout,
                     parent,
                     false
                 )

@@ -82,7 +82,7 @@ class WhoSeeAdapter : RecyclerView.Adapter<WhoSeeAdapter.WhoSeeViewHolder>() {
         val view =
             LayoutInflater.from(parent.context)
                 .inflate(
-                    AppGlobals.skinHelper.getWhoSeeLayout(),
+                    AppGlobals.skinHelper.whoSeeLayout,
                     parent,
                     false
                 )

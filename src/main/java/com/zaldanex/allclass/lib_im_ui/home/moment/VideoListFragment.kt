@@ -72,7 +72,7 @@ class VideoListFragment : MixListFragment(), MomentListener {
 
         val activityId = ActionIds.videoPageId()
         val action = ActionEntity()
-        action.setId(activityId)
+        action.id = activityId
         // The declared no-arg constructor is made accessible so it can be called even if it is not
         // public.
         val constructor = CommonIntentEntity::class.java.getDeclaredConstructor()

@@ -49,6 +49,6 @@ class BlockHomeBannerView(
         val height = values?.get(0)?.aspectRatio
         // The banner height is fixed at 90dp whatever the banner entries hold.
         getView()?.findViewById<LoopBannerView>(R.id.voice_single_loopbanner_block)?.layoutParams?.height = DensityUtils.dp2px(context, 90f)
-        getView()?.findViewById<LoopBannerView>(R.id.voice_single_loopbanner_block)?.setBannerList(data.bannerList)
+        getView()?.findViewById<LoopBannerView>(R.id.voice_single_loopbanner_block)?.setData(data.bannerList)
     }
 }

@@ -234,7 +234,7 @@ class BlockHomeUserItemView(context: Context, fm: FragmentManager, parent: ViewG
                         val uid = if (UserSession.isGenderUnset) user.targetUserId else user.userId
                         // On success the accost button is swapped for the chat button without a
                         // rebind. onError is empty, so the buttons stay unchanged.
-                        IMCoreModule.Companion.getInstance().queryUserStatus(uid, object : ResultCallback {
+                        IMCoreModule.Companion.instance.queryUserStatus(uid, object : ResultCallback {
                             override fun onSuccess() {
                                 // 搭讪成功
                                 ToastUtils.showToast(view.context.getString(R.string.userpage_accost_succ))

@@ -80,7 +80,7 @@ class LoopBannerView @JvmOverloads constructor(
             }
 
             override fun onPageSelected(position: Int) {
-                val count = bannerAdapter.getRealCount()
+                val count = bannerAdapter.realCount
                 if (count > 1) {
                     // Once page 0 has been reached 10 times, dot updates stop until setData resets
                     // loopCount.

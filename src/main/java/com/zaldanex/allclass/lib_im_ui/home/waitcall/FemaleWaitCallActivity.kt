@@ -67,7 +67,7 @@ class FemaleWaitCallActivity : BaseActivity() {
         super.bindTitleViews()
         // This must run before setupWaitCall, which reads resumeFromFloat to decide whether to
         // restore or start a match.
-        if (SitFloatManager.isShowing) {
+        if (SitFloatManager.isShowing()) {
             SitFloatManager.hide(false)
             resumeFromFloat = true
         }
@@ -212,7 +212,7 @@ class FemaleWaitCallActivity : BaseActivity() {
 
             // Every 5 seconds shows the counters with a random offset
             viewModel?.disposables?.add(Observable.interval(0, 5, TimeUnit.SECONDS)
-                .subscribeOn(io.reactivex.y0.b.d())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     femaleWaitOnline.text = (summary.onlineNum + ThreadLocalRandom.current().nextInt(-50, 50)).toString() + getString(R.string.wait_call_male_online)
@@ -242,7 +242,7 @@ class FemaleWaitCallActivity : BaseActivity() {
                 // Pushing the cached result through the LiveData makes the result observer set
                 // matchState to 1 and redraw the running status. The cache is cleared afterwards
                 // so it is replayed only once.
-                viewModel?.matchResultLiveData?.m(SitFloatManager.matchResult)
+                viewModel?.matchResultLiveData?.setValue(SitFloatManager.matchResult)
                 SitFloatManager.matchResult = null
             }
         }
@@ -342,7 +342,7 @@ class FemaleWaitCallActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The filter is released only when no float is showing at destroy time.
-        if (!SitFloatManager.isShowing) {
+        if (!SitFloatManager.isShowing()) {
             beautyProcessor?.release()
             beautyProcessor = null
         }

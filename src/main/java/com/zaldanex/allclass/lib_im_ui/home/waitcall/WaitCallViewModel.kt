@@ -32,7 +32,7 @@ class WaitCallViewModel : BaseViewModel() {
 
     fun fetchStatus(){
         // Both callbacks are empty, so the response and any error are discarded.
-        disposables?.add(HomeRepository.queryWaitCallStatus().subscribe({
+        disposables?.add(HomeRepository.cancelWaitCallMatch().subscribe({
 
         }, {
 
@@ -41,7 +41,7 @@ class WaitCallViewModel : BaseViewModel() {
 
     fun fetchSummary(){
         // Failures are ignored, so summaryLiveData keeps its previous value.
-        disposables?.add(HomeRepository.queryWaitCallSummary().subscribe({
+        disposables?.add(HomeRepository.fetchWaitCallSummary().subscribe({
             summaryLiveData.setValue(it)
         }, {
 

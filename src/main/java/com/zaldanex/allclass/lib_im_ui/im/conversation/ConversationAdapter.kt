@@ -225,7 +225,7 @@ class ConversationAdapter(
     }
 
     fun setDataProvider(provider: IConversationProvider) {
-        conversationList = provider.getDataSource()
+        conversationList = provider.dataSource
         val dataSource = provider as? ConversationProvider
         // Only a ConversationProvider gets this adapter attached.
         dataSource?.attachAdapter(this)

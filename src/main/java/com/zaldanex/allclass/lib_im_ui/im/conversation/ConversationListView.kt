@@ -79,7 +79,7 @@ class ConversationListView @JvmOverloads constructor(
         }
     }
     fun refreshConversation(mode :Int = 0) {
-        conversationAdapter?.setMode(mode)
+        conversationAdapter?.mode = mode
         conversationAdapter?.notifyDataSetChanged()
     }
 
@@ -100,7 +100,7 @@ class ConversationListView @JvmOverloads constructor(
 
 
     fun setConversationTop2(conversation: ConversationInfo, callBack: IUIKitCallBack) {
-        ConversationManagerKit.getInstance().setConversationTop(conversation, callBack)
+        ConversationManagerKit.getInstance().conversationTop = conversation, callBack
     }
 
     init {

@@ -41,19 +41,19 @@ class TextFragment : BaseFragment() {
         initView()
 
         //文字招呼语列表
-        userCenterViewModel?.getTextGreetListResult()?.observe(this, Observer {
+        userCenterViewModel?.textGreetListResult?.observe(this, Observer {
             val pageHead = PageHead<ConfigGreetEntity>()
             pageHead.list = it
             showGreetPage(pageHead)
         })
         //删除文字招呼语成功
-        userCenterViewModel?.getDeleteTextGreetSuccessResult()?.observe(this, Observer {
+        userCenterViewModel?.deleteTextGreetSuccessResult?.observe(this, Observer {
             ToastUtils.showToast(getString(R.string.greet_delete_success))
             // Reload so the list drops the deleted item.
             requestGreetList()
         })
         //上传文字招呼语成功
-        userCenterViewModel?.getUploadTextGreetSuccessResult()?.observe(this, Observer {
+        userCenterViewModel?.uploadTextGreetSuccessResult?.observe(this, Observer {
             ToastUtils.showToast(getString(R.string.greet_upload_success))
             requestGreetList()
         })

@@ -80,18 +80,18 @@ class VideoFragment : BaseFragment() {
 
 
         //视频招呼语列表
-        userCenterViewModel?.getVideoGreetListResult()?.observe(this, Observer {
+        userCenterViewModel?.videoGreetListResult?.observe(this, Observer {
             val pageHead = PageHead<ConfigGreetEntity>()
             pageHead.list = it
             showGreetPage(pageHead)
         })
         //删除视频招呼语成功
-        userCenterViewModel?.getDeleteVideoGreetSuccessResult()?.observe(this, Observer {
+        userCenterViewModel?.deleteVideoGreetSuccessResult?.observe(this, Observer {
             ToastUtils.showToast(getString(R.string.greet_delete_success))
             requestGreetList()
         })
         //上传视频招呼语成功
-        userCenterViewModel?.getUploadVideoGreetSuccessResult()?.observe(this, Observer {
+        userCenterViewModel?.uploadVideoGreetSuccessResult?.observe(this, Observer {
             // No toast here, because the upload event handler already reports success or failure.
             requestGreetList()
         })

@@ -53,7 +53,7 @@ class VoiceFragment : BaseFragment() {
 
         initView()
         // The upload config is fetched here so it is available before a recording is uploaded.
-        UploadImpl.getInstance().fetchUploadConfig(SignedRequests.signUploadConfigParams())
+        UploadImpl.instance.fetchUploadConfig(SignedRequests.signUploadConfigParams())
         // The subscription is kept in the view model's disposables so it is released with them.
         userCenterViewModel.disposables?.add(RxBus.observe(EventImgUpLoad::class) {
             if (!it.url.isNullOrEmpty()) {
@@ -75,7 +75,7 @@ class VoiceFragment : BaseFragment() {
 
         userCenterViewModel.voiceGreetListResult?.observe(this, Observer {
             val head = PageHead<ConfigGreetEntity>()
-            head.setList(it)
+            head.list = it
             bindGreetPage(head)
         })
 
@@ -243,11 +243,11 @@ class VoiceFragment : BaseFragment() {
         // 录制结束
         inputHandler.onRecordStatusChanged(2)
         if (isSuccess) {
-            UploadImpl.getInstance().uploadImage(
+            UploadImpl.instance.uploadImage(
                 AudioPlayer.getInstance().path,
                 UpLoadEntity("voice", 8).apply {
                     cosPathname =
-                        UploadImpl.getInstance()
+                        UploadImpl.instance
                             .genCosPath("voice/" + UserSession.userId, "m4a")
                 }
             )

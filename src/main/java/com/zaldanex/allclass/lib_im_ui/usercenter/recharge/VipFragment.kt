@@ -62,7 +62,7 @@ class VipFragment : BaseFragment() {
     private val typeAdapter by lazy { PayTypeAdapter() }
 
     override fun getLayoutId(): Int {
-        return AppGlobals.skinHelper.getVipLayoutId()
+        return AppGlobals.skinHelper.vipLayoutId
     }
 
     override fun onEmptyHook() {
@@ -94,10 +94,10 @@ class VipFragment : BaseFragment() {
             }
         )
 
-        userCenterViewModel?.getRechargePayTypeResult()?.observe(this, Observer<RechargePayEntity> {
+        userCenterViewModel?.rechargePayTypeResult?.observe(this, Observer<RechargePayEntity> {
             onRechargeInfo(it)
         })
-        userCenterViewModel?.getPayOrderParamsResult()?.observe(this, Observer<PayOrderParamsEntity> {
+        userCenterViewModel?.payOrderParamsResult?.observe(this, Observer<PayOrderParamsEntity> {
             onPayOrder(it)
         })
         // Both views must exist in the configured layout, or !! throws here.
@@ -186,7 +186,7 @@ class VipFragment : BaseFragment() {
         showVipItems(PageHead<VipItem>().apply { list = entity.payVipItemList })
         // The buy records feed the looping ticker. start() runs after the data is set.
         val pageHead = PageHead<String>()
-        pageHead.setList(entity.buyRecordList)
+        pageHead.list = entity.buyRecordList
         autoPollAdapter.setData(pageHead)
         view?.findViewById<AutoPollRecyclerView>(R.id.autoPollRecyclerView)!!.start()
     }

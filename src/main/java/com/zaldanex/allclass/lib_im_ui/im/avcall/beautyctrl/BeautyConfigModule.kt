@@ -20,6 +20,9 @@ open class BeautyConfigModule(protected val context: Context) {
     open fun chooseValue(inputTextureId: Int, height: Int, width: Int, isTencent: Boolean): Int =
         inputTextureId
 
+    /** Frees the GL objects the filter holds, as a screen using the camera goes away. */
+    fun releaseGLResources() = release()
+
     open fun release() {
         engine = null
         beautyRenderer = null
