@@ -136,6 +136,27 @@ public class V2TIMMessageManager {
         }
     }
 
+    public void markAllMessageAsRead(V2TIMCallback callback) {
+        synchronized (conversations) {
+            for (List<V2TIMMessage> messages : conversations.values()) {
+                for (V2TIMMessage message : messages) message.read = true;
+            }
+        }
+        if (callback != null) handler.post(callback::onSuccess);
+    }
+
+    public void deleteConversation(String userID) {
+        synchronized (conversations) {
+            conversations.remove(userID);
+        }
+    }
+
+    public void clearMessages(String userID) {
+        synchronized (conversations) {
+            conversation(userID).clear();
+        }
+    }
+
     /** Unread messages with userID, or in all conversations when userID is null. */
     public int getUnreadCount(String userID) {
         int unread = 0;

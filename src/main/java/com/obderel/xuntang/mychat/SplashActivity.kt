@@ -54,7 +54,7 @@ class SplashActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // This runs before the brought-to-front check, so the flag is set even when the activity
         // finishes at once.
-        com.zaldanex.allclass.lib_common.AppInitializer.initialized = true
+        com.zaldanex.allclass.lib_common.AppInitializer.isInitialized = true
 
         if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
             // 被带到前台（FLAG_ACTIVITY_BROUGHT_TO_FRONT = 0x400000）时直接 finish
@@ -131,7 +131,7 @@ class SplashActivity : BaseActivity() {
 
     /** 异步: 拉取最新 notice → 跳路由 / 已登录时初始化并加入视频频道 */
     private fun fetchNoticeAndRoute() {
-        HomeRepository.queryNotice().subscribe(::handleNotice, ::handleNoticeError)
+        HomeRepository.fetchNoticeData().subscribe(::handleNotice, ::handleNoticeError)
     }
 
     private fun handleNotice(entity: NoticeEntity) {
@@ -141,7 +141,7 @@ class SplashActivity : BaseActivity() {
             entity.type != 0 -> {
                 // 服务端给了需要跳的类型 → 按 notice 路由
                 val id = ActionIds.mainPageId()
-                val action = ActionEntity().also { it.setId(id); it.setParam(entity) }
+                val action = ActionEntity().also { it.id = id; it.param = entity }
                 // This throws if routeParser has not been set.
                 AppGlobals.routeParser!!.parserRouteAction(this, action)
                 finish()
@@ -154,7 +154,7 @@ class SplashActivity : BaseActivity() {
             else -> {
                 // 未登录 → 按默认 action 跳转
                 val id = ActionIds.mainPageId()
-                val action = ActionEntity().also { it.setId(id) }
+                val action = ActionEntity().also { it.id = id }
                 AppGlobals.routeParser!!.parserRouteAction(this, action)
                 finish()
             }

@@ -72,6 +72,8 @@ object UserSession {
         activityCenter = center
     }
 
+    fun isClearStranger(): Boolean = authUserEntity.is_clear_stranger == 1
+
     fun clearStrangerTime(): Long = authUserEntity.clear_stranger_time
 
     /**

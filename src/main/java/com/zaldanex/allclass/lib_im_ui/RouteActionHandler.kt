@@ -177,7 +177,7 @@ abstract class RouteActionHandler : ActionRouter() {
                                 // called when canShow passes, because && short-circuits.
                                 // Reordering the two would call showMainPagePopDialogSoon for
                                 // dialogs that are never shown.
-                                if (UpdateAlertDialog.canShow(entity, true)
+                                if (UpdateAlertDialog.shouldShow(entity, true)
                                     && showMainPagePopDialogSoon("javaClass", action)
                                 ) {
                                     UpdateAlertDialog.show(entity, true)
@@ -347,7 +347,7 @@ abstract class RouteActionHandler : ActionRouter() {
                     if (activityC != null) {
                         // The arguments are set through the factory before showDialog, so they
                         // travel with the fragment and are kept across recreation of the dialog.
-                        val dialog = GreetAlertDialog.FACTORY.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = GreetAlertDialog.newInstance { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, GreetAlertDialog::class.java.name)
                     }
@@ -355,7 +355,7 @@ abstract class RouteActionHandler : ActionRouter() {
 
                 ActionIds.couponAlertId() -> {
                     if (activityC != null) {
-                        val dialog = CouponAlertDialog.factory.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = CouponAlertDialog.newInstance { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, CouponAlertDialog::class.java.name)
                     }
@@ -363,7 +363,7 @@ abstract class RouteActionHandler : ActionRouter() {
 
                 ActionIds.recommendVideoGreetId() -> {
                     if (activityC != null) {
-                        val dialog = RecommandVideoGreetDialog.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = RecommandVideoGreetDialog.create { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, RecommandVideoGreetDialog::class.java.name)
                     }
@@ -531,19 +531,19 @@ abstract class RouteActionHandler : ActionRouter() {
                     context.startActivity(i)
                 }
 
-                // The tag passed to showDialog here is the class name of the FACTORY object, not
+                // The tag passed to showDialog here is the class name of the companion (factory) object, not
                 // of DaySignAlertDialog itself. Code that looks this dialog up by tag must use the
                 // same name.
                 ActionIds.daySignAlertId() -> {
                     if (activityC != null) {
-                        val dialog = DaySignAlertDialog.FACTORY.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = DaySignAlertDialog.newInstance { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
-                        dialog.showDialog(fragmentManager, DaySignAlertDialog.FACTORY::class.java.name)
+                        dialog.showDialog(fragmentManager, DaySignAlertDialog.Companion::class.java.name)
                     }
                 }
                 ActionIds.newUserGiftBagId() -> {
                     if (activityC != null) {
-                        val dialog = NewUserGiftBagTipDialog.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = NewUserGiftBagTipDialog.newInstance { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         // The tag is taken from NewUserGiftBagTipDialog.javaClass, which refers to
                         // its companion object's class. Any lookup by tag must use that same
@@ -554,7 +554,7 @@ abstract class RouteActionHandler : ActionRouter() {
 
                 ActionIds.randomMatchingId() -> {
                     if (activityC != null) {
-                        val dialog = RandomMatchingDialog.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = RandomMatchingDialog.newInstance { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         // As with the gift-bag dialog, the tag comes from the companion object's
                         // class, not from RandomMatchingDialog::class.
@@ -564,11 +564,11 @@ abstract class RouteActionHandler : ActionRouter() {
 
                 ActionIds.daySignSuccessId() -> {
                     if (activityC != null) {
-                        val dialog = DaySignSuccessAlertDialog.FACTORY.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = DaySignSuccessAlertDialog.newInstance { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
-                        // The tag is the class name of DaySignSuccessAlertDialog's FACTORY object.
+                        // The tag is the class name of DaySignSuccessAlertDialog's companion (factory) object.
                         // Lookups by tag must use the same name.
-                        dialog.showDialog(fragmentManager, DaySignSuccessAlertDialog.FACTORY::class.java.name)
+                        dialog.showDialog(fragmentManager, DaySignSuccessAlertDialog.Companion::class.java.name)
                     }
                 }
                 ActionIds.configGreetId() -> {
@@ -577,11 +577,11 @@ abstract class RouteActionHandler : ActionRouter() {
                 }
                 ActionIds.greetTextInputId() -> {
                     if (activityC != null) {
-                        val dialog = GreetTextInputAlertDialog.FACTORY.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = GreetTextInputAlertDialog.newInstance { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
-                        // The tag is the class name of GreetTextInputAlertDialog's FACTORY object,
+                        // The tag is the class name of GreetTextInputAlertDialog's companion (factory) object,
                         // so looking it up by GreetTextInputAlertDialog::class will not find it.
-                        dialog.showDialog(fragmentManager, GreetTextInputAlertDialog.FACTORY::class.java.name)
+                        dialog.showDialog(fragmentManager, GreetTextInputAlertDialog.Companion::class.java.name)
                     }
                 }
                 ActionIds.accountSafeId() -> {
@@ -679,7 +679,7 @@ abstract class RouteActionHandler : ActionRouter() {
                 }
                 ActionIds.bindPhoneAlertId() -> {
                     if (activityC != null) {
-                        val dialog = BindPhoneAlertDialog.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = BindPhoneAlertDialog.newInstance { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         // The tag passed here is GreetAlertDialog's class name. A fragment lookup
                         // by that tag can return either dialog.
@@ -778,7 +778,7 @@ abstract class RouteActionHandler : ActionRouter() {
 
                 ActionIds.greetAccostId() -> {
                     if (activityC != null) {
-                        val dialog = GreetAccostDialog.factory.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = GreetAccostDialog.create { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, GreetAccostDialog::class.java.name)
                     }
@@ -793,14 +793,14 @@ abstract class RouteActionHandler : ActionRouter() {
                 }
                 ActionIds.unlockPrivacyId() -> {
                     if (activityC != null) {
-                        val dialog = UnlockPrivacyAlertDialog.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = UnlockPrivacyAlertDialog.create { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, UnlockPrivacyAlertDialog::class.java.name)
                     }
                 }
                 ActionIds.greetPhotoId() -> {
                     if (activityC != null) {
-                        val dialog = GreetPhotoDialog.FACTORY.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = GreetPhotoDialog.newInstance { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, GreetPhotoDialog::class.java.name)
                     }
@@ -808,14 +808,14 @@ abstract class RouteActionHandler : ActionRouter() {
 
                 ActionIds.greetTextId() -> {
                     if (activityC != null) {
-                        val dialog = GreetTextDialog.FACTORY.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = GreetTextDialog.newInstance { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, GreetTextDialog::class.java.name)
                     }
                 }
                 ActionIds.uploadHeadGuideId() -> {
                     if (activityC != null) {
-                        val dialog = UploadHeadGuideDialog.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = UploadHeadGuideDialog.newInstance { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, UploadHeadGuideDialog::class.java.name)
                     }
@@ -913,21 +913,21 @@ abstract class RouteActionHandler : ActionRouter() {
                 }
                 ActionIds.closeFriendClassId() -> {
                     if (activityC != null) {
-                        val dialog = CloseFriendClassDialog.factory.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = CloseFriendClassDialog.newInstance { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, CloseFriendClassDialog::class.java.name)
                     }
                 }
                 ActionIds.setRemarkId() -> {
                     if (activityC != null) {
-                        val dialog = SetRemarkAlertDialog.factory.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = SetRemarkAlertDialog.newInstance { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, SetRemarkAlertDialog::class.java.name)
                     }
                 }
-                ActionIds.withDrawBottomId() -> {
+                ActionIds.withDrawBottomId(), ActionIds.signActionId() -> {
                     if (activityC != null) {
-                        val dialog = WithDrawBottmDialog.FACTORY.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = WithDrawBottmDialog.newInstance { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         // The tag passed here is SetRemarkAlertDialog's class name. A lookup by
                         // that tag can match either this dialog or a remark dialog.
@@ -936,7 +936,7 @@ abstract class RouteActionHandler : ActionRouter() {
                 }
                 ActionIds.setBlackId() -> {
                     if (activityC != null) {
-                        val dialog = SetBlackAlertDialog.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = SetBlackAlertDialog.create { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, SetBlackAlertDialog::class.java.name)
                     }
@@ -944,14 +944,14 @@ abstract class RouteActionHandler : ActionRouter() {
 
                 ActionIds.tuiKitMsgTipId() -> {
                     if (activityC != null) {
-                        val dialog = TuiKitMSGTipDialog.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = TuiKitMSGTipDialog.create { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, TuiKitMSGTipDialog::class.java.name)
                     }
                 }
                 ActionIds.tuiKitWrongMsgTipId() -> {
                     if (activityC != null) {
-                        val dialog = TuiKitWroingMSGTipDialog.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = TuiKitWroingMSGTipDialog.create { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, TuiKitWroingMSGTipDialog::class.java.name)
                     }
@@ -992,15 +992,15 @@ abstract class RouteActionHandler : ActionRouter() {
                 }
                 ActionIds.youthAlertId() -> {
                     if (activityC != null) {
-                        val dialog = YouthAlertDialog.FACTORY.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = YouthAlertDialog.newInstance { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, YouthAlertDialog::class.java.name)
                     }
                 }
                 ActionIds.textNoticeId() -> {
                     if (activityC != null) {
-                        val dialog = TextNoticeDialog.factory.newInstance {
-                            it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                        val dialog = TextNoticeDialog.newInstance {
+                            putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                         }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, TextNoticeDialog::class.java.name)
@@ -1008,8 +1008,8 @@ abstract class RouteActionHandler : ActionRouter() {
                 }
                 ActionIds.imageNoticeId() -> {
                     if (activityC != null) {
-                        val dialog = ImageNoticeDialog.FACTORY.newInstance {
-                            it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                        val dialog = ImageNoticeDialog.newInstance {
+                            putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                         }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, ImageNoticeDialog::class.java.name)
@@ -1018,8 +1018,8 @@ abstract class RouteActionHandler : ActionRouter() {
 
                 ActionIds.uploadHeadTipId() -> {
                     if (activityC != null) {
-                        val dialog = UploadHeadTipDialog.FACTORY.newInstance {
-                            it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                        val dialog = UploadHeadTipDialog.newInstance {
+                            putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                         }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, UploadHeadTipDialog::class.java.name)
@@ -1029,7 +1029,7 @@ abstract class RouteActionHandler : ActionRouter() {
                 ActionIds.newUserPrivacyTipId() -> {
                     if (activityC != null) {
                         val dialog = NewUserPrivacyTipDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, NewUserPrivacyTipDialog::class.java.name)
@@ -1038,7 +1038,7 @@ abstract class RouteActionHandler : ActionRouter() {
                 ActionIds.centerEnvelopesTipId() -> {
                     if (activityC != null) {
                         val dialog = CenterEnvelopesTipDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, CenterEnvelopesTipDialog::class.java.name)
@@ -1057,7 +1057,7 @@ abstract class RouteActionHandler : ActionRouter() {
 
                 ActionIds.friendlinessUserOnlineTipId() -> {
                     if (activityC != null) {
-                        val dialog = FriendlinessUserOnlineTipDialog.factory.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = FriendlinessUserOnlineTipDialog.create { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, FriendlinessUserOnlineTipDialog::class.java.name)
                     }
@@ -1090,11 +1090,11 @@ abstract class RouteActionHandler : ActionRouter() {
                         // CommonShareDialog.
                         if(entity != null){
                             if (activityC != null) {
-                                val dialog = CommonShareDialog.factory.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                                val dialog = CommonShareDialog.newInstance { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                                 val fragmentManager = activityC.supportFragmentManager
-                                // The tag is the class name of CommonShareDialog's factory object,
+                                // The tag is the class name of CommonShareDialog's companion (factory) object,
                                 // not of CommonShareDialog itself.
-                                dialog.showDialog(fragmentManager, CommonShareDialog.factory::class.java.name)
+                                dialog.showDialog(fragmentManager, CommonShareDialog.Factory::class.java.name)
                             }
                         }
 
@@ -1107,7 +1107,7 @@ abstract class RouteActionHandler : ActionRouter() {
                 }
                 ActionIds.editUserEnvelopesTipId() -> {
                     if (activityC != null) {
-                        val dialog = EditUserEnvelopesTipDialog.factory.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = EditUserEnvelopesTipDialog.create { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, EditUserEnvelopesTipDialog::class.java.name)
                     }
@@ -1115,7 +1115,7 @@ abstract class RouteActionHandler : ActionRouter() {
 
                 ActionIds.editUserContentId() -> {
                     if (activityC != null) {
-                        val dialog = EditUserContentAlertDialog.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = EditUserContentAlertDialog.create { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, EditUserContentAlertDialog::class.java.name)
                     }
@@ -1127,7 +1127,7 @@ abstract class RouteActionHandler : ActionRouter() {
 
                 ActionIds.chatLimitId() -> {
                     if (activityC != null) {
-                        val dialog = ChatLimitDialog.factory.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = ChatLimitDialog.newInstance { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, ChatLimitDialog::class.java.name)
                     }
@@ -1139,7 +1139,7 @@ abstract class RouteActionHandler : ActionRouter() {
 
                 ActionIds.messageLimitId() -> {
                     if (activityC != null) {
-                        val dialog = MessageLimitDialog.newInstance { it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
+                        val dialog = MessageLimitDialog.newInstance { putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) }) }
                         val fragmentManager = activityC.supportFragmentManager
                         dialog.showDialog(fragmentManager, MessageLimitDialog::class.java.name)
                     }

@@ -8,3 +8,4 @@ import com.zaldanex.allclass.lib_im_ui.R
 
 val Activity.tvMonth: TextView get() = findViewById(R.id.tvMonth)
 val Activity.pullRecyclerView: PullRecyclerView get() = findViewById(R.id.pullRecyclerView)
+val Activity.tvTitle: TextView get() = findViewById(R.id.tvTitle)

@@ -9,7 +9,7 @@ import com.zaldanex.allclass.lib_im_ui.R
 
 val Activity.tvTitle: TextView get() = findViewById(R.id.tvTitle)
 val Activity.ivClose: ImageView get() = findViewById(R.id.ivClose)
-val Activity.rvMoney: RecyclerView get() = findViewById(R.id.rvMoney)
+val Activity.rvMoney: com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView get() = findViewById(R.id.rvMoney)
 val Activity.tvPayMore: TextView get() = findViewById(R.id.tvPayMore)
 val Activity.tvWechat: TextView get() = findViewById(R.id.tvWechat)
 val Activity.tvAli: TextView get() = findViewById(R.id.tvAli)

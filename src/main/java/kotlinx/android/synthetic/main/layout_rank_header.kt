@@ -11,4 +11,3 @@ val Fragment.rank_btn_radio: RadioGroup get() = requireView().findViewById(R.id.
 val Fragment.rank_btn_one: RadioButton get() = requireView().findViewById(R.id.rank_btn_one)
 val Fragment.rank_btn_two: RadioButton get() = requireView().findViewById(R.id.rank_btn_two)
 val Fragment.rank_btn_three: RadioButton get() = requireView().findViewById(R.id.rank_btn_three)
-val Fragment.emptyMessage: TextView get() = requireView().findViewById(R.id.emptyMessage)

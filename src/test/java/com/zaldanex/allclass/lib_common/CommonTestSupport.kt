@@ -3,8 +3,7 @@ package com.zaldanex.allclass.lib_common
 import android.content.Context
 import android.os.Looper
 import com.sun.net.httpserver.HttpServer
-import com.zaldanex.allclass.lib_common.appinfo.SkinHelper
-import com.zaldanex.allclass.lib_im_ui.R
+import com.obderel.xuntang.mychat.config.AppConfig
 import com.zaldanex.allclass.lib_common.route.RouteHandler
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import org.robolectric.RuntimeEnvironment
@@ -32,45 +31,6 @@ object LocalServer {
     }
 }
 
-class TestSkin : SkinHelper {
-    override fun getBaseUrl() = LocalServer.baseUrl
-    override fun getWechatAppId() = "wx"
-    override fun getWechatAppSecret() = "secret"
-    override fun getQqAppId() = "qq"
-    override fun getFaceVerifyKey() = "key"
-    override fun getPrivacyUrl() = LocalServer.baseUrl + "privacy"
-    override fun userAgreementUrl() = LocalServer.baseUrl + "agreement"
-    override fun getLogoPath() = ""
-    override fun getKeyloginLogo() = ""
-    override fun getPfid() = "4"
-    override fun getMomentTabTitle() = 0
-    override fun getContentView() = R.layout.content_login
-    override fun blockDynamicLayoutId() = R.layout.skin_block_dynamic
-    override fun conversationListLayoutId() = R.layout.skin_conversation_list
-    override fun diamondLayoutId() = R.layout.skin_diamond
-    override fun homeLayoutId() = R.layout.skin_home
-    override fun homeUserItemLayoutId() = R.layout.skin_item_home_user
-    override fun getHomeUserItemViewLayout() = R.layout.skin_item_user_list
-    override fun inflateLayout() = R.layout.skin_my_profit
-    override fun layoutId() = R.layout.skin_listening_card
-    override fun getLayoutResId() = R.layout.skin_mine
-    override fun layoutResId() = R.layout.skin_user_com_info
-    override fun getMomentLayout() = R.layout.skin_moment
-    override fun getMomentTabItemLayout() = R.layout.skin_tab_item
-    override fun getRankTabItemLayout() = R.layout.skin_tab_item
-    override fun rechargeLayout() = R.layout.skin_recharge
-    override fun tabItemLayout() = R.layout.skin_tab_item
-    override fun getTabItemLayoutId() = R.layout.skin_tab_item
-    override fun tabItemLayoutId() = R.layout.skin_tab_item
-    override fun selectedItemBackground() = R.drawable.bg_recharge_item
-    override fun getSysNoticeLayout() = R.layout.skin_item_sys_notice
-    override fun todayLuckItemLayout() = R.layout.skin_item_today_luck
-    override fun todayLuckLayoutId() = R.layout.skin_today_luck
-    override fun getVip() = LocalServer.baseUrl + "vip"
-    override fun getVipLayoutId() = R.layout.skin_vip
-    override fun getWhoSeeLayout() = R.layout.skin_item_who_see
-    override fun skinName() = "default"
-}
 
 /** Records the routes it is asked for. */
 class RecordingRouter : RouteHandler {
@@ -87,7 +47,8 @@ class RecordingRouter : RouteHandler {
 fun setUpGlobals(router: RouteHandler = RecordingRouter()) {
     val app = RuntimeEnvironment.getApplication()
     AppGlobals.appContext = app
-    AppGlobals.skinHelper = TestSkin()
+    System.setProperty("mychat.baseUrl", LocalServer.baseUrl)
+    AppGlobals.skinHelper = AppConfig
     AppGlobals.routeParser = router
     AppInitializer.appChannel = "test"
     app.registerActivityLifecycleCallbacks(AppGlobals)

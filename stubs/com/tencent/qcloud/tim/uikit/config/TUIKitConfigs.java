@@ -3,6 +3,9 @@
 package com.tencent.qcloud.tim.uikit.config;
 
 public class TUIKitConfigs {
+    /** Whether strangers' messages older than Strager_Discard_time are cleared, and that age. */
+    public static boolean is_clear_stranger;
+    public static long Strager_Discard_time;
     private GeneralConfig generalConfig = new GeneralConfig();
     private Object customFaceConfig;
 

@@ -58,7 +58,7 @@ class ChatApplication : Application() {
         AppForegroundTracker.registerCallbacks()
 
         // 2) 基础库初始化
-        AppInitializer.init(
+        AppInitializer.initialize(
             this,
             1,
             "1.0.0",
@@ -68,7 +68,7 @@ class ChatApplication : Application() {
             "1.0.0(2022-12-22 15:47:04)",
             getString(R.string.app_name),
             IMCoreModule.instance,
-            AppConfig.getPlatformType(),
+            AppConfig,
         )
 
         // 3) 注册路由解析器 & 上传实现

@@ -29,6 +29,7 @@ import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.IMCoreModule
 import com.zaldanex.allclass.lib_im_ui.api.HomeRepository
+import com.zaldanex.allclass.lib_im_ui.api.SignedRequests
 import com.zaldanex.allclass.lib_im_ui.bean.OpenFemaleWaitCallIntent
 import com.zaldanex.allclass.lib_im_ui.bean.SimpleChatEntity
 import com.zaldanex.allclass.lib_im_ui.bean.event.UIEventMARQUEEMessage
@@ -287,7 +288,7 @@ class MainActivity : BaseActivity() {
         super.bindTitleViews()
         this.homeViewModel =
             ViewModelProvider(this, HomeViewModel.Factory()).get(HomeViewModel::class.java)
-        danmakuHelper.attachView(findViewById<DanmakuView>(R.id.viewDanmaku))
+        danmakuHelper.bindView(findViewById<DanmakuView>(R.id.viewDanmaku))
         val tabView = findViewById<HomeTabView>(R.id.ll_home_bottom_tab)
         tabView?.clickListener = object : OnTabClickListener {
             override fun onTabClick(type: enmHomeTab, isDoubleClick: Boolean) {
@@ -299,16 +300,16 @@ class MainActivity : BaseActivity() {
             tabView?.updateRedDot(enmHomeTab.enmTabMsg, it.num > 0, it.num)
         })
         disposables.add(RxBus.observe(UICheckHeadOrPullGreetListEvent::class) {
-            HomeRepository.routeAfterHeadimgCheck()
+            HomeRepository.checkHeadImageUpload()
         })
         disposables.add(RxBus.observe(UIFetchGreetUserListEvent::class) {
-            HomeRepository.postHeartbeatDefault()
+            HomeRepository.refreshGreetUser(SignedRequests.buildRequest())
         })
         disposables.add(RxBus.observe(UIFetchNoticeDataEvent::class) {
             HomeRepository.subscribeNoticeData()
         })
         disposables.add(RxBus.observe(UIFetchNewPeopleGiftDataEvent::class) {
-            HomeRepository.refreshUserState()
+            HomeRepository.syncUserInfo()
         })
         disposables.add(RxBus.observe(UIEventSwitchHomeTab::class) {
             selectHomeTab(null, it.index)
@@ -324,7 +325,7 @@ class MainActivity : BaseActivity() {
             AppGlobals.routeParser!!.parserRouteAction(this, waitCallEntity)
         })
         disposables.add(RxBus.observe(UIEventNeteaseToken::class) {
-            HomeRepository.refreshNeteaseToken()
+            HomeRepository.uploadNeteaseToken()
         })
         disposables.add(RxBus.observe(UIAppForegroundEvent::class) {
             HomeRepository.reportAppStatus("1")
@@ -337,7 +338,7 @@ class MainActivity : BaseActivity() {
         IMCoreModule.instance.scheduleGreetTimer(1)
         IMCoreModule.instance.startCallTimeoutTimer(1)
         IMCoreModule.instance.fetchConversationList()
-        this.homeViewModel?.refreshData()
+        this.homeViewModel?.startHeartBeatPolling()
 
         TUIKitConfigs.is_clear_stranger =
             UserSession.isClearStranger()

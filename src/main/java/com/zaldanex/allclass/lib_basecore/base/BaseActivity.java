@@ -196,6 +196,12 @@ public abstract class BaseActivity extends SwipeBackAppCompatActivity implements
       return false;
    }
 
+   public void onRefreshData() {
+   }
+
+   public void onPageEmpty() {
+   }
+
    protected void onErrorRetry() {
    }
 

@@ -95,6 +95,9 @@ public abstract class BaseFragment extends Fragment implements IPageStateView {
 	public void scrollToTop() {
 	}
 
+	public void onHideFromUser() {
+	}
+
 	public void releaseResources() {
 	}
 

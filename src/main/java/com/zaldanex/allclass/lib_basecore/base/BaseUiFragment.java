@@ -128,7 +128,7 @@ public abstract class BaseUiFragment extends BaseFragment {
     protected void onShowToUser() {
     }
 
-    protected void onHideFromUser() {
+    public void onHideFromUser() {
     }
 
     protected void initTitle(View view, String titleText) {

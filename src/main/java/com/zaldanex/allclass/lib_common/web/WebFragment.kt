@@ -30,7 +30,7 @@ class WebFragment : BaseFragment() {
             // Unlike WebDialog, this page allows file access and turns off the zoom controls
             // display.
             initWebView(
-                    this@WebFragment.context,
+                    this@WebFragment.requireContext(),
                     WebFragmentClient(findViewById<CommonPageStatusView>(R.id.id_com_status), webView!!),
                     WebViewSettings().withDisplayZoom(false).withAllowFileAccess(true).withBuiltInZoom(true)
             )

@@ -1187,7 +1187,7 @@ object HomeRepository {
         }
     }
 
-    fun reportAppStatus(appStatus: String, uid: String, yySign: String) {
+    fun reportAppStatus(appStatus: String, uid: String = UserSession.userId, yySign: String = SignedRequests.sign("appStatus" to appStatus)) {
         // This call is fire-and-forget. The Disposable is dropped, so it cannot be cancelled, and
         // nothing is returned to the caller.
         homeApi.reportForeground(appStatus, uid, yySign)
@@ -1279,7 +1279,7 @@ object HomeRepository {
 
     }
 
-    fun fetchNoticeData(pfid: String, poptime: String, yySign: String): Single<NoticeEntity> {
+    fun fetchNoticeData(pfid: String = AppGlobals.skinHelper.pfid, poptime: String = "1", yySign: String = SignedRequests.buildPfidRequest(pfid)): Single<NoticeEntity> {
         return homeApi.getPopup(pfid, poptime, yySign)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -2003,14 +2003,13 @@ object HomeRepository {
     }
 
     /**
-     * Fire-and-forget: the return value is dropped (hence the suppressed lint) and both callbacks
-     * are empty, so neither the response nor an error ever reaches the caller.
+     * The home screen's start: the upgrade check, then the default route or the head-image check
+     * (handleUpgradeResult / handleRouteError). The return value is dropped, hence the suppressed lint.
      */
     @SuppressLint("CheckResult")
-    fun submitYySign(yySign: String) {
-        homeApi.getAppUpgrade(yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
-        }, {
-        })
+    fun loadHomeData(yySign: String = SignedRequests.buildRequest()) {
+        homeApi.getAppUpgrade(yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::handleUpgradeResult, ::handleRouteError)
     }
 
     fun sendHeartBeat(yySign: String = SignedRequests.buildRequest()): Single<Any> {
@@ -2041,7 +2040,7 @@ object HomeRepository {
     }
 
     /**
-     * Fire-and-forget like submitYySign: nothing is returned and both callbacks are empty, so a
+     * Fire-and-forget: nothing is returned and both callbacks are empty, so a
      * failed upload goes unnoticed here.
      */
     @SuppressLint("CheckResult")

@@ -31,7 +31,7 @@ open class ActivityBannerEntity : JumpAble() {
 
     //活动（倒计时）结束时间
     @SerializedName("etime")
-    var countDownTime: Int = 0
+    var countDownTime: Long = 0L
 
     /**
      * Read from "stime" and kept as a string, while the end time "etime" above is an Int.

@@ -118,7 +118,7 @@ class GreetAccostDialog: BaseDialogFragment(), HomeTabPagerAdapter.FragmentCreat
 
 
         this.view?.findViewById<ImageView>(R.id.ivClose)!!.setOnClickListener {
-            dismissProgress()
+            dismiss()
         }
         this.view?.findViewById<Button>(R.id.btnAdd)!!.setOnClickListener {
             val ctx = context
@@ -133,7 +133,7 @@ class GreetAccostDialog: BaseDialogFragment(), HomeTabPagerAdapter.FragmentCreat
         this.view?.findViewById<Button>(R.id.btnSend)!!.setOnClickListener {
             // Posts the send event on RxBus for its subscribers, then closes the dialog.
             RxBus.post(UIAccostSendEvent())
-            dismissProgress()
+            dismiss()
         }
     }
 

@@ -254,7 +254,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
                             val id = ActionIds.authId()
                             val entity = ActionEntity()
                             entity.id = id
-                            context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
+                            context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) } ?: Unit
                         }
                         .setCancelWithCallback(
                             fragment.mContext.getString(

@@ -258,7 +258,7 @@ class IMFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
             }
         }
         val noticeUnReadEvent = viewModel?.disposables
-        noticeUnReadEvent?.b(
+        noticeUnReadEvent?.add(
             RxBus.observe(UISysNoticeUnReadNumEvent::class) {
                 view!!.findViewById<TabLayout>(R.id.tabLayout).apply {
                     val view = getTabAt(1)

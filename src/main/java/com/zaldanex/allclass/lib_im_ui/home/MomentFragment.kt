@@ -241,7 +241,7 @@ class MomentFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator  {
     private fun onPublishClick(view: View?) {
         val context = mContext
         val action = ActionEntity().apply {
-            setId(ActionIds.publishDynamicId())
+            id = ActionIds.publishDynamicId()
         }
         // Without a context the click does nothing; a null route parser throws.
         if (context != null) {

@@ -133,7 +133,7 @@ class RankItemFragment : MixListFragment() {
         // No rank tabs to load: stop refreshing and show the empty state
         if (ok == null) {
             completeRefresh()
-            pullRecyclerView?.emptyCheck(emptyMessage)
+            pullRecyclerView?.emptyCheck(emptyText)
         }
     }
 

@@ -9,7 +9,7 @@ import com.zaldanex.allclass.lib_common.base.BaseViewModel
 import com.zaldanex.allclass.lib_common.network.ErrorUtils
 import com.zaldanex.allclass.lib_common.network.HeaderManager
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.router.action.ActionType
+import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.api.AccountRepository
 import com.zaldanex.allclass.lib_im_ui.api.SignedRequests
@@ -88,8 +88,8 @@ class IMViewModel : BaseViewModel() {
                 "1" -> {
                     val context = AppGlobals.appContext
                     val action = ActionEntity()
-                    action.id = ActionType.actionGreetTxtDialog
-                    action.param = it
+                    action.id = ActionIds.greetTextId()
+                    action.param = it ?: return@subscribe
                     if (context != null) {
                         AppGlobals.routeParser!!.parserRouteAction(context, action)
                     }
@@ -97,8 +97,8 @@ class IMViewModel : BaseViewModel() {
                 "3" -> {
                     val context = AppGlobals.appContext
                     val action = ActionEntity()
-                    action.id = ActionType.actionGreetPhotoDialog
-                    action.param = it
+                    action.id = ActionIds.greetPhotoId()
+                    action.param = it ?: return@subscribe
                     if (context != null) {
                         AppGlobals.routeParser!!.parserRouteAction(context, action)
                     }
@@ -129,7 +129,7 @@ class IMViewModel : BaseViewModel() {
      * requested for IMViewModel.
      */
     class IMViewModelFactory : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return IMViewModel() as T
         }
     }

@@ -73,7 +73,7 @@ class StrangerActivity : BaseActivity() {
 
         // Setting currentRank to 1 means this toast appears at most once while ImConfig keeps that
         // value, even when this screen is opened again.
-        if (ImConfig.currentRank == 0 && UserSession.clearStranger == 1) {
+        if (ImConfig.currentRank == 0 && UserSession.isClearStranger()) {
             ImConfig.currentRank = 1
             ToastUtils.showToast("已为您清除${ImConfig.formatDuration(TUIKitConfigs.Strager_Discard_time)}前未回复过的陌生人消息")
         }

@@ -20,7 +20,7 @@ class VideoGreetActivity : BaseActivity() {
 
     override fun isImmersiveEnabled() = true
 
-    override fun isFeatureEnabled() = false
+    override fun isSwipeBackEnabled() = false
     private val greetControllerLazy = lazy {
         RingtonePlayer()
     }
@@ -85,14 +85,14 @@ class VideoGreetActivity : BaseActivity() {
         if (videoGreetIntent == null) {
             finish()
         } else {
-            findViewById<LoopVideoView>(R.id.videoPlayer).m1.scaleType = ImageView.ScaleType.CENTER_CROP
+            findViewById<LoopVideoView>(R.id.videoPlayer).thumbImageView.scaleType = ImageView.ScaleType.CENTER_CROP
             JZVideoPlayer.setVideoImageDisplayType(2)
             // videoGreetIntent has a custom getter, so Kotlin cannot smart-cast it after the null
             // check. Each !! relies on that check above.
-            findViewById<LoopVideoView>(R.id.videoPlayer).U(
+            findViewById<LoopVideoView>(R.id.videoPlayer).setUp(
                 videoGreetIntent!!.videoUrl,
                 2)
-            findViewById<LoopVideoView>(R.id.videoPlayer).s()
+            findViewById<LoopVideoView>(R.id.videoPlayer).startVideo()
             ImageLoader.loadInto(findViewById<SimpleDraweeView>(R.id.user_photo), videoGreetIntent!!.headImg)
             findViewById<TextView>(R.id.userInfo).text =
                 videoGreetIntent!!.nickName + getString(R.string.video_greet_call_tips)
@@ -104,6 +104,6 @@ class VideoGreetActivity : BaseActivity() {
 
         greetController.release()
 
-        findViewById<LoopVideoView>(R.id.videoPlayer).O()
+        findViewById<LoopVideoView>(R.id.videoPlayer).release()
     }
 }

@@ -24,13 +24,14 @@ import com.zaldanex.allclass.lib_im_ui.bean.AlbumEntity
  * Shows album photos from one paged list; each row opens a full-screen preview or an options
  * dialog, and the listener does the actual changes.
  */
-class AlbumAdapter : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
+class AlbumAdapter() : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
 
     var activity: Activity? = null
     var albumList = mutableListOf<AlbumEntity>()
     var currentPage = 1
     private var clickListener: AlbumClickListener? = null
     var isVipUser = false
+    var editMode = false
 
     constructor(activity: Activity) : this() {
         this.activity = activity

@@ -74,7 +74,7 @@ class AttentionFansActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreato
 
     private fun initView() {
         tabViewPager?.offscreenPageLimit = 3
-        val fragmentList: List<HomeTabEntity> = AppInitializer.appConfig.attentionFansShowList
+        val fragmentList: List<HomeTabEntity> = AppInitializer.loadGlobalConfig().attentionFansShowList
         // The pages come from app config, so their count and order are not fixed here. create()
         // returns null for any id it does not know.
         val adapter = HomeTabPagerAdapter(fragmentList, supportFragmentManager, lifecycle)
@@ -86,8 +86,8 @@ class AttentionFansActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreato
         // The selected styling is applied here, only to the tab at selectedTabPosition, when the
         // tab views are built. The listener below handles later changes.
         TabLayoutMediator(tabLayout, tabViewPager, TabLayoutMediator.TabConfigurationStrategy { tab, position ->
-            tab.u(R.layout.layout_home_tab_item)
-            val tabView = tab.g()
+            tab.setCustomView(R.layout.layout_home_tab_item)
+            val tabView = tab.customView
             tabView?.let {
                 val tvTabName = it.findViewById<TextView>(R.id.tv_tab_name)
                 val tvTabLine = it.findViewById<View>(R.id.tv_tab_line)
@@ -97,31 +97,31 @@ class AttentionFansActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreato
                     tvTabLine.setVisibility(true)
                 }
             }
-        }).a()
+        }).attach()
         // The jump to the selected page is delayed by 50 ms. Passing false switches without a
         // scroll animation.
         tabLayout?.postDelayed({ tabViewPager?.setCurrentItem(selectedTabPosition, false) }, 50)
-        tabLayout?.d(object : TabLayout.f_2 {
+        tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             // Marks the tab as selected and updates the title from the tab's index.
-            override fun a(p0: TabLayout.Tab?) {
+            override fun onTabSelected(p0: TabLayout.Tab?) {
                 p0?.let { tab ->
-                    tab.g()?.let {
+                    tab.customView?.let {
                         val tvTabName = it.findViewById<TextView>(R.id.tv_tab_name)
                         val tvTabLine = it.findViewById<View>(R.id.tv_tab_line)
                         tvTabLine.setVisibility(true)
                         tvTabName.isSelected = true
-                        updateTitle(tab.k())
+                        updateTitle(tab.position)
                     }
                 }
             }
 
-            override fun c(p0: TabLayout.Tab?) {
+            override fun onTabReselected(p0: TabLayout.Tab?) {
             }
 
-            // Clears the selected look that a() sets.
-            override fun b(p0: TabLayout.Tab?) {
+            // Clears the selected look that onTabSelected sets.
+            override fun onTabUnselected(p0: TabLayout.Tab?) {
                 p0?.let { tab ->
-                    tab.g()?.let {
+                    tab.customView?.let {
                         val tvTabName = it.findViewById<TextView>(R.id.tv_tab_name)
                         val tvTabLine = it.findViewById<View>(R.id.tv_tab_line)
                         tvTabLine.setVisibility(false, true)

@@ -61,7 +61,7 @@ class BindingPhoneActivity : BaseActivity() {
     override fun bindTitleViews() {
         super.bindTitleViews()
         userCenterViewModel = ViewModelProvider(this, UserCenterViewModel.ViewModeFactory()).get(UserCenterViewModel::class.java)
-        userCenterViewModel?.getPhoneCodeSuccessResult()?.observe(this, Observer { it ->
+        userCenterViewModel?.getPhoneCodeSuccessResult?.observe(this, Observer { it ->
             it?.let {
                 //验证码发送结果
                 if (it.ret_code == 0) {
@@ -95,7 +95,7 @@ class BindingPhoneActivity : BaseActivity() {
 
         })
         userCenterViewModel?.bindingPhoneSuccessResult?.observe(this, Observer { it ->
-            awardReceived = if (it.isReveive() == 1) 1 else 0
+            awardReceived = if (it.isReveive == 1) 1 else 0
             ToastUtils.showToast(getString(R.string.bindingphone_success))
             setResult(Activity.RESULT_OK, Intent().putExtra("awardReceive", awardReceived))
             finish()

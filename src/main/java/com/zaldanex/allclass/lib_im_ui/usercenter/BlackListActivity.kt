@@ -35,7 +35,7 @@ class BlackListActivity : BaseActivity() {
         super.bindTitleViews()
         userCenterViewModel = ViewModelProvider(this, UserCenterViewModel.ViewModeFactory()).get(UserCenterViewModel::class.java)
         userCenterViewModel.blackListResult?.observe(this, Observer { it ->
-            val pageHead = PageHead<BlackListsEntity>().apply { setList(it) }
+            val pageHead = PageHead<BlackListsEntity>().apply { list = it }
             showList(pageHead)
         })
 
@@ -61,7 +61,7 @@ class BlackListActivity : BaseActivity() {
             // Pull-up is enabled only while the page head reports more data.
             it.setCanPullUp(!pageHead.noHasMore())
         }
-        adapter.data = pageHead
+        adapter.updatePage(pageHead)
         findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.emptyCheck(null)
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import cn.jzvd.JZVideoPlayer
 import cn.jzvd.JZVideoPlayerStandard
-import cn.jzvd.h_2
+import cn.jzvd.JZVideoPlayerManager
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
@@ -28,8 +28,8 @@ import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.api.SignedRequests
 import com.zaldanex.allclass.lib_im_ui.bean.EditUserUpdateEntity
 import com.zaldanex.allclass.lib_im_ui.bean.ImmortalAuthEntity
-import com.luck.picture.lib.config.b_2
-import com.luck.picture.lib.n0
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.PictureSelector
 
 /**
  * 功    能:认证页面
@@ -43,8 +43,7 @@ class ImmortalAuthActivity : BaseActivity() {
 
     lateinit var userCenterViewModel: UserCenterViewModel
 
-    override val isImmersiveEnabled: Boolean
-        get() = true
+    override fun isImmersiveEnabled(): Boolean = true
 
     override fun bindTitleViews() {
         super.bindTitleViews()
@@ -85,23 +84,23 @@ class ImmortalAuthActivity : BaseActivity() {
     private fun onHeadClick(view: View) {
         // Param 1 routes the finished upload to the head branch of UploadCallback.
         val entity = UpLoadEntity("face", 1)
-        entity.setCosPathname(
+        entity.cosPathname =
             UploadImpl.instance.genCosPath("avatar/${UserSession.userId}", "png")
-        )
-        ImagePicker.pickImage(this, entity)
+
+        ImagePicker.showPickOptions(this, entity)
     }
 
     private fun onVideoClick(view: View) {
-        n0.a(this)
-            .k(b_2.A())
-            .I(true)
-            .C(b_2.x())
-            .F0(10)
-            .l0(true)
-            .E0(1)
-            .o(360, 480)
-            .N0(258)
-            .u(188)
+        PictureSelector.create(this)
+            .openGallery(PictureMimeType.ofVideo())
+            .isCamera(true)
+            .setCameraVideoFormat(PictureMimeType.ofMP4())
+            .videoMaxSecond(10)
+            .isPreviewVideo(true)
+            .maxSelectNum(1)
+            .cropImageWideHigh(360, 480)
+            .minimumCompressSize(258)
+            .forResult(188)
     }
 
     private fun onSubmitClick(view: View) {
@@ -120,7 +119,7 @@ class ImmortalAuthActivity : BaseActivity() {
     private fun onFakeVideoClick(view: View) {
         // Does nothing until a video url is known from the server or an upload.
         if (videoUrl.isNotEmpty()) {
-            JZVideoPlayer.b0(
+            JZVideoPlayer.startFullscreen(
                 this@ImmortalAuthActivity,
                 JZVideoPlayerStandard::class.java,
                 videoUrl,
@@ -210,8 +209,8 @@ class ImmortalAuthActivity : BaseActivity() {
             val jzPlayVideo = findViewById<JZVideoPlayerStandard>(R.id.jzVideo)
             if (jzPlayVideo != null) {
                 jzPlayVideo.thumbImageView.tag = jzPlayVideo
-                jzPlayVideo.U(entity.videoUrl, 0)
-                jzPlayVideo.e.setOnClickListener {
+                jzPlayVideo.setUp(entity.videoUrl, 0)
+                jzPlayVideo.startButton.setOnClickListener {
                     playEntityVideo(
                         entity,
                         it
@@ -234,7 +233,7 @@ class ImmortalAuthActivity : BaseActivity() {
     }
 
     private fun playEntityVideo(entity: ImmortalAuthEntity, view: View) {
-        JZVideoPlayer.b0(
+        JZVideoPlayer.startFullscreen(
             this@ImmortalAuthActivity,
             JZVideoPlayerStandard::class.java,
             entity.videoUrl,
@@ -251,10 +250,10 @@ class ImmortalAuthActivity : BaseActivity() {
     }
 
     override fun closeActivity() {
-        // While this state equals 2, back only calls JZVideoPlayer.d() and the page stays open. A
+        // While this state equals 2, back only calls JZVideoPlayer.backPress() and the page stays open. A
         // null from h_2.b() lets it close.
-        if (h_2.b()?.b == 2) {
-            JZVideoPlayer.d()
+        if (JZVideoPlayerManager.getCurrentJzvd()?.currentScreen == 2) {
+            JZVideoPlayer.backPress()
             return
         }
         setResult(Activity.RESULT_OK, Intent().putExtra("awardReceive", receiveStatus))
@@ -264,8 +263,8 @@ class ImmortalAuthActivity : BaseActivity() {
     override fun onBackPressed() {
         // This matches closeActivity: state 2 is consumed by the player before the page can
         // finish.
-        if (h_2.b()?.b == 2) {
-            JZVideoPlayer.d()
+        if (JZVideoPlayerManager.getCurrentJzvd()?.currentScreen == 2) {
+            JZVideoPlayer.backPress()
             return
         }
         setResult(Activity.RESULT_OK, Intent().putExtra("awardReceive", receiveStatus))
@@ -320,7 +319,7 @@ class ImmortalAuthActivity : BaseActivity() {
                             videoUrl = cosUrl ?: ""
                             val image = findViewById<JZVideoPlayerStandard>(R.id.jzVideo).thumbImageView
                             PickerHelper.loadVideoThumbnail(url, image) { setThumbnailImage(it) }
-                            findViewById<JZVideoPlayerStandard>(R.id.jzVideo).U(url, 0)
+                            findViewById<JZVideoPlayerStandard>(R.id.jzVideo).setUp(url, 0)
                         }
                     }
                 }
@@ -339,11 +338,11 @@ class ImmortalAuthActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 188: 选择视频的请求码
-        if (requestCode == 188 && n0.i(data).isNotEmpty()) {
-            val selectList = n0.i(data)
+        if (requestCode == 188 && PictureSelector.obtainMultipleResult(data).isNotEmpty()) {
+            val selectList = PictureSelector.obtainMultipleResult(data)
             val media = selectList[0]
             // G() is used when it is non-empty; otherwise the upload falls back to C().
-            val path = if (media.G().isNullOrEmpty()) media.C() else media.G()
+            val path = if (media.realPath.isNullOrEmpty()) media.path else media.realPath
             // Param 7 routes the finished upload to the video branch of UploadCallback.
             val entity = UpLoadEntity("video", 7)
             entity.cosPathname = UploadImpl.instance.genCosPath("video/${UserSession.userId}", "mp4")

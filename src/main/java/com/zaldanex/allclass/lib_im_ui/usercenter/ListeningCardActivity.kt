@@ -86,8 +86,8 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
         }
         // After a successful accost, the current card's accost is set to 0, so later selections of
         // that card show the chat button instead of the accost button.
-        userCenterViewModel?.accostResult?.observe(this) {
-            ConversationConfig.instance.recordAccost(listeningCard!!.listningList!![currentIndex % listeningCard!!.listningList!!.size].userId)
+        userCenterViewModel?.accostSuccResult?.observe(this) {
+            ConversationConfig.instance.addStrangerId(listeningCard!!.listningList!![currentIndex % listeningCard!!.listningList!!.size].userId)
             listeningCard!!.listningList!![currentIndex % listeningCard!!.listningList!!.size].accost = 0
             ToastUtils.showToast(getString(R.string.userpage_accost_succ))
             ViewUtils.setVisibility(findViewById<TextView>(R.id.card_im), true)
@@ -140,9 +140,9 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
         layoutManager?.setItemTransformer(CardItemTransformer())
         adapter = ListeningCardAdapter(this, listeningCard!!)
         findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
-        val snapHelper = androidx.recyclerview.widget.x()
+        val snapHelper = androidx.recyclerview.widget.PagerSnapHelper()
         findViewById<RecyclerView>(R.id.recyclerView)?.onFlingListener = null
-        snapHelper.b(findViewById<RecyclerView>(R.id.recyclerView))
+        snapHelper.attachToRecyclerView(findViewById<RecyclerView>(R.id.recyclerView))
         layoutManager?.setOnItemSelectedListener(this)
         adapter!!.setOnItemClickListener(object : ListeningCardAdapter.ItemClickListener {
 
@@ -207,7 +207,6 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
         super.onCreate(savedInstanceState)
         setContentView(AppGlobals.skinHelper.layoutId())
         setTitleBarVisible(false)
-        initView()
     }
 
     override fun onDestroy() {
@@ -330,7 +329,7 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
             holder.itemView.findViewById<SimpleDraweeView>(R.id.image)
                 .loadInto(
                     listningcardDATA.listningList?.get(position % listningcardDATA.listningList!!.size)?.avatar,
-                    DisplayOptions.Builder().setCornerRadius(15).build()
+                    DisplayOptions.Builder().setRadius(15f).build()
                 )
             holder.itemView.findViewById<ImageView>(R.id.head_image)
                 .loadInto(listningcardDATA.listningList?.get(position % listningcardDATA.listningList!!.size)?.avatar)

@@ -250,10 +250,10 @@ private fun showMoreOptions(itemView: View,entity: MixMomentEntity,view: View) {
             // holder is rebound to another video, the tag changes and setThumbnail ignores the
             // earlier result.
             thumbImageView.tag=videoUrl
-            U(videoUrl, 0)
+            setUp(videoUrl, 0)
             // Opens the video in fullscreen on click
-            e.setOnClickListener {
-                JZVideoPlayer.b0(context, JZVideoPlayerStandard::class.java, videoUrl, "")
+            startButton.setOnClickListener {
+                JZVideoPlayer.startFullscreen(context, JZVideoPlayerStandard::class.java, videoUrl, "")
             }
         }
         // Load and display thumbnail

@@ -108,7 +108,7 @@ class MyDynamicActivity : BaseActivity() {
             })
         }
 
-        dynamicAdapter.setClickListener(object : MomentAdapter.AdapterClickListener {
+        dynamicAdapter.setAdapterClickListener(object : MomentAdapter.AdapterClickListener {
             override fun onDelete(momentId: Int) {
                 // The view model takes the moment id as a string.
                 userCenterViewModel.deleteDynamicItem(momentId.toString())

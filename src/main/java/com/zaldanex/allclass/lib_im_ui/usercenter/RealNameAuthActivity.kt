@@ -113,7 +113,7 @@ class RealNameAuthActivity : BaseActivity() {
 
     private fun onEditUserUpdated(event: EditUserUpdateEntity) {
         // Only a value of exactly 1 grants the award. Every other value resets it to 0.
-        awardReceive = if (event.isReveive() == 1) 1 else 0
+        awardReceive = if (event.isReveive == 1) 1 else 0
         // After an update the screen takes the same look as curStatus 0: inputs locked and the
         // button offering a status check.
         findViewById<EditText>(R.id.etPhone)?.run { isEnabled = false }
@@ -127,7 +127,7 @@ class RealNameAuthActivity : BaseActivity() {
         // entered.
         val name = findViewById<EditText>(R.id.etName).text.toString().trim()
         val card = findViewById<EditText>(R.id.etCard).text.toString().trim()
-        accountViewModel.updateUserInfo(name, card)
+        accountViewModel.verifyFace(name, card)
     }
 
     private fun onFaceParamsReceived(data: FaceRecognitionParamsEntity?) {
@@ -148,7 +148,7 @@ class RealNameAuthActivity : BaseActivity() {
             ToastUtils.showToast(getString(R.string.auth_input_full_info))
             return
         }
-        if (!IdCardValidator.isValid(card)) {
+        if (!IdCardValidator.isValidIdCard(card)) {
             ToastUtils.showToast(getString(R.string.auth_input_correct_idcard))
             return
         }

@@ -74,7 +74,7 @@ class RechargeFloatActivity : BaseActivity() {
             }
         })
         userCenterViewModel?.rechargePayTypeResult?.observe(this, this::onPayEntityLoaded)
-        userCenterViewModel?.payOrderParamsResult?.observe(this, this::onPayOrderLoaded)
+        userCenterViewModel?.aliPayOrderResult?.observe(this, this::onPayOrderLoaded)
         tvAli.setOnClickListener(this::onAliPayClicked)
         tvWechat.setOnClickListener(this::onWechatPayClicked)
         btnRecharge.setOnClickListener(this::onRechargeClicked)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.google.gson.Gson
-import com.zaldanex.allclass.lib_basecore.adapter.CommonAdapter
+import com.zaldanex.allclass.lib_basecore.adapter.QuickAdapter
 import com.zaldanex.allclass.lib_basecore.adapter.ViewHelper
 import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_common.util.ToastUtils
@@ -18,7 +18,7 @@ import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.CommonIntentEntity
 
 class ReportActivity : BaseActivity() {
-    private var adapter: CommonAdapter<String>? = null
+    private var adapter: QuickAdapter<String>? = null
     /**
      * Labels of the checked report types; the listener below adds and removes only after a
      * contains check, so each label appears at most once.
@@ -41,7 +41,7 @@ class ReportActivity : BaseActivity() {
             getString(R.string.report_unlaw)
         )
         adapter = object :
-            CommonAdapter<String>(this@ReportActivity, R.layout.layout_itemview_report) {
+            QuickAdapter<String>(this@ReportActivity, R.layout.layout_itemview_report) {
             override fun convert(helper: ViewHelper, item: String, position: Int) {
                 helper.getView<TextView>(R.id.tvDesc).text = item
                 // The listener maps a row to its label by position in reportTypes, so the list
@@ -58,7 +58,7 @@ class ReportActivity : BaseActivity() {
 
         }
         findViewById<ListView>(R.id.lvReport).adapter = adapter
-        (adapter as CommonAdapter<String>).data = reportTypes, true
+        (adapter as QuickAdapter<String>).setData(reportTypes, true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

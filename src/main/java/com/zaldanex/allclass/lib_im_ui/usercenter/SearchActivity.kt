@@ -12,7 +12,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView
 import com.zaldanex.allclass.lib_common.beans.PageHead
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.MixUserEntity
-import d.j.a.e.x0
+import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -44,11 +44,11 @@ class SearchActivity : BaseActivity() {
      * ignored.
      */
     private fun setupSearchInput() {
-        x0.n(findViewById<EditText>(R.id.etSearchData))
-            .r1(1L, TimeUnit.SECONDS)
-            .l5(1L)
+        RxTextView.textChanges(findViewById<EditText>(R.id.etSearchData))
+            .debounce(1L, TimeUnit.SECONDS)
+            .skip(1L)
             .observeOn(AndroidSchedulers.mainThread())
-            .b(object : io.reactivex.Observer<CharSequence> {
+            .subscribe(object : io.reactivex.Observer<CharSequence> {
                 override fun onComplete() {
                 }
 
@@ -105,7 +105,7 @@ class SearchActivity : BaseActivity() {
         // observed.
         userCenterViewModel.searchDataList?.observe(this, Observer {
             showResult(PageHead<MixUserEntity>().apply {
-                setList(it)
+                list = it
             })
         })
         findViewById<TextView>(R.id.tvCancel).setOnClickListener {

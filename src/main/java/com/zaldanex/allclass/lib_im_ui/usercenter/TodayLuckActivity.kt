@@ -38,13 +38,13 @@ class TodayLuckActivity : BaseActivity() {
             ViewModelProvider(this, UserCenterViewModel.ViewModeFactory()).get(
                 UserCenterViewModel::class.java
             )
-        userCenterViewModel.todayLuckResult.observe(this) { result ->
+        userCenterViewModel.todayLuckListResult.observe(this) { result ->
             resultCode = result.errno
             // Throws if the response carries a null luckList; items are dropped while luckAdapter
             // is still null.
             luckAdapter?.addItems(result.luckList!!)
         }
-        userCenterViewModel.luckResult.observe(this) { result ->
+        userCenterViewModel.swipeLuckCardResult.observe(this) { result ->
             resultCode = result.ret_code
             if (!result.ret_msg.isNullOrEmpty()) {
                 ToastUtils.showToast(result.ret_msg)

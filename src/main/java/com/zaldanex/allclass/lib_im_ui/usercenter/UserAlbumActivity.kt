@@ -54,7 +54,7 @@ class UserAlbumActivity : BaseActivity() {
                 // params are not added to the album.
                 if (upLoadBean != null && upLoadBean.param == 6) {//相册上传
                     // A null cosPathname is sent as an empty path.
-                    userCenterViewModel.addAlbumPhoto(upLoadBean.cosPathname ?: "")
+                    userCenterViewModel.uploadPhoto(upLoadBean.cosPathname ?: "")
                 }
             }
             // Shown for every upload event, whatever its param, choosing the message by whether a
@@ -78,16 +78,16 @@ class UserAlbumActivity : BaseActivity() {
             ToastUtils.showToast(getString(R.string.greet_delete_success))
             refreshAlbum(1)
         }
-        albumAdapter.setClickListener(object : AlbumAdapter.AlbumClickListener {
-            override fun onDeleteClick(photoId: String) {
+        albumAdapter.setAdapterClickListener(object : AlbumAdapter.AlbumClickListener {
+            override fun deletePhoto(photoId: String) {
                 userCenterViewModel.deleteAlbumPhoto("1", photoId)
             }
 
-            override fun onVipClick(photoId: String, isSet: Int) {
+            override fun updatePhotoVip(photoId: String, isSet: Int) {
                 userCenterViewModel.setPhotoVip(photoId, isSet)
             }
 
-            override fun onSetBgClick(photoId: String) {
+            override fun setPhotoBackground(photoId: String) {
                 userCenterViewModel.setAlbumBg(photoId)
             }
         })
@@ -95,7 +95,7 @@ class UserAlbumActivity : BaseActivity() {
             val upLoadEntity = UpLoadEntity("photo", 6)
             upLoadEntity.cosPathname =
                 UploadImpl.instance.genCosPath("photo/" + UserSession.userId, "png")
-            ImagePicker.selectImage(this, upLoadEntity)
+            ImagePicker.showPickOptions(this, upLoadEntity)
         }
     }
 
@@ -113,7 +113,7 @@ class UserAlbumActivity : BaseActivity() {
             // Pull-up stays enabled only while the page reports more items.
             it.setCanPullUp(!pageHead.noHasMore())
         }
-        albumAdapter.pageData = pageHead
+        albumAdapter.updatePage(pageHead)
         // Called after the data is set so the empty check sees the new page.
         findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.emptyCheck(null)
     }
@@ -136,7 +136,7 @@ class UserAlbumActivity : BaseActivity() {
                 }
 
                 override fun onFooterRefresh() {
-                    refreshAlbum(albumAdapter.currentPage() + 1)
+                    refreshAlbum(albumAdapter.currentPage + 1)
                 }
             })
         }

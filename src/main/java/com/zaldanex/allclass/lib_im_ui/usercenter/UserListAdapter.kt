@@ -90,7 +90,7 @@ class UserListAdapter: RecyclerView.Adapter<UserListAdapter.UserViewHolder>() {
             findViewById<UserComInfoView>(R.id.userComInfo)?.apply {
                 // Male users get level 1 with no user level. Others get level 0 with the row's
                 // userLevel. userLabel 1, 2 and 3 select new user, godness and immortal.
-                hideAll()?.setVip(data.isVip() > 0)?.setLevel(if (UserSession.isGenderUnset) 1 else 0,if (UserSession.isGenderUnset) null else data.userLevel)
+                hideAll()?.setVip(data.isVip > 0)?.setLevel(if (UserSession.isGenderUnset) 1 else 0,if (UserSession.isGenderUnset) null else data.userLevel)
                     ?.setGodness(data.userLabel == 2)?.setNewUser(data.userLabel == 1)?.setImmortal(data.userLabel == 3)
             }
 

@@ -22,7 +22,7 @@ import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_basecore.utils.ScreenUtils2
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.AppInitializer
-import com.zaldanex.allclass.lib_common.RouteProvider
+import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
 import com.zaldanex.allclass.lib_common.beans.TargetUserEntity
@@ -70,7 +70,7 @@ class UserPageActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
         entity.userId = userId
         entity.nickName = userEntity?.nickName!!
         entity.headImg = userEntity?.headImg!!
-        IMCoreModule.instance.sendUserInfo(entity)
+        IMCoreModule.instance.greetUser(entity)
     }
 
     private fun bindUserInfo(targetUserEntity: TargetUserEntity?) {
@@ -101,14 +101,14 @@ class UserPageActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
                             targetUserAge = targetUserEntity.targetUserAge
                             userLevel = targetUserEntity.userLevel
                         }
-                    RouteProvider.routeParser()!!.parserRouteAction(this@UserPageActivity, actionEntity)
+                    AppGlobals.routeParser!!.parserRouteAction(this@UserPageActivity, actionEntity)
                 } else {
                     ActionAlertDialog.Builder()
                         .withContent(getString(R.string.userpage_dlg_content))
                         .setConfirmWithCallback(getString(R.string.auth_to)) {
                             val actionEntity = ActionEntity()
                             actionEntity.id = ActionIds.authId()
-                            RouteProvider.routeParser()!!.parserRouteAction(this@UserPageActivity, actionEntity)
+                            AppGlobals.routeParser!!.parserRouteAction(this@UserPageActivity, actionEntity)
                         }
                         .setCancelWithCallback(getString(R.string.cancel)) {
                             true
@@ -238,7 +238,7 @@ class UserPageActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
                         getString(R.string.userpage_arrowbubble_content)
                     )
                     findViewById<ArrowBubbleView>(R.id.arrowBubble)
-                        .setClickBlock {
+                        .clickBlock = {
                             sendSelfInfo()
                         }
                 }
@@ -491,7 +491,7 @@ class UserPageActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
                     .setConfirmWithCallback(getString(R.string.auth_to)) {
                         val actionEntity = ActionEntity()
                         actionEntity.id = ActionIds.authId()
-                        RouteProvider.routeParser()!!.parserRouteAction(this@UserPageActivity, actionEntity)
+                        AppGlobals.routeParser!!.parserRouteAction(this@UserPageActivity, actionEntity)
                     }
                     .setCancelWithCallback(getString(R.string.cancel)) {
                         true
@@ -512,7 +512,7 @@ class UserPageActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
                     // target user.
                     headImg = userEntity?.headImg
                 }
-            RouteProvider.routeParser()!!.parserRouteAction(this@UserPageActivity, actionEntity)
+            AppGlobals.routeParser!!.parserRouteAction(this@UserPageActivity, actionEntity)
         }
 
         findViewById<TextView>(R.id.tvAccost).setOnClickListener {

@@ -8,7 +8,7 @@ import androidx.cardview.widget.CardView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import cn.jzvd.JZVideoPlayer
-import cn.jzvd.h_2
+import cn.jzvd.JZVideoPlayerManager
 import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_basecore.utils.ScreenUtils
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullBaseView
@@ -26,7 +26,7 @@ import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.api.SignedRequests
 import com.zaldanex.allclass.lib_im_ui.bean.VideoEntity
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.b_2
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.tencent.qcloud.tim.uikit.utils.FileUtil
 
@@ -58,7 +58,7 @@ class UserVideoActivity : BaseActivity() {
                     val uploadBean = it.uploadBean
                     if (uploadBean != null && uploadBean.param == 7) {
                         // 上传成功后提交视频地址
-                        userCenterViewModel.submitVideo(
+                        userCenterViewModel.uploadVideo(
                             uploadBean.cosPathname ?: ""
                         )
                     }
@@ -85,7 +85,7 @@ class UserVideoActivity : BaseActivity() {
         userCenterViewModel.albumCommonResult.observe(this) {
             // awardReceive is 1 only when isReveive() returns 1. It is returned to the caller as
             // "videoAwardReceive".
-            awardReceive = if (it.isReveive() == 1) {
+            awardReceive = if (it.isReveive == 1) {
                 1
             } else {
                 0
@@ -99,7 +99,7 @@ class UserVideoActivity : BaseActivity() {
             refreshPage(1)
         }
 
-        adapter.setListener(object : UserVideoAdapter.VideoActionListener {
+        adapter.setAdapterClickListener(object : UserVideoAdapter.VideoActionListener {
             override fun deleteVideo(videoId: String) {
                 // Deletes the video by id; "2" is passed as the first argument.
                 userCenterViewModel.deleteAlbumPhoto("2", videoId)
@@ -114,18 +114,7 @@ class UserVideoActivity : BaseActivity() {
         findViewById<Button>(R.id.btnUpload)
             .setOnClickListener {
                 // 打开选择器，结果以请求码 188 回到 onActivityResult
-                PictureSelector.create(this@UserVideoActivity).l(
-                    b_2.A()
-                ).C(
-                    b_2.x()
-                ).F0(
-                    10
-                ).l0(
-                    true
-                ).E0(1).o(
-                    360,
-                    480
-                ).u(188)
+                PictureSelector.create(this@UserVideoActivity).openGallery(PictureMimeType.ofVideo()).setCameraVideoFormat(PictureMimeType.ofMP4()).videoMaxSecond(10).isPreviewVideo(true).maxSelectNum(1).cropImageWideHigh(360, 480).forResult(188)
             }
     }
 
@@ -188,11 +177,11 @@ class UserVideoActivity : BaseActivity() {
     }
 
     override fun closeActivity() {
-        // If the player check matches 2, JZVideoPlayer.d() runs and the screen stays open without
+        // If the player check matches 2, JZVideoPlayer.backPress() runs and the screen stays open without
         // a result. Otherwise the award flag is returned and the screen closes. onBackPressed uses
         // the same rule.
-        if (h_2.b() != null && h_2.b().b == 2) {
-            JZVideoPlayer.d()
+        if (JZVideoPlayerManager.getCurrentJzvd() != null && JZVideoPlayerManager.getCurrentJzvd().currentScreen == 2) {
+            JZVideoPlayer.backPress()
         } else {
             setResult(
                 Activity.RESULT_OK, Intent().putExtra("videoAwardReceive", awardReceive)
@@ -209,9 +198,9 @@ class UserVideoActivity : BaseActivity() {
         ) {
             val selectList: List<LocalMedia> =
                 PictureSelector.obtainMultipleResult(data)
-            val emptyInfo = selectList[0].G().isNullOrEmpty()
-            // Only the first item is used. Its path is G(), or C() when G() is null or empty.
-            val path = if (emptyInfo) selectList[0].C() else selectList[0].G()
+            val emptyInfo = selectList[0].realPath.isNullOrEmpty()
+            // Only the first item is used. Its path is realPath, or path when realPath is null or empty.
+            val path = if (emptyInfo) selectList[0].path else selectList[0].realPath
             val fileSize = FileUtil.getFileOrFilesSize(path, fileSizeUnit)
             // A file larger than maxFileSize is rejected before any upload starts.
             if (fileSize > maxFileSize) {
@@ -238,8 +227,8 @@ class UserVideoActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        if (h_2.b() != null && h_2.b().b == 2) {
-            JZVideoPlayer.d()
+        if (JZVideoPlayerManager.getCurrentJzvd() != null && JZVideoPlayerManager.getCurrentJzvd().currentScreen == 2) {
+            JZVideoPlayer.backPress()
         } else {
             setResult(
                 Activity.RESULT_OK, Intent().putExtra("videoAwardReceive", awardReceive)

@@ -46,7 +46,7 @@ class UserVideoAdapter() : RecyclerView.Adapter<UserVideoAdapter.VideoViewHolder
             video.thumbImageView.setTag(item.videoUrl)
             video.setUp(item.videoUrl, 0)
             
-            video.e.setOnClickListener { v ->
+            video.startButton.setOnClickListener { v ->
                 playVideo(item, v)
             }
         }
@@ -77,7 +77,7 @@ class UserVideoAdapter() : RecyclerView.Adapter<UserVideoAdapter.VideoViewHolder
     private fun showMoreMenu(itemView: View, item: VideoEntity, view: View) {
         // With the no-arg constructor, activity stays null and the menu never opens.
         activity?.let {
-            var optionsList: MutableList<OptionSelectEntity> = mutableListOf()
+            var optionsList: ArrayList<OptionSelectEntity> = arrayListOf()
             
             var deleteOption = OptionSelectEntity(
                 itemView.context.getString(R.string.albumfragment_delete)

@@ -47,7 +47,7 @@ class VideoListAdapter : RecyclerView.Adapter<VideoListAdapter.VideoViewHolder>(
             // a bitmap for an earlier video is not drawn into a recycled holder.
             thumbImageView.setTag(item.videoUrl)
             setUp(item.videoUrl, 0)
-            e.setOnClickListener {
+            startButton.setOnClickListener {
                 playVideo(this, item, it)
             }
         }

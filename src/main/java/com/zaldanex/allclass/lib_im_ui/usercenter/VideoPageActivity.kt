@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.x
+import androidx.recyclerview.widget.PagerSnapHelper
 import cn.jzvd.JZVideoPlayer
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -16,7 +16,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.CommonIntentEntity
 
 class VideoPageActivity : BaseActivity() {
 
-    private var snapHelper: x? = null
+    private var snapHelper: PagerSnapHelper? = null
 
     lateinit var userCenterViewModel: UserCenterViewModel
     private var adapter: VideoPageAdapter? = null
@@ -45,13 +45,13 @@ class VideoPageActivity : BaseActivity() {
         initialPosition = pos
 
         // Close the page when the video list is empty
-        val dataSource = IMCoreModule.instance().mixMomentList
+        val dataSource = IMCoreModule.instance.mixMoments
         // Only an empty list closes the page here. Execution still continues after finish() in
         // this call.
         if (dataSource != null && dataSource.isEmpty()) {
             finish()
         }
-        adapter = VideoPageAdapter(IMCoreModule.instance().mixMomentList!!)
+        adapter = VideoPageAdapter(IMCoreModule.instance.mixMoments!!)
         initView()
     }
 
@@ -64,13 +64,13 @@ class VideoPageActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The moment list lives in the shared module, so it is emptied when this page goes away.
-        IMCoreModule.instance().mixMomentList?.clear()
-        JZVideoPlayer.N()
+        IMCoreModule.instance.mixMoments?.clear()
+        JZVideoPlayer.releaseAllVideos()
     }
 
     private fun initView() {
-        snapHelper = x()
-        snapHelper!!.b(findViewById<RecyclerView>(R.id.recyclerView))
+        snapHelper = PagerSnapHelper()
+        snapHelper!!.attachToRecyclerView(findViewById<RecyclerView>(R.id.recyclerView))
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             finish()
         }

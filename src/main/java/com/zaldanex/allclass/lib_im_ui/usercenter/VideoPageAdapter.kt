@@ -41,11 +41,11 @@ class VideoPageAdapter(videoPageListEntityList: List<MixMomentEntity>) : BaseRec
                 // app, not just this row.
                 JZVideoPlayer.setVideoImageDisplayType(2)
                 it.setUp(item.momentVideoUrl, 2)
-                it.onStartPlayback()
+                it.startVideo()
                 ImageLoader.loadInto(it.thumbImageView, item.videoCover)
             }
 
-            ImageLoader.loadDraweeImage(holder.headView, item.headImg)
+            ImageLoader.loadInto(holder.headView, item.headImg)
             updateLikeState(holder.thumbImg, holder.thumbNumView, item)
 
             holder.thumbImg?.setOnClickListener {

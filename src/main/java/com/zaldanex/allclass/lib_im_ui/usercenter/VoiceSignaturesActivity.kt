@@ -22,7 +22,7 @@ import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.upload.UploadImpl
-import com.zaldanex.allclass.lib_common.utils.ToastUtils
+import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
 import com.zaldanex.allclass.lib_common.views.TimerCircle
@@ -73,7 +73,7 @@ class VoiceSignaturesActivity : BaseActivity() {
         UploadImpl.instance.fetchUploadConfig(SignedRequests.buildTagRequest())
         // The subscription is only created when compositeDisposable is non-null, because a safe
         // call skips evaluating its argument. Its lifetime follows that disposable.
-        userCenterViewModel.compositeDisposable?.add(
+        userCenterViewModel.disposables?.add(
             RxBus.observe(
                 EventImgUpLoad::class
             ) {

@@ -37,7 +37,7 @@ class WithDrawActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
     private fun initView() {
         // ViewPager2 keeps up to 3 pages on each side of the current one alive.
         findViewById<ViewPager2>(R.id.tabViewPager)?.offscreenPageLimit = 3
-        val listTabs = AppInitializer.config.withDrawShowList
+        val listTabs = AppInitializer.loadGlobalConfig().withDrawShowList
         val tabPagerAdapter = HomeTabPagerAdapter(
             listTabs,
             supportFragmentManager,

@@ -20,7 +20,7 @@ class WithDrawDetailActivity : BaseActivity() {
     /**
      * A single lazy adapter instance is shared by the list view and bindPageHead.
      */
-    private val adapterLazy = lazy { WithDrawDetailAdapter() }
+    private val adapterLazy = lazy { WithdrawDetailAdapter() }
 
     override fun bindTitleViews() {
         super.bindTitleViews()
@@ -30,7 +30,7 @@ class WithDrawDetailActivity : BaseActivity() {
         )[UserCenterViewModel::class.java]
         userCenterViewModel?.withDrawDetailListResult?.observe(
             this,
-            androidx.lifecycle.Observer<MutableList<WithDrawDetailEntity>> { t ->
+            androidx.lifecycle.Observer<List<WithDrawDetailEntity>> { t ->
                 val pageHead: PageHead<WithDrawDetailEntity> =
                     PageHead<WithDrawDetailEntity>()
                 pageHead.list = t
@@ -44,7 +44,7 @@ class WithDrawDetailActivity : BaseActivity() {
             // Pull-up loading stays enabled until the page head reports no more data.
             it.setCanPullUp(!pageHead.noHasMore())
         }
-        getAdapter()?.pageData = pageHead
+        getAdapter()?.setPageData(pageHead)
         // Re-checks the empty state after every bind, including after a refresh that returns
         // nothing.
         findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.emptyCheck(null)
@@ -64,14 +64,14 @@ class WithDrawDetailActivity : BaseActivity() {
 
                 override fun onFooterRefresh() {
                     // Asks for the page after the adapter's current pageIndex.
-                    loadPage(getAdapter().pageIndex + 1)
+                    loadPage(this@WithDrawDetailActivity.getAdapter().pageIndex + 1)
                 }
             })
         }
         loadPage(1)
     }
 
-    private fun getAdapter(): WithDrawDetailAdapter {
+    private fun getAdapter(): WithdrawDetailAdapter {
         return adapterLazy.value
     }
 

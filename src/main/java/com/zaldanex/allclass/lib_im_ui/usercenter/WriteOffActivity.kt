@@ -55,7 +55,7 @@ class WriteOffActivity : BaseActivity() {
                     .withConfirmAction(AppGlobals.appContext.getString(com.zaldanex.allclass.lib_common.R.string.btn_sure)) {
                         // The request is sent only on confirm. Its outcome returns through
                         // writeOffSuccessResult above.
-                        userCenterViewModel?.requestWriteOff()
+                        userCenterViewModel?.writeOffAccount()
                     }
                     .withCancelAction(AppGlobals.appContext.getString(com.zaldanex.allclass.lib_common.R.string.btn_cancel)) {
                         true

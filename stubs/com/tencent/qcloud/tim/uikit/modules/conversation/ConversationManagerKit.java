@@ -3,11 +3,20 @@
 package com.tencent.qcloud.tim.uikit.modules.conversation;
 
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMMessageManager;
+import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
+import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
+import com.tencent.qcloud.tim.uikit.modules.conversation.interfaces.ILoadConversationCallback;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Keeps the conversation list and tells watchers the total of unread messages when it changes. */
+/** Keeps the conversation list (pinned first, then the latest) and tells watchers the total of unread messages when it changes. */
 public class ConversationManagerKit {
     public interface MessageUnreadWatcher {
         void updateUnread(int count);
@@ -16,6 +25,7 @@ public class ConversationManagerKit {
     private static final ConversationManagerKit INSTANCE = new ConversationManagerKit();
     private final List<MessageUnreadWatcher> watchers = new CopyOnWriteArrayList<>();
     public ConversationProvider mProvider = new ConversationProvider();
+    private final Set<String> pinned = new HashSet<>();
 
     public static ConversationManagerKit getInstance() {
         return INSTANCE;
@@ -38,9 +48,56 @@ public class ConversationManagerKit {
 
     /** Tells the watchers the unread total; the kit calls it when messages arrive or are read. */
     public void notifyUnread() {
+        refreshList();
         int total = getUnreadTotal();
         for (MessageUnreadWatcher watcher : watchers) {
             watcher.updateUnread(total);
         }
+    }
+
+    /** Builds the list from the IM's conversations; it comes in one page. */
+    public void loadConversation(long nextSeq, ILoadConversationCallback callback) {
+        refreshList();
+        callback.onSuccess(mProvider, true, 0);
+    }
+
+    public void setConversationTop(ConversationInfo conversation, IUIKitCallBack callBack) {
+        if (!pinned.remove(conversation.getId())) pinned.add(conversation.getId());
+        refreshList();
+        if (callBack != null) callBack.onSuccess(null);
+    }
+
+    public void deleteConversation(int position, ConversationInfo conversation) {
+        deleteGreyConversation(conversation.getId());
+    }
+
+    /** Removes the conversation with id and its messages. */
+    public void deleteGreyConversation(String id) {
+        V2TIMManager.getMessageManager().deleteConversation(id);
+        pinned.remove(id);
+        notifyUnread();
+    }
+
+    /** Empties the conversation's messages; the conversation stays. */
+    public void clearConversationMessage(int position, ConversationInfo conversation) {
+        V2TIMManager.getMessageManager().clearMessages(conversation.getId());
+        notifyUnread();
+    }
+
+    void refreshList() {
+        V2TIMMessageManager messages = V2TIMManager.getMessageManager();
+        List<ConversationInfo> list = new ArrayList<>();
+        for (String user : messages.getConversationUsers()) {
+            ConversationInfo info = new ConversationInfo();
+            info.setId(user);
+            info.setTop(pinned.contains(user));
+            info.setUnRead(messages.getUnreadCount(user));
+            V2TIMMessage last = messages.getLastMessage(user);
+            info.setTitle(last != null && !last.isSelf() && last.getNickName() != null ? last.getNickName() : user);
+            if (last != null) info.setLastMessage(new MessageInfo(last));
+            list.add(info);
+        }
+        list.sort((a, b) -> Boolean.compare(b.isTop(), a.isTop()));
+        mProvider.setDataSource(list);
     }
 }

@@ -30,6 +30,10 @@ public abstract class BaseRvItemView {
         initView(context, view);
     }
 
+    protected <T extends View> T findViewById(int id) {
+        return view.findViewById(id);
+    }
+
     protected abstract int attachLayoutId();
 
     protected abstract void initView(Context context, View convertView);

@@ -72,6 +72,18 @@ public class PullBaseView extends FrameLayout implements XRefreshView {
         });
     }
 
+    public boolean getCanPullDown() {
+        return canPullDown;
+    }
+
+    public boolean getCanPullUp() {
+        return canPullUp;
+    }
+
+    public OnRefreshListener getOnRefreshListener() {
+        return onRefreshListener;
+    }
+
     public void setCanPullDown(boolean canPullDown) {
         this.canPullDown = canPullDown;
     }

@@ -42,12 +42,12 @@ class ActivityBannerAdapter() : RecyclerView.Adapter<ActivityBannerAdapter.ViewH
 
             // The separator, the detail label and the click action all use the same isJump() == 1
             // test.
-            ViewUtils.setVisibility(findViewById(R.id.viewLine), banner.isJump() == 1)
-            ViewUtils.setVisibility(findViewById<TextView>(R.id.tvDetail), banner.isJump() == 1)
+            ViewUtils.setVisibility(findViewById(R.id.viewLine), banner.isJump == 1)
+            ViewUtils.setVisibility(findViewById<TextView>(R.id.tvDetail), banner.isJump == 1)
             // The listener is set on every bind, replacing the one from the row this recycled
             // holder showed before.
             setOnClickListener {
-                if (banner.isJump() == 1) {
+                if (banner.isJump == 1) {
                     val context = context
                     val actionEntity = ActionEntity()
                     actionEntity.id = ActionIds.webActivityId()

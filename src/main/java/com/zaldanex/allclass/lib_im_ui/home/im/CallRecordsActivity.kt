@@ -45,7 +45,7 @@ class CallRecordsActivity : BaseActivity() {
             setCanPullUp(true)
             setOnRefreshListener(object : PullBaseView.OnRefreshListener {
                 override fun onFooterRefresh() {
-                    loadPage(listAdapter.pageIndex + 1)
+                    loadPage(listAdapter.getPageIndex() + 1)
                 }
 
                 override fun onHeaderRefresh() {

@@ -93,7 +93,7 @@ class CallRecordsAdapter : RecyclerView.Adapter<CallRecordsAdapter.CallRecordsVi
                 userEntity.userId = if (UserSession.isGenderUnset) callRecordsEntity.aid else callRecordsEntity.uid
                 userEntity.nickName = callRecordsEntity.nickname
                 userEntity.headImg = callRecordsEntity.avatar
-                IMCoreModule.instance.openChat(userEntity, true)
+                IMCoreModule.instance.requestVideoCall(userEntity, true)
             }
             // Tapping the row outside the video button routes to the user detail action for this
             // record.

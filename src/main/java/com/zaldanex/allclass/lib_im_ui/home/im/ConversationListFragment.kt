@@ -35,10 +35,10 @@ class ConversationListFragment : BaseFragment() {
             imViewModel = ViewModelProvider(this, IMViewModel.IMViewModelFactory()).get(IMViewModel::class.java)
         }
 
-        requireView().findViewById<ConversationListView>(R.id.conversation_layout).initConversationList(context, childFragmentManager, if (readStrangerFold() == 1) 1 else 0)
+        requireView().findViewById<ConversationListView>(R.id.conversation_layout).loadConversations(requireContext(), childFragmentManager, if (readStrangerFold() == 1) 1 else 0)
 
         imViewModel?.disposables?.add(RxBus.observe(UIEventDELETEGRAYMessage::class) {
-            requireView().findViewById<ConversationListView>(R.id.conversation_layout).removeGrayMessage(it.text)
+            requireView().findViewById<ConversationListView>(R.id.conversation_layout).deleteGreyConversation2(it.text)
         })
         imViewModel?.disposables?.add(RxBus.observe(UIEventIMSysMsgNotify::class) {
             it.data?.let { head ->

@@ -58,7 +58,7 @@ class LuckRecommendActivity: BaseActivity() {
             it.canPullUp = true
             it.setOnRefreshListener(object : PullBaseView.OnRefreshListener {
                 override fun onFooterRefresh() {
-                    loadRecommendPage(adapter.pageIndex + 1)
+                    loadRecommendPage(adapter.getPageIndex() + 1)
                 }
 
                 override fun onHeaderRefresh() {
@@ -80,7 +80,7 @@ class LuckRecommendActivity: BaseActivity() {
         userCenterViewModel.fetchLuckRecommend(pageIndex)
     }
 
-    fun getSelectedPositions() : List<Int> {
+    fun getSelectedPositions() : MutableList<Int> {
         return selectedPositions
     }
 

@@ -79,7 +79,7 @@ class SysNoticeAdapter : RecyclerView.Adapter<SysNoticeAdapter.SysNoticeViewHold
                         // Null fields become empty strings for the profile route.
                         userId = sysNoticeInfo.userId ?: ""
                         nickName = sysNoticeInfo.nickName ?: ""
-                        headImg = sysNoticeInfo.url ?: ""
+                        this.headImg = sysNoticeInfo.url ?: ""
                     }
                 }
                 // Routing is skipped without a context. A null routeParser throws here.
@@ -99,7 +99,7 @@ class SysNoticeAdapter : RecyclerView.Adapter<SysNoticeAdapter.SysNoticeViewHold
                     (newParam as UserEntity).apply {
                         userId = sysNoticeInfo.userId ?: ""
                         nickName = sysNoticeInfo.nickName ?: ""
-                        headImg = sysNoticeInfo.url ?: ""
+                        this.headImg = sysNoticeInfo.url ?: ""
                     }
                 }
                 if (ctx != null) {
@@ -120,7 +120,7 @@ class SysNoticeAdapter : RecyclerView.Adapter<SysNoticeAdapter.SysNoticeViewHold
                         title = sysNoticeInfo.nickName ?: ""
                         // Unlike the profile route, the url is passed to chat as is, including
                         // null.
-                        headImg = sysNoticeInfo.url
+                        this.headImg = sysNoticeInfo.url
                     }
                 }
                 if (ctx != null) {

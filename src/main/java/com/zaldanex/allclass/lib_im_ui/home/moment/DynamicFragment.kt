@@ -11,7 +11,7 @@ import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.api.SignedRequests
 import com.zaldanex.allclass.lib_im_ui.bean.MixMomentEntity
 import com.zaldanex.allclass.lib_im_ui.home.MixListFragment
-import com.zaldanex.allclass.lib_im_ui.im.conversation.ConversationManager
+import com.zaldanex.allclass.lib_im_ui.im.conversation.ConversationConfig
 import com.zaldanex.allclass.lib_im_ui.usercenter.UserCenterViewModel
 
 class DynamicFragment : MixListFragment() {
@@ -26,7 +26,7 @@ class DynamicFragment : MixListFragment() {
     private var targetUserId = ""
 
     override fun getRequestType(curSequence: Int): String {
-        return SignedRequests.buildTypeRequest(
+        return SignedRequests.buildUserRequest(
             curSequence,
             UserSession.userId
         )
@@ -78,7 +78,7 @@ class DynamicFragment : MixListFragment() {
     }
 
     private fun onAccostSucceeded(accostResp: Any?) {
-        ConversationManager.instance.addStrangerId(targetUserId)
+        ConversationConfig.instance.addStrangerId(targetUserId)
         ToastUtils.showToast(getString(R.string.userpage_accost_succ))
         val momentEntity = recyclerViewSupport.getItemData(accostPosition) as MixMomentEntity
         // Clearing accost and redrawing only that position updates the row without reloading the

@@ -15,7 +15,7 @@ import com.zaldanex.allclass.lib_im_ui.home.MomentListener
 class VideoListFragment : MixListFragment(), MomentListener {
 
     override fun getRequestType(curSequence: Int): String {
-        return SignedRequests.buildTypeRequest(
+        return SignedRequests.buildUserRequest(
             curSequence,
             UserSession.userId
         )

@@ -104,7 +104,7 @@ class ActivityBannerAdapter(
             // With countDownTime 90 and an emitted value of 30, formatHms gets 60. Values past
             // countDownTime show 0 rather than a negative.
             timerDisposable =
-                Flowable.p3(0, countDownTime, 0, 1, TimeUnit.SECONDS).onBackpressureDrop()
+                Flowable.intervalRange(0, countDownTime, 0, 1, TimeUnit.SECONDS).onBackpressureDrop()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext { time ->
                         tvActivityTime.text =
@@ -114,7 +114,7 @@ class ActivityBannerAdapter(
                             )
                     }
                     .doOnComplete { }
-                    .c6()
+                    .subscribe()
         }
     }
 

@@ -37,7 +37,7 @@ class BlockAccostVideoItemView(context: Context, fm: FragmentManager, parent: Vi
                 thumbImageView.tag = accostEntity.content
                 setUp(accostEntity.content, 0)
                 startButton.setOnClickListener {
-                    JZVideoPlayer.startFullscreen(this@BlockAccostVideoItemView.activity, JZVideoPlayerStandard::class.java, accostEntity.content, "")
+                    JZVideoPlayer.startFullscreen(this@BlockAccostVideoItemView.context, JZVideoPlayerStandard::class.java, accostEntity.content, "")
                 }
             }
 

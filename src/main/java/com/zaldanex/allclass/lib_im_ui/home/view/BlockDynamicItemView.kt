@@ -176,9 +176,9 @@ class BlockDynamicItemView(context: Context, fm: FragmentManager, parent: ViewGr
             // drop a bitmap that arrives after the row was rebound to another item.
             thumbImageView.tag = data.videoUrl
             setUp(data.videoUrl, 0)
-            e.setOnClickListener {
+            startButton.setOnClickListener {
                 JZVideoPlayer.startFullscreen(
-                    activity,
+                    context,
                     JZVideoPlayerStandard::class.java,
                     data.videoUrl,
                     ""

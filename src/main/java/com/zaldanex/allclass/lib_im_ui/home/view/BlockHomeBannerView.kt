@@ -42,7 +42,7 @@ class BlockHomeBannerView(
 
     override fun setView() {
         // Without data, nothing is bound.
-        val data = getData<HomeBannerTagEntity>() ?: return
+        val data = getData() as? HomeBannerTagEntity ?: return
         val values = data.bannerList.takeIf {
             it?.isNotEmpty() == true && it[0] != null
         }

@@ -52,7 +52,7 @@ class BlockHomeMaleUserItemView(
     }
 
     override fun setView() {
-        val data = getData<MixUserEntity>() ?: return
+        val data = getData() as? MixUserEntity ?: return
         getView()?.apply {
             ImageLoader.loadInto(this.findViewById<SimpleDraweeView>(R.id.user_photo), data.headImg)
             this.findViewById<TextView>(R.id.user_name)?.text = data.nickName

@@ -51,7 +51,7 @@ class BlockHomeTVWallView(
             it.findViewById<AutoPollRecyclerView>(R.id.tvWallRecyclerView).setAdapter(autoPollAdapter)
         }
 
-        val data = getData<HomeTVWallData>() ?: return
+        val data = getData() as? HomeTVWallData ?: return
         val list = data.text
         // Null text becomes an empty string, so the wall still gets one entry.
         updateData(list ?: "")

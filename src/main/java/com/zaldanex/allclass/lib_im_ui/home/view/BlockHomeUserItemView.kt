@@ -88,7 +88,7 @@ class BlockHomeUserItemView(context: Context, fm: FragmentManager, parent: ViewG
                     nv.text = user.nickName
                 }
                 view.findViewById<TextView>(R.id.user_pos)?.let { pos ->
-                    pos.text = if (user.userPos.isEmpty()) getStringById(R.string.user_pos_default) else user.userPos
+                    pos.text = if (user.userPos.isEmpty()) context.getString(R.string.user_pos_default) else user.userPos
                 }
 
                 view.findViewById<TextView>(R.id.user_status)?.let { ov ->

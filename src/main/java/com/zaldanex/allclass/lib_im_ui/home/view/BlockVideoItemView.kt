@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.content.d_2
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
@@ -69,7 +69,7 @@ class BlockVideoItemView : BaseRvItemView {
                 v.setImageResource(if (data.isLike > 0) R.drawable.ic_moment_thumb_like else R.drawable.ic_moment_thumb_white)
             }
             rootView.findViewById<TextView>(R.id.moment_thumbsup_num)?.let { v ->
-                v.setTextColor(d_2.e(rootView.context, if (data.isLike > 0) R.color.moment_like else R.color.white))
+                v.setTextColor(ContextCompat.getColor(rootView.context, if (data.isLike > 0) R.color.moment_like else R.color.white))
             }
 
             // Listeners are set again on every bind so they capture this row's data, not a

@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.content.d_2
+import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import com.zaldanex.allclass.lib_common.helper.setVisibility
 import com.zaldanex.allclass.lib_im_ui.R
@@ -46,7 +46,7 @@ class LoopBannerView @JvmOverloads constructor(
         View.inflate(context, R.layout.layout_loop_banner, this)
         val selectedDrawableRes = GradientDrawable().apply {
             shape = GradientDrawable.OVAL
-            setColor(d_2.e(getContext(), R.color.cl_7C86E4))
+            setColor(ContextCompat.getColor(getContext(), R.color.cl_7C86E4))
         }
         val unselectedDrawableRes = GradientDrawable().apply {
             shape = GradientDrawable.OVAL
@@ -80,7 +80,7 @@ class LoopBannerView @JvmOverloads constructor(
             }
 
             override fun onPageSelected(position: Int) {
-                val count = bannerAdapter.realCount
+                val count = bannerAdapter.b()
                 if (count > 1) {
                     // Once page 0 has been reached 10 times, dot updates stop until setData resets
                     // loopCount.

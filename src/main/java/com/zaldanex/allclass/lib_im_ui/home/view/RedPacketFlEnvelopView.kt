@@ -51,7 +51,7 @@ class RedPacketFlEnvelopView @JvmOverloads constructor(
             disposer.dispose()
         }
         redPacketTimer =
-            Flowable.p3(0, redPacketCallTime, 0, 1, TimeUnit.SECONDS)
+            Flowable.intervalRange(0, redPacketCallTime, 0, 1, TimeUnit.SECONDS)
                 .onBackpressureDrop()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
@@ -66,7 +66,7 @@ class RedPacketFlEnvelopView @JvmOverloads constructor(
                     redPacketTvEnvelop.text = resources.getString(R.string.red_paclet_text_get)
                     isredPacketCanClick = true
                 }
-                .c6()
+                .subscribe()
     }
 
     var clickBlock: (() -> Any)? = null

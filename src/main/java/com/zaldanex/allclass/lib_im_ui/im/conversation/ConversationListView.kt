@@ -100,7 +100,7 @@ class ConversationListView @JvmOverloads constructor(
 
 
     fun setConversationTop2(conversation: ConversationInfo, callBack: IUIKitCallBack) {
-        ConversationManagerKit.getInstance().conversationTop = conversation, callBack
+        ConversationManagerKit.getInstance().setConversationTop(conversation, callBack)
     }
 
     init {

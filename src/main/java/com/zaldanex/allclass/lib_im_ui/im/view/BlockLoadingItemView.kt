@@ -37,7 +37,7 @@ class BlockLoadingItemView : BaseRvItemView {
         // whatever visibility it had before.
         val adapter = baseRvAdapter as? ConversationAdapter ?: return
         val loadingView = view?.findViewById<ProgressBar>(R.id.conversationLoading)
-        ViewUtils.setVisibility(loadingView, adapter.isLoading)
+        ViewUtils.setVisibility(loadingView, adapter.loading)
     }
 
 }

@@ -18,6 +18,12 @@ class GalleryLayoutManager(private val orientation: Int) {
 
     interface OnItemSelectedListener {
         fun onItemSelected(parent: RecyclerView?, item: View?, position: Int)
+
+        /** The first item that settles after attach. */
+        fun onFirstSelected(view: View?, position: Int)
+
+        /** The item that was selected before the one now selected. */
+        fun onItemDeselected(parent: RecyclerView?, item: View?, position: Int)
     }
 
     private var recyclerView: RecyclerView? = null
@@ -74,7 +80,13 @@ class GalleryLayoutManager(private val orientation: Int) {
         val child = (0 until rv.childCount).map { rv.getChildAt(it) }.minByOrNull { abs(distance(rv, it)) } ?: return
         val position = rv.getChildAdapterPosition(child)
         if (position == RecyclerView.NO_POSITION || position == curSelectedPosition) return
+        val previous = curSelectedPosition
         curSelectedPosition = position
+        if (previous == RecyclerView.NO_POSITION) {
+            selectedListener?.onFirstSelected(child, position)
+        } else {
+            rv.findViewHolderForAdapterPosition(previous)?.itemView?.let { selectedListener?.onItemDeselected(rv, it, previous) }
+        }
         selectedListener?.onItemSelected(rv, child, position)
     }
 }

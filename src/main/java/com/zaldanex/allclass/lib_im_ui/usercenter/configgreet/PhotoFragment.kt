@@ -177,6 +177,6 @@ class PhotoFragment : BaseFragment() {
         }
     }
 
-    override fun release() {
+    override fun releaseResources() {
     }
 }

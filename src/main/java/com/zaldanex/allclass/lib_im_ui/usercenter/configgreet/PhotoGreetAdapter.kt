@@ -28,7 +28,7 @@ class PhotoGreetAdapter() : RecyclerView.Adapter<PhotoGreetAdapter.PhotoViewHold
     }
 
     var entities: MutableList<ConfigGreetEntity> = ArrayList()
-    private var clickListener: PhotoGreetDeleteListener? = null
+    var clickListener: PhotoGreetDeleteListener? = null
     var pageIndex = 1
     var activity: Activity? = null
 

@@ -66,7 +66,7 @@ class TextFragment : BaseFragment() {
         })
 
         //item删除点击事件
-        adapter.setClickListener(object : TextGreetAdapter.TextGreetDeleteListener {
+        adapter.setAdapterClickListener(object : TextGreetAdapter.TextGreetDeleteListener {
             override fun onGreetDeleted(id: String) {
                 userCenterViewModel?.deleteGreet(id)
             }

@@ -25,7 +25,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.ConfigGreetEntity
 import com.zaldanex.allclass.lib_im_ui.usercenter.ConfigGreetActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.UserCenterViewModel
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.b_2
+import com.luck.picture.lib.config.PictureMimeType
 
 class VideoFragment : BaseFragment() {
 
@@ -97,7 +97,7 @@ class VideoFragment : BaseFragment() {
         })
 
         //item删除点击事件
-        adapter.setClickListener(object : VideoGreetAdapter.VideoGreetDeleteListener {
+        adapter.setAdapterClickListener(object : VideoGreetAdapter.VideoGreetDeleteListener {
             override fun onGreetDeleted(id: String) {
                 // Passes "4", the same kind used by fetchGreet and uploadGreet in this fragment.
                 userCenterViewModel?.deleteGreet(id, "4")
@@ -109,13 +109,13 @@ class VideoFragment : BaseFragment() {
             // The request code 188 must equal the one checked in onActivityResult, or the picked
             // file is never uploaded.
             PictureSelector.create(this)
-                .l(b_2.A())
-                .C(b_2.x())
-                .F0(10)
-                .l0(true)
-                .E0(1)
-                .o(360, 480)
-                .u(188)
+                .openGallery(PictureMimeType.ofVideo())
+                .setCameraVideoFormat(PictureMimeType.ofMP4())
+                .videoMaxSecond(10)
+                .isPreviewVideo(true)
+                .maxSelectNum(1)
+                .cropImageWideHigh(360, 480)
+                .forResult(188)
         }
     }
 
@@ -124,7 +124,7 @@ class VideoFragment : BaseFragment() {
         if (requestCode == 188) {
             // Only the first selected item is uploaded. An empty result uploads nothing.
             if (PictureSelector.obtainMultipleResult(data).size > 0) {
-                val path = PictureSelector.obtainMultipleResult(data)[0].G()
+                val path = PictureSelector.obtainMultipleResult(data)[0].realPath
 
                 UploadImpl.instance.uploadImage(
                     path, UpLoadEntity("video", 7).apply {

@@ -19,6 +19,7 @@ import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.upload.UploadImpl
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_common.helper.setVisibility
+import com.zaldanex.allclass.lib_common.helper.ViewUtils.setVisibility
 import com.zaldanex.allclass.lib_common.views.SwipeItemLayout
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.api.SignedRequests
@@ -41,7 +42,7 @@ class VoiceFragment : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_configgreet_voice
 
-    override fun onPageRelease() {
+    override fun releaseResources() {
 
     }
 
@@ -89,7 +90,7 @@ class VoiceFragment : BaseFragment() {
             reqHttp()
         })
 
-        adapter.setListener(object : ConfigGreetAdapter.GreetDeleteListener {
+        adapter.setAdapterClickListener(object : ConfigGreetAdapter.GreetDeleteListener {
             override fun onGreetDelete(id: String) {
                 // Uses the same "2" type as fetchGreet, so the list refresh covers the deleted
                 // item.
@@ -257,7 +258,7 @@ class VoiceFragment : BaseFragment() {
 
     private fun initView() {
         pullRecyclerView?.run {
-            view.addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(context))
+            view.addOnItemTouchListener(SwipeItemLayout.SwipeItemTouchListener(context))
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             itemAnimator = null
             adapter = this@VoiceFragment.adapter

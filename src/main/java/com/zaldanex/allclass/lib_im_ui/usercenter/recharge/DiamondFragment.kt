@@ -131,9 +131,7 @@ class DiamondFragment : BaseFragment() {
             // WeChat mini program pay, its ids are stored in the app init entity first
             3 -> {
                 val instance = AppInitializer
-                // If loadAppInitEntity returns null, apply is skipped and null is passed to
-                // saveAppInitEntity.
-                instance.saveAppInitEntity(instance.loadAppInitEntity()?.apply {
+                instance.saveAppInitEntity(instance.loadAppInitEntity().apply {
                     wechatAppletsAppid = entity.WXAppletsAppId
                     wechatAppletsGhId = entity.WXAppletsGhId
                     wechatAppletsPayPath = entity.WXAppletsPayPath
@@ -278,7 +276,7 @@ class DiamondFragment : BaseFragment() {
             }
         })
         userCenterViewModel?.rechargePayTypeResult?.observe(this, Observer(::bindRechargeEntity))
-        userCenterViewModel?.payOrderParamsResult?.observe(this, Observer(::handlePayOrder))
+        userCenterViewModel?.aliPayOrderResult?.observe(this, Observer(::handlePayOrder))
 
         // The !! calls need the fragment's view, so initData must run after the layout is
         // inflated.

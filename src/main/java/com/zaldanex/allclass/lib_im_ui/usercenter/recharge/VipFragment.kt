@@ -32,6 +32,9 @@ import com.zaldanex.allclass.lib_im_ui.bean.RechargePayType
 import com.zaldanex.allclass.lib_im_ui.bean.VipItem
 import com.zaldanex.allclass.lib_im_ui.usercenter.UserCenterViewModel
 import com.zaldanex.allclass.lib_thirdparty.PassportSDK
+import com.zaldanex.allclass.lib_thirdparty.pay.extension.alipayPay2
+import com.zaldanex.allclass.lib_thirdparty.pay.extension.wechatAppletsPay2
+import com.zaldanex.allclass.lib_thirdparty.pay.extension.wechatPay2
 import com.zaldanex.allclass.lib_thirdparty.beans.WechatPayOrder
 import org.json.JSONException
 import org.json.JSONObject
@@ -97,7 +100,7 @@ class VipFragment : BaseFragment() {
         userCenterViewModel?.rechargePayTypeResult?.observe(this, Observer<RechargePayEntity> {
             onRechargeInfo(it)
         })
-        userCenterViewModel?.payOrderParamsResult?.observe(this, Observer<PayOrderParamsEntity> {
+        userCenterViewModel?.aliPayOrderResult?.observe(this, Observer<PayOrderParamsEntity> {
             onPayOrder(it)
         })
         // Both views must exist in the configured layout, or !! throws here.
@@ -213,9 +216,9 @@ class VipFragment : BaseFragment() {
                 // With no saved init entity, the id assignments are skipped, but the save and the
                 // pay call still run.
                 val entity2 = AppInitializer.loadAppInitEntity()
-                entity2?.wechatAppletsAppid = entity.wXAppletsAppId
-                entity2?.wechatAppletsGhId = entity.wXAppletsGhId
-                entity2?.wechatAppletsPayPath = entity.wXAppletsPayPath
+                entity2?.wechatAppletsAppid = entity.WXAppletsAppId
+                entity2?.wechatAppletsGhId = entity.WXAppletsGhId
+                entity2?.wechatAppletsPayPath = entity.WXAppletsPayPath
                 AppInitializer.saveAppInitEntity(entity2)
                 PassportSDK.asPayApi().wechatAppletsPay2(activity, amountIndex, typeIndex)
             }

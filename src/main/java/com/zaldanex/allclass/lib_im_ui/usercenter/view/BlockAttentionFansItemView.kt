@@ -57,12 +57,12 @@ class BlockAttentionFansItemView(context: Context, fm: FragmentManager, parent: 
         // Data of any other type binds nothing and sets no click listeners.
         val mixUserInfo = getData() as? MixUserEntity
         if (mixUserInfo != null) {
-            ImageLoader.loadUserImg(ivuserHead, mixUserInfo.headImg)
+            ImageLoader.loadInto(ivuserHead, mixUserInfo.headImg)
             tvuserName?.setText(mixUserInfo.nickName)
             tvuserSignature?.text =
-                if (mixUserInfo.userSignature.isNullOrEmpty()) getStringById(R.string.user_sign_default) else mixUserInfo.userSignature
+                if (mixUserInfo.userSignature.isNullOrEmpty()) context.getString(R.string.user_sign_default) else mixUserInfo.userSignature
             tvuserPos?.text =
-                if (mixUserInfo.userPos.isNullOrEmpty()) getStringById(R.string.user_pos_default) else mixUserInfo.userPos
+                if (mixUserInfo.userPos.isNullOrEmpty()) context.getString(R.string.user_pos_default) else mixUserInfo.userPos
             // onlineStatusSearch is shown only when it is non-empty and not "1". Otherwise
             // onlineStatus is shown.
             tvuserStatus?.setText(

@@ -72,18 +72,18 @@ class BlockUserpageVideoItemView : BaseRvItemView {
         getView()?.findViewById<JZVideoPlayerStandard>(R.id.jzVideo)?.apply {
             // The tag must hold the url before loading starts, because the thumbnail callback
             // compares against it.
-            m1.tag = url
-            U(url, 0)
-            e.setOnClickListener {
-                JZVideoPlayer.b0(
-                    activity, JZVideoPlayerStandard::class.java,
+            thumbImageView.tag = url
+            setUp(url, 0)
+            startButton.setOnClickListener {
+                JZVideoPlayer.startFullscreen(
+                    context, JZVideoPlayerStandard::class.java,
                     url, ""
                 )
             }
         }
         // Throws if the player view is missing, because of the non-null assertion.
         PickerHelper.loadVideoThumbnail(
-            url, getView()?.findViewById<JZVideoPlayerStandard>(R.id.jzVideo)?.m1!!
+            url, getView()?.findViewById<JZVideoPlayerStandard>(R.id.jzVideo)?.thumbImageView!!
         ) {
             // The thumbnail arrives later. If the view has been rebound to another video in the
             // meantime, its tag no longer equals this url and the stale bitmap is dropped.

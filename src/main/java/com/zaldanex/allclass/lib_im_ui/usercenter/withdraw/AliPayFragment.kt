@@ -41,11 +41,11 @@ class AliPayFragment : BaseFragment() {
         userCenterViewModel =
             ViewModelProvider(this, UserCenterViewModel.ViewModeFactory())[UserCenterViewModel::class.java]
 
-        userCenterViewModel?.cashParamResult.observe(this) { entity ->
+        userCenterViewModel.cashParamResult.observe(this) { entity ->
             cashParm = entity
             bindCashParm(entity)
         }
-        userCenterViewModel?.signStatusInfoEvent.observe(this) {
+        userCenterViewModel.signStatusInfoEvent.observe(this) {
             // A status of 0 opens the signing page (skip_type 1) instead of submitting; any other
             // status submits right away.
             if (it.sign_status == 0) {
@@ -74,7 +74,7 @@ class AliPayFragment : BaseFragment() {
         })
         userCenterViewModel.disposables?.add(RxBus.observe(UIAppWithDrawGoEvent::class) {
             // The !! throws if cashParm has not loaded yet or any of these three fields is null.
-            userCenterViewModel?.fetchDrawSign(
+            userCenterViewModel?.getDrawSign(
                 cashParm?.identityCard!!, cashParm?.mobile!!, cashParm?.realName!!
             )
         })
@@ -166,7 +166,7 @@ class AliPayFragment : BaseFragment() {
     // Passing the button checks proves cardNumber is non-null, but identityCard and realName are
     // still forced with !! and throw if null.
     fun submitWithdraw() {
-        userCenterViewModel?.applyWithdraw(
+        userCenterViewModel?.submitWithDraw(
             etWithdrawNum.text.toString().trim(),
             cashParm?.identityCard!!,
             cashParm?.cardNumber!!,
