@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import com.sun.net.httpserver.HttpServer
 import com.obderel.xuntang.mychat.config.AppConfig
+import mychat.server.ChatBackend
 import com.zaldanex.allclass.lib_common.route.RouteHandler
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import org.robolectric.RuntimeEnvironment
@@ -11,12 +12,13 @@ import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
 import java.util.regex.Pattern
 
-/** A local HTTP server answering each path with the next body queued for it. */
+/** A local HTTP server answering a path with the next body a test queued for it, else as the backend stand-in would. */
 object LocalServer {
     private val answers = HashMap<String, ArrayDeque<String>>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange ->
-            val body = synchronized(answers) { answers[exchange.requestURI.path]?.removeFirstOrNull() } ?: "{\"errno\":404}"
+            val body = synchronized(answers) { answers[exchange.requestURI.path]?.removeFirstOrNull() }
+                ?: return@createContext ChatBackend.handle(exchange)
             val bytes = body.toByteArray()
             exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
             exchange.sendResponseHeaders(200, bytes.size.toLong())

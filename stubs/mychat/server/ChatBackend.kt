@@ -1,0 +1,133 @@
+// Stand-in for the app's backend (its servers cannot be had): a small HTTP server on this machine
+// that keeps users, sessions and SMS codes in memory and answers the endpoints that the app's jobs
+// call, computing each answer from what was sent before. Requests are read from their query, form
+// body and signed "yysign" values; answers are HttpResult JSON ({"errno", "errmsg", "data"}).
+package mychat.server
+
+import android.util.Base64
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpHandler
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.concurrent.ConcurrentHashMap
+
+object ChatBackend : HttpHandler {
+    private val gson = Gson()
+    val served = mutableListOf<String>()
+
+    /** A user as the server keeps it; sex 2 is "not chosen yet", 0 a man, 1 a woman. */
+    class User(val uid: String, val mobile: String) {
+        var nickname = ""
+        var sex = 2
+        var avatar = ""
+        var signature = ""
+        var token = ""
+        var realnameStatus = 0
+        var lastSeen = 0L
+        val friends = mutableSetOf<String>()
+
+        fun online() = if (System.currentTimeMillis() - lastSeen < 60_000) "在线" else "离线"
+
+        fun info() = mapOf("uid" to uid, "nickname" to nickname, "sex" to sex, "avatar" to avatar, "signature" to signature, "mobile" to mobile)
+    }
+
+    private val users = ConcurrentHashMap<String, User>()
+    private val smsCodes = ConcurrentHashMap<String, String>()
+
+    /** The last SMS code sent to a phone number, as the phone would receive it. */
+    fun smsCode(mobile: String): String? = smsCodes[mobile]
+
+    /** Starts the server on 127.0.0.1 (port 0: any free port) and returns its base URL. */
+    fun start(port: Int = 0): String {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        server.createContext("/", this)
+        server.start()
+        return "http://127.0.0.1:${server.address.port}/"
+    }
+
+    override fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trim('/')
+        val params = HashMap<String, String>()
+        parse(exchange.requestURI.rawQuery, params)
+        parse(exchange.requestBody.readBytes().toString(Charsets.UTF_8), params)
+        params["yysign"]?.let { signed ->
+            runCatching { JsonParser.parseString(String(Base64.decode(signed, Base64.DEFAULT))).asJsonObject }.getOrNull()
+                ?.entrySet()?.forEach { (k, v) -> params.putIfAbsent(k, v.asString) }
+        }
+        exchange.requestHeaders.getFirst("uid")?.let { params.putIfAbsent("uid", it) }
+        synchronized(served) { served += path }
+        val body = gson.toJson(answer(path, params))
+        val bytes = body.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun parse(text: String?, into: MutableMap<String, String>) {
+        text?.split('&')?.filter { it.contains('=') }?.forEach {
+            val (k, v) = it.split('=', limit = 2)
+            into[URLDecoder.decode(k, "UTF-8")] = URLDecoder.decode(v, "UTF-8")
+        }
+    }
+
+    private fun ok(data: Any? = null) = mapOf("errno" to 0, "errmsg" to "", "data" to data)
+    private fun fail(code: Int, message: String) = mapOf("errno" to code, "errmsg" to message)
+
+    private fun user(p: Map<String, String>): User? = users[p["uid"].orEmpty()]
+
+    private fun login(user: User): Map<String, Any?> {
+        user.token = java.util.UUID.randomUUID().toString()
+        return ok(mapOf("token" to user.token, "ts" to (System.currentTimeMillis() / 1000).toString(), "uid" to user.uid,
+            "sex" to user.sex.toString(), "user_sig" to user.token, "realname_status" to user.realnameStatus,
+            "means_status" to if (user.nickname.isEmpty()) 0 else 1, "info" to user.info()))
+    }
+
+    /** Users of one sex but the asker, ten a page, the newest first when newest is set. */
+    private fun usersOfSex(sex: Int, p: Map<String, String>, newest: Boolean): Map<String, Any?> {
+        val page = p["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val list = users.values.filter { it.sex == sex && it.uid != p["uid"] }
+            .sortedBy { if (newest) -it.uid.toLong() else it.uid.toLong() }
+        return ok(list.drop((page - 1) * 10).take(10).map { it.info() + mapOf("online" to it.online()) })
+    }
+
+    private fun answer(path: String, p: Map<String, String>): Map<String, Any?> = when (path) {
+        "v2/api/heartbeat" -> user(p)?.let { it.lastSeen = System.currentTimeMillis(); ok(null) } ?: fail(3001, "登录已失效")
+        "friend/list" -> ok(user(p)?.friends?.map { it.toLong() }.orEmpty())
+        "activity/redenvelopecheck" -> ok(mapOf("check" to 0))
+        "activity/signgoldcheck" -> ok(mapOf("check" to 0, "gold" to 0))
+        "activity/activecheck" -> ok(mapOf("list" to emptyList<Any>(), "home_page_list" to emptyList<Any>(), "im_page_list" to emptyList<Any>()))
+        "anchor/checkrealman" -> ok(mapOf("check" to 0))
+        "greet/list" -> ok(mapOf("list" to emptyList<Any>(), "new_list" to emptyList<Any>(), "status" to 0))
+        "message/v2NewMessage" -> ok(mapOf("remind" to 0, "new_follow_num" to 0, "new_look_num" to 0, "new_video_log_num" to 0, "new_message_num" to 0))
+        "user/v2GetWomanList" -> usersOfSex(1, p, false)
+        "user/v2GetNewWomanList" -> usersOfSex(1, p, true)
+        "anchor/v2GetManList" -> usersOfSex(0, p, false)
+        "app/v2Uinit" -> ok(mapOf("login_type" to 1))
+        "main/popup" -> ok(mapOf("type" to 0))
+        "main/get" -> ok(mapOf("is_upgrade" to 0))
+        "mobile/getvericode" -> {
+            val mobile = p["mobile"].orEmpty()
+            if (mobile.length != 11) fail(1001, "手机号格式不正确")
+            else ok(null).also { smsCodes[mobile] = (1000..9999).random().toString() }
+        }
+        "login/mobile" -> {
+            val mobile = p["mobile"].orEmpty()
+            if (smsCodes[mobile] == null || smsCodes[mobile] != p["vericode"]) fail(1002, "验证码错误")
+            else {
+                smsCodes.remove(mobile)
+                login(users.values.firstOrNull { it.mobile == mobile }
+                    ?: User((10001 + users.size).toString(), mobile).also { users[it.uid] = it })
+            }
+        }
+        "login/auto" -> user(p)?.takeIf { it.token.isNotEmpty() && it.token == p["token"] }?.let { login(it) }
+            ?: fail(3001, "登录已失效")
+        "userinfo/savesex" -> user(p)?.let { u ->
+            u.sex = p["sex"]?.toIntOrNull() ?: 2
+            ok(u.info())
+        } ?: fail(3001, "登录已失效")
+        else -> fail(404, "not served: $path")
+    }
+}
