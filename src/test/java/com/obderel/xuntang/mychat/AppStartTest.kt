@@ -2,6 +2,7 @@ package com.obderel.xuntang.mychat
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -10,6 +11,16 @@ import android.widget.TextView
 import com.obderel.xuntang.mychat.home.MainActivity
 import com.zaldanex.allclass.lib_im_ui.account.LoginActivity
 import com.zaldanex.allclass.lib_im_ui.account.SexEditActivity
+import com.zaldanex.allclass.lib_common.event.UIEventSwitchHomeTab
+import com.zaldanex.allclass.lib_common.rxbus.RxBus
+import com.zaldanex.allclass.lib_im_ui.api.AccountRepository
+import com.zaldanex.allclass.lib_im_ui.api.SignedRequests
+import com.zaldanex.allclass.lib_im_ui.home.IMFragment
+import com.zaldanex.allclass.lib_im_ui.home.MineFragment
+import com.zaldanex.allclass.lib_im_ui.home.MomentFragment
+import com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
+import com.zaldanex.allclass.lib_thirdparty.PassportSDK
+import org.robolectric.shadows.ShadowToast
 import com.zaldanex.allclass.lib_common.LocalServer
 import com.zaldanex.allclass.lib_common.idleUntil
 import mychat.server.ChatBackend
@@ -71,6 +82,70 @@ class AppStartTest {
         assertEquals(listOf("首页", "动态", "消息", "我的"), (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() })
     }
 
+    @Test
+    fun declinedConsentOffersToLeave() {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(CommonR.id.alert_dialog_cancel).performClick()
+        val prompt = ShadowDialog.getLatestDialog()
+        printTexts("decline", prompt.window!!.decorView)
+        assertEquals(true, texts(prompt.window!!.decorView).contains(app.getString(R.string.app_start_agree_tip)))
+    }
+
+    @Test
+    fun aStoredSessionLogsInAutomaticallyToTheHomeScreen() {
+        signIn("13800000002")
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val screen = launchNext()
+        printScreen(screen)
+        assertEquals(MainActivity::class.java, screen.javaClass)
+    }
+
+    @Test
+    fun theTabBarAndTheSwitchEventShowEachTab() {
+        signIn("13800000003")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get() as MainActivity
+        val tabs = main.findViewById<ViewGroup>(R.id.ll_home_bottom_tab)
+        tabs.getChildAt(1).performClick()
+        assertEquals(MomentFragment::class.java, main.currentFragment!!.javaClass)
+        RxBus.post(UIEventSwitchHomeTab(2))
+        idleUntil { main.currentFragment is IMFragment }
+        assertEquals(true, main.supportFragmentManager.fragments.single { it is MomentFragment }.isHidden)
+        tabs.getChildAt(3).performClick()
+        assertEquals(MineFragment::class.java, main.currentFragment!!.javaClass)
+    }
+
+    @Test
+    fun aDeepLinkIsRouted() {
+        signIn("13800000004")
+        val link = Intent(app, MainActivity::class.java)
+            .setData(Uri.parse("mychat://route?action=" + Uri.encode("{\"id\":2,\"param\":{\"toast\":\"hello\"}}")))
+        Robolectric.buildActivity(MainActivity::class.java, link).setup()
+        assertEquals("hello", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aPushClickOpensTheChatOnce() {
+        signIn("13800000005")
+        val push = Intent(app, MainActivity::class.java)
+            .putExtra("ext", "{\"entity\":{\"action\":1,\"sender\":\"20\",\"nickname\":\"Ann\"}}")
+        val main = Robolectric.buildActivity(MainActivity::class.java, push).setup()
+        assertEquals(ChatActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        main.pause().resume()
+        assertEquals(null, shadowOf(app).peekNextStartedActivity())
+    }
+
+    /** Signs in by phone as a man, through the app's repository, and agrees to the terms: a stored session. */
+    private fun signIn(mobile: String) {
+        PassportSDK.instance.initActual()
+        AccountRepository.getVerifyCode(mobile, "login", SignedRequests.buildPhoneTypeRequest(mobile, "login")).test()
+        idleUntil { ChatBackend.smsCode(mobile) != null }
+        val login = AccountRepository.loginByPhoneCode(mobile, ChatBackend.smsCode(mobile)!!, SignedRequests.sign()).test()
+        idleUntil { login.valueCount() > 0 }
+        val sex = AccountRepository.saveSex(0, SignedRequests.buildSexRequest(0)).test()
+        idleUntil { sex.valueCount() > 0 }
+    }
+
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** The screen that the last one started, created from its Intent once the main looper has brought it. */
@@ -84,14 +159,13 @@ class AppStartTest {
 
     private fun printScreen(activity: Activity) = printTexts(activity.javaClass.simpleName, activity.window.decorView)
 
-    private fun printTexts(title: String, view: View) {
-        val texts = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotBlank()) texts += v.text.toString().replace('\n', ' ').take(60)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(view)
-        println("[$title] " + texts.joinToString(" | "))
+    private fun printTexts(title: String, view: View) = println("[$title] " + texts(view).joinToString(" | ") { it.replace('\n', ' ').take(60) })
+
+    /** The texts of the visible views, in layout order. */
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        else -> emptyList()
     }
 }

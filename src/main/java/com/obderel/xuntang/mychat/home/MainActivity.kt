@@ -124,7 +124,7 @@ class MainActivity : BaseActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 128) {
+        if (requestCode == 128 && grantResults.isNotEmpty() && grantResults.all { it == android.content.pm.PackageManager.PERMISSION_GRANTED }) {
             val waitCallAction = ActionIds.femaleWaitCallId()
             val waitCallEntity = ActionEntity()
             waitCallEntity.id = waitCallAction
@@ -147,6 +147,7 @@ class MainActivity : BaseActivity() {
         if (activeAction == null) {
             val offlineMsg = OfflineMessageParser().parseIntent(intent)
             if (offlineMsg != null) {
+                intent.removeExtra("ext")
                 val manager = getSystemService(NOTIFICATION_SERVICE)
                         as NotificationManager
                 manager.cancelAll()
