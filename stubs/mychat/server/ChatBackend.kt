@@ -27,6 +27,10 @@ object ChatBackend : HttpHandler {
         var token = ""
         var realnameStatus = 0
         var lastSeen = 0L
+        var protectStatus = 0
+        var realname = ""
+        var idCard = ""
+        var photos = ""
         val friends = mutableSetOf<String>()
 
         fun online() = if (System.currentTimeMillis() - lastSeen < 60_000) "在线" else "离线"
@@ -35,6 +39,9 @@ object ChatBackend : HttpHandler {
     }
 
     private val users = ConcurrentHashMap<String, User>()
+    private val files = ConcurrentHashMap<String, ByteArray>()
+    private val uploadTokens = ConcurrentHashMap.newKeySet<String>()
+    private var address = ""
     private val smsCodes = ConcurrentHashMap<String, String>()
 
     /** The last SMS code sent to a phone number, as the phone would receive it. */
@@ -50,6 +57,8 @@ object ChatBackend : HttpHandler {
 
     override fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trim('/')
+        address = "http://127.0.0.1:${exchange.localAddress.port}"
+        if (path.startsWith("$BUCKET/")) return storage(exchange, path)
         val params = HashMap<String, String>()
         parse(exchange.requestURI.rawQuery, params)
         parse(exchange.requestBody.readBytes().toString(Charsets.UTF_8), params)
@@ -65,6 +74,32 @@ object ChatBackend : HttpHandler {
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
+
+    /** The upload bucket: PUT with an upload token stores a file, GET reads it back. */
+    private fun storage(exchange: HttpExchange, path: String) {
+        val body = exchange.requestBody.readBytes()
+        val code = when {
+            exchange.requestMethod == "PUT" && exchange.requestHeaders.getFirst("x-cos-security-token") in uploadTokens -> 200.also { files[path] = body }
+            exchange.requestMethod == "GET" && files.containsKey(path) -> 200
+            exchange.requestMethod == "PUT" -> 403
+            else -> 404
+        }
+        val bytes = if (exchange.requestMethod == "GET") files[path] ?: ByteArray(0) else ByteArray(0)
+        exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /** A real-name ID: 17 digits and a check character computed from them. */
+    private fun validIdCard(id: String): Boolean {
+        if (!Regex("\\d{17}[\\dXx]").matches(id)) return false
+        val weights = intArrayOf(7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2)
+        val sum = (0 until 17).sumOf { (id[it] - '0') * weights[it] }
+        return "10X98765432"[sum % 11] == id[17].uppercaseChar()
+    }
+
+    /** Takes the SMS code sent to mobile if it is the one given. */
+    private fun codeMatches(mobile: String, code: String?): Boolean =
+        (smsCodes[mobile] != null && smsCodes[mobile] == code).also { if (it) smsCodes.remove(mobile) }
 
     private fun parse(text: String?, into: MutableMap<String, String>) {
         text?.split('&')?.filter { it.contains('=') }?.forEach {
@@ -82,6 +117,7 @@ object ChatBackend : HttpHandler {
         user.token = java.util.UUID.randomUUID().toString()
         return ok(mapOf("token" to user.token, "ts" to (System.currentTimeMillis() / 1000).toString(), "uid" to user.uid,
             "sex" to user.sex.toString(), "user_sig" to user.token, "realname_status" to user.realnameStatus,
+            "protect_status" to user.protectStatus,
             "means_status" to if (user.nickname.isEmpty()) 0 else 1, "info" to user.info()))
     }
 
@@ -93,7 +129,38 @@ object ChatBackend : HttpHandler {
         return ok(list.drop((page - 1) * 10).take(10).map { it.info() + mapOf("online" to it.online()) })
     }
 
+    private const val BUCKET = "mychat"
+    private val syllables = listOf("星", "月", "云", "风", "雨", "晴", "夏", "秋", "小", "安", "然", "木", "白", "青")
+
     private fun answer(path: String, p: Map<String, String>): Map<String, Any?> = when (path) {
+        "app/getCosUploadKey" -> java.util.UUID.randomUUID().toString().let { token ->
+            uploadTokens += token
+            val now = System.currentTimeMillis() / 1000
+            ok(mapOf("tmpSecretId" to "id", "tmpSecretKey" to "key", "sessionToken" to token, "startTime" to now,
+                "expiredTime" to now + 1800, "region" to address, "bucket" to BUCKET))
+        }
+        "userinfo/randnickname" -> ok(mapOf("id" to 0, "nickname" to (1..3).joinToString("") { syllables.random() }))
+        "userinfo/editprofile" -> user(p)?.let { u ->
+            u.avatar = p["avatar"].orEmpty(); u.photos = p["photos"].orEmpty(); u.nickname = p["nickname"].orEmpty()
+            ok(u.info())
+        } ?: fail(3001, "登录已失效")
+        "userinfo/realname" -> when {
+            user(p) == null -> fail(3001, "登录已失效")
+            !codeMatches(p["mobile"].orEmpty(), p["code"]) -> fail(1002, "验证码错误")
+            !validIdCard(p["id_card"].orEmpty()) -> fail(1003, "身份证号不正确")
+            else -> user(p)!!.let { u ->
+                u.realname = p["zhi_name"].orEmpty(); u.idCard = p["id_card"].orEmpty(); u.realnameStatus = 2
+                ok(mapOf("tip" to "提交成功，等待人脸核验", "is_receive" to 0))
+            }
+        }
+        "userinfo/faceparams" -> user(p)?.takeIf { it.idCard == p["id_card"] }?.let {
+            ok(mapOf("faceId" to java.util.UUID.randomUUID().toString(), "agreementNo" to "${it.uid}-${System.currentTimeMillis()}",
+                "openApiNonce" to java.util.UUID.randomUUID().toString().take(16), "openApiSign" to java.util.UUID.randomUUID().toString()))
+        } ?: fail(1003, "身份证号与实名信息不符")
+        "userinfo/protect" -> user(p)?.let { u ->
+            if (!codeMatches(p["mobile"].orEmpty(), p["vericode"])) fail(1002, "验证码错误")
+            else ok(null).also { u.protectStatus = p["status"]?.toIntOrNull() ?: 0 }
+        } ?: fail(3001, "登录已失效")
         "v2/api/heartbeat" -> user(p)?.let { it.lastSeen = System.currentTimeMillis(); ok(null) } ?: fail(3001, "登录已失效")
         "friend/list" -> ok(user(p)?.friends?.map { it.toLong() }.orEmpty())
         "activity/redenvelopecheck" -> ok(mapOf("check" to 0))
@@ -111,13 +178,15 @@ object ChatBackend : HttpHandler {
         "mobile/getvericode" -> {
             val mobile = p["mobile"].orEmpty()
             if (mobile.length != 11) fail(1001, "手机号格式不正确")
-            else ok(null).also { smsCodes[mobile] = (1000..9999).random().toString() }
+            else ok(null).also {
+                smsCodes[mobile] = (1000..9999).random().toString()
+                println("[backend] SMS code for $mobile: ${smsCodes[mobile]}")
+            }
         }
         "login/mobile" -> {
             val mobile = p["mobile"].orEmpty()
-            if (smsCodes[mobile] == null || smsCodes[mobile] != p["vericode"]) fail(1002, "验证码错误")
+            if (!codeMatches(mobile, p["vericode"])) fail(1002, "验证码错误")
             else {
-                smsCodes.remove(mobile)
                 login(users.values.firstOrNull { it.mobile == mobile }
                     ?: User((10001 + users.size).toString(), mobile).also { users[it.uid] = it })
             }

@@ -1,6 +1,8 @@
 package com.zaldanex.allclass.lib_im_ui
 
+import android.app.Activity
 import android.content.Context
+import com.zaldanex.allclass.lib_common.route.NewTaskContext
 import android.content.Intent
 
 import androidx.fragment.app.FragmentActivity
@@ -120,6 +122,10 @@ abstract class RouteActionHandler : ActionRouter() {
      * unknown id, a null action, or an action the base router already handled.
      */
     override fun parserRouteAction(context: Context, action: ActionEntity?): Boolean {
+        // A screen started from a context that is not an Activity (the application's) opens in a
+        // new task, as Android requires.
+        @Suppress("NAME_SHADOWING")
+        val context = context as? Activity ?: NewTaskContext(context)
         // The base router runs first, so an id it handles never reaches the branches below, even
         // when a branch here exists for it.
         val result = super.parserRouteAction(context, action)

@@ -13,13 +13,10 @@ import com.zaldanex.allclass.lib_im_ui.account.LoginActivity
 import com.zaldanex.allclass.lib_im_ui.account.SexEditActivity
 import com.zaldanex.allclass.lib_common.event.UIEventSwitchHomeTab
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
-import com.zaldanex.allclass.lib_im_ui.api.AccountRepository
-import com.zaldanex.allclass.lib_im_ui.api.SignedRequests
 import com.zaldanex.allclass.lib_im_ui.home.IMFragment
 import com.zaldanex.allclass.lib_im_ui.home.MineFragment
 import com.zaldanex.allclass.lib_im_ui.home.MomentFragment
 import com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
-import com.zaldanex.allclass.lib_thirdparty.PassportSDK
 import org.robolectric.shadows.ShadowToast
 import com.zaldanex.allclass.lib_common.LocalServer
 import com.zaldanex.allclass.lib_common.idleUntil
@@ -32,7 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -133,39 +129,5 @@ class AppStartTest {
         assertEquals(ChatActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         main.pause().resume()
         assertEquals(null, shadowOf(app).peekNextStartedActivity())
-    }
-
-    /** Signs in by phone as a man, through the app's repository, and agrees to the terms: a stored session. */
-    private fun signIn(mobile: String) {
-        PassportSDK.instance.initActual()
-        AccountRepository.getVerifyCode(mobile, "login", SignedRequests.buildPhoneTypeRequest(mobile, "login")).test()
-        idleUntil { ChatBackend.smsCode(mobile) != null }
-        val login = AccountRepository.loginByPhoneCode(mobile, ChatBackend.smsCode(mobile)!!, SignedRequests.sign()).test()
-        idleUntil { login.valueCount() > 0 }
-        val sex = AccountRepository.saveSex(0, SignedRequests.buildSexRequest(0)).test()
-        idleUntil { sex.valueCount() > 0 }
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    /** The screen that the last one started, created from its Intent once the main looper has brought it. */
-    private fun launchNext(): Activity {
-        idleUntil { shadowOf(app).peekNextStartedActivity() != null }
-        val intent: Intent = shadowOf(app).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
-    private fun printScreen(activity: Activity) = printTexts(activity.javaClass.simpleName, activity.window.decorView)
-
-    private fun printTexts(title: String, view: View) = println("[$title] " + texts(view).joinToString(" | ") { it.replace('\n', ' ').take(60) })
-
-    /** The texts of the visible views, in layout order. */
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
-        else -> emptyList()
     }
 }

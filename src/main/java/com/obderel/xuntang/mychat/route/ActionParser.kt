@@ -15,7 +15,8 @@ import java.util.regex.Pattern
 /**
  * The app's route table on top of lib_im_ui's: the main page (the login page while logged out),
  * the tabbed pages that a HomeTabEntity id chooses (1012–1014 follows and friends, else recharge
- * and VIP), and the default route of a new man's start, the youth-mode reminder.
+ * and VIP), the default route of a new man's start (the youth-mode reminder), and home once youth
+ * mode is switched off; the real-name form's next step is the face-verification statement.
  */
 class ActionParser private constructor() : RouteActionHandler() {
 
@@ -45,6 +46,8 @@ class ActionParser private constructor() : RouteActionHandler() {
                 return parserRouteAction(context, ActionEntity().apply { id = target; if (tab != null) param = tab })
             }
             ActionIds.defaultRouteId() -> return parserRouteAction(context, ActionEntity().apply { id = ActionIds.youthAlertId() })
+            ActionIds.actionYouthSwitchDone() -> return parserRouteAction(context, ActionEntity().apply { id = ActionIds.mainPageId() })
+            ActionIds.realnameAuthActionId() -> return parserRouteAction(context, ActionEntity().apply { id = ActionIds.immortalStatementId(); param = action.param })
             else -> return false
         }
         return true

@@ -71,7 +71,7 @@ class YouthSwitchOnOffActivity : BaseActivity() {
                 }
             }
         }
-        // httpResult reports the SMS-code request and authResult reports the switch attempt. Both
+        // httpResult reports the SMS-code request and selectedSex reports the switch attempt. Both
         // are observed with this activity as owner.
         viewModel?.httpResult?.observe(this, Observer {
             onCodeResult(it)
@@ -99,7 +99,7 @@ class YouthSwitchOnOffActivity : BaseActivity() {
         var flag: Boolean = phoneNumber != null
         phoneNumber?.let {
             findViewById<EditText>(R.id.etPhoneNum)?.isEnabled = false
-            viewModel?.loginBySms(it, "bind")
+            viewModel?.loginByPhone(it, "bind")
         }
         if (!flag) {
             ToastUtils.showToast(getString(R.string.phone_login_input_num))
