@@ -16,7 +16,8 @@ import java.util.regex.Pattern
  * The app's route table on top of lib_im_ui's: the main page (the login page while logged out),
  * the tabbed pages that a HomeTabEntity id chooses (1012–1014 follows and friends, else recharge
  * and VIP), the default route of a new man's start (the youth-mode reminder), and home once youth
- * mode is switched off; the real-name form's next step is the face-verification statement.
+ * mode is switched off; the real-name form's next step is the face-verification statement, and
+ * the avatar upload's is the profile set-up with that avatar.
  */
 class ActionParser private constructor() : RouteActionHandler() {
 
@@ -47,6 +48,7 @@ class ActionParser private constructor() : RouteActionHandler() {
             }
             ActionIds.defaultRouteId() -> return parserRouteAction(context, ActionEntity().apply { id = ActionIds.youthAlertId() })
             ActionIds.actionYouthSwitchDone() -> return parserRouteAction(context, ActionEntity().apply { id = ActionIds.mainPageId() })
+            ActionIds.uploadHeadNextActionId() -> return parserRouteAction(context, ActionEntity().apply { id = ActionIds.regInfoEditId(); param = action.param })
             ActionIds.realnameAuthActionId() -> return parserRouteAction(context, ActionEntity().apply { id = ActionIds.immortalStatementId(); param = action.param })
             else -> return false
         }

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.facebook.drawee.view.SimpleDraweeView
+import com.google.gson.Gson
 import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_baseimage.loadInto
 import com.zaldanex.allclass.lib_common.AppGlobals
@@ -21,10 +22,12 @@ import com.zaldanex.allclass.lib_common.util.ImagePicker
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.api.SignedRequests
+import com.zaldanex.allclass.lib_im_ui.bean.CommonIntentEntity
 
 /**
- * Profile set-up of a new account (route regInfoEditId): avatar and nickname, a random nickname
- * on request; saved through updateUserInfo, then home.
+ * Profile set-up of a new account (route regInfoEditId): avatar (or the one just uploaded, from
+ * the param's content) and nickname, a random nickname on request; saved through updateUserInfo,
+ * then home.
  */
 class RegInfoEditActivity : BaseActivity() {
 
@@ -37,6 +40,9 @@ class RegInfoEditActivity : BaseActivity() {
         setTitleText(getString(R.string.reginfo_title))
         val accountViewModel = ViewModelProvider(this, AccountViewModel.ViewModeFactory())[AccountViewModel::class.java]
         UploadImpl.instance.fetchUploadConfig(SignedRequests.buildRequest())
+        // After the avatar upload, its URL comes as the param's content.
+        intent.getStringExtra("intentJsonParam")?.let { Gson().fromJson(it, CommonIntentEntity::class.java) }?.content
+            ?.takeIf { it.isNotEmpty() }?.let { avatarUrl = it; findViewById<SimpleDraweeView>(R.id.sdHeadImg).loadInto(it) }
         findViewById<TextView>(R.id.tvUserId).text = getString(R.string.reginfo_your_id) + UserSession.userId
         accountViewModel.disposables?.add(RxBus.observe(EventImgUpLoad::class) { event ->
             event.url?.takeIf { it.isNotEmpty() && event.uploadBean?.param == 1 }?.let {
