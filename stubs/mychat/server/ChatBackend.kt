@@ -18,6 +18,9 @@ object ChatBackend : HttpHandler {
     private val gson = Gson()
     val served = mutableListOf<String>()
 
+    /** The parameters of the last request to each path. */
+    val lastParams = ConcurrentHashMap<String, Map<String, String>>()
+
     /** A user as the server keeps it; sex 2 is "not chosen yet", 0 a man, 1 a woman. */
     class User(val uid: String, val mobile: String) {
         var nickname = ""
@@ -39,6 +42,23 @@ object ChatBackend : HttpHandler {
     }
 
     private val users = ConcurrentHashMap<String, User>()
+
+    /** Who greeted (accosted) whom, and when. */
+    private class Accost(val from: String, val to: String, val time: Long)
+    private val accosts = java.util.concurrent.CopyOnWriteArrayList<Accost>()
+    private const val ACCOST_DAILY_LIMIT = 5
+
+    /** Notices an operator posted (to one user, or to all when to is null), shown once to each at the next popup query. */
+    private class Notice(val title: String, val content: String, val to: String?, val seen: MutableSet<String> = ConcurrentHashMap.newKeySet())
+    private val notices = java.util.concurrent.CopyOnWriteArrayList<Notice>()
+
+    /** As the operator would: a text notice that pops up once for a user, or for every user. */
+    fun postNotice(title: String, content: String, to: String? = null) {
+        notices += Notice(title, content, to)
+    }
+
+    /** Days (yyyy-MM-dd) on which each user signed in. */
+    private val signedDays = ConcurrentHashMap<String, MutableSet<String>>()
     private val files = ConcurrentHashMap<String, ByteArray>()
     private val uploadTokens = ConcurrentHashMap.newKeySet<String>()
     private var address = ""
@@ -68,6 +88,7 @@ object ChatBackend : HttpHandler {
         }
         exchange.requestHeaders.getFirst("uid")?.let { params.putIfAbsent("uid", it) }
         synchronized(served) { served += path }
+        lastParams[path] = params
         val body = gson.toJson(answer(path, params))
         val bytes = body.toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
@@ -126,7 +147,38 @@ object ChatBackend : HttpHandler {
         val page = p["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
         val list = users.values.filter { it.sex == sex && it.uid != p["uid"] }
             .sortedBy { if (newest) -it.uid.toLong() else it.uid.toLong() }
-        return ok(list.drop((page - 1) * 10).take(10).map { it.info() + mapOf("online" to it.online()) })
+        return ok(list.drop((page - 1) * 10).take(10).map { row(it, p["uid"]) })
+    }
+
+    /** A user as a list shows it to the asker: accost 1 until the asker has greeted them, then 0 (chat). */
+    private fun row(u: User, asker: String?) = u.info() + mapOf("online" to u.online(),
+        "accost" to if (accosts.any { it.from == asker && it.to == u.uid }) 0 else 1)
+
+    private fun day(offset: Int = 0): String =
+        java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(System.currentTimeMillis() + offset * 86_400_000L)
+
+    /** The week's sign-in board: seven days from the first unsigned run, today the one to sign. */
+    private fun signBoard(u: User): Map<String, Any?> {
+        val signed = signedDays.getOrPut(u.uid) { ConcurrentHashMap.newKeySet() }
+        val list = (0 until 7).map { i ->
+            val date = day(i)
+            mapOf("sign_day" to i + 1, "sign_date" to date.substring(5), "is_sign" to if (date in signed) 1 else 0,
+                "need_sign" to if (i == 0 && date !in signed) 1 else 0, "prize" to mapOf("p_id" to i + 1, "p_name" to "金币", "p_num" to 10 * (i + 1)))
+        }
+        return ok(mapOf("is_layer" to if (day() in signed) 0 else 1, "list" to list))
+    }
+
+    /** Users ranked by the greetings they received in the last days (all time when days is 0). */
+    private fun rank(p: Map<String, String>): Map<String, Any?> {
+        val days = when (p["tag"]) { "4" -> 1; "5" -> 7; "6" -> 30; else -> 0 }
+        val since = if (days == 0) 0L else System.currentTimeMillis() - days * 86_400_000L
+        val counts = accosts.filter { it.time >= since }.groupingBy { it.to }.eachCount()
+        val ranked = counts.entries.sortedByDescending { it.value }.mapNotNull { (uid, n) -> users[uid]?.let { row(it, p["uid"]) + mapOf("num" to n) } }
+        val mine = ranked.indexOfFirst { it["uid"] == p["uid"] }
+        val info = if (mine < 0) mapOf("rank" to "未上榜", "diff" to "", "tips" to "")
+        else mapOf("rank" to (mine + 1).toString(), "diff" to if (mine == 0) "0" else ((ranked[mine - 1]["num"] as Int) - (ranked[mine]["num"] as Int)).toString(), "tips" to "")
+        val page = p["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        return ok(mapOf("list" to ranked.drop((page - 1) * 20).take(20), "info" to info))
     }
 
     private const val BUCKET = "mychat"
@@ -161,6 +213,7 @@ object ChatBackend : HttpHandler {
             if (!codeMatches(p["mobile"].orEmpty(), p["vericode"])) fail(1002, "验证码错误")
             else ok(null).also { u.protectStatus = p["status"]?.toIntOrNull() ?: 0 }
         } ?: fail(3001, "登录已失效")
+        "active/foreground" -> user(p)?.let { it.lastSeen = if (p["foreground"] == "1") System.currentTimeMillis() else 0L; ok(null) } ?: fail(3001, "登录已失效")
         "v2/api/heartbeat" -> user(p)?.let { it.lastSeen = System.currentTimeMillis(); ok(null) } ?: fail(3001, "登录已失效")
         "friend/list" -> ok(user(p)?.friends?.map { it.toLong() }.orEmpty())
         "activity/redenvelopecheck" -> ok(mapOf("check" to 0))
@@ -173,7 +226,29 @@ object ChatBackend : HttpHandler {
         "user/v2GetNewWomanList" -> usersOfSex(1, p, true)
         "anchor/v2GetManList" -> usersOfSex(0, p, false)
         "app/v2Uinit" -> ok(mapOf("login_type" to 1))
-        "main/popup" -> ok(mapOf("type" to 0))
+        "main/popup" -> notices.firstOrNull { p["uid"] != null && p["uid"] !in it.seen && (it.to == null || it.to == p["uid"]) }?.let {
+            it.seen += p["uid"]!!
+            ok(mapOf("type" to 2, "title" to it.title, "content" to it.content))
+        } ?: ok(mapOf("type" to 0))
+        "message/accost" -> when {
+            user(p) == null -> fail(3001, "登录已失效")
+            accosts.count { it.from == p["uid"] && it.time >= System.currentTimeMillis() - 86_400_000L } >= ACCOST_DAILY_LIMIT ->
+                fail(120007, "今日搭讪次数已用完")
+            users[p["aid"].orEmpty()] == null -> fail(1004, "用户不存在")
+            else -> ok(null).also { accosts += Accost(p["uid"]!!, p["aid"]!!, System.currentTimeMillis()) }
+        }
+        "anchor/v2UserHonor" -> rank(p)
+        "user/v2Search" -> {
+            val key = p["search_key"].orEmpty().trim()
+            val sex = p["sex"]?.toIntOrNull()
+            ok(users.values.filter { it.uid != p["uid"] && it.sex != sex && it.sex != 2 && (it.uid == key || (key.isNotEmpty() && it.nickname.contains(key))) }
+                .map { row(it, p["uid"]) })
+        }
+        "sign/show" -> user(p)?.let { signBoard(it) } ?: fail(3001, "登录已失效")
+        "sign/signin" -> user(p)?.let { u ->
+            val signed = signedDays.getOrPut(u.uid) { ConcurrentHashMap.newKeySet() }
+            if (p["p_day"] != "1" || day() in signed) fail(1005, "今天已经签到过了") else ok(null).also { signed += day() }
+        } ?: fail(3001, "登录已失效")
         "main/get" -> ok(mapOf("is_upgrade" to 0))
         "mobile/getvericode" -> {
             val mobile = p["mobile"].orEmpty()

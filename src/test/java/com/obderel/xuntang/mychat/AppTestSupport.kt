@@ -5,7 +5,13 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.zaldanex.allclass.lib_common.LocalServer
 import com.zaldanex.allclass.lib_common.idleUntil
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import com.zaldanex.allclass.lib_im_ui.api.AccountRepository
 import com.zaldanex.allclass.lib_im_ui.api.SignedRequests
 import com.zaldanex.allclass.lib_thirdparty.PassportSDK
@@ -23,6 +29,22 @@ fun launchNext(): Activity {
     @Suppress("UNCHECKED_CAST")
     val type = Class.forName(intent.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** A request from another person's phone to the backend stand-in, as user uid. */
+fun get(path: String, uid: String? = null): JsonObject {
+    val connection = URL(LocalServer.baseUrl + path).openConnection() as HttpURLConnection
+    uid?.let { connection.setRequestProperty("uid", it) }
+    return JsonParser.parseString(connection.inputStream.reader().readText()).asJsonObject
+}
+
+/** Another person's phone signs up through the backend stand-in: their user id. */
+fun otherUser(mobile: String, sex: Int, nickname: String): String {
+    get("mobile/getvericode?mobile=$mobile")
+    val uid = get("login/mobile?mobile=$mobile&vericode=${ChatBackend.smsCode(mobile)}").getAsJsonObject("data")["uid"].asString
+    get("userinfo/savesex?sex=$sex", uid)
+    get("userinfo/editprofile?nickname=${URLEncoder.encode(nickname, "UTF-8")}&avatar=&photos=", uid)
+    return uid
 }
 
 /** Signs in by phone, through the app's repository, with a chosen gender (0 a man), and agrees to the terms: a stored session. */

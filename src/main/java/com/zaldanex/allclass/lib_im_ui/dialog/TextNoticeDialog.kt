@@ -168,8 +168,8 @@ class TextNoticeDialog : BaseDialogFragment() {
                     }
                 }
             }
+            dismissDialog()
         }
-        dismissDialog()
     }
 
     companion object{

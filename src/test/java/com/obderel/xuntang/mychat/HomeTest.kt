@@ -1,0 +1,147 @@
+package com.obderel.xuntang.mychat
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.RadioButton
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.obderel.xuntang.mychat.home.MainActivity
+import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullBaseView
+import com.zaldanex.allclass.lib_common.LocalServer
+import com.zaldanex.allclass.lib_common.idleUntil
+import com.zaldanex.allclass.lib_common.UserSession
+import com.zaldanex.allclass.lib_im_ui.IMCoreModule
+import com.zaldanex.allclass.lib_im_ui.w.ResultCallback
+import com.zaldanex.allclass.lib_im_ui.R
+import com.zaldanex.allclass.lib_im_ui.api.HomeRepository
+import com.zaldanex.allclass.lib_im_ui.dialog.ActionAlertDialog
+import com.zaldanex.allclass.lib_im_ui.dialog.DaySignAlertDialog
+import com.zaldanex.allclass.lib_im_ui.dialog.TextNoticeDialog
+import com.zaldanex.allclass.lib_im_ui.home.HomeRankActivity
+import com.zaldanex.allclass.lib_im_ui.home.HomeTabFragment
+import com.zaldanex.allclass.lib_im_ui.home.RankItemFragment
+import com.zaldanex.allclass.lib_im_ui.usercenter.SearchActivity
+import mychat.server.ChatBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** The Home tab, signed in as a man who sees the women's lists. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun pointAtTheBackend() {
+            System.setProperty("mychat.baseUrl", LocalServer.baseUrl)
+        }
+    }
+
+    private fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get() as MainActivity
+
+    private fun Fragment.list(): RecyclerView = find(requireView()) { it is RecyclerView } as RecyclerView
+
+    private fun find(view: View, match: (View) -> Boolean): View? = when {
+        match(view) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
+        else -> null
+    }
+
+    @Test
+    fun theListShowsTheBackendsUsersAndTheNextPageAppends() {
+        (1..12).forEach { otherUser("1390000%04d".format(it), 1, "小美$it") }
+        signIn("13800000020")
+        val main = home()
+        val tab = main.currentFragment!!.childFragmentManager.fragments.filterIsInstance<HomeTabFragment>().first()
+        idleUntil { (tab.list().adapter?.itemCount ?: 0) >= 10 }
+        val firstPage = tab.list().adapter!!.itemCount
+        assertEquals(10, firstPage)
+        (find(tab.requireView()) { it is PullBaseView } as PullBaseView).onRefreshListener.onFooterRefresh()
+        idleUntil { tab.list().adapter!!.itemCount > firstPage }
+        assertTrue(tab.list().adapter!!.itemCount > firstPage)
+    }
+
+    @Test
+    fun aGreetingIsSentAndTheDailyLimitShowsItsDialog() {
+        val women = (1..6).map { otherUser("1391000%04d".format(it), 1, "小丽$it") }
+        signIn("13800000021")
+        val main = home()
+        var greeted = 0
+        // Each greeting goes as a list row's greet button sends it.
+        women.forEach { IMCoreModule.instance.queryUserStatus(it, object : ResultCallback {
+            override fun onSuccess() { greeted++ }
+            override fun onError(errMsg: String?) {}
+        }) }
+        idleUntil { main.supportFragmentManager.findFragmentByTag(ActionAlertDialog::class.java.name)?.view != null }
+        assertEquals(5, greeted)
+        val dialog = main.supportFragmentManager.findFragmentByTag(ActionAlertDialog::class.java.name)!!
+        assertTrue(texts(dialog.requireView()).contains(main.getString(R.string.userpage_accost_limit)))
+    }
+
+    @Test
+    fun theRankScreenSwitchesPeriods() {
+        val star = otherUser("13920000001", 1, "星星")
+        get("message/accost?aid=$star", otherUser("13920000002", 0, "阿强"))
+        signIn("13800000022")
+        var greeted = false
+        IMCoreModule.instance.queryUserStatus(star, object : ResultCallback {
+            override fun onSuccess() { greeted = true }
+            override fun onError(errMsg: String?) {}
+        })
+        idleUntil { greeted }
+        val screen = Robolectric.buildActivity(HomeRankActivity::class.java).setup().get()
+        idleUntil { ChatBackend.lastParams["anchor/v2UserHonor"] != null }
+        val page = screen.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<RankItemFragment>().first { it.isResumed }
+        page.requireView().findViewById<RadioButton>(R.id.rank_btn_two).performClick()
+        idleUntil { ChatBackend.lastParams["anchor/v2UserHonor"]?.get("tag") == "5" }
+        idleUntil { texts(page.requireView()).contains("星星") }
+        assertTrue(texts(page.requireView()).contains("星星"))
+    }
+
+    @Test
+    fun searchFindsAUserAndAnEmptyQuerySendsNothing() {
+        otherUser("13930000001", 1, "月亮")
+        signIn("13800000023")
+        val screen = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        Thread.sleep(1200)
+        idleUntil { true }
+        assertFalse(ChatBackend.served.contains("user/v2Search"))
+        screen.findViewById<EditText>(R.id.etSearchData).setText("月亮")
+        idleUntil { texts(screen.window.decorView).count { it == "月亮" } > 1 }
+        assertEquals("月亮", ChatBackend.lastParams["user/v2Search"]!!["search_key"])
+    }
+
+    @Test
+    fun thePopUpChainAtStartShowsTheNotice() {
+        signIn("13800000024")
+        ChatBackend.postNotice("系统通知", "周末活动开始啦", UserSession.userId)
+        val main = home()
+        idleUntil { main.supportFragmentManager.findFragmentByTag(TextNoticeDialog::class.java.name) != null }
+        val notice = main.supportFragmentManager.findFragmentByTag(TextNoticeDialog::class.java.name)!!
+        assertTrue(texts(notice.requireView()).contains("周末活动开始啦"))
+    }
+
+    @Test
+    fun theDailySignInMarksTheDay() {
+        signIn("13800000025")
+        val main = home()
+        main.findViewById<ViewGroup>(com.obderel.xuntang.mychat.R.id.ll_home_bottom_tab).getChildAt(3).performClick()
+        idleUntil { main.currentFragment?.view != null }
+        main.currentFragment!!.requireView().findViewById<View>(R.id.user_my_sign).performClick()
+        idleUntil { main.supportFragmentManager.findFragmentByTag(DaySignAlertDialog.Companion::class.java.name)?.view?.findViewById<View>(R.id.btnSign)?.hasOnClickListeners() == true }
+        main.supportFragmentManager.findFragmentByTag(DaySignAlertDialog.Companion::class.java.name)!!.requireView().findViewById<View>(R.id.btnSign).performClick()
+        idleUntil { ChatBackend.served.contains("sign/signin") }
+        val board = HomeRepository.fetchDaySign().test()
+        idleUntil { board.valueCount() > 0 }
+        assertEquals(0, board.values().single().isLayer)
+        assertEquals(1, board.values().single().signList!!.first().isSign)
+    }
+}
