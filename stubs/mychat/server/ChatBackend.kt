@@ -214,6 +214,18 @@ object ChatBackend : HttpHandler {
             else ok(null).also { u.protectStatus = p["status"]?.toIntOrNull() ?: 0 }
         } ?: fail(3001, "登录已失效")
         "active/foreground" -> user(p)?.let { it.lastSeen = if (p["foreground"] == "1") System.currentTimeMillis() else 0L; ok(null) } ?: fail(3001, "登录已失效")
+        "v2/matching/index" -> user(p)?.let { me ->
+            val others = users.values.filter { it.sex != me.sex && it.sex != 2 }
+            ok(mapOf("online_num" to others.count { it.online() == "在线" }, "consum" to 1, "coupon_num" to 0,
+                "recommended" to others.take(4).map { mapOf("sign" to it.signature, "avatar" to it.avatar) }))
+        } ?: fail(3001, "登录已失效")
+        "v2/matching/run" -> user(p)?.let { me ->
+            // The one of the other sex online who was seen last.
+            users.values.filter { it.sex != me.sex && it.sex != 2 && it.online() == "在线" }.maxByOrNull { it.lastSeen }?.let {
+                ok(mapOf("from_uid" to me.uid.toInt(), "to_uid" to it.uid.toInt(), "from_user_nickname" to me.nickname,
+                    "from_user_avatar" to me.avatar, "to_user_nickname" to it.nickname, "to_user_avatar" to it.avatar))
+            } ?: fail(1006, "暂时没有匹配到，请稍后再试")
+        } ?: fail(3001, "登录已失效")
         "v2/api/heartbeat" -> user(p)?.let { it.lastSeen = System.currentTimeMillis(); ok(null) } ?: fail(3001, "登录已失效")
         "friend/list" -> ok(user(p)?.friends?.map { it.toLong() }.orEmpty())
         "activity/redenvelopecheck" -> ok(mapOf("check" to 0))

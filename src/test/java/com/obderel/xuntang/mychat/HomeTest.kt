@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.obderel.xuntang.mychat.home.MainActivity
@@ -18,6 +19,7 @@ import com.zaldanex.allclass.lib_im_ui.api.HomeRepository
 import com.zaldanex.allclass.lib_im_ui.dialog.ActionAlertDialog
 import com.zaldanex.allclass.lib_im_ui.dialog.DaySignAlertDialog
 import com.zaldanex.allclass.lib_im_ui.dialog.TextNoticeDialog
+import com.zaldanex.allclass.lib_im_ui.home.HeartbeatMatchingActivity
 import com.zaldanex.allclass.lib_im_ui.home.HomeRankActivity
 import com.zaldanex.allclass.lib_im_ui.home.HomeTabFragment
 import com.zaldanex.allclass.lib_im_ui.home.RankItemFragment
@@ -31,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The Home tab, signed in as a man who sees the women's lists. */
@@ -143,5 +146,16 @@ class HomeTest {
         idleUntil { board.valueCount() > 0 }
         assertEquals(0, board.values().single().isLayer)
         assertEquals(1, board.values().single().signList!!.first().isSign)
+    }
+
+    @Test
+    fun heartbeatMatchingFindsSomeoneOnline() {
+        get("v2/api/heartbeat", otherUser("13940000001", 1, "心心"))
+        signIn("13800000026")
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val screen = Robolectric.buildActivity(HeartbeatMatchingActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.llMatching).performClick()
+        idleUntil { screen.findViewById<TextView>(R.id.tvSuccessName).text.toString() == "心心" }
+        assertEquals("心心", screen.findViewById<TextView>(R.id.tvSuccessName).text.toString())
     }
 }
