@@ -264,8 +264,7 @@ class MixListViewModel : BaseViewModel() {
                                 result.add(BaseRvItemInfo(entity, type))
                             }
                         }
-                        // The page is always 0 here, whatever page was requested.
-                        MixPageData(result, 0)
+                        MixPageData(result, page)
                     })
                 },
                 { e ->

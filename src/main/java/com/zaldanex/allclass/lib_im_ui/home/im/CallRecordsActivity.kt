@@ -18,7 +18,10 @@ class CallRecordsActivity : BaseActivity() {
     /**
      * Header refresh uses the default page 1; footer refresh passes the next page.
      */
+    private var requestedPage = 1
+
     private fun loadPage(page: Int = 1) {
+        requestedPage = page
         userCenterViewModel?.fetchCallRecords(page)
     }
 
@@ -68,10 +71,11 @@ class CallRecordsActivity : BaseActivity() {
             this,
             UserCenterViewModel.ViewModeFactory()
         )[UserCenterViewModel::class.java]
-        // Each result is wrapped in a fresh PageHead and handed to the adapter.
+        // Each result is wrapped in a fresh PageHead of the page asked for and handed to the adapter.
         userCenterViewModel?.callRecordsListResult?.observe(this) {
             val head = PageHead<CallRecordsEntity>()
             head.list = it
+            head.pindex = requestedPage
             updateList(head)
         }
     }

@@ -45,6 +45,7 @@ class LuckRecommendActivity: BaseActivity() {
         userCenterViewModel.luckRecommendListResult?.observe(this, Observer<List<LuckRecommendEntity>> {
             val pageHead = PageHead<LuckRecommendEntity>()
             pageHead.list = it
+            pageHead.pindex = requestedPage
             showRecommendList(pageHead)
         })
     }
@@ -76,7 +77,10 @@ class LuckRecommendActivity: BaseActivity() {
         loadRecommendPage(1)
     }
 
+    private var requestedPage = 1
+
     private fun loadRecommendPage(pageIndex: Int) {
+        requestedPage = pageIndex
         userCenterViewModel.fetchLuckRecommend(pageIndex)
     }
 

@@ -80,7 +80,10 @@ class WhoSeeActivity : BaseActivity() {
      * The default index 1 requests the first page, which is what pull-down and the initial load
      * use.
      */
+    private var requestedPage = 1
+
     private fun getTargetPage(targetIndex: Int = 1) {
+        requestedPage = targetIndex
         userCenterViewModel?.fetchWhoSee("0", targetIndex)
     }
 
@@ -109,6 +112,7 @@ class WhoSeeActivity : BaseActivity() {
         userCenterViewModel?.whoSeeListResult?.observe(this@WhoSeeActivity) {
             val pageHead = PageHead<WhoSeeEntity>()
             pageHead.list = it
+            pageHead.pindex = requestedPage
             showPage(pageHead)
         }
 
