@@ -57,6 +57,11 @@ object ChatBackend : HttpHandler {
         notices += Notice(title, content, to)
     }
 
+    /** A moment (post): text, photos' storage paths or a video, and who liked it. */
+    private class Moment(val cid: Int, val uid: String, val content: String, val photos: List<String>, val video: String = "",
+                         val needVip: Int = 0, val time: Long = System.currentTimeMillis(), val likes: MutableSet<String> = ConcurrentHashMap.newKeySet())
+    private val moments = java.util.concurrent.CopyOnWriteArrayList<Moment>()
+
     /** Days (yyyy-MM-dd) on which each user signed in. */
     private val signedDays = ConcurrentHashMap<String, MutableSet<String>>()
     private val files = ConcurrentHashMap<String, ByteArray>()
@@ -154,6 +159,21 @@ object ChatBackend : HttpHandler {
     private fun row(u: User, asker: String?) = u.info() + mapOf("online" to u.online(),
         "accost" to if (accosts.any { it.from == asker && it.to == u.uid }) 0 else 1)
 
+    /** A moment as the feed shows it to the asker: its author, its photos' addresses and the likes. */
+    private fun momentRow(m: Moment, asker: String?): Map<String, Any?> {
+        val author = users[m.uid]
+        return (author?.info() ?: emptyMap()) + mapOf("cid" to m.cid, "content" to m.content,
+            "pub_time" to java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.US).format(m.time),
+            "imgs" to m.photos.map { if (it.startsWith("http")) it else "$address/$BUCKET/$it" },
+            "url" to m.video, "video" to m.video, "is_vip" to m.needVip, "like_num" to m.likes.size,
+            "is_like" to if (asker in m.likes) 1 else 0, "is_online" to if (author?.online() == "在线") 1 else 0)
+    }
+
+    private fun pageOf(list: List<Any?>, p: Map<String, String>, size: Int = 10): List<Any?> {
+        val page = p["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        return list.drop((page - 1) * size).take(size)
+    }
+
     private fun day(offset: Int = 0): String =
         java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(System.currentTimeMillis() + offset * 86_400_000L)
 
@@ -226,6 +246,26 @@ object ChatBackend : HttpHandler {
                     "from_user_avatar" to me.avatar, "to_user_nickname" to it.nickname, "to_user_avatar" to it.avatar))
             } ?: fail(1006, "暂时没有匹配到，请稍后再试")
         } ?: fail(3001, "登录已失效")
+        "content/send2" -> user(p)?.let { u ->
+            val photos = p["url"].orEmpty().split(',').filter { it.isNotBlank() }
+            if (p["content"].isNullOrBlank() && photos.isEmpty()) fail(1007, "内容不能为空")
+            else ok(null).also { moments += Moment((moments.maxOfOrNull { it.cid } ?: 0) + 1, u.uid, p["content"].orEmpty(), photos) }
+        } ?: fail(3001, "登录已失效")
+        "content/gets2" -> ok(pageOf(moments.filter { it.video.isEmpty() }.sortedByDescending { it.cid }.map { momentRow(it, p["uid"]) }, p))
+        "content/get2" -> ok(pageOf(moments.filter { it.uid == p["uid"] }.sortedByDescending { it.cid }.map { momentRow(it, p["uid"]) }, p))
+        "user/v2Newvideo" -> ok(pageOf(moments.filter { it.video.isNotEmpty() }.sortedByDescending { it.cid }.map { momentRow(it, p["uid"]) }, p))
+        "anchor/upload" -> user(p)?.let { u ->
+            p["videos"].orEmpty().split(',').filter { it.isNotBlank() }.forEach { v ->
+                moments += Moment((moments.maxOfOrNull { it.cid } ?: 0) + 1, u.uid, "", emptyList(), if (v.startsWith("http")) v else "$address/$BUCKET/$v", p["is_vip"]?.toIntOrNull() ?: 0)
+            }
+            ok(mapOf("tip" to "", "is_receive" to 0))
+        } ?: fail(3001, "登录已失效")
+        "content/like" -> moments.firstOrNull { it.cid.toString() == p["cid"] }?.let { m ->
+            if (p["type"] == "2") m.likes -= p["uid"].orEmpty() else m.likes += p["uid"].orEmpty()
+            ok(null)
+        } ?: fail(1008, "动态不存在")
+        "content/del" -> moments.firstOrNull { it.cid.toString() == p["cid"] && it.uid == p["uid"] }?.let { moments.remove(it); ok(null) }
+            ?: fail(1008, "动态不存在")
         "v2/api/heartbeat" -> user(p)?.let { it.lastSeen = System.currentTimeMillis(); ok(null) } ?: fail(3001, "登录已失效")
         "friend/list" -> ok(user(p)?.friends?.map { it.toLong() }.orEmpty())
         "activity/redenvelopecheck" -> ok(mapOf("check" to 0))

@@ -1,0 +1,145 @@
+package com.obderel.xuntang.mychat
+
+import android.graphics.Bitmap
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.obderel.xuntang.mychat.home.MainActivity
+import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullBaseView
+import com.zaldanex.allclass.lib_common.AppGlobals
+import com.zaldanex.allclass.lib_common.LocalServer
+import com.zaldanex.allclass.lib_common.UserSession
+import com.zaldanex.allclass.lib_common.idleUntil
+import com.zaldanex.allclass.lib_common.util.ImagePicker
+import com.zaldanex.allclass.lib_im_ui.R
+import com.zaldanex.allclass.lib_im_ui.bean.CommonIntentEntity
+import com.zaldanex.allclass.lib_im_ui.home.moment.DynamicFragment
+import com.zaldanex.allclass.lib_im_ui.home.moment.VideoListFragment
+import com.zaldanex.allclass.lib_im_ui.usercenter.MyDynamicActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.PublishDynamicActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.VideoPageActivity
+import mychat.server.ChatBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** The Moment tab, signed in as a man. */
+@RunWith(RobolectricTestRunner::class)
+class MomentTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun pointAtTheBackend() {
+            System.setProperty("mychat.baseUrl", LocalServer.baseUrl)
+        }
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? = when {
+        match(view) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
+        else -> null
+    }
+
+    private fun Fragment.list(): RecyclerView = find(requireView()) { it is RecyclerView } as RecyclerView
+
+    /** The Moment tab's page of the given type, once it has loaded. */
+    private inline fun <reified T : Fragment> momentPage(page: Int = 0): T {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get() as MainActivity
+        main.findViewById<ViewGroup>(com.obderel.xuntang.mychat.R.id.ll_home_bottom_tab).getChildAt(1).performClick()
+        idleUntil { main.currentFragment?.view != null }
+        if (page > 0) main.currentFragment!!.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.tabViewpager).currentItem = page
+        idleUntil { main.currentFragment!!.childFragmentManager.fragments.any { it is T && it.view != null } }
+        return main.currentFragment!!.childFragmentManager.fragments.filterIsInstance<T>().first()
+    }
+
+    private fun feed(uid: String) = get("content/gets2?page=1", uid).getAsJsonArray("data")
+
+    @Test
+    fun theFeedShowsTheMomentsAndPages() {
+        val poster = otherUser("13950000001", 1, "小雨")
+        (1..12).forEach { get("content/send2?content=moment$it", poster) }
+        signIn("13800000030")
+        val feed = momentPage<DynamicFragment>()
+        idleUntil { (feed.list().adapter?.itemCount ?: 0) >= 10 }
+        assertEquals(10, feed.list().adapter!!.itemCount)
+        (find(feed.requireView()) { it is PullBaseView } as PullBaseView).onRefreshListener.onFooterRefresh()
+        idleUntil { feed.list().adapter!!.itemCount > 10 }
+        assertTrue(feed.list().adapter!!.itemCount > 10)
+    }
+
+    @Test
+    fun aLikeIsCounted() {
+        get("content/send2?content=sunny", otherUser("13950000002", 1, "小晴"))
+        signIn("13800000031")
+        val feed = momentPage<DynamicFragment>()
+        idleUntil { find(feed.list()) { it.id == R.id.moment_thumbsup_image } != null }
+        find(feed.list()) { it.id == R.id.moment_thumbsup_image }!!.performClick()
+        idleUntil { feed(UserSession.userId)[0].asJsonObject["like_num"].asInt == 1 }
+        assertEquals(1, feed(UserSession.userId)[0].asJsonObject["is_like"].asInt)
+    }
+
+    @Test
+    fun publishingTextAndAPhotoPutsItInTheFeedAndNothingIsRefused() {
+        signIn("13800000032")
+        val screen = Robolectric.buildActivity(PublishDynamicActivity::class.java).setup().get()
+        screen.rightBtnText.performClick()
+        assertEquals(screen.getString(R.string.publish_hint), ShadowToast.getTextOfLatestToast())
+        assertFalse(ChatBackend.served.contains("content/send2") && ChatBackend.lastParams["content/send2"]?.get("uid") == UserSession.userId)
+
+        screen.findViewById<EditText>(R.id.etContent).setText("今天天气不错")
+        screen.findViewById<View>(R.id.tvAddPhoto).performClick()
+        idleUntil { ChatBackend.served.contains("app/getCosUploadKey") }
+        // The gallery hands back a picture, which the picker uploads.
+        val picture = File(screen.cacheDir, "picked.png")
+        picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        AppGlobals.uploadHandle!!.uploadImage(picture.path, ImagePicker.uploadEntity)
+        idleUntil { screen.findViewById<RecyclerView>(R.id.rvPhotos).adapter!!.itemCount == 1 }
+        screen.rightBtnText.performClick()
+        idleUntil { screen.isFinishing }
+        val posted = feed(UserSession.userId)[0].asJsonObject
+        assertEquals("今天天气不错", posted["content"].asString)
+        assertTrue(posted.getAsJsonArray("imgs")[0].asString.endsWith(".png"))
+    }
+
+    @Test
+    fun theVideoListOpensTheVideoPageAtTheTappedVideo() {
+        get("anchor/upload?videos=a.mp4,b.mp4&is_vip=0", otherUser("13950000003", 1, "小视"))
+        signIn("13800000033")
+        val videos = momentPage<VideoListFragment>(1)
+        idleUntil { videos.list().childCount >= 2 }
+        find(videos.list().getChildAt(1)) { it.id == R.id.video_cover }!!.performClick()
+        val intent = shadowOf(app).peekNextStartedActivity()
+        assertEquals(1, Gson().fromJson(intent.getStringExtra("intentJsonParam"), CommonIntentEntity::class.java).position)
+        val page = launchNext()
+        assertEquals(VideoPageActivity::class.java, page.javaClass)
+        assertFalse(page.isFinishing)
+    }
+
+    @Test
+    fun deletingMyMomentRemovesIt() {
+        signIn("13800000034")
+        get("content/send2?content=mine", UserSession.userId)
+        val screen = Robolectric.buildActivity(MyDynamicActivity::class.java).setup().get()
+        idleUntil { find(screen.window.decorView) { it.id == R.id.ivMore } != null }
+        find(screen.window.decorView) { it.id == R.id.ivMore }!!.performClick()
+        idleUntil { true }
+        val options = screen.supportFragmentManager.fragments.last().requireView()
+        var option = find(options) { it is TextView && it.text == screen.getString(R.string.delete) }!!
+        while (!option.hasOnClickListeners()) option = option.parent as View
+        option.performClick()
+        idleUntil { get("content/get2?page=1", UserSession.userId).getAsJsonArray("data").size() == 0 }
+        assertEquals(0, get("content/get2?page=1", UserSession.userId).getAsJsonArray("data").size())
+    }
+}
