@@ -267,6 +267,7 @@ object ChatBackend : HttpHandler {
         "content/del" -> moments.firstOrNull { it.cid.toString() == p["cid"] && it.uid == p["uid"] }?.let { moments.remove(it); ok(null) }
             ?: fail(1008, "动态不存在")
         "v2/api/heartbeat" -> user(p)?.let { it.lastSeen = System.currentTimeMillis(); ok(null) } ?: fail(3001, "登录已失效")
+        "user/miyoulist" -> ok(pageOf(user(p)?.friends?.mapNotNull { users[it] }?.map { row(it, p["uid"]) }.orEmpty(), p))
         "friend/list" -> ok(user(p)?.friends?.map { it.toLong() }.orEmpty())
         "activity/redenvelopecheck" -> ok(mapOf("check" to 0))
         "activity/signgoldcheck" -> ok(mapOf("check" to 0, "gold" to 0))

@@ -1,0 +1,88 @@
+package com.obderel.xuntang.mychat
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import com.google.gson.Gson
+import com.obderel.xuntang.mychat.home.MainActivity
+import com.tencent.imsdk.v2.V2TIMManager
+import com.zaldanex.allclass.lib_common.LocalServer
+import com.zaldanex.allclass.lib_common.idleUntil
+import com.zaldanex.allclass.lib_im_ui.R
+import com.zaldanex.allclass.lib_im_ui.bean.SimpleChatEntity
+import com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** The Messages tab and the chat, signed in as a man, with the IM logged in by the home screen. */
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun pointAtTheBackend() {
+            System.setProperty("mychat.baseUrl", LocalServer.baseUrl)
+        }
+    }
+
+    private fun home(mobile: String): MainActivity {
+        signIn(mobile)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get() as MainActivity
+        idleUntil { V2TIMManager.getInstance().loginStatus == V2TIMManager.V2TIM_STATUS_LOGINED }
+        return main
+    }
+
+    private fun chatWith(peer: String, name: String): ChatActivity {
+        val intent = Intent(app, ChatActivity::class.java).putExtra("intentJsonParam",
+            Gson().toJson(SimpleChatEntity().apply { userId = peer; title = name }))
+        return Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+    }
+
+    private fun messagesTab(main: MainActivity): View {
+        main.findViewById<ViewGroup>(com.obderel.xuntang.mychat.R.id.ll_home_bottom_tab).getChildAt(2).performClick()
+        idleUntil { main.currentFragment?.view != null }
+        return main.currentFragment!!.requireView()
+    }
+
+    @Test
+    fun aSentTextShowsInTheChatAndTheConversationList() {
+        val peer = otherUser("13960000001", 1, "小云")
+        val main = home("13800000040")
+        val chat = chatWith(peer, "小云")
+        chat.findViewById<EditText>(R.id.multi_input_edit).setText("你好呀")
+        chat.findViewById<View>(R.id.multi_input_send).performClick()
+        idleUntil { texts(chat.window.decorView).contains("你好呀") }
+        assertTrue(texts(chat.window.decorView).contains("你好呀"))
+        val list = messagesTab(main)
+        idleUntil { texts(list).any { it.contains("你好呀") } }
+        assertTrue(texts(list).any { it.contains("你好呀") })
+    }
+
+    @Test
+    fun anEmptyMessageIsNotSent() {
+        val peer = otherUser("13960000002", 1, "小风")
+        home("13800000041")
+        val chat = chatWith(peer, "小风")
+        chat.findViewById<View>(R.id.multi_input_send).performClick()
+        assertTrue(ShadowToast.showedToast(chat.getString(R.string.content_warning_empty)))
+        assertEquals(null, V2TIMManager.getMessageManager().getLastMessage(peer))
+    }
+
+    @Test
+    fun aReceivedMessageRaisesTheUnreadCount() {
+        val peer = otherUser("13960000003", 1, "小雪")
+        val main = home("13800000042")
+        val messages = V2TIMManager.getMessageManager()
+        messages.deliverFromPeer(peer, "小雪", "", messages.createTextMessage("在吗"))
+        val tabs = main.findViewById<ViewGroup>(com.obderel.xuntang.mychat.R.id.ll_home_bottom_tab)
+        idleUntil { texts(tabs).any { it.startsWith(main.getString(R.string.home_tab_msg)) && it.contains("1") } }
+        assertTrue(texts(tabs).contains(main.getString(R.string.home_tab_msg) + " (1)"))
+    }
+}
