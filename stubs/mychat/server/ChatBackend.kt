@@ -62,6 +62,18 @@ object ChatBackend : HttpHandler {
                          val needVip: Int = 0, val time: Long = System.currentTimeMillis(), val likes: MutableSet<String> = ConcurrentHashMap.newKeySet())
     private val moments = java.util.concurrent.CopyOnWriteArrayList<Moment>()
 
+    /** Each user's ready-made greetings (text, voice, photo or video by type), approved as they are added. */
+    private val greetings = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
+
+    /** System messages to each user, newest last: who did what to them. */
+    private val systemMessages = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>>()
+
+    private fun notify(to: String, from: User, content: String) {
+        val list = systemMessages.getOrPut(to) { java.util.concurrent.CopyOnWriteArrayList() }
+        list += mapOf("id" to list.size + 1, "uid" to from.uid, "nickname" to from.nickname, "url" to from.avatar, "content" to content,
+            "send_time" to java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.US).format(System.currentTimeMillis()), "type" to 1, "is_read" to 0)
+    }
+
     /** Days (yyyy-MM-dd) on which each user signed in. */
     private val signedDays = ConcurrentHashMap<String, MutableSet<String>>()
     private val files = ConcurrentHashMap<String, ByteArray>()
@@ -268,6 +280,24 @@ object ChatBackend : HttpHandler {
             ?: fail(1008, "动态不存在")
         "v2/api/heartbeat" -> user(p)?.let { it.lastSeen = System.currentTimeMillis(); ok(null) } ?: fail(3001, "登录已失效")
         "user/miyoulist" -> ok(pageOf(user(p)?.friends?.mapNotNull { users[it] }?.map { row(it, p["uid"]) }.orEmpty(), p))
+        "message/v2USystemMsg" -> systemMessages[p["uid"].orEmpty()].orEmpty().let { list ->
+            ok(mapOf("read_num" to list.count { it["is_read"] == 0 }, "list" to list.reversed()))
+        }
+        "message/greet" -> user(p)?.let { u ->
+            if (p["content"].isNullOrBlank()) fail(1007, "内容不能为空")
+            else ok(null).also { greetings += mapOf("id" to ((greetings.maxOfOrNull { (it["id"] as String).toInt() } ?: 0) + 1).toString(), "aid" to u.uid.toInt(),
+                "status" to 1, "type" to (p["type"]?.toIntOrNull() ?: 1), "second" to p["second"].orEmpty(), "content" to p["content"],
+                "add_time" to java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.US).format(System.currentTimeMillis())) }
+        } ?: fail(3001, "登录已失效")
+        "message/getgreet" -> ok(greetings.filter { it["aid"].toString() == (p["aid"] ?: p["uid"]) && it["type"].toString() == (p["type"] ?: "1") })
+        "message/delgreet" -> ok(null).also { greetings.removeIf { g -> g["id"] == p["id"] } }
+        "onlinenotification/v2StrikeUpAll" -> {
+            // Sent for the asker (aid) to the user uid: each chosen greeting reaches them.
+            val from = users[p["aid"].orEmpty()]
+            val chosen = greetings.filter { it["id"] in p["m_ids"].orEmpty().split(',') }
+            if (from == null || users[p["uid"].orEmpty()] == null || chosen.isEmpty()) fail(1009, "打招呼失败")
+            else ok(null).also { chosen.forEach { g -> notify(p["uid"]!!, from, "${from.nickname}: ${g["content"]}") } }
+        }
         "friend/list" -> ok(user(p)?.friends?.map { it.toLong() }.orEmpty())
         "activity/redenvelopecheck" -> ok(mapOf("check" to 0))
         "activity/signgoldcheck" -> ok(mapOf("check" to 0, "gold" to 0))
@@ -288,7 +318,10 @@ object ChatBackend : HttpHandler {
             accosts.count { it.from == p["uid"] && it.time >= System.currentTimeMillis() - 86_400_000L } >= ACCOST_DAILY_LIMIT ->
                 fail(120007, "今日搭讪次数已用完")
             users[p["aid"].orEmpty()] == null -> fail(1004, "用户不存在")
-            else -> ok(null).also { accosts += Accost(p["uid"]!!, p["aid"]!!, System.currentTimeMillis()) }
+            else -> ok(null).also {
+                accosts += Accost(p["uid"]!!, p["aid"]!!, System.currentTimeMillis())
+                notify(p["aid"]!!, user(p)!!, "${user(p)!!.nickname}向你打了招呼")
+            }
         }
         "anchor/v2UserHonor" -> rank(p)
         "user/v2Search" -> {

@@ -11,7 +11,11 @@ import com.zaldanex.allclass.lib_common.LocalServer
 import com.zaldanex.allclass.lib_common.idleUntil
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.SimpleChatEntity
+import com.zaldanex.allclass.lib_im_ui.dialog.GreetTextDialog
+import com.zaldanex.allclass.lib_im_ui.home.im.SysNoticeActivity
 import com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.UserPageActivity
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -84,5 +88,37 @@ class ChatTest {
         val tabs = main.findViewById<ViewGroup>(com.obderel.xuntang.mychat.R.id.ll_home_bottom_tab)
         idleUntil { texts(tabs).any { it.startsWith(main.getString(R.string.home_tab_msg)) && it.contains("1") } }
         assertTrue(texts(tabs).contains(main.getString(R.string.home_tab_msg) + " (1)"))
+    }
+
+    @Test
+    fun theSystemNoticeListOpensAProfile() {
+        signIn("13800000043")
+        val me = com.zaldanex.allclass.lib_common.UserSession.userId
+        val admirer = otherUser("13960000004", 1, "小花")
+        get("message/accost?aid=$me", admirer)
+        val screen = Robolectric.buildActivity(SysNoticeActivity::class.java).setup().get()
+        idleUntil { texts(screen.window.decorView).contains("小花向你打了招呼") }
+        screen.findViewById<View>(R.id.tvName).performClick()
+        val profile = shadowOf(app).nextStartedActivity
+        assertEquals(UserPageActivity::class.java.name, profile.component!!.className)
+        assertTrue(profile.getStringExtra("intentJsonParam")!!.contains(admirer))
+    }
+
+    @Test
+    fun theGreetingPickerSendsTheChosenText() {
+        val peer = otherUser("13960000005", 1, "小月")
+        home("13800000044")
+        get("message/greet?type=1&second=0&content=" + java.net.URLEncoder.encode("很高兴认识你", "UTF-8"), com.zaldanex.allclass.lib_common.UserSession.userId)
+        // A finger works the phone: list rows are not marked selected by a keyboard focus.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
+        val chat = chatWith(peer, "小月")
+        chat.findViewById<View>(R.id.chatUserFastReply).performClick()
+        idleUntil { chat.supportFragmentManager.fragments.any { it is GreetTextDialog && it.view != null } }
+        val picker = chat.supportFragmentManager.fragments.filterIsInstance<GreetTextDialog>().single().requireView()
+        idleUntil { picker.findViewById<View>(R.id.llBg) != null }
+        picker.findViewById<View>(R.id.llBg).performClick()
+        picker.findViewById<View>(R.id.btnSend).performClick()
+        idleUntil { get("message/v2USystemMsg", peer).toString().contains("很高兴认识你") }
+        assertTrue(get("message/v2USystemMsg", peer).toString().contains("很高兴认识你"))
     }
 }
