@@ -82,7 +82,7 @@ class HomeTest {
             override fun onSuccess() { greeted++ }
             override fun onError(errMsg: String?) {}
         }) }
-        idleUntil { main.supportFragmentManager.findFragmentByTag(ActionAlertDialog::class.java.name)?.view != null }
+        idleUntil { greeted == 5 && main.supportFragmentManager.findFragmentByTag(ActionAlertDialog::class.java.name)?.view != null }
         assertEquals(5, greeted)
         val dialog = main.supportFragmentManager.findFragmentByTag(ActionAlertDialog::class.java.name)!!
         assertTrue(texts(dialog.requireView()).contains(main.getString(R.string.userpage_accost_limit)))
