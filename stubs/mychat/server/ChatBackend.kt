@@ -31,6 +31,7 @@ object ChatBackend : HttpHandler {
         var realnameStatus = 0
         var lastSeen = 0L
         var protectStatus = 0
+        var diamonds = 0
         var realname = ""
         var idCard = ""
         var photos = ""
@@ -64,6 +65,16 @@ object ChatBackend : HttpHandler {
 
     /** Each user's ready-made greetings (text, voice, photo or video by type), approved as they are added. */
     private val greetings = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
+
+    /** The gift shop: what each gift costs in diamonds. */
+    private val giftShop = listOf(mapOf("gid" to 1, "g_name" to "玫瑰", "g_price" to 10), mapOf("gid" to 2, "g_name" to "爱心", "g_price" to 50),
+        mapOf("gid" to 3, "g_name" to "跑车", "g_price" to 500))
+    private val chatOrders = ConcurrentHashMap<String, String>()
+
+    /** As the payment provider confirms a paid order: diamonds added to a user's balance. */
+    fun creditDiamonds(uid: String, diamonds: Int) {
+        users[uid]?.let { it.diamonds += diamonds }
+    }
 
     /** System messages to each user, newest last: who did what to them. */
     private val systemMessages = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>>()
@@ -297,6 +308,24 @@ object ChatBackend : HttpHandler {
             val chosen = greetings.filter { it["id"] in p["m_ids"].orEmpty().split(',') }
             if (from == null || users[p["uid"].orEmpty()] == null || chosen.isEmpty()) fail(1009, "打招呼失败")
             else ok(null).also { chosen.forEach { g -> notify(p["uid"]!!, from, "${from.nickname}: ${g["content"]}") } }
+        }
+        "user/giftlist" -> user(p)?.let { ok(mapOf("gifs" to giftShop, "gold" to mapOf("gold" to it.diamonds), "other" to emptyList<Any>())) }
+            ?: fail(3001, "登录已失效")
+        "charge/chattime" -> user(p)?.let { u ->
+            val order = java.util.UUID.randomUUID().toString()
+            chatOrders[order] = u.uid
+            ok(mapOf("orderno" to order, "second" to 0, "status" to 1))
+        } ?: fail(3001, "登录已失效")
+        "charge/gift" -> {
+            val u = user(p)
+            val gift = giftShop.firstOrNull { it["gid"].toString() == p["gift_id"] }
+            val cost = (gift?.get("g_price") as Int? ?: 0) * (p["num"]?.toIntOrNull() ?: 1)
+            when {
+                u == null -> fail(3001, "登录已失效")
+                gift == null || chatOrders.remove(p["orderno"].orEmpty()) != u.uid -> fail(1010, "订单无效")
+                u.diamonds < cost -> fail(1004, "余额不足")
+                else -> ok(null).also { u.diamonds -= cost; notify(p["aid"].orEmpty(), u, "${u.nickname}送给你${gift["g_name"]}") }
+            }
         }
         "friend/list" -> ok(user(p)?.friends?.map { it.toLong() }.orEmpty())
         "activity/redenvelopecheck" -> ok(mapOf("check" to 0))

@@ -12,6 +12,10 @@ import com.zaldanex.allclass.lib_common.idleUntil
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.SimpleChatEntity
 import com.zaldanex.allclass.lib_im_ui.dialog.GreetTextDialog
+import com.zaldanex.allclass.lib_im_ui.im.chat.effect.GiftEffectManager
+import com.zaldanex.allclass.lib_im_ui.im.chat.effect.GiftListDialog
+import com.zaldanex.allclass.lib_im_ui.usercenter.RechargeFloatActivity
+import mychat.server.ChatBackend
 import com.zaldanex.allclass.lib_im_ui.home.im.SysNoticeActivity
 import com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.UserPageActivity
@@ -120,5 +124,26 @@ class ChatTest {
         picker.findViewById<View>(R.id.btnSend).performClick()
         idleUntil { get("message/v2USystemMsg", peer).toString().contains("很高兴认识你") }
         assertTrue(get("message/v2USystemMsg", peer).toString().contains("很高兴认识你"))
+    }
+
+    private fun sendGift(chat: ChatActivity, price: Int) {
+        chat.findViewById<View>(R.id.chatUserSendGift).performClick()
+        idleUntil { chat.supportFragmentManager.fragments.any { it is GiftListDialog && it.view != null } && GiftEffectManager.giftList.isNotEmpty() }
+        val dialog = chat.supportFragmentManager.fragments.filterIsInstance<GiftListDialog>().single()
+        dialog.selectedGift = GiftEffectManager.giftList.first { it.giftPrice == price }
+        dialog.requireView().findViewById<View>(R.id.giftContainerBottomOperator).performClick()
+    }
+
+    @Test
+    fun aGiftIsPaidFromTheBalanceAndWithoutEnoughTheRechargePageOpens() {
+        val peer = otherUser("13960000006", 1, "小甜")
+        home("13800000045")
+        ChatBackend.creditDiamonds(com.zaldanex.allclass.lib_common.UserSession.userId, 30)
+        val chat = chatWith(peer, "小甜")
+        sendGift(chat, 10)
+        idleUntil { get("user/giftlist", com.zaldanex.allclass.lib_common.UserSession.userId).getAsJsonObject("data").getAsJsonObject("gold")["gold"].asInt == 20 }
+        assertEquals(20, get("user/giftlist", com.zaldanex.allclass.lib_common.UserSession.userId).getAsJsonObject("data").getAsJsonObject("gold")["gold"].asInt)
+        sendGift(chat, 50)
+        assertEquals(RechargeFloatActivity::class.java.name, launchNext().javaClass.name)
     }
 }
