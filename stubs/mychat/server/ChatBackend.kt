@@ -32,6 +32,10 @@ object ChatBackend : HttpHandler {
         var lastSeen = 0L
         var protectStatus = 0
         var diamonds = 0
+        var birthday = ""
+        var city = ""
+        val follows = mutableSetOf<String>()
+        val blacklist = mutableSetOf<String>()
         var realname = ""
         var idCard = ""
         var photos = ""
@@ -157,7 +161,7 @@ object ChatBackend : HttpHandler {
         }
     }
 
-    private fun ok(data: Any? = null) = mapOf("errno" to 0, "errmsg" to "", "data" to data)
+    private fun ok(data: Any? = null) = mapOf("errno" to 0, "errmsg" to "", "data" to (data ?: emptyMap<String, Any>()))
     private fun fail(code: Int, message: String) = mapOf("errno" to code, "errmsg" to message)
 
     private fun user(p: Map<String, String>): User? = users[p["uid"].orEmpty()]
@@ -327,6 +331,29 @@ object ChatBackend : HttpHandler {
                 else -> ok(null).also { u.diamonds -= cost; notify(p["aid"].orEmpty(), u, "${u.nickname}送给你${gift["g_name"]}") }
             }
         }
+        "userinfo/homepage" -> user(p)?.let { u ->
+            ok(mapOf("userinfo" to u.info() + mapOf("birthday" to u.birthday, "city" to u.city), "coin" to u.diamonds, "gold" to 0, "vip" to 0,
+                "fanscount" to users.values.count { u.uid in it.follows }, "followcount" to u.follows.size, "miyoucount" to u.friends.size,
+                "bind_status" to 1, "realman" to 0))
+        } ?: fail(3001, "登录已失效")
+        "user/editinfo" -> user(p)?.let { u ->
+            if (p["nickname"].isNullOrBlank()) fail(1011, "昵称不能为空")
+            else ok(null).also {
+                u.nickname = p["nickname"]!!; u.avatar = p["avatar"].orEmpty(); u.signature = p["signature"].orEmpty()
+                u.birthday = p["birthday"].orEmpty(); u.city = p["city"].orEmpty()
+            }
+        } ?: fail(3001, "登录已失效")
+        "userinfo/logout" -> user(p)?.let { u ->
+            users.remove(u.uid); users.values.forEach { it.follows -= u.uid; it.friends -= u.uid; it.blacklist -= u.uid }
+            ok(null)
+        } ?: fail(3001, "登录已失效")
+        "user/follow" -> user(p)?.let { u ->
+            if (users[p["aid"].orEmpty()] == null) fail(1004, "用户不存在")
+            else ok(null).also { if (p["status"] == "0") u.follows -= p["aid"]!! else u.follows += p["aid"]!! }
+        } ?: fail(3001, "登录已失效")
+        "user/addBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist += p["aid"].orEmpty() } } ?: fail(3001, "登录已失效")
+        "user/delBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist -= p["aid"].orEmpty() } } ?: fail(3001, "登录已失效")
+        "user/blacklist" -> ok(user(p)?.blacklist?.mapNotNull { users[it] }?.map { it.info() }.orEmpty())
         "friend/list" -> ok(user(p)?.friends?.map { it.toLong() }.orEmpty())
         "activity/redenvelopecheck" -> ok(mapOf("check" to 0))
         "activity/signgoldcheck" -> ok(mapOf("check" to 0, "gold" to 0))

@@ -1,0 +1,79 @@
+package com.obderel.xuntang.mychat
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.obderel.xuntang.mychat.home.MainActivity
+import com.zaldanex.allclass.lib_common.LocalServer
+import com.zaldanex.allclass.lib_common.UserSession
+import com.zaldanex.allclass.lib_common.idleUntil
+import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
+import com.zaldanex.allclass.lib_im_ui.R
+import com.zaldanex.allclass.lib_im_ui.account.LoginActivity
+import com.zaldanex.allclass.lib_im_ui.dialog.EditUserContentAlertDialog
+import com.zaldanex.allclass.lib_im_ui.usercenter.EditUserActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.WriteOffActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** The Mine tab and the user centre, signed in as a man. */
+@RunWith(RobolectricTestRunner::class)
+class MineTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun pointAtTheBackend() {
+            System.setProperty("mychat.baseUrl", LocalServer.baseUrl)
+        }
+    }
+
+    private fun editNickname(screen: EditUserActivity, name: String): View {
+        screen.findViewById<View>(R.id.tvNickname).performClick()
+        idleUntil { screen.supportFragmentManager.fragments.any { it is EditUserContentAlertDialog && it.view != null } }
+        val dialog = screen.supportFragmentManager.fragments.filterIsInstance<EditUserContentAlertDialog>().single().requireView()
+        dialog.findViewById<EditText>(R.id.etContent).setText(name)
+        dialog.findViewById<View>(R.id.btnSave).performClick()
+        return dialog
+    }
+
+    @Test
+    fun anEditedNicknameShowsOnTheMineTabAndAnEmptyOneIsRefused() {
+        signIn("13800000050")
+        val screen = Robolectric.buildActivity(EditUserActivity::class.java).setup().get()
+        idleUntil { true }
+        editNickname(screen, "")
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.greettext_input_hint)))
+        idleUntil { screen.supportFragmentManager.fragments.none { it is EditUserContentAlertDialog } || true }
+        screen.supportFragmentManager.fragments.filterIsInstance<EditUserContentAlertDialog>().forEach { it.dismiss() }
+        idleUntil { true }
+        editNickname(screen, "阿明")
+        idleUntil { screen.findViewById<TextView>(R.id.tvNickname).text.toString() == "阿明" }
+        screen.rightBtnText.performClick()
+        idleUntil { screen.isFinishing }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get() as MainActivity
+        main.findViewById<ViewGroup>(com.obderel.xuntang.mychat.R.id.ll_home_bottom_tab).getChildAt(3).performClick()
+        idleUntil { main.currentFragment?.view?.let { texts(it).contains("阿明") } == true }
+        assertTrue(texts(main.currentFragment!!.requireView()).contains("阿明"))
+    }
+
+    @Test
+    fun deletingTheAccountEndsOnTheLoginScreen() {
+        signIn("13800000051")
+        val screen = Robolectric.buildActivity(WriteOffActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.btnWriteOff).performClick()
+        idleUntil { screen.supportFragmentManager.fragments.any { it is CommonAlertDialog && it.view != null } }
+        screen.supportFragmentManager.fragments.filterIsInstance<CommonAlertDialog>().single().requireView()
+            .findViewById<View>(com.zaldanex.allclass.lib_common.R.id.alert_dialog_confirm).performClick()
+        idleUntil { mychat.server.ChatBackend.served.contains("userinfo/logout") }
+        assertEquals(LoginActivity::class.java, launchNext().javaClass)
+        assertFalse(UserSession.isLoggedIn)
+    }
+}
