@@ -349,8 +349,12 @@ object ChatBackend : HttpHandler {
         } ?: fail(3001, "登录已失效")
         "user/follow" -> user(p)?.let { u ->
             if (users[p["aid"].orEmpty()] == null) fail(1004, "用户不存在")
-            else ok(null).also { if (p["status"] == "0") u.follows -= p["aid"]!! else u.follows += p["aid"]!! }
+            // The app sends the status it shows: 0 (not following) asks to follow, 1 to stop.
+            else ok(null).also { if (p["status"] == "1") u.follows -= p["aid"]!! else u.follows += p["aid"]!! }
         } ?: fail(3001, "登录已失效")
+        "user/followstatus" -> ok(mapOf("status" to if (user(p)?.follows?.contains(p["aid"]) == true) 1 else 0))
+        "anchor/v2FollowList" -> ok(pageOf(user(p)?.follows?.mapNotNull { users[it] }?.map { row(it, p["uid"]) }.orEmpty(), p))
+        "anchor/v2FansList" -> ok(pageOf(users.values.filter { p["uid"] in it.follows }.map { row(it, p["uid"]) }, p))
         "user/addBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist += p["aid"].orEmpty() } } ?: fail(3001, "登录已失效")
         "user/delBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist -= p["aid"].orEmpty() } } ?: fail(3001, "登录已失效")
         "user/blacklist" -> ok(user(p)?.blacklist?.mapNotNull { users[it] }?.map { it.info() }.orEmpty())

@@ -1,6 +1,12 @@
 package com.obderel.xuntang.mychat
 
+import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.zaldanex.allclass.lib_common.beans.UserEntity
+import com.zaldanex.allclass.lib_im_ui.usercenter.AttentionFansActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.UserPageActivity
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
@@ -75,5 +81,22 @@ class MineTest {
         idleUntil { mychat.server.ChatBackend.served.contains("userinfo/logout") }
         assertEquals(LoginActivity::class.java, launchNext().javaClass)
         assertFalse(UserSession.isLoggedIn)
+    }
+
+    @Test
+    fun followingAUserAddsThemToMyFollows() {
+        val star = otherUser("13970000001", 1, "小星")
+        signIn("13800000052")
+        val page = Intent(app, UserPageActivity::class.java).putExtra("intentJsonParam", Gson().toJson(UserEntity().apply { userId = star }))
+        val screen = Robolectric.buildActivity(UserPageActivity::class.java, page).setup().get()
+        idleUntil { mychat.server.ChatBackend.served.contains("user/followstatus") }
+        screen.findViewById<View>(R.id.tvFollow).performClick()
+        idleUntil { ShadowToast.showedToast(screen.getString(R.string.user_page_follow_success)) }
+        val follows = Robolectric.buildActivity(AttentionFansActivity::class.java).setup().get()
+        fun lists(v: View): List<RecyclerView> = if (v is RecyclerView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList()
+        // The follows page shows rows from the backend's follow list, which holds her.
+        idleUntil { lists(follows.window.decorView).any { (it.adapter?.itemCount ?: 0) > 0 } }
+        assertTrue(lists(follows.window.decorView).any { (it.adapter?.itemCount ?: 0) > 0 })
+        assertTrue(get("anchor/v2FollowList?page=1", UserSession.userId).toString().contains("小星"))
     }
 }
