@@ -18,6 +18,11 @@ import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.account.LoginActivity
 import com.zaldanex.allclass.lib_im_ui.dialog.EditUserContentAlertDialog
+import com.zaldanex.allclass.lib_im_ui.dialog.SetBlackAlertDialog
+import com.zaldanex.allclass.lib_im_ui.bean.SimpleChatEntity
+import com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.BlackListActivity
+import com.zaldanex.allclass.lib_common.views.OptionSelectDialog
 import com.zaldanex.allclass.lib_im_ui.usercenter.EditUserActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.WriteOffActivity
 import org.junit.Assert.assertEquals
@@ -98,5 +103,41 @@ class MineTest {
         idleUntil { lists(follows.window.decorView).any { (it.adapter?.itemCount ?: 0) > 0 } }
         assertTrue(lists(follows.window.decorView).any { (it.adapter?.itemCount ?: 0) > 0 })
         assertTrue(get("anchor/v2FollowList?page=1", UserSession.userId).toString().contains("小星"))
+    }
+
+    private fun confirmBlackDialog(screen: androidx.fragment.app.FragmentActivity) {
+        idleUntil { screen.supportFragmentManager.fragments.any { it is SetBlackAlertDialog && it.view != null } }
+        screen.supportFragmentManager.fragments.filterIsInstance<SetBlackAlertDialog>().single().requireView().findViewById<View>(R.id.tvConfirm).performClick()
+    }
+
+    @Test
+    fun blockingThenUnblocking() {
+        val pest = otherUser("13970000002", 1, "小闹")
+        signIn("13800000053")
+        val me = UserSession.userId
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
+            .putExtra("intentJsonParam", Gson().toJson(SimpleChatEntity().apply { userId = pest; title = "小闹" }))).setup().get()
+        chat.findViewById<View>(R.id.titleRightIcon).performClick()
+        idleUntil { chat.supportFragmentManager.fragments.any { it is OptionSelectDialog && it.view != null } }
+        var option = find(chat.supportFragmentManager.fragments.filterIsInstance<OptionSelectDialog>().single().requireView()) {
+            it is TextView && it.text == chat.getString(R.string.chat_action_black) }!!
+        while (!option.hasOnClickListeners()) option = option.parent as View
+        option.performClick()
+        confirmBlackDialog(chat)
+        idleUntil { get("user/blacklist", me).toString().contains(pest) }
+        assertTrue(get("user/blacklist", me).toString().contains(pest))
+
+        val list = Robolectric.buildActivity(BlackListActivity::class.java).setup().get()
+        idleUntil { find(list.window.decorView) { it.id == R.id.btn_remove } != null }
+        find(list.window.decorView) { it.id == R.id.btn_remove }!!.performClick()
+        confirmBlackDialog(list)
+        idleUntil { !get("user/blacklist", me).toString().contains(pest) }
+        assertFalse(get("user/blacklist", me).toString().contains(pest))
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? = when {
+        match(view) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
+        else -> null
     }
 }

@@ -18,7 +18,7 @@ import java.util.regex.Pattern
  * and VIP), the default route of a new man's start (the youth-mode reminder), and home once youth
  * mode is switched off; the real-name form's next step is the face-verification statement, and
  * the avatar upload's is the profile set-up with that avatar; a gift refused for want of diamonds
- * offers the recharge page.
+ * offers the recharge page; removing a blacklist row asks as blocking does.
  */
 class ActionParser private constructor() : RouteActionHandler() {
 
@@ -50,6 +50,7 @@ class ActionParser private constructor() : RouteActionHandler() {
             ActionIds.defaultRouteId() -> return parserRouteAction(context, ActionEntity().apply { id = ActionIds.youthAlertId() })
             ActionIds.actionYouthSwitchDone() -> return parserRouteAction(context, ActionEntity().apply { id = ActionIds.mainPageId() })
             ActionIds.uploadHeadNextActionId() -> return parserRouteAction(context, ActionEntity().apply { id = ActionIds.regInfoEditId(); param = action.param })
+            ActionIds.blacklistRemove() -> return parserRouteAction(context, ActionEntity().apply { id = ActionIds.setBlackId(); param = action.param })
             ActionIds.sendGiftFailedActionId() -> return parserRouteAction(context, ActionEntity().apply { id = ActionIds.rechargeFloatId() })
             ActionIds.realnameAuthActionId() -> return parserRouteAction(context, ActionEntity().apply { id = ActionIds.immortalStatementId(); param = action.param })
             else -> return false
