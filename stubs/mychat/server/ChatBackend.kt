@@ -355,6 +355,12 @@ object ChatBackend : HttpHandler {
         "user/followstatus" -> ok(mapOf("status" to if (user(p)?.follows?.contains(p["aid"]) == true) 1 else 0))
         "anchor/v2FollowList" -> ok(pageOf(user(p)?.follows?.mapNotNull { users[it] }?.map { row(it, p["uid"]) }.orEmpty(), p))
         "anchor/v2FansList" -> ok(pageOf(users.values.filter { p["uid"] in it.follows }.map { row(it, p["uid"]) }, p))
+        "user/report" -> when {
+            user(p) == null -> fail(3001, "登录已失效")
+            users[p["aid"].orEmpty()] == null -> fail(1004, "用户不存在")
+            p["reason"].isNullOrBlank() -> fail(1012, "请选择举报类型")
+            else -> ok(null).also { notify(p["aid"]!!, user(p)!!, "你收到了一条举报，我们会尽快核实") }
+        }
         "user/addBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist += p["aid"].orEmpty() } } ?: fail(3001, "登录已失效")
         "user/delBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist -= p["aid"].orEmpty() } } ?: fail(3001, "登录已失效")
         "user/blacklist" -> ok(user(p)?.blacklist?.mapNotNull { users[it] }?.map { it.info() }.orEmpty())
