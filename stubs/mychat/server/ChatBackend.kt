@@ -36,6 +36,7 @@ object ChatBackend : HttpHandler {
         var city = ""
         val follows = mutableSetOf<String>()
         val blacklist = mutableSetOf<String>()
+        val settings = ConcurrentHashMap<String, Int>()
         var realname = ""
         var idCard = ""
         var photos = ""
@@ -361,6 +362,15 @@ object ChatBackend : HttpHandler {
             p["reason"].isNullOrBlank() -> fail(1012, "请选择举报类型")
             else -> ok(null).also { notify(p["aid"]!!, user(p)!!, "你收到了一条举报，我们会尽快核实") }
         }
+        "userinfo/usersetup" -> user(p)?.let { u ->
+            ok(listOf("position_switch", "prevent_status", "mystery", "hide_level").associateWith { u.settings[it] ?: 0 })
+        } ?: fail(3001, "登录已失效")
+        "userinfo/mystery", "userinfo/prevent" -> user(p)?.let { u ->
+            u.settings[if (path == "userinfo/mystery") "mystery" else "prevent_status"] = p["status"]?.toIntOrNull() ?: 0
+            ok(null)
+        } ?: fail(3001, "登录已失效")
+        "userinfo/updatePositionSwitch" -> user(p)?.let { u -> u.settings["position_switch"] = p["position_switch"]?.toIntOrNull() ?: 0; ok(null) }
+            ?: fail(3001, "登录已失效")
         "user/addBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist += p["aid"].orEmpty() } } ?: fail(3001, "登录已失效")
         "user/delBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist -= p["aid"].orEmpty() } } ?: fail(3001, "登录已失效")
         "user/blacklist" -> ok(user(p)?.blacklist?.mapNotNull { users[it] }?.map { it.info() }.orEmpty())
