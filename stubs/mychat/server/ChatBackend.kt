@@ -37,6 +37,7 @@ object ChatBackend : HttpHandler {
         val follows = mutableSetOf<String>()
         val blacklist = mutableSetOf<String>()
         val settings = ConcurrentHashMap<String, Int>()
+        val album = java.util.concurrent.CopyOnWriteArrayList<String>()
         var realname = ""
         var idCard = ""
         var photos = ""
@@ -283,6 +284,7 @@ object ChatBackend : HttpHandler {
         "content/get2" -> ok(pageOf(moments.filter { it.uid == p["uid"] }.sortedByDescending { it.cid }.map { momentRow(it, p["uid"]) }, p))
         "user/v2Newvideo" -> ok(pageOf(moments.filter { it.video.isNotEmpty() }.sortedByDescending { it.cid }.map { momentRow(it, p["uid"]) }, p))
         "anchor/upload" -> user(p)?.let { u ->
+            p["photos"].orEmpty().split(',').filter { it.isNotBlank() }.forEach { u.album += it }
             p["videos"].orEmpty().split(',').filter { it.isNotBlank() }.forEach { v ->
                 moments += Moment((moments.maxOfOrNull { it.cid } ?: 0) + 1, u.uid, "", emptyList(), if (v.startsWith("http")) v else "$address/$BUCKET/$v", p["is_vip"]?.toIntOrNull() ?: 0)
             }
@@ -371,6 +373,11 @@ object ChatBackend : HttpHandler {
         } ?: fail(3001, "登录已失效")
         "userinfo/updatePositionSwitch" -> user(p)?.let { u -> u.settings["position_switch"] = p["position_switch"]?.toIntOrNull() ?: 0; ok(null) }
             ?: fail(3001, "登录已失效")
+        "anchor/video" -> users[p["aid"] ?: p["uid"].orEmpty()]?.let { u ->
+            ok(mapOf("photoData" to u.album.mapIndexed { i, path -> mapOf("aid" to u.uid, "photoId" to (i + 1).toString(),
+                "photoUrl" to if (path.startsWith("http")) path else "$address/$BUCKET/$path", "is_vip" to 0, "status" to 1) },
+                "videoData" to moments.filter { it.uid == u.uid && it.video.isNotEmpty() }.map { mapOf("videoId" to it.cid.toString(), "videoUrl" to it.video, "is_vip" to it.needVip) }))
+        } ?: fail(1004, "用户不存在")
         "user/addBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist += p["aid"].orEmpty() } } ?: fail(3001, "登录已失效")
         "user/delBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist -= p["aid"].orEmpty() } } ?: fail(3001, "登录已失效")
         "user/blacklist" -> ok(user(p)?.blacklist?.mapNotNull { users[it] }?.map { it.info() }.orEmpty())

@@ -22,6 +22,7 @@ import com.zaldanex.allclass.lib_im_ui.dialog.SetBlackAlertDialog
 import com.zaldanex.allclass.lib_im_ui.bean.SimpleChatEntity
 import com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.BlackListActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.UserAlbumActivity
 import com.zaldanex.allclass.lib_common.views.OptionSelectDialog
 import com.zaldanex.allclass.lib_im_ui.usercenter.EditUserActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.WriteOffActivity
@@ -133,6 +134,21 @@ class MineTest {
         confirmBlackDialog(list)
         idleUntil { !get("user/blacklist", me).toString().contains(pest) }
         assertFalse(get("user/blacklist", me).toString().contains(pest))
+    }
+
+    @Test
+    fun aPhotoUploadedToTheAlbumShowsInIt() {
+        signIn("13800000056")
+        val screen = Robolectric.buildActivity(UserAlbumActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.btnUpload).performClick()
+        idleUntil { mychat.server.ChatBackend.served.contains("app/getCosUploadKey") }
+        // The gallery hands back a picture, which the picker uploads.
+        val picture = java.io.File(screen.cacheDir, "album.png")
+        picture.outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        com.zaldanex.allclass.lib_common.AppGlobals.uploadHandle!!.uploadImage(picture.path, com.zaldanex.allclass.lib_common.util.ImagePicker.uploadEntity)
+        val list = screen.findViewById<com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView>(R.id.pullRecyclerView)
+        idleUntil { (list.adapter?.itemCount ?: 0) == 1 }
+        assertEquals(1, list.adapter!!.itemCount)
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? = when {
