@@ -82,6 +82,49 @@ object ChatBackend : HttpHandler {
         users[uid]?.let { it.diamonds += diamonds }
     }
 
+    /** A video call's price per minute in diamonds when a man and a woman talk, paid by the man; other calls are free. */
+    private const val VIDEO_PRICE = 20
+    private const val FREE_CALL_SECONDS = 3600
+    private fun callPrice(a: User?, b: User?) = if (a != null && b != null && setOf(a.sex, b.sex) == setOf(0, 1)) VIDEO_PRICE else 0
+    private fun payer(a: User, b: User) = if (a.sex == 0) a else b
+
+    /** Each call room's diamonds charged so far and the heartbeats (marks) already billed. */
+    private class CallRoom(var charged: Int = 0, val marks: MutableSet<String> = ConcurrentHashMap.newKeySet())
+    private val callRooms = ConcurrentHashMap<String, CallRoom>()
+
+    /** Women waiting for a call on the wait-call screen, and since when. */
+    private val waiting = ConcurrentHashMap<String, Long>()
+
+    /** A call order between me and other: the seconds the payer's diamonds buy, and the room. */
+    private fun callOrder(me: User, other: User, room: Int = (100000..999999).random()): Map<String, Any?> {
+        val price = callPrice(me, other)
+        return mapOf("second" to if (price == 0) FREE_CALL_SECONDS else payer(me, other).diamonds * 60 / price,
+            "orderno" to java.util.UUID.randomUUID().toString(), "coupon_second" to 0, "reply" to 1, "videoprice" to price,
+            "consum" to price, "status" to 1, "roomid" to room, "silenced" to 0)
+    }
+
+    /** As the IM server pushes a system message: reaches the user only while the app is signed in to IM as them. */
+    private fun push(to: String, data: Map<String, Any?>) {
+        val im = com.tencent.imsdk.v2.V2TIMManager.getInstance()
+        if (im.loginUser != to) return
+        val messages = com.tencent.imsdk.v2.V2TIMManager.getMessageManager()
+        messages.deliverFromPeer("admin", "", "", messages.createCustomMessage(gson.toJson(data).toByteArray()))
+    }
+
+    /** A man and a waiting woman are put in one call room, and both are told by a match message (type50). */
+    private fun matchCall(man: User, woman: User) {
+        val room = (100000..999999).random()
+        val match = mapOf("event" to "event_key", "female" to woman.uid, "female_nickname" to woman.nickname, "female_avatar" to woman.avatar,
+            "male" to man.uid, "male_nickname" to man.nickname, "male_avatar" to man.avatar,
+            "data" to mapOf("v_timeout" to 10, "room_id" to room, "auto_chat" to 1, "order" to callOrder(man, woman, room)))
+        listOf(man.uid, woman.uid).forEach { push(it, mapOf("type" to "type50", "videoChat" to match)) }
+    }
+
+    /** As the face-verification provider reports a passed check: the user is real-name verified. */
+    fun passFaceCheck(uid: String) {
+        users[uid]?.realnameStatus = 1
+    }
+
     /** System messages to each user, newest last: who did what to them. */
     private val systemMessages = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>>()
 
@@ -265,16 +308,52 @@ object ChatBackend : HttpHandler {
         "active/foreground" -> user(p)?.let { it.lastSeen = if (p["foreground"] == "1") System.currentTimeMillis() else 0L; ok(null) } ?: fail(3001, "登录已失效")
         "v2/matching/index" -> user(p)?.let { me ->
             val others = users.values.filter { it.sex != me.sex && it.sex != 2 }
-            ok(mapOf("online_num" to others.count { it.online() == "在线" }, "consum" to 1, "coupon_num" to 0,
+            ok(mapOf("online_num" to others.count { it.online() == "在线" }, "video_num" to others.count { waiting.containsKey(it.uid) }, "consum" to 1, "coupon_num" to 0,
                 "recommended" to others.take(4).map { mapOf("sign" to it.signature, "avatar" to it.avatar) }))
         } ?: fail(3001, "登录已失效")
         "v2/matching/run" -> user(p)?.let { me ->
-            // The one of the other sex online who was seen last.
-            users.values.filter { it.sex != me.sex && it.sex != 2 && it.online() == "在线" }.maxByOrNull { it.lastSeen }?.let {
+            // A woman waiting for a call, the one waiting longest, is matched into a call at once;
+            // else the one of the other sex online who was seen last.
+            val waiter = users.values.filter { waiting.containsKey(it.uid) && it.sex != me.sex && it.sex != 2 }.minByOrNull { waiting[it.uid]!! }
+            waiter?.let { waiting.remove(it.uid); matchCall(me, it) }
+            (waiter ?: users.values.filter { it.sex != me.sex && it.sex != 2 && it.online() == "在线" }.maxByOrNull { it.lastSeen })?.let {
                 ok(mapOf("from_uid" to me.uid.toInt(), "to_uid" to it.uid.toInt(), "from_user_nickname" to me.nickname,
                     "from_user_avatar" to me.avatar, "to_user_nickname" to it.nickname, "to_user_avatar" to it.avatar))
             } ?: fail(1006, "暂时没有匹配到，请稍后再试")
         } ?: fail(3001, "登录已失效")
+        "v2/matching/start" -> user(p)?.let { me ->
+            if (me.realnameStatus != 1) ok(mapOf("code" to 2001))
+            else ok(mapOf("code" to 0, "ticket_second" to 60, "ticket_num" to 0, "super_ticket_num" to 0, "matching_type" to 0))
+                .also { waiting.putIfAbsent(me.uid, System.currentTimeMillis()) }
+        } ?: fail(3001, "登录已失效")
+        "v2/matching/closed" -> ok(null).also { waiting.remove(p["uid"].orEmpty()) }
+        "charge/prevideocall" -> user(p)?.let { me ->
+            users[p["aid"].orEmpty()]?.let { other ->
+                ok(mapOf("coupon_second" to 0, "videoprice" to (if (payer(me, other) == me) callPrice(me, other) else 0).toString(), "tips" to ""))
+            } ?: fail(1004, "用户不存在")
+        } ?: fail(3001, "登录已失效")
+        "charge/orderinfo" -> user(p)?.let { me -> users[p["aid"].orEmpty()]?.let { ok(callOrder(me, it)) } ?: fail(1004, "用户不存在") }
+            ?: fail(3001, "登录已失效")
+        "charge/videoprice" -> ok(mapOf("coupon_second" to 0, "video" to "", "chatprice" to callPrice(users[p["from_uid"].orEmpty()], users[p["to_uid"].orEmpty()])))
+        "charge/videochat" -> user(p)?.let { me ->
+            // Each heartbeat (mark) bills half a minute ahead, once per room whichever side reports it,
+            // and answers the seconds from the call's start that the paid and left diamonds buy.
+            val other = users[p["aid"].orEmpty()] ?: return@let fail(1004, "用户不存在")
+            val price = callPrice(me, other)
+            val payer = payer(me, other)
+            val room = callRooms.getOrPut(p["room_id"].orEmpty()) { CallRoom() }
+            synchronized(room) {
+                if (price > 0 && room.marks.add(p["mark"].orEmpty())) {
+                    val charge = minOf(price / 2, payer.diamonds)
+                    payer.diamonds -= charge; room.charged += charge
+                }
+                ok(mapOf("video_time" to if (price == 0) FREE_CALL_SECONDS else (room.charged + payer.diamonds) * 60 / price, "gold" to payer.diamonds))
+            }
+        } ?: fail(3001, "登录已失效")
+        "video/missedlog", "video/stat" -> ok(null)
+        "user/v2UserDetail" -> users[p["counterparty_id"].orEmpty()]?.let {
+            ok(it.info() + mapOf("birthday" to it.birthday, "videoNum" to callPrice(user(p), it).toString()))
+        } ?: fail(1004, "用户不存在")
         "content/send2" -> user(p)?.let { u ->
             val photos = p["url"].orEmpty().split(',').filter { it.isNotBlank() }
             if (p["content"].isNullOrBlank() && photos.isEmpty()) fail(1007, "内容不能为空")

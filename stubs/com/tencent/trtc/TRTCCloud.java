@@ -1,6 +1,7 @@
 // Stand-in for the Tencent real-time video engine (com.tencent.trtc; a native media engine with a
 // camera, not rebuilt): it takes its settings and ignores them, enters and leaves a room at once
-// with no media and no other party, and shows nothing in the video views.
+// with no media, and shows nothing in the video views. The other party is a test, which enters
+// the room with peerEntersRoom.
 package com.tencent.trtc;
 
 import android.content.Context;
@@ -32,6 +33,13 @@ public class TRTCCloud {
         room = params;
         handler.post(() -> {
             if (listener != null) listener.onEnterRoom(Math.max(1, SystemClock.elapsedRealtime() - start));
+        });
+    }
+
+    /** Test hook: another user enters the room that this phone is in (nothing happens outside a room). */
+    public void peerEntersRoom(String userId) {
+        handler.post(() -> {
+            if (room != null && listener != null) listener.onRemoteUserEnterRoom(userId);
         });
     }
 

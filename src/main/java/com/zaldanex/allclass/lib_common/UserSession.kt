@@ -48,7 +48,7 @@ object UserSession {
     fun isZeroValue(gender: Int): Boolean = gender == 0
 
     /** Neither man nor woman: the gender is still to be chosen. */
-    fun isNotBinaryFlag(gender: Int = this.gender): Boolean = gender != 0 && gender != 1
+    fun isNotBinaryFlag(gender: Int): Boolean = gender != 0 && gender != 1
 
     /** A user that a login returned with an id and a token. */
     fun isAuthValid(user: AuthUserEntity?): Boolean =

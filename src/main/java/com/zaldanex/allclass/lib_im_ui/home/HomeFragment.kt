@@ -225,8 +225,8 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
     }
 
     /**
-     * There are three paths. Gender unset opens the heartbeat action, and the non-binary flag
-     * requests media permissions with 128. Anyone else gets a dialog whose confirm opens the auth
+     * There are three paths. Gender unset opens the heartbeat action, and a real-name verified
+     * user requests media permissions with 128. Anyone else gets a dialog whose confirm opens the auth
      * action and whose cancel only closes it.
      */
     private fun onHeartBeatClick(fragment: HomeFragment, view: View) {
@@ -237,7 +237,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
             entity.id = id
             context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
         } else {
-            if (UserSession.isNotBinaryFlag()) {
+            if (UserSession.isRealnameVerified()) {
                 PermissionHelper.requestMediaPermissions(
                     fragment.activity as Activity, 128
                 )

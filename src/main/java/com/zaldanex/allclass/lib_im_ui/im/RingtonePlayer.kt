@@ -49,7 +49,7 @@ class RingtonePlayer {
                             ringerMode.toString().toFloat() / 10,
                             ringerMode.toString().toFloat() / 10
                         );
-                        prepareAsync();
+                        prepare();
                         start();
                         // When looping, the first completion restarts playback and turns on native
                         // looping.

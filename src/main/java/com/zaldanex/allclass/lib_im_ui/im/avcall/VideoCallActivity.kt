@@ -45,6 +45,7 @@ import com.zaldanex.allclass.lib_im_ui.im.chat.ChatLayoutView
 import com.zaldanex.allclass.lib_im_ui.im.chat.effect.GiftEffectManager
 import com.zaldanex.allclass.lib_im_ui.im.conversation.ConversationConfig
 import com.zaldanex.allclass.lib_im_ui.IMCoreModule
+import com.zaldanex.allclass.lib_utils.PermissionHelper
 import com.zaldanex.allclass.lib_utils.StatusBarUtils
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import com.tencent.qcloud.tim.uikit.utils.TUIKitConstants
@@ -234,6 +235,7 @@ class VideoCallActivity : BaseActivity() {
         videoCallViewModel.callStatusLive.observe(this) { onStateChanged(it) }
         StatusBarUtils.setTranslucent(this)
         handleIntent(intent)
+        if (!isFinishing) PermissionHelper.requestAudioAndCameraPermissions(this)
     }
 
     /**
@@ -401,7 +403,10 @@ class VideoCallActivity : BaseActivity() {
     private fun balanceTime(): Int =
         videoCallViewModel.callInfo?.myOrderInfo?.balanceTime ?: 0
 
+    /** Paid time has run out: the call ends as a hang-up does. */
     private fun stopCallFlow() {
+        callManager.release()
+        releaseAndFinish()
     }
 
     private fun reportCallState(state: String) {

@@ -1,0 +1,177 @@
+package com.obderel.xuntang.mychat
+
+import android.Manifest
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import com.google.gson.Gson
+import com.obderel.xuntang.mychat.app.ChatApplication
+import com.obderel.xuntang.mychat.home.MainActivity
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.trtc.TRTCCloud
+import com.zaldanex.allclass.lib_basecore.view.seekbar.DiscreteSeekBar
+import com.zaldanex.allclass.lib_common.AppGlobals
+import com.zaldanex.allclass.lib_common.LocalServer
+import com.zaldanex.allclass.lib_common.UserSession
+import com.zaldanex.allclass.lib_common.idleUntil
+import com.zaldanex.allclass.lib_common.route.ActionIds
+import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
+import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
+import com.zaldanex.allclass.lib_im_ui.IMCoreModule
+import com.zaldanex.allclass.lib_im_ui.R
+import com.zaldanex.allclass.lib_im_ui.bean.SimpleChatEntity
+import com.zaldanex.allclass.lib_im_ui.bean.VideoCallEntity
+import com.zaldanex.allclass.lib_im_ui.dialog.CallVideoTipsDialog
+import com.zaldanex.allclass.lib_im_ui.home.waitcall.FemaleWaitCallActivity
+import com.zaldanex.allclass.lib_im_ui.im.avcall.VideoCallActivity
+import com.zaldanex.allclass.lib_im_ui.im.avcall.beauty.config.BeautyManageDialog
+import com.zaldanex.allclass.lib_im_ui.im.avcall.util.VideoCallHelper
+import com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
+import mychat.server.ChatBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Video calls: calling, being called, paid time, the wait-call screen and the beauty settings. */
+@RunWith(RobolectricTestRunner::class)
+class CallTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun pointAtTheBackend() {
+            System.setProperty("mychat.baseUrl", LocalServer.baseUrl)
+        }
+    }
+
+    /** A new process: no call screen of an earlier test still listens for invitations. */
+    @Before
+    fun noCallScreen() {
+        IMCoreModule.instance.avCallModel.listener = null
+    }
+
+    /** Signed in with the IM logged in by the home screen, the camera and microphone allowed. */
+    private fun home(mobile: String, sex: Int): MainActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        signIn(mobile, sex)
+        // As the splash screen does once the terms are agreed: the IM and the rest set up.
+        (app as ChatApplication).initThirdParty()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get() as MainActivity
+        idleUntil { V2TIMManager.getInstance().loginStatus == V2TIMManager.V2TIM_STATUS_LOGINED }
+        return main
+    }
+
+    /** A man's phone invites me to a video call, as his app does. */
+    private fun invitedBy(man: String): VideoCallActivity {
+        val call = VideoCallEntity().apply { roomID = 424242; version = 4; callType = 2; businessID = "av_call" }
+        V2TIMManager.getSignalingManager().inviteFromPeer(man, Gson().toJson(VideoCallHelper.buildBaseEntity(call)))
+        return launchNext() as VideoCallActivity
+    }
+
+    private fun accept(screen: VideoCallActivity, man: String) {
+        screen.findViewById<View>(R.id.calledAccpet).performClick()
+        idleUntil { ChatBackend.served.contains("charge/orderinfo") }
+        idleUntil { screen.videoCallViewModel.enterRoomLive.value != null }
+        TRTCCloud.sharedInstance(app).peerEntersRoom(man)
+    }
+
+    @Test
+    fun anOutgoingCallShowsThePriceTipThenTheCallingScreen() {
+        val woman = otherUser("13980000001", 1, "小琪")
+        home("13800000060", 0)
+        ChatBackend.creditDiamonds(UserSession.userId, 100)
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java).putExtra("intentJsonParam",
+            Gson().toJson(SimpleChatEntity().apply { userId = woman; title = "小琪" }))).setup().get()
+        chat.findViewById<View>(R.id.chatUserVideo).performClick()
+        idleUntil { chat.supportFragmentManager.fragments.any { it is CallVideoTipsDialog && it.view != null } }
+        val price = chat.getString(R.string.im_core_chat_free_arc) + "20" + chat.getString(R.string.im_core_chat_free_unit)
+        val tip = chat.supportFragmentManager.fragments.filterIsInstance<CallVideoTipsDialog>().single().requireView().findViewById<TextView>(R.id.video_stn)
+        assertEquals(price, tip.text.toString())
+        tip.performClick()
+        val calling = launchNext() as VideoCallActivity
+        assertEquals(woman, calling.videoCallViewModel.targetUserId)
+        assertEquals(price, calling.findViewById<TextView>(R.id.callingMoneyTip).text.toString())
+        assertTrue(calling.findViewById<View>(R.id.callingRefuse).isShown)
+    }
+
+    @Test
+    fun anAcceptedInvitationStartsTheCallUntilThePaidTimeRunsOut() {
+        val man = otherUser("13980000002", 0, "阿杰")
+        ChatBackend.creditDiamonds(man, 1)
+        home("13800000061", 1)
+        val screen = invitedBy(man)
+        assertTrue(texts(screen.window.decorView).contains("阿杰" + screen.getString(R.string.video_greet_call_tips)))
+        accept(screen, man)
+        idleUntil { screen.findViewById<TextView>(R.id.videoChatTimer)?.text?.startsWith("00:") == true }
+        assertTrue(screen.findViewById<View>(R.id.videoChatHandup).isShown)
+        // One diamond buys three seconds at twenty a minute.
+        idleUntil { screen.isFinishing }
+        assertTrue(screen.isFinishing)
+        assertEquals(0, get("userinfo/homepage", man).getAsJsonObject("data")["coin"].asInt)
+    }
+
+    @Test
+    fun aRejectedInvitationEndsTheCall() {
+        val man = otherUser("13980000003", 0, "阿伟")
+        home("13800000062", 1)
+        val screen = invitedBy(man)
+        screen.findViewById<View>(R.id.calledRefuse).performClick()
+        assertTrue(screen.isFinishing)
+        idleUntil { ChatBackend.lastParams["video/missedlog"]?.get("other_id") == man }
+        assertEquals(man, ChatBackend.lastParams["video/missedlog"]?.get("other_id"))
+    }
+
+    @Test
+    fun theWaitCallScreenMatchesACaller() {
+        signIn("13800000064", 1)
+        ChatBackend.passFaceCheck(UserSession.userId)
+        val main = home("13800000064", 1)
+        idleUntil { main.currentFragment?.view?.findViewById<View>(R.id.flHeartBeat) != null }
+        main.currentFragment!!.requireView().findViewById<View>(R.id.flHeartBeat).performClick()
+        val waiting = launchNext() as FemaleWaitCallActivity
+        waiting.findViewById<View>(R.id.femaleWaitStart).performClick()
+        idleUntil { waiting.supportFragmentManager.fragments.any { it is CommonAlertDialog && it.view != null } }
+        waiting.supportFragmentManager.fragments.filterIsInstance<CommonAlertDialog>().single().requireView()
+            .findViewById<View>(com.zaldanex.allclass.lib_common.R.id.alert_dialog_confirm).performClick()
+        idleUntil { waiting.matchState == 1 }
+        val man = otherUser("13980000005", 0, "阿明")
+        ChatBackend.creditDiamonds(man, 100)
+        get("v2/matching/run", man)
+        val call = launchNext() as VideoCallActivity
+        assertTrue(waiting.isFinishing)
+        assertEquals(man, call.videoCallViewModel.targetUserId)
+    }
+
+    /** The beauty settings page, opened by its route, with its panel open and the second option of the first page chosen. */
+    private fun beautyPanel(main: MainActivity): Pair<FragmentActivity, BeautyManageDialog> {
+        AppGlobals.routeParser!!.parserRouteAction(main, ActionEntity().apply { id = ActionIds.beautySettingId() })
+        val screen = launchNext() as FragmentActivity
+        screen.findViewById<View>(R.id.videoChatBeauty).performClick()
+        idleUntil { screen.supportFragmentManager.fragments.any { it is BeautyManageDialog && it.view != null } }
+        val panel = screen.supportFragmentManager.fragments.filterIsInstance<BeautyManageDialog>().single()
+        val options = panel.requireView().findViewById<RecyclerView>(R.id.beautyOptionList)
+        options.measure(0, 0)
+        options.layout(0, 0, 2000, 300)
+        options.getChildAt(1).performClick()
+        return screen to panel
+    }
+
+    @Test
+    fun aBeautySettingIsKeptAfterLeavingTheScreen() {
+        val main = home("13800000065", 1)
+        val (screen, panel) = beautyPanel(main)
+        panel.requireView().findViewById<DiscreteSeekBar>(R.id.beautyConfigSeekbar).progress = 35
+        panel.dismiss()
+        screen.finish()
+        val (_, again) = beautyPanel(main)
+        assertEquals(35, again.requireView().findViewById<DiscreteSeekBar>(R.id.beautyConfigSeekbar).progress)
+    }
+}
