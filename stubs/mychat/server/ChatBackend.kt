@@ -350,6 +350,19 @@ object ChatBackend : HttpHandler {
                 ok(mapOf("video_time" to if (price == 0) FREE_CALL_SECONDS else (room.charged + payer.diamonds) * 60 / price, "gold" to payer.diamonds))
             }
         } ?: fail(3001, "登录已失效")
+        "greet/v2Greet" -> user(p)?.let { me ->
+            // A man is greeted now and then by the video greeting (type 4) of a woman, the next after the
+            // last one shown, three at most; else he is asked again later.
+            val shown = p["greet_num"]?.toIntOrNull() ?: 0
+            val videos = greetings.filter { it["type"] == 4 && users[it["aid"].toString()]?.sex == 1 }.distinctBy { it["aid"] }
+            val next = videos.getOrNull(videos.indexOfFirst { it["aid"].toString() == p["aid"] } + 1)
+            if (me.sex != 0 || next == null || shown >= 3) ok(mapOf("greet_type" to 1, "greet_time" to 300, "aid" to (p["aid"]?.toIntOrNull() ?: 0), "greet_num" to shown))
+            else users[next["aid"].toString()]!!.let { w ->
+                val video = next["content"].toString()
+                ok(mapOf("greet_type" to 2, "greet_time" to 120, "aid" to w.uid.toInt(), "greet_num" to shown + 1, "anchor_info" to
+                    mapOf("nickname" to w.nickname, "avatar" to w.avatar, "video" to if (video.startsWith("http")) video else "$address/$BUCKET/$video")))
+            }
+        } ?: fail(3001, "登录已失效")
         "video/missedlog", "video/stat" -> ok(null)
         "user/v2UserDetail" -> users[p["counterparty_id"].orEmpty()]?.let {
             ok(it.info() + mapOf("birthday" to it.birthday, "videoNum" to callPrice(user(p), it).toString()))

@@ -150,6 +150,22 @@ class CallTest {
         assertEquals(man, call.videoCallViewModel.targetUserId)
     }
 
+    @Test
+    fun aWomansVideoGreetingRingsAtAMan() {
+        val woman = otherUser("13980000006", 1, "小雅")
+        get("message/greet?type=4&second=5&content=greet/hello.mp4", woman)
+        try {
+            home("13800000066", 0)
+            val greeting = launchNext()
+            assertTrue(texts(greeting.window.decorView).contains("小雅" + greeting.getString(R.string.video_greet_call_tips)))
+            greeting.findViewById<View>(R.id.videoGreetRefuse).performClick()
+            assertTrue(greeting.isFinishing)
+        } finally {
+            // Later tests' men are not to be greeted.
+            get("message/getgreet?type=4", woman).getAsJsonArray("data").forEach { get("message/delgreet?id=" + it.asJsonObject["id"].asString, woman) }
+        }
+    }
+
     /** The beauty settings page, opened by its route, with its panel open and the second option of the first page chosen. */
     private fun beautyPanel(main: MainActivity): Pair<FragmentActivity, BeautyManageDialog> {
         AppGlobals.routeParser!!.parserRouteAction(main, ActionEntity().apply { id = ActionIds.beautySettingId() })
