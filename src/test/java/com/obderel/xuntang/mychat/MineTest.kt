@@ -25,6 +25,7 @@ import com.zaldanex.allclass.lib_im_ui.usercenter.BlackListActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.UserAlbumActivity
 import com.zaldanex.allclass.lib_common.views.OptionSelectDialog
 import com.zaldanex.allclass.lib_im_ui.usercenter.EditUserActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.SettingActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.WriteOffActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -111,19 +112,25 @@ class MineTest {
         screen.supportFragmentManager.fragments.filterIsInstance<SetBlackAlertDialog>().single().requireView().findViewById<View>(R.id.tvConfirm).performClick()
     }
 
+    /** The chat with peer opened, and an entry of its "more" menu chosen. */
+    private fun chooseInChatMenu(peer: String, name: String, entry: Int): ChatActivity {
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
+            .putExtra("intentJsonParam", Gson().toJson(SimpleChatEntity().apply { userId = peer; title = name }))).setup().get()
+        chat.findViewById<View>(R.id.titleRightIcon).performClick()
+        idleUntil { chat.supportFragmentManager.fragments.any { it is OptionSelectDialog && it.view != null } }
+        var option = find(chat.supportFragmentManager.fragments.filterIsInstance<OptionSelectDialog>().single().requireView()) {
+            it is TextView && it.text == chat.getString(entry) }!!
+        while (!option.hasOnClickListeners()) option = option.parent as View
+        option.performClick()
+        return chat
+    }
+
     @Test
     fun blockingThenUnblocking() {
         val pest = otherUser("13970000002", 1, "小闹")
         signIn("13800000053")
         val me = UserSession.userId
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
-            .putExtra("intentJsonParam", Gson().toJson(SimpleChatEntity().apply { userId = pest; title = "小闹" }))).setup().get()
-        chat.findViewById<View>(R.id.titleRightIcon).performClick()
-        idleUntil { chat.supportFragmentManager.fragments.any { it is OptionSelectDialog && it.view != null } }
-        var option = find(chat.supportFragmentManager.fragments.filterIsInstance<OptionSelectDialog>().single().requireView()) {
-            it is TextView && it.text == chat.getString(R.string.chat_action_black) }!!
-        while (!option.hasOnClickListeners()) option = option.parent as View
-        option.performClick()
+        val chat = chooseInChatMenu(pest, "小闹", R.string.chat_action_black)
         confirmBlackDialog(chat)
         idleUntil { get("user/blacklist", me).toString().contains(pest) }
         assertTrue(get("user/blacklist", me).toString().contains(pest))
@@ -134,6 +141,44 @@ class MineTest {
         confirmBlackDialog(list)
         idleUntil { !get("user/blacklist", me).toString().contains(pest) }
         assertFalse(get("user/blacklist", me).toString().contains(pest))
+    }
+
+    @Test
+    fun aReportIsSentWithItsReasonAndNoneChosenIsRefused() {
+        val pest = otherUser("13970000003", 1, "小吵")
+        signIn("13800000057")
+        chooseInChatMenu(pest, "小吵", R.string.chat_action_report)
+        val report = launchNext()
+        report.findViewById<View>(R.id.btnReport).performClick()
+        assertTrue(ShadowToast.showedToast(report.getString(R.string.report_select_type)))
+        val rows = report.findViewById<android.widget.ListView>(R.id.lvReport)
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1000, 2000)
+        (find(rows) { it is android.widget.CheckBox } as android.widget.CheckBox).isChecked = true
+        report.findViewById<View>(R.id.btnReport).performClick()
+        idleUntil { mychat.server.ChatBackend.lastParams["user/report"] != null }
+        assertEquals(report.getString(R.string.report_harass), mychat.server.ChatBackend.lastParams["user/report"]!!["reason"])
+    }
+
+    /** A finger taps the view: pressed, then lifted. */
+    private fun tap(view: View) {
+        val at = android.os.SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at, android.view.MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + 50, android.view.MotionEvent.ACTION_UP, 1f, 1f, 0))
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aSettingSwitchSurvivesReopeningTheSettings() {
+        signIn("13800000058")
+        val first = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        idleUntil { mychat.server.ChatBackend.lastParams["userinfo/usersetup"]?.get("uid") == UserSession.userId }
+        tap(first.findViewById(R.id.swPreventMystery))
+        idleUntil { mychat.server.ChatBackend.lastParams["userinfo/mystery"]?.get("uid") == UserSession.userId }
+        first.finish()
+        val again = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        idleUntil { again.findViewById<android.widget.Switch>(R.id.swPreventMystery).isChecked }
+        assertTrue(again.findViewById<android.widget.Switch>(R.id.swPreventMystery).isChecked)
     }
 
     @Test

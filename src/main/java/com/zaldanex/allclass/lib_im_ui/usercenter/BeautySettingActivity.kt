@@ -51,7 +51,7 @@ class BeautySettingActivity : BaseActivity() {
         // with !! on every frame.
         beautyProcessor = BeautyFrameFilter(this)
 
-        PermissionHelper.checkAndRequestAudio(this)
+        PermissionHelper.requestAudioAndCameraPermissions(this)
     }
 
 

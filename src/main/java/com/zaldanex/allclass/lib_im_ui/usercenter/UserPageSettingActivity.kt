@@ -50,6 +50,8 @@ class UserPageSettingActivity : BaseActivity() {
         // Setting isChecked from the status observer also fires this listener when the state
         // actually changes.
         findViewById<Switch>(R.id.swFollow).setOnCheckedChangeListener { buttonView, isChecked ->
+            // Only a tap counts, not the status shown on load.
+            if (!buttonView.isPressed) return@setOnCheckedChangeListener
             val uid = UserSession.userId
             // Compares the session user with the target's userId, not with targetUserAid, which
             // the follow calls use.
