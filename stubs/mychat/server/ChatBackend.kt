@@ -22,7 +22,7 @@ object ChatBackend : HttpHandler {
     val lastParams = ConcurrentHashMap<String, Map<String, String>>()
 
     /** A user as the server keeps it; sex 2 is "not chosen yet", 0 a man, 1 a woman. */
-    class User(val uid: String, val mobile: String) {
+    class User(val uid: String, var mobile: String) {
         var nickname = ""
         var sex = 2
         var avatar = ""
@@ -42,10 +42,19 @@ object ChatBackend : HttpHandler {
         var idCard = ""
         var photos = ""
         val friends = mutableSetOf<String>()
+        var voice = ""
+        var voiceSeconds = 0
+        val tags = mutableSetOf<String>()
+        var background = ""
+        val vipPhotos = mutableSetOf<String>()
+        var realmanStatus = -1
+        val liked = mutableSetOf<String>()
+        val swiped = mutableSetOf<String>()
 
         fun online() = if (System.currentTimeMillis() - lastSeen < 60_000) "在线" else "离线"
 
-        fun info() = mapOf("uid" to uid, "nickname" to nickname, "sex" to sex, "avatar" to avatar, "signature" to signature, "mobile" to mobile)
+        fun info() = mapOf("uid" to uid, "nickname" to nickname, "sex" to sex, "avatar" to avatar, "signature" to signature, "mobile" to mobile,
+            "tag_name" to tagCatalog.filter { it["tid"].toString() in tags }.map { it["tag_name"] })
     }
 
     private val users = ConcurrentHashMap<String, User>()
@@ -124,6 +133,18 @@ object ChatBackend : HttpHandler {
     fun passFaceCheck(uid: String) {
         users[uid]?.realnameStatus = 1
     }
+
+    /** The tags a user may choose for themself. */
+    private val tagCatalog = listOf("温柔", "可爱", "幽默", "高冷", "运动", "音乐", "旅行", "美食").mapIndexed { i, name -> mapOf("tid" to i + 1, "tag_name" to name) }
+    private val feedbacks = java.util.concurrent.CopyOnWriteArrayList<Map<String, String>>()
+
+    /** What unlocking one private photo or video costs in diamonds. */
+    private const val UNLOCK_PRICE = 10
+
+    private fun url(path: String) = if (path.isEmpty() || path.startsWith("http")) path else "$address/$BUCKET/$path"
+
+    private fun voiceConfig(u: User) = ok(mapOf("audio_signature" to url(u.voice), "audio_signature_max_time" to 60, "audio_signature_min_time" to 3,
+        "is_layer" to 0, "layer_text" to "", "v_second" to u.voiceSeconds))
 
     /** System messages to each user, newest last: who did what to them. */
     private val systemMessages = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>>()
@@ -363,6 +384,79 @@ object ChatBackend : HttpHandler {
                     mapOf("nickname" to w.nickname, "avatar" to w.avatar, "video" to if (video.startsWith("http")) video else "$address/$BUCKET/$video")))
             }
         } ?: fail(3001, "登录已失效")
+        "anchor/gettags" -> ok(tagCatalog)
+        "anchor/choicetags" -> user(p)?.let { u ->
+            val chosen = p["tid"].orEmpty().split(',').filter { t -> tagCatalog.any { it["tid"].toString() == t } }
+            if (chosen.isEmpty()) fail(1013, "请选择标签") else ok(null).also { u.tags.clear(); u.tags += chosen }
+        } ?: fail(3001, "登录已失效")
+        "user/v2EditInfo" -> user(p)?.let { u ->
+            when (p["param_key"]) {
+                "audio_signature" -> if ((p["v_second"]?.toIntOrNull() ?: 0) < 3) return@let fail(1014, "录音时间太短")
+                    else { u.voice = p["param_value"].orEmpty(); u.voiceSeconds = p["v_second"]!!.toInt() }
+                "nickname" -> if (p["param_value"].isNullOrBlank()) return@let fail(1011, "昵称不能为空") else u.nickname = p["param_value"]!!
+                "signature" -> u.signature = p["param_value"].orEmpty()
+                "avatar" -> u.avatar = p["param_value"].orEmpty()
+                else -> return@let fail(1015, "不支持的资料项")
+            }
+            ok(mapOf("tip" to "", "is_receive" to 0))
+        } ?: fail(3001, "登录已失效")
+        "user/audioConfig" -> user(p)?.let { voiceConfig(it) } ?: fail(3001, "登录已失效")
+        "user/delAudioSignature" -> user(p)?.let { u -> u.voice = ""; u.voiceSeconds = 0; voiceConfig(u) } ?: fail(3001, "登录已失效")
+        "user/audioList" -> user(p)?.let { me ->
+            // Listening cards: the other sex's users who recorded a voice signature.
+            ok(mapOf("errno" to 0, "errmsg" to "", "list" to users.values.filter { it.sex != me.sex && it.sex != 2 && it.voice.isNotEmpty() }.map {
+                mapOf("uid" to it.uid, "nickname" to it.nickname, "avatar" to it.avatar, "audio_signature" to url(it.voice),
+                    "accost" to if (accosts.any { a -> a.from == me.uid && a.to == it.uid }) 0 else 1) }))
+        } ?: fail(3001, "登录已失效")
+        "userinfo/fateList" -> user(p)?.let { me ->
+            // Today's luck: the other sex's users not swiped yet.
+            val cards = users.values.filter { it.sex != me.sex && it.sex != 2 && it.uid !in me.swiped }
+            ok(mapOf("errno" to 0, "errmsg" to "", "num" to cards.size, "list" to cards.map {
+                mapOf("uid" to it.uid, "nickname" to it.nickname, "photo" to it.avatar, "online" to it.online(), "city" to it.city,
+                    "signature" to it.signature, "voice" to url(it.voice), "voice_time" to it.voiceSeconds) }))
+        } ?: fail(3001, "登录已失效")
+        "userinfo/fate" -> user(p)?.let { me ->
+            val other = users[p["aid"].orEmpty()] ?: return@let fail(1004, "用户不存在")
+            me.swiped += other.uid
+            if (p["type"] == "1") { me.liked += other.uid; notify(other.uid, me, "${me.nickname}喜欢了你") }
+            ok(mapOf("errno" to 0, "errmsg" to ""))
+        } ?: fail(3001, "登录已失效")
+        "mobile/bind" -> user(p)?.let { u ->
+            val mobile = p["mobile"].orEmpty()
+            when {
+                !codeMatches(mobile, p["code"]) -> fail(1002, "验证码错误")
+                users.values.any { it.mobile == mobile && it !== u } -> fail(1016, "该手机号已绑定其他账号")
+                else -> ok(mapOf("tip" to "", "is_receive" to 0)).also { u.mobile = mobile }
+            }
+        } ?: fail(3001, "登录已失效")
+        "pay/feedback" -> user(p)?.let { u ->
+            if (p["content"].isNullOrBlank()) fail(1007, "内容不能为空")
+            else ok(null).also { feedbacks += mapOf("uid" to u.uid, "content" to p["content"]!!, "image" to p["image"].orEmpty()) }
+        } ?: fail(3001, "登录已失效")
+        "anchor/getrealman" -> user(p)?.let { u ->
+            ok(mapOf("status" to u.realmanStatus, "submit" to if (u.realmanStatus >= 0) 1 else 0, "avatar" to u.avatar, "video" to "", "default_avatar" to 0))
+        } ?: fail(3001, "登录已失效")
+        "anchor/realman" -> user(p)?.let { u ->
+            if (p["avatar"].isNullOrBlank() || p["video"].isNullOrBlank()) fail(1017, "请上传头像和视频")
+            else ok(mapOf("tip" to "提交成功，等待审核", "is_receive" to 0)).also { u.realmanStatus = 0 }
+        } ?: fail(3001, "登录已失效")
+        "anchor/delVideoOrImg" -> user(p)?.let { u ->
+            // Photos by their number in the album (type 1), videos by their moment id.
+            if (p["type"] == "2") moments.removeIf { it.uid == u.uid && it.cid.toString() == p["deleteId"] }
+            else u.album.getOrNull((p["deleteId"]?.toIntOrNull() ?: 0) - 1)?.let { u.album.remove(it) }
+            ok(null)
+        } ?: fail(3001, "登录已失效")
+        "anchor/setimage" -> user(p)?.let { u -> ok(null).also { u.background = p["image"].orEmpty() } } ?: fail(3001, "登录已失效")
+        "anchor/editUpload" -> user(p)?.let { u ->
+            u.album.getOrNull((p["photoId"]?.toIntOrNull() ?: 0) - 1)?.let { if (p["is_vip"] == "1") u.vipPhotos += it else u.vipPhotos -= it }
+            ok(null)
+        } ?: fail(3001, "登录已失效")
+        "userinfo/preventstatus" -> user(p)?.let { ok(mapOf("status" to (it.settings["prevent_status"] ?: 0))) } ?: fail(3001, "登录已失效")
+        "anchor/setLevel" -> user(p)?.let { u -> u.settings["hide_level"] = 1 - (u.settings["hide_level"] ?: 0); ok(null) } ?: fail(3001, "登录已失效")
+        "charge/means" -> user(p)?.let { u ->
+            // Unlocking a private photo or video: paid from the balance, refused (1001) without enough.
+            if (u.diamonds < UNLOCK_PRICE) ok(fail(1001, "余额不足")) else ok(ok(null)).also { u.diamonds -= UNLOCK_PRICE }
+        } ?: fail(3001, "登录已失效")
         "video/missedlog", "video/stat" -> ok(null)
         "user/v2UserDetail" -> users[p["counterparty_id"].orEmpty()]?.let {
             ok(it.info() + mapOf("birthday" to it.birthday, "videoNum" to callPrice(user(p), it).toString()))
@@ -429,7 +523,7 @@ object ChatBackend : HttpHandler {
         "userinfo/homepage" -> user(p)?.let { u ->
             ok(mapOf("userinfo" to u.info() + mapOf("birthday" to u.birthday, "city" to u.city), "coin" to u.diamonds, "gold" to 0, "vip" to 0,
                 "fanscount" to users.values.count { u.uid in it.follows }, "followcount" to u.follows.size, "miyoucount" to u.friends.size,
-                "bind_status" to 1, "realman" to 0))
+                "bind_status" to 1, "realman" to if (u.realmanStatus == 1) 1 else 0, "mobile" to u.mobile, "audio_signature" to url(u.voice)))
         } ?: fail(3001, "登录已失效")
         "user/editinfo" -> user(p)?.let { u ->
             if (p["nickname"].isNullOrBlank()) fail(1011, "昵称不能为空")
