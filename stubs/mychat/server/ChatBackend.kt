@@ -50,6 +50,7 @@ object ChatBackend : HttpHandler {
         var realmanStatus = -1
         val liked = mutableSetOf<String>()
         val swiped = mutableSetOf<String>()
+        val rewardsTaken = mutableSetOf<Int>()
 
         fun online() = if (System.currentTimeMillis() - lastSeen < 60_000) "在线" else "离线"
 
@@ -145,6 +146,19 @@ object ChatBackend : HttpHandler {
 
     private fun voiceConfig(u: User) = ok(mapOf("audio_signature" to url(u.voice), "audio_signature_max_time" to 60, "audio_signature_min_time" to 3,
         "is_layer" to 0, "layer_text" to "", "v_second" to u.voiceSeconds))
+
+    /** The diamonds a finished profile task earns once. */
+    private const val TASK_REWARD = 10
+
+    /** Whether a profile task (women's numbers 5-17, men's the same plus 17) is done by the user. */
+    private fun taskDone(u: User, tid: Int): Boolean = when (if (tid > 21) tid - 17 else tid) {
+        5 -> u.nickname.isNotEmpty(); 7 -> u.birthday.isNotEmpty(); 8 -> u.city.isNotEmpty(); 9 -> u.signature.isNotEmpty()
+        10 -> u.voice.isNotEmpty(); 11 -> u.album.isNotEmpty(); 12 -> moments.any { it.uid == u.uid && it.video.isNotEmpty() }
+        13 -> u.avatar.isNotEmpty(); else -> false
+    }
+
+    /** is_receive 1 when the task is done and its reward not taken yet. */
+    private fun rewardOpen(u: User, task: Int) = if (taskDone(u, if (u.sex == 0) task + 17 else task) && (if (u.sex == 0) task + 17 else task) !in u.rewardsTaken) 1 else 0
 
     /** System messages to each user, newest last: who did what to them. */
     private val systemMessages = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>>()
@@ -398,7 +412,7 @@ object ChatBackend : HttpHandler {
                 "avatar" -> u.avatar = p["param_value"].orEmpty()
                 else -> return@let fail(1015, "不支持的资料项")
             }
-            ok(mapOf("tip" to "", "is_receive" to 0))
+            ok(mapOf("tip" to "", "is_receive" to rewardOpen(u, mapOf("audio_signature" to 10, "nickname" to 5, "signature" to 9, "avatar" to 13)[p["param_key"]]!!)))
         } ?: fail(3001, "登录已失效")
         "user/audioConfig" -> user(p)?.let { voiceConfig(it) } ?: fail(3001, "登录已失效")
         "user/delAudioSignature" -> user(p)?.let { u -> u.voice = ""; u.voiceSeconds = 0; voiceConfig(u) } ?: fail(3001, "登录已失效")
@@ -474,7 +488,12 @@ object ChatBackend : HttpHandler {
             p["videos"].orEmpty().split(',').filter { it.isNotBlank() }.forEach { v ->
                 moments += Moment((moments.maxOfOrNull { it.cid } ?: 0) + 1, u.uid, "", emptyList(), if (v.startsWith("http")) v else "$address/$BUCKET/$v", p["is_vip"]?.toIntOrNull() ?: 0)
             }
-            ok(mapOf("tip" to "", "is_receive" to 0))
+            ok(mapOf("tip" to "", "is_receive" to rewardOpen(u, if (p["videos"].isNullOrBlank()) 11 else 12)))
+        } ?: fail(3001, "登录已失效")
+        "activity/receiveInfoReward" -> user(p)?.let { u ->
+            val tid = p["tid"]?.toIntOrNull() ?: 0
+            if (!taskDone(u, tid) || !u.rewardsTaken.add(tid)) fail(1018, "奖励不可领取")
+            else ok(mapOf("type" to 2, "num" to TASK_REWARD, "next" to 0)).also { u.diamonds += TASK_REWARD }
         } ?: fail(3001, "登录已失效")
         "content/like" -> moments.firstOrNull { it.cid.toString() == p["cid"] }?.let { m ->
             if (p["type"] == "2") m.likes -= p["uid"].orEmpty() else m.likes += p["uid"].orEmpty()

@@ -18,6 +18,7 @@ import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.account.LoginActivity
 import com.zaldanex.allclass.lib_im_ui.dialog.EditUserContentAlertDialog
+import com.zaldanex.allclass.lib_im_ui.dialog.EditUserEnvelopesTipDialog
 import com.zaldanex.allclass.lib_im_ui.dialog.SetBlackAlertDialog
 import com.zaldanex.allclass.lib_im_ui.bean.SimpleChatEntity
 import com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
@@ -181,19 +182,50 @@ class MineTest {
         assertTrue(again.findViewById<android.widget.Switch>(R.id.swPreventMystery).isChecked)
     }
 
-    @Test
-    fun aPhotoUploadedToTheAlbumShowsInIt() {
-        signIn("13800000056")
-        val screen = Robolectric.buildActivity(UserAlbumActivity::class.java).setup().get()
+    /** The album's upload button, then the gallery hands back a picture, which the picker uploads. */
+    private fun uploadToAlbum(screen: UserAlbumActivity) {
         screen.findViewById<View>(R.id.btnUpload).performClick()
-        idleUntil { mychat.server.ChatBackend.served.contains("app/getCosUploadKey") }
-        // The gallery hands back a picture, which the picker uploads.
+        idleUntil { mychat.server.ChatBackend.lastParams["app/getCosUploadKey"]?.get("uid") == UserSession.userId }
         val picture = java.io.File(screen.cacheDir, "album.png")
         picture.outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
         com.zaldanex.allclass.lib_common.AppGlobals.uploadHandle!!.uploadImage(picture.path, com.zaldanex.allclass.lib_common.util.ImagePicker.uploadEntity)
         val list = screen.findViewById<com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView>(R.id.pullRecyclerView)
         idleUntil { (list.adapter?.itemCount ?: 0) == 1 }
-        assertEquals(1, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aPhotoUploadedToTheAlbumShowsInIt() {
+        signIn("13800000056")
+        val screen = Robolectric.buildActivity(UserAlbumActivity::class.java).setup().get()
+        uploadToAlbum(screen)
+        assertEquals(1, screen.findViewById<com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView>(R.id.pullRecyclerView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun theFirstAlbumPhotoEarnsItsProfileTaskRewardOnce() {
+        signIn("13800000059")
+        val editScreen = Robolectric.buildActivity(EditUserActivity::class.java).setup()
+        val edit = editScreen.get()
+        edit.findViewById<View>(R.id.tvPhoto).performClick()
+        val started = org.robolectric.Shadows.shadowOf(edit).nextStartedActivityForResult
+        editScreen.pause()
+        val albumScreen = Robolectric.buildActivity(UserAlbumActivity::class.java, started.intent).setup()
+        val album = albumScreen.get()
+        uploadToAlbum(album)
+        // Back on the profile page, which gets the album's result.
+        album.onBackPressed()
+        albumScreen.pause()
+        org.robolectric.Shadows.shadowOf(edit).receiveResult(started.intent, org.robolectric.Shadows.shadowOf(album).resultCode, org.robolectric.Shadows.shadowOf(album).resultIntent)
+        editScreen.resume()
+        albumScreen.stop().destroy()
+        idleUntil { edit.supportFragmentManager.fragments.any { it is EditUserEnvelopesTipDialog && it.view != null } }
+        val envelope = edit.supportFragmentManager.fragments.filterIsInstance<EditUserEnvelopesTipDialog>().single().requireView()
+        envelope.findViewById<View>(R.id.envelopes_no_layout).performClick()
+        // The envelope opens with an animation.
+        idleUntil { envelope.findViewById<TextView>(R.id.envelopes_ye_money).text.endsWith("x10").also { if (!it) org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) } }
+        assertTrue(envelope.findViewById<TextView>(R.id.envelopes_ye_money).text.endsWith("x10"))
+        assertEquals(10, get("userinfo/homepage", UserSession.userId).getAsJsonObject("data")["coin"].asInt)
+        assertEquals(1018, get("activity/receiveInfoReward?tid=28", UserSession.userId)["errno"].asInt)
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? = when {
