@@ -51,6 +51,13 @@ object ChatBackend : HttpHandler {
         val liked = mutableSetOf<String>()
         val swiped = mutableSetOf<String>()
         val rewardsTaken = mutableSetOf<Int>()
+        var ingots = 0
+        var vipUntil = 0L
+        var contractSigned = false
+        val cashAccounts = ConcurrentHashMap<String, String>()
+        val bill = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
+        val earnings = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
+        val withdrawals = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
 
         fun online() = if (System.currentTimeMillis() - lastSeen < 60_000) "在线" else "离线"
 
@@ -159,6 +166,43 @@ object ChatBackend : HttpHandler {
 
     /** is_receive 1 when the task is done and its reward not taken yet. */
     private fun rewardOpen(u: User, task: Int) = if (taskDone(u, if (u.sex == 0) task + 17 else task) && (if (u.sex == 0) task + 17 else task) !in u.rewardsTaken) 1 else 0
+
+    /** Diamond packages (pid, yuan, diamonds) and VIP plans (pid, yuan, days) on sale. */
+    private val diamondPackages = listOf(Triple(1, 6, 60), Triple(2, 30, 300), Triple(3, 98, 980))
+    private val vipPlans = listOf(Triple(101, 30, 30), Triple(102, 78, 90))
+
+    /** Payment orders by number: who pays, for which package, and whether the provider confirmed it. */
+    private class PayOrder(val no: String, val uid: String, val pid: Int, val yuan: Int, var paid: Boolean = false)
+    private val payOrders = ConcurrentHashMap<String, PayOrder>()
+
+    /** Withdrawals in ingots: at least 100 at a time; ten ingots make a yuan. */
+    private const val CASH_MIN = 100
+    private const val CASH_MAX = 5000
+
+    private fun stamp() = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(System.currentTimeMillis())
+
+    /** A line of the user's diamond bill: what the diamonds went to or came from. */
+    private fun billed(u: User, num: Int, name: String) {
+        u.bill += mapOf("month" to stamp().take(7), "num" to num, "r_name" to name, "goods_type" to if (num >= 0) 1 else 2, "add_time" to stamp())
+    }
+
+    /** Half of the diamonds that someone spends on a user reach them as ingots. */
+    private fun earn(to: String, from: User, diamonds: Int, item: String) {
+        users[to]?.let { it.ingots += diamonds / 2; it.earnings += mapOf("uid" to from.uid, "nickname" to from.nickname, "total_price" to diamonds / 2, "add_time" to stamp(), "item" to item) }
+    }
+
+    /** As the payment provider's server tells the backend: a paid order credits its diamonds or VIP days once. */
+    private fun confirmPayment(no: String, yuan: String?): Boolean {
+        val order = payOrders[no] ?: return false
+        synchronized(order) {
+            if (order.paid || order.yuan.toString() != yuan) return false
+            order.paid = true
+        }
+        val u = users[order.uid] ?: return false
+        diamondPackages.firstOrNull { it.first == order.pid }?.let { u.diamonds += it.third; billed(u, it.third, "充值") }
+        vipPlans.firstOrNull { it.first == order.pid }?.let { u.vipUntil = maxOf(u.vipUntil, System.currentTimeMillis()) + it.third * 86_400_000L }
+        return true
+    }
 
     /** System messages to each user, newest last: who did what to them. */
     private val systemMessages = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>>()
@@ -380,7 +424,8 @@ object ChatBackend : HttpHandler {
             synchronized(room) {
                 if (price > 0 && room.marks.add(p["mark"].orEmpty())) {
                     val charge = minOf(price / 2, payer.diamonds)
-                    payer.diamonds -= charge; room.charged += charge
+                    payer.diamonds -= charge; room.charged += charge; billed(payer, -charge, "视频通话")
+                    earn(if (payer === me) other.uid else me.uid, payer, charge, "视频通话")
                 }
                 ok(mapOf("video_time" to if (price == 0) FREE_CALL_SECONDS else (room.charged + payer.diamonds) * 60 / price, "gold" to payer.diamonds))
             }
@@ -471,6 +516,69 @@ object ChatBackend : HttpHandler {
             // Unlocking a private photo or video: paid from the balance, refused (1001) without enough.
             if (u.diamonds < UNLOCK_PRICE) ok(fail(1001, "余额不足")) else ok(ok(null)).also { u.diamonds -= UNLOCK_PRICE }
         } ?: fail(3001, "登录已失效")
+        "v2/pay/method" -> user(p)?.let { u ->
+            ok(mapOf("pay_types" to listOf(mapOf("type" to 1, "name" to "支付宝", "recommend" to 1, "pay_type" to 1, "discount" to 0),
+                    mapOf("type" to 2, "name" to "微信", "recommend" to 0, "pay_type" to 2, "discount" to 0)),
+                "list" to diamondPackages.map { (pid, yuan, num) -> mapOf("pid" to pid, "gold" to num, "coin" to num, "order_amount" to yuan.toString(), "msg" to "", "discount_amount" to yuan.toString(), "gold_msg" to "${num}钻石") },
+                "vip_list" to vipPlans.map { (pid, yuan, days) -> mapOf("pid" to pid, "num" to days, "order_amount" to yuan.toString(), "msg" to "", "discount_amount" to yuan.toString(), "goods_num" to days, "order_desc" to "${days}天会员", "goods_type" to 2, "act_msg" to "") },
+                "broadcast" to payOrders.values.filter { it.paid }.mapNotNull { o -> users[o.uid]?.let { "${it.nickname}充值了${o.yuan}元" } }.takeLast(10),
+                "selected" to 0, "coin" to u.diamonds, "balance" to u.diamonds, "vip" to if (u.vipUntil > System.currentTimeMillis()) 1 else 0,
+                "end_time" to if (u.vipUntil > 0) java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(u.vipUntil) else "",
+                "is_bind" to if (u.mobile.isNotEmpty()) 1 else 0, "notice" to "", "unfold" to 0, "show_exchange" to 0, "user_integrals" to "0"))
+        } ?: fail(3001, "登录已失效")
+        "v2/pay/order" -> user(p)?.let { u ->
+            val item = (diamondPackages + vipPlans).firstOrNull { it.first.toString() == p["pid"] } ?: return@let fail(1021, "请选择充值金额")
+            val order = PayOrder(java.util.UUID.randomUUID().toString().replace("-", ""), u.uid, item.first, item.second).also { payOrders[it.no] = it }
+            val notify = java.net.URLEncoder.encode("$address/pay/alipaynotify", "UTF-8")
+            when (p["pay_type"]) {
+                // The Alipay SDK's order string; Alipay tells notify_url when it is paid.
+                "1" -> ok(mapOf("jumptype" to 2, "jumpurl" to "app_id=mychat&method=alipay.trade.app.pay&notify_url=$notify&biz_content=" +
+                    java.net.URLEncoder.encode(gson.toJson(mapOf("out_trade_no" to order.no, "total_amount" to order.yuan.toString(), "subject" to "充值")), "UTF-8")))
+                "2" -> ok(mapOf("jumptype" to 4, "jumpurl" to gson.toJson(mapOf("appid" to "wx-mychat", "partnerid" to 1, "prepayid" to order.no,
+                    "package" to "Sign=WXPay", "noncestr" to order.no.take(16), "timestamp" to (System.currentTimeMillis() / 1000).toInt(), "sign" to order.no.takeLast(16)))))
+                else -> fail(1022, "请选择支付方式")
+            }
+        } ?: fail(3001, "登录已失效")
+        "pay/alipaynotify" -> if (p["trade_status"] == "TRADE_SUCCESS" && confirmPayment(p["out_trade_no"].orEmpty(), p["total_amount"])) ok(null) else fail(1023, "fail")
+        "user/coinRecord", "user/goldRecord" -> user(p)?.let { u -> ok(mapOf("info" to pageOf(u.bill.reversed(), p, p["psize"]?.toIntOrNull() ?: 20))) } ?: fail(3001, "登录已失效")
+        "charge/getExchangeParm" -> user(p)?.let { u ->
+            ok(mapOf("base_income_balance" to u.ingots.toString(), "gold" to u.diamonds.toString(), "config" to "1元宝=1钻石", "content" to "",
+                "minDia" to 10, "cash_amount" to u.ingots, "restrict_cash_amount" to 0, "cash_status" to 1))
+        } ?: fail(3001, "登录已失效")
+        "charge/exchange" -> user(p)?.let { u ->
+            val num = p["num"]?.toIntOrNull() ?: 0
+            when {
+                num < 10 -> fail(1024, "至少兑换10元宝")
+                num > u.ingots -> fail(1019, "元宝余额不足")
+                else -> ok(null).also { u.ingots -= num; u.diamonds += num; billed(u, num, "元宝兑换") }
+            }
+        } ?: fail(3001, "登录已失效")
+        "anchor/v2Profit" -> users[p["aid"] ?: p["uid"].orEmpty()]?.let { u ->
+            val month = u.earnings.filter { it["add_time"].toString().startsWith(p["month"].orEmpty()) }
+            ok(mapOf("list" to pageOf(month.reversed(), p, 20), "desc" to "本月收益${month.sumOf { it["total_price"] as Int }}元宝"))
+        } ?: fail(3001, "登录已失效")
+        "invite/getV2CashParm" -> user(p)?.let { u ->
+            ok(mapOf("balance" to u.ingots.toString(), "cash_min" to CASH_MIN.toString(), "cash_max" to CASH_MAX.toString(), "tax_rate" to "0", "rule" to "",
+                "cash_rule_link" to "", "card_no" to (u.cashAccounts[p["cash_type"].orEmpty()] ?: "0"), "realname" to u.realname, "mobile" to u.mobile, "id_card" to u.idCard))
+        } ?: fail(3001, "登录已失效")
+        "invite/addCard" -> user(p)?.let { u ->
+            if (p["card_no"].isNullOrBlank()) fail(1025, "请填写账号") else ok(null).also { u.cashAccounts[p["cash_type"].orEmpty()] = p["card_no"]!! }
+        } ?: fail(3001, "登录已失效")
+        "invite/getSignStatus" -> user(p)?.let { ok(mapOf("sign_status" to if (it.contractSigned) 1 else 0, "skip_type" to 0, "skip_btn" to 0)) } ?: fail(3001, "登录已失效")
+        "invite/sign" -> user(p)?.let { u -> u.contractSigned = true; ok(mapOf("url" to "")) } ?: fail(3001, "登录已失效")
+        "invite/v2Cash" -> user(p)?.let { u ->
+            val gold = p["gold"]?.toIntOrNull() ?: 0
+            when {
+                gold < CASH_MIN -> fail(1020, "单次提现不能少于${CASH_MIN}元宝")
+                gold > minOf(CASH_MAX, u.ingots) -> fail(1019, "元宝余额不足")
+                p["card_no"].isNullOrBlank() || u.cashAccounts[p["cash_type"].orEmpty()] != p["card_no"] -> fail(1025, "请先添加提现账号")
+                else -> ok(null).also {
+                    u.ingots -= gold
+                    u.withdrawals += mapOf("cash_type" to p["cash_type"], "amount" to (gold / 10).toString(), "status" to 0, "add_time" to stamp(), "cash_gold" to gold.toString())
+                }
+            }
+        } ?: fail(3001, "登录已失效")
+        "invite/cashLog" -> users[p["aid"] ?: p["uid"].orEmpty()]?.let { ok(it.withdrawals.reversed()) } ?: fail(3001, "登录已失效")
         "video/missedlog", "video/stat" -> ok(null)
         "user/v2UserDetail" -> users[p["counterparty_id"].orEmpty()]?.let {
             ok(it.info() + mapOf("birthday" to it.birthday, "videoNum" to callPrice(user(p), it).toString()))
@@ -536,11 +644,15 @@ object ChatBackend : HttpHandler {
                 u == null -> fail(3001, "登录已失效")
                 gift == null || chatOrders.remove(p["orderno"].orEmpty()) != u.uid -> fail(1010, "订单无效")
                 u.diamonds < cost -> fail(1004, "余额不足")
-                else -> ok(null).also { u.diamonds -= cost; notify(p["aid"].orEmpty(), u, "${u.nickname}送给你${gift["g_name"]}") }
+                else -> ok(null).also {
+                    u.diamonds -= cost; billed(u, -cost, "礼物"); earn(p["aid"].orEmpty(), u, cost, "礼物")
+                    notify(p["aid"].orEmpty(), u, "${u.nickname}送给你${gift["g_name"]}")
+                }
             }
         }
         "userinfo/homepage" -> user(p)?.let { u ->
-            ok(mapOf("userinfo" to u.info() + mapOf("birthday" to u.birthday, "city" to u.city), "coin" to u.diamonds, "gold" to 0, "vip" to 0,
+            ok(mapOf("userinfo" to u.info() + mapOf("birthday" to u.birthday, "city" to u.city), "coin" to u.diamonds, "gold" to u.ingots,
+                "vip" to if (u.vipUntil > System.currentTimeMillis()) 1 else 0, "base_income_balance" to u.ingots,
                 "fanscount" to users.values.count { u.uid in it.follows }, "followcount" to u.follows.size, "miyoucount" to u.friends.size,
                 "bind_status" to 1, "realman" to if (u.realmanStatus == 1) 1 else 0, "mobile" to u.mobile, "audio_signature" to url(u.voice)))
         } ?: fail(3001, "登录已失效")

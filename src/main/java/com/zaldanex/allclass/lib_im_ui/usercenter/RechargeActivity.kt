@@ -44,7 +44,7 @@ class RechargeActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreator {
                 return i
             }
         }
-        return 1023
+        return 0
     }
 
     /**

@@ -99,7 +99,7 @@ class RechargeFloatActivity : BaseActivity() {
                 }
             }
         }
-        findViewById<PullRecyclerView>(R.id.recyclerView)?.apply {
+        findViewById<PullRecyclerView>(R.id.rvMoney)?.apply {
             layoutManager = GridLayoutManager(context, 2)
             // The span count given to the decoration must match the grid's two columns.
             addItemDecoration(
@@ -212,9 +212,9 @@ class RechargeFloatActivity : BaseActivity() {
         phoneBind = payEntity.isPhoneBind
         refreshRechargeItems(
             PageHead<RechargeItem>().apply {
-                // Only the first four items are shown, and only when there are more than four
+                // At most the first four items are shown
                 list =
-                    if (payEntity.payItemList?.size ?: 0 <= 4) null else payEntity.payItemList?.subList(
+                    if (payEntity.payItemList?.size ?: 0 <= 4) payEntity.payItemList else payEntity.payItemList?.subList(
                         0,
                         4
                     )

@@ -54,7 +54,7 @@ class WithDrawDetailActivity : BaseActivity() {
         findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             itemAnimator = null
-            adapter = getAdapter()
+            adapter = this@WithDrawDetailActivity.getAdapter()
             setCanPullDown(true)
             setCanPullUp(true)
             setOnRefreshListener(object : PullBaseView.OnRefreshListener {

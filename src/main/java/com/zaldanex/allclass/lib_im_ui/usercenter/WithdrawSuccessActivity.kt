@@ -47,10 +47,10 @@ class WithdrawSuccessActivity : BaseActivity() {
         // A null entity or money interpolates as the text "null" before the unit string.
         findViewById<TextView>(R.id.tvNum).text = "${intentEntity?.money}${getString(R.string.withdraw_ali_ingot)}"
         findViewById<TextView>(R.id.tvBankAccount).text = intentEntity?.cardNumber
-        // Any type other than "bank", including a null entity, takes the second string.
+        // Any type other than "bank", including a null entity, takes the Alipay string.
         findViewById<TextView>(R.id.tvBank).text =
-            if ("bank" == intentEntity?.type) getString(R.string.recharge_float_ali) else getString(
-                R.string.withdraw_success_bank
+            if ("bank" == intentEntity?.type) getString(R.string.withdraw_success_bank) else getString(
+                R.string.recharge_float_ali
             )
     }
 }

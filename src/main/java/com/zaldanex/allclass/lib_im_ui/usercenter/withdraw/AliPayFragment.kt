@@ -117,9 +117,8 @@ class AliPayFragment : BaseFragment() {
         llAccount.setOnClickListener {
             val ctx = context
             val actionEntity = ActionEntity()
-            // Uses the same action id as the success page; the target is told apart by the
-            // CommonIntentEntity param with content "ali".
-            actionEntity.id = ActionIds.withdrawSuccessId()
+            // The withdraw account page, for the Alipay account (content "ali").
+            actionEntity.id = ActionIds.withdrawAccountId()
             val constructor = CommonIntentEntity::class.java.getDeclaredConstructor()
             constructor.isAccessible = true
             val param = constructor.newInstance()

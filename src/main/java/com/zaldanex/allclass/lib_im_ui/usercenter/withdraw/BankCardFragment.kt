@@ -90,7 +90,7 @@ class BankCardFragment : BaseFragment() {
             requireView().findViewById<EditText>(R.id.etWithdrawNum).setText("")
         }
         requireView().findViewById<LinearLayout>(R.id.llAccount).setOnClickListener {
-            routeAction<CommonIntentEntity>(ActionIds.withdrawSuccessId()) { param -> param.content = "bank" }
+            routeAction<CommonIntentEntity>(ActionIds.withdrawAccountId()) { param -> param.content = "bank" }
         }
         view?.findViewById<Button>(R.id.btnSubmit)?.setOnClickListener {
 
@@ -151,7 +151,7 @@ class BankCardFragment : BaseFragment() {
             requireView().findViewById<EditText>(R.id.etWithdrawNum).text.toString().trim(),
             cashParm?.identityCard!!,
             cashParm?.cardNumber!!,
-            "2",
+            "1",
             cashParm?.realName!!,
             ""
         )

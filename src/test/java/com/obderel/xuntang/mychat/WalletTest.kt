@@ -1,0 +1,136 @@
+package com.obderel.xuntang.mychat
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.alipay.sdk.app.PayTask
+import com.zaldanex.allclass.lib_common.LocalServer
+import com.zaldanex.allclass.lib_common.UserSession
+import com.zaldanex.allclass.lib_common.idleUntil
+import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
+import com.zaldanex.allclass.lib_im_ui.R
+import com.zaldanex.allclass.lib_im_ui.usercenter.ConvertDiamondActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.RechargeActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.WithDrawActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.WithDrawDetailActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.WithdrawSuccessActivity
+import mychat.server.ChatBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** The wallet: recharge, converting ingots and withdrawal. */
+@RunWith(RobolectricTestRunner::class)
+class WalletTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun pointAtTheBackend() {
+            System.setProperty("mychat.baseUrl", LocalServer.baseUrl)
+        }
+    }
+
+    private fun coins(uid: String) = get("userinfo/homepage", uid).getAsJsonObject("data")["coin"].asInt
+    private fun ingots(uid: String) = get("userinfo/homepage", uid).getAsJsonObject("data")["gold"].asInt
+
+    /** Signed in, then sent a gift of the given price by someone of the other sex: half of it reaches me as ingots. */
+    private fun signedInWithAGift(mobile: String, sex: Int, giftId: Int, price: Int): String {
+        signIn(mobile, sex)
+        val me = UserSession.userId
+        val giver = otherUser("1399" + mobile.takeLast(7), 1 - sex, "送礼人")
+        ChatBackend.creditDiamonds(giver, price)
+        val order = get("charge/chattime?aid=$me", giver).getAsJsonObject("data")["orderno"].asString
+        get("charge/gift?gift_id=$giftId&num=1&orderno=$order&aid=$me", giver)
+        return me
+    }
+
+    private fun confirmDialog(screen: FragmentActivity) {
+        idleUntil { screen.supportFragmentManager.fragments.any { it is CommonAlertDialog && it.view != null } }
+        screen.supportFragmentManager.fragments.filterIsInstance<CommonAlertDialog>().last().requireView()
+            .findViewById<View>(com.zaldanex.allclass.lib_common.R.id.alert_dialog_confirm).performClick()
+    }
+
+    /** The list inside a pull-to-refresh view. */
+    private fun rowsOf(view: View): androidx.recyclerview.widget.RecyclerView = view as? androidx.recyclerview.widget.RecyclerView
+        ?: (0 until (view as android.view.ViewGroup).childCount).firstNotNullOf { runCatching { rowsOf(view.getChildAt(it)) }.getOrNull() }
+
+    @Test
+    fun diamondsBoughtUnpaidAddNothingAndPaidAddThePackage() {
+        signIn("13800000070")
+        val me = UserSession.userId
+        val screen = Robolectric.buildActivity(RechargeActivity::class.java).setup().get()
+        idleUntil { screen.findViewById<TextView>(R.id.tvDiamond)?.text?.toString() == "0" }
+        // The first package and the first way to pay are chosen.
+        val diamonds = screen.supportFragmentManager.fragments.first { it is com.zaldanex.allclass.lib_im_ui.usercenter.recharge.DiamondFragment }.requireView()
+        for (list in listOf(R.id.rvMoney, R.id.rvType)) {
+            val rows = rowsOf(diamonds.findViewById(list))
+            rows.measure(0, 0)
+            rows.layout(0, 0, 1000, 1000)
+            rows.getChildAt(0).performClick()
+        }
+        val orders = { ChatBackend.served.count { it == "v2/pay/order" } }
+        val before = orders()
+        screen.findViewById<View>(R.id.btnRecharge).performClick()
+        idleUntil { orders() > before }
+        Thread.sleep(500)
+        assertEquals(0, coins(me))
+        PayTask.answerNextPaymentWith("9000")
+        screen.findViewById<View>(R.id.btnRecharge).performClick()
+        idleUntil { screen.findViewById<TextView>(R.id.tvDiamond).text.toString() == "60" }
+        assertEquals("60", screen.findViewById<TextView>(R.id.tvDiamond).text.toString())
+        assertEquals(60, coins(me))
+    }
+
+    @Test
+    fun convertingIngotsChangesBothBalancesAndMoreThanTheBalanceIsRefused() {
+        val me = signedInWithAGift("13800000071", 1, 2, 50)
+        val screen = Robolectric.buildActivity(ConvertDiamondActivity::class.java).setup().get()
+        idleUntil { screen.findViewById<TextView>(R.id.tvIngot).text.toString() == "25" }
+        for (amount in listOf("30", "20")) {
+            screen.findViewById<EditText>(R.id.etIngot).setText(amount)
+            screen.findViewById<View>(R.id.btnSubmit).performClick()
+            confirmDialog(screen)
+            idleUntil { ShadowToast.showedToast("元宝余额不足") && (amount == "30" || screen.isFinishing) }
+        }
+        assertTrue(ShadowToast.showedToast("元宝余额不足"))
+        assertTrue(screen.isFinishing)
+        assertEquals(5, ingots(me))
+        assertEquals(20, coins(me))
+    }
+
+    @Test
+    fun aWithdrawalBelowTheMinimumIsRefusedAndAValidOneShowsTheSuccessPageAndTheHistoryRow() {
+        val me = signedInWithAGift("13800000072", 0, 3, 500)
+        val withdraw = Robolectric.buildActivity(WithDrawActivity::class.java).setup().get()
+        idleUntil { withdraw.findViewById<View>(R.id.llAccount) != null }
+        withdraw.findViewById<View>(R.id.llAccount).performClick()
+        val account = launchNext()
+        account.findViewById<EditText>(R.id.etName).setText("张三")
+        account.findViewById<EditText>(R.id.etAccount).setText("zhangsan@example.com")
+        account.findViewById<View>(R.id.btnSave).performClick()
+        idleUntil { account.isFinishing }
+        // Back on the withdrawal page, which reads the account again.
+        val page = Robolectric.buildActivity(WithDrawActivity::class.java).setup().get()
+        idleUntil { texts(page.window.decorView).contains("zhangsan@example.com") }
+        page.findViewById<EditText>(R.id.etWithdrawNum).setText("50")
+        page.findViewById<View>(R.id.btnSubmit).performClick()
+        idleUntil { ShadowToast.showedToast("单次提现不能少于100元宝") }
+        assertTrue(ShadowToast.showedToast("单次提现不能少于100元宝"))
+        page.findViewById<EditText>(R.id.etWithdrawNum).setText("200")
+        page.findViewById<View>(R.id.btnSubmit).performClick()
+        val success = launchNext()
+        assertEquals(WithdrawSuccessActivity::class.java, success.javaClass)
+        assertTrue(texts(success.window.decorView).contains("200" + success.getString(R.string.withdraw_ali_ingot)))
+        assertEquals(50, ingots(me))
+        val history = Robolectric.buildActivity(WithDrawDetailActivity::class.java, Intent(app, WithDrawDetailActivity::class.java)).setup().get()
+        idleUntil { texts(history.window.decorView).any { it.contains("200") } }
+        assertTrue(texts(history.window.decorView).any { it.contains("200") })
+    }
+}
