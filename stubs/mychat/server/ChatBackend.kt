@@ -204,6 +204,17 @@ object ChatBackend : HttpHandler {
         return true
     }
 
+    /** The newest release of the app, as its operator published it: version code, notes, and the package in the bucket. */
+    private class Release(val versionCode: Int, val notes: String, val path: String)
+    @Volatile private var release: Release? = null
+
+    /** As the operator would: publishes a release whose package the app can download. */
+    fun publishRelease(versionCode: Int, notes: String, apk: ByteArray) {
+        val path = "$BUCKET/releases/mychat-$versionCode.apk"
+        files[path] = apk
+        release = Release(versionCode, notes, path)
+    }
+
     /** System messages to each user, newest last: who did what to them. */
     private val systemMessages = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>>()
 
@@ -235,6 +246,7 @@ object ChatBackend : HttpHandler {
         val path = exchange.requestURI.path.trim('/')
         address = "http://127.0.0.1:${exchange.localAddress.port}"
         if (path.startsWith("$BUCKET/")) return storage(exchange, path)
+        if (path.startsWith("h5/")) return page(exchange, path.removePrefix("h5/"))
         val params = HashMap<String, String>()
         parse(exchange.requestURI.rawQuery, params)
         parse(exchange.requestBody.readBytes().toString(Charsets.UTF_8), params)
@@ -263,6 +275,18 @@ object ChatBackend : HttpHandler {
         }
         val bytes = if (exchange.requestMethod == "GET") files[path] ?: ByteArray(0) else ByteArray(0)
         exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /** The H5 pages that the app opens in its web view: a titled page, or 404 for one that does not exist. */
+    private val pages = mapOf("agreement" to "用户协议", "privacy" to "隐私政策", "rules" to "平台规则", "vip" to "会员中心")
+
+    private fun page(exchange: HttpExchange, name: String) {
+        val title = pages[name.substringBefore('?')]
+        val bytes = (if (title == null) "<html><body>404</body></html>"
+            else "<html><head><meta charset=\"utf-8\"><title>$title</title></head><body><h1>$title</h1></body></html>").toByteArray()
+        exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+        exchange.sendResponseHeaders(if (title == null) 404 else 200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 
@@ -735,7 +759,8 @@ object ChatBackend : HttpHandler {
             val signed = signedDays.getOrPut(u.uid) { ConcurrentHashMap.newKeySet() }
             if (p["p_day"] != "1" || day() in signed) fail(1005, "今天已经签到过了") else ok(null).also { signed += day() }
         } ?: fail(3001, "登录已失效")
-        "main/get" -> ok(mapOf("is_upgrade" to 0))
+        "main/get" -> release?.let { ok(mapOf("is_upgrade" to 1, "app_down" to 1, "version_num" to it.versionCode, "content" to it.notes,
+            "url" to "$address/${it.path}", "type" to 1)) } ?: ok(mapOf("is_upgrade" to 0))
         "mobile/getvericode" -> {
             val mobile = p["mobile"].orEmpty()
             if (mobile.length != 11) fail(1001, "手机号格式不正确")

@@ -1,0 +1,101 @@
+package com.obderel.xuntang.mychat
+
+import android.webkit.WebView
+import com.google.gson.JsonParser
+import android.view.View
+import android.widget.TextView
+import com.obderel.xuntang.mychat.home.MainActivity
+import com.zaldanex.allclass.lib_im_ui.R
+import com.zaldanex.allclass.lib_im_ui.dialog.UpdateAlertDialog
+import mychat.server.ChatBackend
+import org.junit.Assert.assertTrue
+import com.zaldanex.allclass.lib_common.AppGlobals
+import com.zaldanex.allclass.lib_common.LocalServer
+import com.zaldanex.allclass.lib_common.UserSession
+import com.zaldanex.allclass.lib_common.idleUntil
+import com.zaldanex.allclass.lib_common.route.ActionIds
+import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
+import com.zaldanex.allclass.lib_common.web.WebActivity
+import com.zaldanex.allclass.lib_common.web.bridge.WebJsBridge
+import com.zaldanex.allclass.lib_common.beans.WebIntent
+import com.zaldanex.allclass.lib_im_ui.usercenter.SettingActivity
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The web pages and the JavaScript bridge "Native" that their scripts call. */
+@RunWith(RobolectricTestRunner::class)
+class WebTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun pointAtTheBackend() {
+            System.setProperty("mychat.baseUrl", LocalServer.baseUrl)
+        }
+    }
+
+    /** The rules page opened by its route, and the bridge its scripts reach. */
+    private fun rulesPage(): Pair<WebActivity, WebJsBridge> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        AppGlobals.routeParser!!.parserRouteAction(main, ActionEntity().apply {
+            id = ActionIds.webActivityId()
+            param = WebIntent().apply { url = "h5/rules" }
+        })
+        val page = launchNext() as WebActivity
+        fun webViews(v: android.view.View): List<WebView> = if (v is WebView) listOf(v)
+            else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) } else emptyList()
+        val web = shadowOf(webViews(page.window.decorView).single())
+        assertEquals(LocalServer.baseUrl + "h5/rules", web.lastLoadedUrl)
+        return page to web.getJavascriptInterface("Native") as WebJsBridge
+    }
+
+    @Test
+    fun aWebPageRouteOpensAndItsBridgeRoutesToAnotherScreen() {
+        signIn("13800000080")
+        val (_, bridge) = rulesPage()
+        bridge.JSAction("{\"id\":${ActionIds.settingId()}}")
+        idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(SettingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theBridgeInitInfoCarriesTheSignedInUser() {
+        signIn("13800000081")
+        val (_, bridge) = rulesPage()
+        val user = JsonParser.parseString(bridge.JSQueryInitInfo()).asJsonObject.getAsJsonObject("user")
+        assertEquals(UserSession.userId, user["uid"].asString)
+    }
+
+    @Test
+    fun aNewerReleasePromptsAndDownloadsThenInstallsAndTheCurrentOneDoesNotPrompt() {
+        signIn("13800000082")
+        val apk = ByteArray(2048) { (it % 251).toByte() }
+        fun prompted(version: Int): androidx.fragment.app.FragmentActivity {
+            ChatBackend.publishRelease(version, "新版本$version", apk)
+            val asked = ChatBackend.served.count { it == "main/get" }
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            idleUntil { ChatBackend.served.count { it == "main/get" } > asked }
+            // The answer's way back to the screen.
+            Thread.sleep(300)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            return main
+        }
+        val newer = prompted(AppGlobals.versionCode + 1)
+        idleUntil { newer.supportFragmentManager.fragments.any { it is UpdateAlertDialog && it.view != null } }
+        val prompt = newer.supportFragmentManager.fragments.filterIsInstance<UpdateAlertDialog>().single().requireView()
+        assertEquals("新版本${AppGlobals.versionCode + 1}", prompt.findViewById<TextView>(R.id.tv_content).text.toString())
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        prompt.findViewById<View>(R.id.btn_update).performClick()
+        idleUntil { shadowOf(app).peekNextStartedActivity()?.type == "application/vnd.android.package-archive" }
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_VIEW, install.action)
+        assertTrue(apk.contentEquals(app.contentResolver.openInputStream(install.data!!)!!.readBytes()))
+        // The release in use is the newest: no prompt (and none for later tests).
+        val current = prompted(AppGlobals.versionCode)
+        assertTrue(current.supportFragmentManager.fragments.none { it is UpdateAlertDialog })
+    }
+}
