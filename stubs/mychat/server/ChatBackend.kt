@@ -215,6 +215,21 @@ object ChatBackend : HttpHandler {
         release = Release(versionCode, notes, path)
     }
 
+    /** Downloadable resources (gift effects and the like): id, name, the CRC32 of the published file, its place in the bucket. */
+    private val resources = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
+
+    /**
+     * As the operator would: publishes a resource, announced with the CRC32 of bytes. The bucket
+     * serves served, which a test may make a damaged copy.
+     */
+    fun publishResource(id: Long, name: String, bytes: ByteArray, served: ByteArray = bytes) {
+        val path = "$BUCKET/resources/$id-$name"
+        files[path] = served
+        val crc = java.util.zip.CRC32().apply { update(bytes) }.value
+        resources.removeIf { it["id"] == id }
+        resources += mapOf("id" to id, "version" to 1, "name" to name, "url" to path, "type" to 1, "crc" to String.format("%08x", crc))
+    }
+
     /** System messages to each user, newest last: who did what to them. */
     private val systemMessages = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>>()
 
@@ -245,7 +260,7 @@ object ChatBackend : HttpHandler {
     override fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trim('/')
         address = "http://127.0.0.1:${exchange.localAddress.port}"
-        if (path.startsWith("$BUCKET/")) return storage(exchange, path)
+        if (path.startsWith("$BUCKET/")) return storage(exchange, path).also { synchronized(served) { served += path } }
         if (path.startsWith("h5/")) return page(exchange, path.removePrefix("h5/"))
         val params = HashMap<String, String>()
         parse(exchange.requestURI.rawQuery, params)
@@ -759,6 +774,7 @@ object ChatBackend : HttpHandler {
             val signed = signedDays.getOrPut(u.uid) { ConcurrentHashMap.newKeySet() }
             if (p["p_day"] != "1" || day() in signed) fail(1005, "今天已经签到过了") else ok(null).also { signed += day() }
         } ?: fail(3001, "登录已失效")
+        "voiceapp/resource/list" -> ok(resources.map { it + ("url" to "$address/${it["url"]}") })
         "main/get" -> release?.let { ok(mapOf("is_upgrade" to 1, "app_down" to 1, "version_num" to it.versionCode, "content" to it.notes,
             "url" to "$address/${it.path}", "type" to 1)) } ?: ok(mapOf("is_upgrade" to 0))
         "mobile/getvericode" -> {

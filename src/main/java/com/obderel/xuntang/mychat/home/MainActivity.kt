@@ -12,6 +12,7 @@ import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_basecore.base.BaseFragment
 import com.zaldanex.allclass.lib_basecore.danmaku.DanmakuHelper
 import com.zaldanex.allclass.lib_common.AppGlobals
+import com.zaldanex.allclass.lib_common.download.ResourceManager
 import com.zaldanex.allclass.lib_common.AppInitializer
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.route.ActionIds
@@ -336,6 +337,7 @@ class MainActivity : BaseActivity() {
         })
         AppInitializer.notifyForeground()
         HomeRepository.loadHomeData()
+        ResourceManager.pullResourceList()
         IMCoreModule.instance.scheduleGreetTimer(1)
         IMCoreModule.instance.startCallTimeoutTimer(1)
         IMCoreModule.instance.fetchConversationList()

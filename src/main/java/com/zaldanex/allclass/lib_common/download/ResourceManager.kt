@@ -94,7 +94,7 @@ object ResourceManager {
                         resourceList.addAll(list)
                         cache2File()
                         // Only the first resource starts downloading right away.
-                        Downloader.download(resourceList[0])
+                        downloadResource(resourceList[0].res.id)
                     }
                 }, {
 
