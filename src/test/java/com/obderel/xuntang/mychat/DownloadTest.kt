@@ -6,7 +6,6 @@ import com.zaldanex.allclass.lib_common.download.ResourceManager
 import com.zaldanex.allclass.lib_common.idleUntil
 import mychat.server.ChatBackend
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,16 +14,9 @@ import org.robolectric.RobolectricTestRunner
 /** The resources (gift effects and the like) that the app downloads when it starts, checked by their checksum. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun pointAtTheBackend() {
-            System.setProperty("mychat.baseUrl", LocalServer.baseUrl)
-        }
-    }
-
     @Test
     fun aResourceWithAWrongChecksumIsRetriedAndRefused() {
+        System.setProperty("mychat.baseUrl", LocalServer.baseUrl)
         signIn("13800000083")
         val effect = ByteArray(4096) { (it % 7).toByte() }
         // The storage hands out a damaged copy of the published file.
