@@ -16,6 +16,7 @@ import com.zaldanex.allclass.lib_common.idleUntil
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.web.WebActivity
+import com.zaldanex.allclass.lib_common.web.WebDialog
 import com.zaldanex.allclass.lib_common.web.bridge.WebJsBridge
 import com.zaldanex.allclass.lib_common.beans.WebIntent
 import com.zaldanex.allclass.lib_im_ui.usercenter.SettingActivity
@@ -38,6 +39,9 @@ class WebTest {
         }
     }
 
+    private fun webViews(v: View): List<WebView> = if (v is WebView) listOf(v)
+        else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) } else emptyList()
+
     /** The rules page opened by its route, and the bridge its scripts reach. */
     private fun rulesPage(): Pair<WebActivity, WebJsBridge> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -46,8 +50,6 @@ class WebTest {
             param = WebIntent().apply { url = "h5/rules" }
         })
         val page = launchNext() as WebActivity
-        fun webViews(v: android.view.View): List<WebView> = if (v is WebView) listOf(v)
-            else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) } else emptyList()
         val web = shadowOf(webViews(page.window.decorView).single())
         assertEquals(LocalServer.baseUrl + "h5/rules", web.lastLoadedUrl)
         return page to web.getJavascriptInterface("Native") as WebJsBridge
@@ -97,5 +99,20 @@ class WebTest {
         // The release in use is the newest: no prompt (and none for later tests).
         val current = prompted(AppGlobals.versionCode)
         assertTrue(current.supportFragmentManager.fragments.none { it is UpdateAlertDialog })
+    }
+
+    @Test
+    fun theWebDialogClosesWhenItsPageAsks() {
+        signIn("13800000084")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        AppGlobals.routeParser!!.parserRouteAction(main, ActionEntity().apply {
+            id = ActionIds.webDialogId()
+            param = WebIntent().apply { url = "h5/vip" }
+        })
+        idleUntil { main.supportFragmentManager.fragments.any { it is WebDialog && it.view != null } }
+        val dialog = main.supportFragmentManager.fragments.filterIsInstance<WebDialog>().single()
+        (shadowOf(webViews(dialog.requireView()).single()).getJavascriptInterface("Native") as WebJsBridge).JSCloseWindow()
+        idleUntil { main.supportFragmentManager.fragments.none { it is WebDialog } }
+        assertTrue(main.supportFragmentManager.fragments.none { it is WebDialog })
     }
 }

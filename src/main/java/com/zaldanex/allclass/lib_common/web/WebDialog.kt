@@ -127,9 +127,9 @@ class WebDialog : BaseDialogFragment() {
 
         override fun onReload() {
             super.onReload()
-            // Progress is hidden only while the dialog is visible.
+            // The page asks to close: the dialog closes while it is shown.
             if (isVisible)
-                (activity as? BaseActivity)?.dismissLoadingDialog()
+                dismiss()
         }
     }
 

@@ -93,7 +93,7 @@ class LangWebView @JvmOverloads constructor(
         jsSpecialUi: WebClientListener,
         config: WebViewSettings
     ) {
-
+        this.jsSpecialUi = jsSpecialUi
         jsSpecialUi.callback ?: run {
             if (singleWebPendantPresenter == null) {
                 singleWebPendantPresenter = BaseWebPresenter(this)
