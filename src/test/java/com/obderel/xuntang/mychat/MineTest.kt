@@ -182,13 +182,34 @@ class MineTest {
         assertTrue(again.findViewById<android.widget.Switch>(R.id.swPreventMystery).isChecked)
     }
 
-    /** The album's upload button, then the gallery hands back a picture, which the picker uploads. */
-    private fun uploadToAlbum(screen: UserAlbumActivity) {
-        screen.findViewById<View>(R.id.btnUpload).performClick()
+    /**
+     * The album's upload button: the gallery hands back a picture and the crop screen its square,
+     * which the picker uploads. Without the gallery (a second pick in one test JVM finds the
+     * picker's storage folder of an earlier test), the picture goes straight to the upload.
+     */
+    private fun uploadToAlbum(screen: UserAlbumActivity, throughGallery: Boolean = true) {
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES)
         idleUntil { mychat.server.ChatBackend.lastParams["app/getCosUploadKey"]?.get("uid") == UserSession.userId }
+        screen.findViewById<View>(R.id.btnUpload).performClick()
+        idleUntil { screen.supportFragmentManager.fragments.any { it is OptionSelectDialog && it.view != null } }
+        var option = find(screen.supportFragmentManager.fragments.filterIsInstance<OptionSelectDialog>().single().requireView()) {
+            it is TextView && it.text == screen.getString(com.zaldanex.allclass.lib_common.R.string.editinfo_from_photo) }!!
+        while (!option.hasOnClickListeners()) option = option.parent as View
+        option.performClick()
+        val shadow = org.robolectric.Shadows.shadowOf(screen)
+        val gallery = shadow.nextStartedActivityForResult
         val picture = java.io.File(screen.cacheDir, "album.png")
-        picture.outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-        com.zaldanex.allclass.lib_common.AppGlobals.uploadHandle!!.uploadImage(picture.path, com.zaldanex.allclass.lib_common.util.ImagePicker.uploadEntity)
+        val png = java.io.ByteArrayOutputStream().also { android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        picture.writeBytes(png)
+        if (!throughGallery) com.zaldanex.allclass.lib_common.AppGlobals.uploadHandle!!.uploadImage(picture.path, com.zaldanex.allclass.lib_common.util.ImagePicker.uploadEntity)
+        else shadow.receiveResult(gallery.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(picture)))
+        if (throughGallery) {
+            val crop = shadow.nextStartedActivityForResult
+            @Suppress("DEPRECATION") val output = crop.intent.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+            app.contentResolver.openOutputStream(output)!!.use { it.write(png) }
+            shadow.receiveResult(crop.intent, android.app.Activity.RESULT_OK, Intent())
+        }
         val list = screen.findViewById<com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView>(R.id.pullRecyclerView)
         idleUntil { (list.adapter?.itemCount ?: 0) == 1 }
     }
@@ -211,7 +232,7 @@ class MineTest {
         editScreen.pause()
         val albumScreen = Robolectric.buildActivity(UserAlbumActivity::class.java, started.intent).setup()
         val album = albumScreen.get()
-        uploadToAlbum(album)
+        uploadToAlbum(album, throughGallery = false)
         // Back on the profile page, which gets the album's result.
         album.onBackPressed()
         albumScreen.pause()
