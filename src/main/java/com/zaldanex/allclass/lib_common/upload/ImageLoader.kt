@@ -38,7 +38,7 @@ object ImageLoader {
         val imageRequest = ImageRequestBuilder
             .newBuilderWithSource(if (UriUtil.isNetworkUri(uri) ||
                                         UriUtil.isLocalFileUri(uri)) uri else Uri.parse("file://$url"))
-            .setResizeOptions(ResizeOptions(imageOptions.resizeWidth, imageOptions.resizeHeight))
+            .setResizeOptions(imageOptions.resizeOptions)
             .build()
 
         // The caller-thread executor runs callbacks on whichever thread delivers the result.
