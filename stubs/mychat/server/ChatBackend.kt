@@ -165,7 +165,10 @@ object ChatBackend : HttpHandler {
     }
 
     /** is_receive 1 when the task is done and its reward not taken yet. */
-    private fun rewardOpen(u: User, task: Int) = if (taskDone(u, if (u.sex == 0) task + 17 else task) && (if (u.sex == 0) task + 17 else task) !in u.rewardsTaken) 1 else 0
+    private fun rewardOpen(u: User, task: Int): Int {
+        val tid = if (u.sex == 0) task + 17 else task
+        return if (taskDone(u, tid) && tid !in u.rewardsTaken) 1 else 0
+    }
 
     /** Diamond packages (pid, yuan, diamonds) and VIP plans (pid, yuan, days) on sale. */
     private val diamondPackages = listOf(Triple(1, 6, 60), Triple(2, 30, 300), Triple(3, 98, 980))
@@ -260,7 +263,8 @@ object ChatBackend : HttpHandler {
     override fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trim('/')
         address = "http://127.0.0.1:${exchange.localAddress.port}"
-        if (path.startsWith("$BUCKET/")) return storage(exchange, path).also { synchronized(served) { served += path } }
+        synchronized(served) { served += path }
+        if (path.startsWith("$BUCKET/")) return storage(exchange, path)
         if (path.startsWith("h5/")) return page(exchange, path.removePrefix("h5/"))
         val params = HashMap<String, String>()
         parse(exchange.requestURI.rawQuery, params)
@@ -270,7 +274,6 @@ object ChatBackend : HttpHandler {
                 ?.entrySet()?.forEach { (k, v) -> params.putIfAbsent(k, v.asString) }
         }
         exchange.requestHeaders.getFirst("uid")?.let { params.putIfAbsent("uid", it) }
-        synchronized(served) { served += path }
         lastParams[path] = params
         val body = gson.toJson(answer(path, params))
         val bytes = body.toByteArray()
@@ -354,7 +357,7 @@ object ChatBackend : HttpHandler {
         val author = users[m.uid]
         return (author?.info() ?: emptyMap()) + mapOf("cid" to m.cid, "content" to m.content,
             "pub_time" to java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.US).format(m.time),
-            "imgs" to m.photos.map { if (it.startsWith("http")) it else "$address/$BUCKET/$it" },
+            "imgs" to m.photos.map { url(it) },
             "url" to m.video, "video" to m.video, "is_vip" to m.needVip, "like_num" to m.likes.size,
             "is_like" to if (asker in m.likes) 1 else 0, "is_online" to if (author?.online() == "在线") 1 else 0)
     }
@@ -477,9 +480,8 @@ object ChatBackend : HttpHandler {
             val next = videos.getOrNull(videos.indexOfFirst { it["aid"].toString() == p["aid"] } + 1)
             if (me.sex != 0 || next == null || shown >= 3) ok(mapOf("greet_type" to 1, "greet_time" to 300, "aid" to (p["aid"]?.toIntOrNull() ?: 0), "greet_num" to shown))
             else users[next["aid"].toString()]!!.let { w ->
-                val video = next["content"].toString()
                 ok(mapOf("greet_type" to 2, "greet_time" to 120, "aid" to w.uid.toInt(), "greet_num" to shown + 1, "anchor_info" to
-                    mapOf("nickname" to w.nickname, "avatar" to w.avatar, "video" to if (video.startsWith("http")) video else "$address/$BUCKET/$video")))
+                    mapOf("nickname" to w.nickname, "avatar" to w.avatar, "video" to url(next["content"].toString()))))
             }
         } ?: fail(3001, "登录已失效")
         "anchor/gettags" -> ok(tagCatalog)
@@ -633,7 +635,7 @@ object ChatBackend : HttpHandler {
         "anchor/upload" -> user(p)?.let { u ->
             p["photos"].orEmpty().split(',').filter { it.isNotBlank() }.forEach { u.album += it }
             p["videos"].orEmpty().split(',').filter { it.isNotBlank() }.forEach { v ->
-                moments += Moment((moments.maxOfOrNull { it.cid } ?: 0) + 1, u.uid, "", emptyList(), if (v.startsWith("http")) v else "$address/$BUCKET/$v", p["is_vip"]?.toIntOrNull() ?: 0)
+                moments += Moment((moments.maxOfOrNull { it.cid } ?: 0) + 1, u.uid, "", emptyList(), url(v), p["is_vip"]?.toIntOrNull() ?: 0)
             }
             ok(mapOf("tip" to "", "is_receive" to rewardOpen(u, if (p["videos"].isNullOrBlank()) 11 else 12)))
         } ?: fail(3001, "登录已失效")
@@ -731,7 +733,7 @@ object ChatBackend : HttpHandler {
             ?: fail(3001, "登录已失效")
         "anchor/video" -> users[p["aid"] ?: p["uid"].orEmpty()]?.let { u ->
             ok(mapOf("photoData" to u.album.mapIndexed { i, path -> mapOf("aid" to u.uid, "photoId" to (i + 1).toString(),
-                "photoUrl" to if (path.startsWith("http")) path else "$address/$BUCKET/$path", "is_vip" to 0, "status" to 1) },
+                "photoUrl" to url(path), "is_vip" to 0, "status" to 1) },
                 "videoData" to moments.filter { it.uid == u.uid && it.video.isNotEmpty() }.map { mapOf("videoId" to it.cid.toString(), "videoUrl" to it.video, "is_vip" to it.needVip) }))
         } ?: fail(1004, "用户不存在")
         "user/addBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist += p["aid"].orEmpty() } } ?: fail(3001, "登录已失效")

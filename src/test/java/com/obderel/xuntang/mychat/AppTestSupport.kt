@@ -69,3 +69,17 @@ fun texts(view: View): List<String> = when {
     view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
     else -> emptyList()
 }
+
+/** The first view under view, in layout order, that matches. */
+fun find(view: View, match: (View) -> Boolean): View? = when {
+    match(view) -> view
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
+    else -> null
+}
+
+/** A finger taps the text under root: the nearest view holding it that takes clicks. */
+fun tapText(root: View, text: String) {
+    var view = find(root) { it is TextView && it.text == text }!!
+    while (!view.hasOnClickListeners()) view = view.parent as View
+    view.performClick()
+}

@@ -51,12 +51,6 @@ class HomeTest {
 
     private fun Fragment.list(): RecyclerView = find(requireView()) { it is RecyclerView } as RecyclerView
 
-    private fun find(view: View, match: (View) -> Boolean): View? = when {
-        match(view) -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
-        else -> null
-    }
-
     @Test
     fun theListShowsTheBackendsUsersAndTheNextPageAppends() {
         (1..12).forEach { otherUser("1390000%04d".format(it), 1, "小美$it") }

@@ -101,10 +101,10 @@ class MineTest {
         screen.findViewById<View>(R.id.tvFollow).performClick()
         idleUntil { ShadowToast.showedToast(screen.getString(R.string.user_page_follow_success)) }
         val follows = Robolectric.buildActivity(AttentionFansActivity::class.java).setup().get()
-        fun lists(v: View): List<RecyclerView> = if (v is RecyclerView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList()
+        val rows = { find(follows.window.decorView) { it is RecyclerView && (it.adapter?.itemCount ?: 0) > 0 } }
         // The follows page shows rows from the backend's follow list, which holds her.
-        idleUntil { lists(follows.window.decorView).any { (it.adapter?.itemCount ?: 0) > 0 } }
-        assertTrue(lists(follows.window.decorView).any { (it.adapter?.itemCount ?: 0) > 0 })
+        idleUntil { rows() != null }
+        assertTrue(rows() != null)
         assertTrue(get("anchor/v2FollowList?page=1", UserSession.userId).toString().contains("小星"))
     }
 
@@ -119,10 +119,7 @@ class MineTest {
             .putExtra("intentJsonParam", Gson().toJson(SimpleChatEntity().apply { userId = peer; title = name }))).setup().get()
         chat.findViewById<View>(R.id.titleRightIcon).performClick()
         idleUntil { chat.supportFragmentManager.fragments.any { it is OptionSelectDialog && it.view != null } }
-        var option = find(chat.supportFragmentManager.fragments.filterIsInstance<OptionSelectDialog>().single().requireView()) {
-            it is TextView && it.text == chat.getString(entry) }!!
-        while (!option.hasOnClickListeners()) option = option.parent as View
-        option.performClick()
+        tapText(chat.supportFragmentManager.fragments.filterIsInstance<OptionSelectDialog>().single().requireView(), chat.getString(entry))
         return chat
     }
 
@@ -193,10 +190,8 @@ class MineTest {
         idleUntil { mychat.server.ChatBackend.lastParams["app/getCosUploadKey"]?.get("uid") == UserSession.userId }
         screen.findViewById<View>(R.id.btnUpload).performClick()
         idleUntil { screen.supportFragmentManager.fragments.any { it is OptionSelectDialog && it.view != null } }
-        var option = find(screen.supportFragmentManager.fragments.filterIsInstance<OptionSelectDialog>().single().requireView()) {
-            it is TextView && it.text == screen.getString(com.zaldanex.allclass.lib_common.R.string.editinfo_from_photo) }!!
-        while (!option.hasOnClickListeners()) option = option.parent as View
-        option.performClick()
+        tapText(screen.supportFragmentManager.fragments.filterIsInstance<OptionSelectDialog>().single().requireView(),
+            screen.getString(com.zaldanex.allclass.lib_common.R.string.editinfo_from_photo))
         val shadow = org.robolectric.Shadows.shadowOf(screen)
         val gallery = shadow.nextStartedActivityForResult
         val picture = java.io.File(screen.cacheDir, "album.png")
@@ -247,11 +242,5 @@ class MineTest {
         assertTrue(envelope.findViewById<TextView>(R.id.envelopes_ye_money).text.endsWith("x10"))
         assertEquals(10, get("userinfo/homepage", UserSession.userId).getAsJsonObject("data")["coin"].asInt)
         assertEquals(1018, get("activity/receiveInfoReward?tid=28", UserSession.userId)["errno"].asInt)
-    }
-
-    private fun find(view: View, match: (View) -> Boolean): View? = when {
-        match(view) -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
-        else -> null
     }
 }

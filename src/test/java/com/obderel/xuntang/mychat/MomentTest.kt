@@ -46,12 +46,6 @@ class MomentTest {
         }
     }
 
-    private fun find(view: View, match: (View) -> Boolean): View? = when {
-        match(view) -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
-        else -> null
-    }
-
     private fun Fragment.list(): RecyclerView = find(requireView()) { it is RecyclerView } as RecyclerView
 
     /** The Moment tab's page of the given type, once it has loaded. */
@@ -136,9 +130,7 @@ class MomentTest {
         find(screen.window.decorView) { it.id == R.id.ivMore }!!.performClick()
         idleUntil { true }
         val options = screen.supportFragmentManager.fragments.last().requireView()
-        var option = find(options) { it is TextView && it.text == screen.getString(R.string.delete) }!!
-        while (!option.hasOnClickListeners()) option = option.parent as View
-        option.performClick()
+        tapText(options, screen.getString(R.string.delete))
         idleUntil { get("content/get2?page=1", UserSession.userId).getAsJsonArray("data").size() == 0 }
         assertEquals(0, get("content/get2?page=1", UserSession.userId).getAsJsonArray("data").size())
     }

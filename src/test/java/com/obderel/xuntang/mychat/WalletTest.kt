@@ -57,10 +57,6 @@ class WalletTest {
             .findViewById<View>(com.zaldanex.allclass.lib_common.R.id.alert_dialog_confirm).performClick()
     }
 
-    /** The list inside a pull-to-refresh view. */
-    private fun rowsOf(view: View): androidx.recyclerview.widget.RecyclerView = view as? androidx.recyclerview.widget.RecyclerView
-        ?: (0 until (view as android.view.ViewGroup).childCount).firstNotNullOf { runCatching { rowsOf(view.getChildAt(it)) }.getOrNull() }
-
     @Test
     fun diamondsBoughtUnpaidAddNothingAndPaidAddThePackage() {
         signIn("13800000070")
@@ -70,7 +66,7 @@ class WalletTest {
         // The first package and the first way to pay are chosen.
         val diamonds = screen.supportFragmentManager.fragments.first { it is com.zaldanex.allclass.lib_im_ui.usercenter.recharge.DiamondFragment }.requireView()
         for (list in listOf(R.id.rvMoney, R.id.rvType)) {
-            val rows = rowsOf(diamonds.findViewById(list))
+            val rows = find(diamonds.findViewById(list)) { it is androidx.recyclerview.widget.RecyclerView } as androidx.recyclerview.widget.RecyclerView
             rows.measure(0, 0)
             rows.layout(0, 0, 1000, 1000)
             rows.getChildAt(0).performClick()

@@ -39,8 +39,7 @@ class WebTest {
         }
     }
 
-    private fun webViews(v: View): List<WebView> = if (v is WebView) listOf(v)
-        else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) } else emptyList()
+    private fun webView(root: View) = shadowOf(find(root) { it is WebView } as WebView)
 
     /** The rules page opened by its route, and the bridge its scripts reach. */
     private fun rulesPage(): Pair<WebActivity, WebJsBridge> {
@@ -50,7 +49,7 @@ class WebTest {
             param = WebIntent().apply { url = "h5/rules" }
         })
         val page = launchNext() as WebActivity
-        val web = shadowOf(webViews(page.window.decorView).single())
+        val web = webView(page.window.decorView)
         assertEquals(LocalServer.baseUrl + "h5/rules", web.lastLoadedUrl)
         return page to web.getJavascriptInterface("Native") as WebJsBridge
     }
@@ -111,7 +110,7 @@ class WebTest {
         })
         idleUntil { main.supportFragmentManager.fragments.any { it is WebDialog && it.view != null } }
         val dialog = main.supportFragmentManager.fragments.filterIsInstance<WebDialog>().single()
-        (shadowOf(webViews(dialog.requireView()).single()).getJavascriptInterface("Native") as WebJsBridge).JSCloseWindow()
+        (webView(dialog.requireView()).getJavascriptInterface("Native") as WebJsBridge).JSCloseWindow()
         idleUntil { main.supportFragmentManager.fragments.none { it is WebDialog } }
         assertTrue(main.supportFragmentManager.fragments.none { it is WebDialog })
     }

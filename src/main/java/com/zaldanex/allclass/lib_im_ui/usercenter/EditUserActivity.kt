@@ -49,7 +49,7 @@ class EditUserActivity : BaseActivity() {
         setTitleBarVisible(true)
         setTitleText(getString(R.string.edituser_title))
         setRightBtnText(getString(R.string.sex_edit_save))
-        val viewModel = ViewModelProvider(this, UserCenterViewModel.ViewModeFactory())[UserCenterViewModel::class.java]
+        viewModel = ViewModelProvider(this, UserCenterViewModel.ViewModeFactory())[UserCenterViewModel::class.java]
         UploadImpl.instance.fetchUploadConfig(SignedRequests.buildRequest())
         viewModel.centerInfoEvent.observe(this) { entity -> entity.userInfo?.let { user = it; bindUser() } }
         viewModel.saveUserInfoResult.observe(this) {
@@ -107,12 +107,11 @@ class EditUserActivity : BaseActivity() {
         }
         viewModel.disposables?.add(RxBus.observe(UIEditUserRedPacketEvent::class) { viewModel.receiveRedEnvelope(rewardTask) })
         viewModel.redEnvelopEntityResult.observe(this) { RxBus.post(UIEditUserNotifyRedPacketEvent(it)) }
-        this.viewModel = viewModel
         viewModel.fetchCenterInfo()
         viewModel.fetchAlbum()
     }
 
-    private var viewModel: UserCenterViewModel? = null
+    private lateinit var viewModel: UserCenterViewModel
 
     /** The profile task whose reward is being opened: its number for women, 17 on for men. */
     private var rewardTask = ""
@@ -152,7 +151,7 @@ class EditUserActivity : BaseActivity() {
             findViewById<TextView>(R.id.tvVoiceSignature).text = getString(R.string.edituser_voice_signature) + " " + (data?.getStringExtra("voiceTime") ?: "") + "\""
         }
         if ((requestCode == 2 || requestCode == 3) && resultCode == Activity.RESULT_OK) {
-            viewModel?.fetchAlbum()
+            viewModel.fetchAlbum()
             if (data?.getIntExtra(if (requestCode == 2) "videoAwardReceive" else "albumAwardReceive", 0) == 1) pendingReward = if (requestCode == 2) 12 else 11
         }
         ImagePicker.onActivityResult(this, requestCode, resultCode, data)
