@@ -1,6 +1,8 @@
 package com.obderel.xuntang.mychat
 
 import android.graphics.Bitmap
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -14,6 +16,7 @@ import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.LocalServer
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.idleUntil
+import com.zaldanex.allclass.lib_common.image.ImgPreviewActivity
 import com.zaldanex.allclass.lib_common.util.ImagePicker
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.CommonIntentEntity
@@ -22,6 +25,11 @@ import com.zaldanex.allclass.lib_im_ui.home.moment.VideoListFragment
 import com.zaldanex.allclass.lib_im_ui.usercenter.MyDynamicActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.PublishDynamicActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.VideoPageActivity
+import com.zaldanex.allclass.lib_utils.FileUtils2
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.TimeUnit
 import mychat.server.ChatBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,8 +40,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** The Moment tab, signed in as a man. */
 @RunWith(RobolectricTestRunner::class)
@@ -133,5 +142,29 @@ class MomentTest {
         tapText(options, screen.getString(R.string.delete))
         idleUntil { get("content/get2?page=1", UserSession.userId).getAsJsonArray("data").size() == 0 }
         assertEquals(0, get("content/get2?page=1", UserSession.userId).getAsJsonArray("data").size())
+    }
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aFeedPhotoOpensThePreviewWhichSavesIt() {
+        val poster = otherUser("13950000004", 1, "小图")
+        val token = get("app/getCosUploadKey", poster).getAsJsonObject("data")["sessionToken"].asString
+        (URL(LocalServer.baseUrl + "mychat/moments/sea.png").openConnection() as HttpURLConnection).run {
+            requestMethod = "PUT"; doOutput = true; setRequestProperty("x-cos-security-token", token)
+            outputStream.use { Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            assertEquals(200, responseCode)
+        }
+        get("content/send2?content=sea&url=moments/sea.png", poster)
+        signIn("13800000035")
+        val feed = momentPage<DynamicFragment>()
+        idleUntil { find(feed.list()) { it.id == R.id.moment_coverOne && it.isShown } != null }
+        find(feed.list()) { it.id == R.id.moment_coverOne }!!.performClick()
+        val preview = launchNext() as ImgPreviewActivity
+        val image = find(preview.window.decorView) { it.id == com.zaldanex.allclass.lib_common.R.id.full_image }!!
+        image.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        tapText(preview.supportFragmentManager.fragments.last().requireView(), preview.getString(com.zaldanex.allclass.lib_common.R.string.save_photo))
+        val saved = FileUtils2.getStorageDir(preview, UserSession.userId)
+        idleUntil { saved.listFiles()?.any { it.name.endsWith(".jpg") && it.length() > 0 } == true }
+        assertTrue(saved.listFiles()!!.any { it.name.endsWith(".jpg") && it.length() > 0 })
     }
 }
