@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.obderel.xuntang.mychat.home.MainActivity
 import com.zaldanex.allclass.lib_im_ui.R
+import com.zaldanex.allclass.lib_im_ui.dialog.CommonShareDialog
 import com.zaldanex.allclass.lib_im_ui.dialog.UpdateAlertDialog
 import mychat.server.ChatBackend
 import org.junit.Assert.assertTrue
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The web pages and the JavaScript bridge "Native" that their scripts call. */
 @RunWith(RobolectricTestRunner::class)
@@ -113,5 +115,17 @@ class WebTest {
         (webView(dialog.requireView()).getJavascriptInterface("Native") as WebJsBridge).JSCloseWindow()
         idleUntil { main.supportFragmentManager.fragments.none { it is WebDialog } }
         assertTrue(main.supportFragmentManager.fragments.none { it is WebDialog })
+    }
+    @Test
+    fun thePageSharesThroughTheShareSheet() {
+        signIn("13800000085")
+        val (page, bridge) = rulesPage()
+        bridge.ShareUrl(LocalServer.baseUrl + "h5/rules")
+        idleUntil { page.supportFragmentManager.fragments.any { it is CommonShareDialog && it.view != null } }
+        val sheet = page.supportFragmentManager.fragments.filterIsInstance<CommonShareDialog>().single()
+        sheet.requireView().findViewById<View>(R.id.shareToQQ).performClick()
+        idleUntil { page.supportFragmentManager.fragments.none { it is CommonShareDialog } }
+        // No QQ on this machine: the share asks to try again, as the QQ SDK's caller does.
+        assertEquals(app.getString(R.string.passport_qq_share_retry), ShadowToast.getTextOfLatestToast())
     }
 }
