@@ -5,6 +5,8 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zaldanex.allclass.lib_common.LocalServer
@@ -83,3 +85,14 @@ fun tapText(root: View, text: String) {
     while (!view.hasOnClickListeners()) view = view.parent as View
     view.performClick()
 }
+
+/** The dialog of type T that activity shows, once its view is made. */
+inline fun <reified T : Fragment> FragmentActivity.shownDialog(): T {
+    idleUntil { supportFragmentManager.fragments.any { it is T && it.view != null } }
+    return supportFragmentManager.fragments.filterIsInstance<T>().single()
+}
+
+/** A blank square picture of side pixels, as PNG bytes. */
+fun png(side: Int): ByteArray = java.io.ByteArrayOutputStream().also {
+    android.graphics.Bitmap.createBitmap(side, side, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+}.toByteArray()

@@ -91,9 +91,8 @@ class CallTest {
         val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java).putExtra("intentJsonParam",
             Gson().toJson(SimpleChatEntity().apply { userId = woman; title = "小琪" }))).setup().get()
         chat.findViewById<View>(R.id.chatUserVideo).performClick()
-        idleUntil { chat.supportFragmentManager.fragments.any { it is CallVideoTipsDialog && it.view != null } }
+        val tip = chat.shownDialog<CallVideoTipsDialog>().requireView().findViewById<TextView>(R.id.video_stn)
         val price = chat.getString(R.string.im_core_chat_free_arc) + "20" + chat.getString(R.string.im_core_chat_free_unit)
-        val tip = chat.supportFragmentManager.fragments.filterIsInstance<CallVideoTipsDialog>().single().requireView().findViewById<TextView>(R.id.video_stn)
         assertEquals(price, tip.text.toString())
         tip.performClick()
         val calling = launchNext() as VideoCallActivity
@@ -138,8 +137,7 @@ class CallTest {
         main.currentFragment!!.requireView().findViewById<View>(R.id.flHeartBeat).performClick()
         val waiting = launchNext() as FemaleWaitCallActivity
         waiting.findViewById<View>(R.id.femaleWaitStart).performClick()
-        idleUntil { waiting.supportFragmentManager.fragments.any { it is CommonAlertDialog && it.view != null } }
-        waiting.supportFragmentManager.fragments.filterIsInstance<CommonAlertDialog>().single().requireView()
+        waiting.shownDialog<CommonAlertDialog>().requireView()
             .findViewById<View>(com.zaldanex.allclass.lib_common.R.id.alert_dialog_confirm).performClick()
         idleUntil { waiting.matchState == 1 }
         val man = otherUser("13980000005", 0, "阿明")
@@ -171,8 +169,7 @@ class CallTest {
         AppGlobals.routeParser!!.parserRouteAction(main, ActionEntity().apply { id = ActionIds.beautySettingId() })
         val screen = launchNext() as FragmentActivity
         screen.findViewById<View>(R.id.videoChatBeauty).performClick()
-        idleUntil { screen.supportFragmentManager.fragments.any { it is BeautyManageDialog && it.view != null } }
-        val panel = screen.supportFragmentManager.fragments.filterIsInstance<BeautyManageDialog>().single()
+        val panel = screen.shownDialog<BeautyManageDialog>()
         val options = panel.requireView().findViewById<RecyclerView>(R.id.beautyOptionList)
         options.measure(0, 0)
         options.layout(0, 0, 2000, 300)

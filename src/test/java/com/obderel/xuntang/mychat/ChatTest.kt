@@ -117,8 +117,7 @@ class ChatTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         val chat = chatWith(peer, "小月")
         chat.findViewById<View>(R.id.chatUserFastReply).performClick()
-        idleUntil { chat.supportFragmentManager.fragments.any { it is GreetTextDialog && it.view != null } }
-        val picker = chat.supportFragmentManager.fragments.filterIsInstance<GreetTextDialog>().single().requireView()
+        val picker = chat.shownDialog<GreetTextDialog>().requireView()
         idleUntil { picker.findViewById<View>(R.id.llBg) != null }
         picker.findViewById<View>(R.id.llBg).performClick()
         picker.findViewById<View>(R.id.btnSend).performClick()
@@ -128,8 +127,8 @@ class ChatTest {
 
     private fun sendGift(chat: ChatActivity, price: Int) {
         chat.findViewById<View>(R.id.chatUserSendGift).performClick()
-        idleUntil { chat.supportFragmentManager.fragments.any { it is GiftListDialog && it.view != null } && GiftEffectManager.giftList.isNotEmpty() }
-        val dialog = chat.supportFragmentManager.fragments.filterIsInstance<GiftListDialog>().single()
+        val dialog = chat.shownDialog<GiftListDialog>()
+        idleUntil { GiftEffectManager.giftList.isNotEmpty() }
         dialog.selectedGift = GiftEffectManager.giftList.first { it.giftPrice == price }
         dialog.requireView().findViewById<View>(R.id.giftContainerBottomOperator).performClick()
     }

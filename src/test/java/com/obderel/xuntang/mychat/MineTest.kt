@@ -51,8 +51,7 @@ class MineTest {
 
     private fun editNickname(screen: EditUserActivity, name: String): View {
         screen.findViewById<View>(R.id.tvNickname).performClick()
-        idleUntil { screen.supportFragmentManager.fragments.any { it is EditUserContentAlertDialog && it.view != null } }
-        val dialog = screen.supportFragmentManager.fragments.filterIsInstance<EditUserContentAlertDialog>().single().requireView()
+        val dialog = screen.shownDialog<EditUserContentAlertDialog>().requireView()
         dialog.findViewById<EditText>(R.id.etContent).setText(name)
         dialog.findViewById<View>(R.id.btnSave).performClick()
         return dialog
@@ -83,8 +82,7 @@ class MineTest {
         signIn("13800000051")
         val screen = Robolectric.buildActivity(WriteOffActivity::class.java).setup().get()
         screen.findViewById<View>(R.id.btnWriteOff).performClick()
-        idleUntil { screen.supportFragmentManager.fragments.any { it is CommonAlertDialog && it.view != null } }
-        screen.supportFragmentManager.fragments.filterIsInstance<CommonAlertDialog>().single().requireView()
+        screen.shownDialog<CommonAlertDialog>().requireView()
             .findViewById<View>(com.zaldanex.allclass.lib_common.R.id.alert_dialog_confirm).performClick()
         idleUntil { mychat.server.ChatBackend.served.contains("userinfo/logout") }
         assertEquals(LoginActivity::class.java, launchNext().javaClass)
@@ -109,8 +107,7 @@ class MineTest {
     }
 
     private fun confirmBlackDialog(screen: androidx.fragment.app.FragmentActivity) {
-        idleUntil { screen.supportFragmentManager.fragments.any { it is SetBlackAlertDialog && it.view != null } }
-        screen.supportFragmentManager.fragments.filterIsInstance<SetBlackAlertDialog>().single().requireView().findViewById<View>(R.id.tvConfirm).performClick()
+        screen.shownDialog<SetBlackAlertDialog>().requireView().findViewById<View>(R.id.tvConfirm).performClick()
     }
 
     /** The chat with peer opened, and an entry of its "more" menu chosen. */
@@ -118,8 +115,7 @@ class MineTest {
         val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
             .putExtra("intentJsonParam", Gson().toJson(SimpleChatEntity().apply { userId = peer; title = name }))).setup().get()
         chat.findViewById<View>(R.id.titleRightIcon).performClick()
-        idleUntil { chat.supportFragmentManager.fragments.any { it is OptionSelectDialog && it.view != null } }
-        tapText(chat.supportFragmentManager.fragments.filterIsInstance<OptionSelectDialog>().single().requireView(), chat.getString(entry))
+        tapText(chat.shownDialog<OptionSelectDialog>().requireView(), chat.getString(entry))
         return chat
     }
 
@@ -189,20 +185,19 @@ class MineTest {
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES)
         idleUntil { mychat.server.ChatBackend.lastParams["app/getCosUploadKey"]?.get("uid") == UserSession.userId }
         screen.findViewById<View>(R.id.btnUpload).performClick()
-        idleUntil { screen.supportFragmentManager.fragments.any { it is OptionSelectDialog && it.view != null } }
-        tapText(screen.supportFragmentManager.fragments.filterIsInstance<OptionSelectDialog>().single().requireView(),
+        tapText(screen.shownDialog<OptionSelectDialog>().requireView(),
             screen.getString(com.zaldanex.allclass.lib_common.R.string.editinfo_from_photo))
         val shadow = org.robolectric.Shadows.shadowOf(screen)
         val gallery = shadow.nextStartedActivityForResult
         val picture = java.io.File(screen.cacheDir, "album.png")
-        val png = java.io.ByteArrayOutputStream().also { android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-        picture.writeBytes(png)
+        val square = png(400)
+        picture.writeBytes(square)
         if (!throughGallery) com.zaldanex.allclass.lib_common.AppGlobals.uploadHandle!!.uploadImage(picture.path, com.zaldanex.allclass.lib_common.util.ImagePicker.uploadEntity)
         else shadow.receiveResult(gallery.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(picture)))
         if (throughGallery) {
             val crop = shadow.nextStartedActivityForResult
             @Suppress("DEPRECATION") val output = crop.intent.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
-            app.contentResolver.openOutputStream(output)!!.use { it.write(png) }
+            app.contentResolver.openOutputStream(output)!!.use { it.write(square) }
             shadow.receiveResult(crop.intent, android.app.Activity.RESULT_OK, Intent())
         }
         val list = screen.findViewById<com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView>(R.id.pullRecyclerView)
@@ -234,8 +229,7 @@ class MineTest {
         org.robolectric.Shadows.shadowOf(edit).receiveResult(started.intent, org.robolectric.Shadows.shadowOf(album).resultCode, org.robolectric.Shadows.shadowOf(album).resultIntent)
         editScreen.resume()
         albumScreen.stop().destroy()
-        idleUntil { edit.supportFragmentManager.fragments.any { it is EditUserEnvelopesTipDialog && it.view != null } }
-        val envelope = edit.supportFragmentManager.fragments.filterIsInstance<EditUserEnvelopesTipDialog>().single().requireView()
+        val envelope = edit.shownDialog<EditUserEnvelopesTipDialog>().requireView()
         envelope.findViewById<View>(R.id.envelopes_no_layout).performClick()
         // The envelope opens with an animation.
         idleUntil { envelope.findViewById<TextView>(R.id.envelopes_ye_money).text.endsWith("x10").also { if (!it) org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) } }

@@ -1,6 +1,5 @@
 package com.obderel.xuntang.mychat
 
-import android.graphics.Bitmap
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -106,7 +105,7 @@ class MomentTest {
         idleUntil { ChatBackend.served.contains("app/getCosUploadKey") }
         // The gallery hands back a picture, which the picker uploads.
         val picture = File(screen.cacheDir, "picked.png")
-        picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        picture.writeBytes(png(8))
         AppGlobals.uploadHandle!!.uploadImage(picture.path, ImagePicker.uploadEntity)
         idleUntil { screen.findViewById<RecyclerView>(R.id.rvPhotos).adapter!!.itemCount == 1 }
         screen.rightBtnText.performClick()
@@ -150,7 +149,7 @@ class MomentTest {
         val token = get("app/getCosUploadKey", poster).getAsJsonObject("data")["sessionToken"].asString
         (URL(LocalServer.baseUrl + "mychat/moments/sea.png").openConnection() as HttpURLConnection).run {
             requestMethod = "PUT"; doOutput = true; setRequestProperty("x-cos-security-token", token)
-            outputStream.use { Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            outputStream.use { it.write(png(16)) }
             assertEquals(200, responseCode)
         }
         get("content/send2?content=sea&url=moments/sea.png", poster)

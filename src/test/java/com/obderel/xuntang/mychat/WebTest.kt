@@ -88,8 +88,7 @@ class WebTest {
             return main
         }
         val newer = prompted(AppGlobals.versionCode + 1)
-        idleUntil { newer.supportFragmentManager.fragments.any { it is UpdateAlertDialog && it.view != null } }
-        val prompt = newer.supportFragmentManager.fragments.filterIsInstance<UpdateAlertDialog>().single().requireView()
+        val prompt = newer.shownDialog<UpdateAlertDialog>().requireView()
         assertEquals("新版本${AppGlobals.versionCode + 1}", prompt.findViewById<TextView>(R.id.tv_content).text.toString())
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
         prompt.findViewById<View>(R.id.btn_update).performClick()
@@ -110,8 +109,7 @@ class WebTest {
             id = ActionIds.webDialogId()
             param = WebIntent().apply { url = "h5/vip" }
         })
-        idleUntil { main.supportFragmentManager.fragments.any { it is WebDialog && it.view != null } }
-        val dialog = main.supportFragmentManager.fragments.filterIsInstance<WebDialog>().single()
+        val dialog = main.shownDialog<WebDialog>()
         (webView(dialog.requireView()).getJavascriptInterface("Native") as WebJsBridge).JSCloseWindow()
         idleUntil { main.supportFragmentManager.fragments.none { it is WebDialog } }
         assertTrue(main.supportFragmentManager.fragments.none { it is WebDialog })
@@ -121,8 +119,7 @@ class WebTest {
         signIn("13800000085")
         val (page, bridge) = rulesPage()
         bridge.ShareUrl(LocalServer.baseUrl + "h5/rules")
-        idleUntil { page.supportFragmentManager.fragments.any { it is CommonShareDialog && it.view != null } }
-        val sheet = page.supportFragmentManager.fragments.filterIsInstance<CommonShareDialog>().single()
+        val sheet = page.shownDialog<CommonShareDialog>()
         sheet.requireView().findViewById<View>(R.id.shareToQQ).performClick()
         idleUntil { page.supportFragmentManager.fragments.none { it is CommonShareDialog } }
         // No QQ on this machine: the share asks to try again, as the QQ SDK's caller does.
