@@ -330,6 +330,9 @@ object ChatBackend : HttpHandler {
     private fun ok(data: Any? = null) = mapOf("errno" to 0, "errmsg" to "", "data" to (data ?: emptyMap<String, Any>()))
     private fun fail(code: Int, message: String) = mapOf("errno" to code, "errmsg" to message)
 
+    /** The answer to a request whose uid is no signed-in user. */
+    private fun signedOut() = fail(3001, "登录已失效")
+
     private fun user(p: Map<String, String>): User? = users[p["uid"].orEmpty()]
 
     private fun login(user: User): Map<String, Any?> {
@@ -408,9 +411,9 @@ object ChatBackend : HttpHandler {
         "userinfo/editprofile" -> user(p)?.let { u ->
             u.avatar = p["avatar"].orEmpty(); u.photos = p["photos"].orEmpty(); u.nickname = p["nickname"].orEmpty()
             ok(u.info())
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "userinfo/realname" -> when {
-            user(p) == null -> fail(3001, "登录已失效")
+            user(p) == null -> signedOut()
             !codeMatches(p["mobile"].orEmpty(), p["code"]) -> fail(1002, "验证码错误")
             !validIdCard(p["id_card"].orEmpty()) -> fail(1003, "身份证号不正确")
             else -> user(p)!!.let { u ->
@@ -425,13 +428,13 @@ object ChatBackend : HttpHandler {
         "userinfo/protect" -> user(p)?.let { u ->
             if (!codeMatches(p["mobile"].orEmpty(), p["vericode"])) fail(1002, "验证码错误")
             else ok(null).also { u.protectStatus = p["status"]?.toIntOrNull() ?: 0 }
-        } ?: fail(3001, "登录已失效")
-        "active/foreground" -> user(p)?.let { it.lastSeen = if (p["foreground"] == "1") System.currentTimeMillis() else 0L; ok(null) } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
+        "active/foreground" -> user(p)?.let { it.lastSeen = if (p["foreground"] == "1") System.currentTimeMillis() else 0L; ok(null) } ?: signedOut()
         "v2/matching/index" -> user(p)?.let { me ->
             val others = users.values.filter { it.sex != me.sex && it.sex != 2 }
             ok(mapOf("online_num" to others.count { it.online() == "在线" }, "video_num" to others.count { waiting.containsKey(it.uid) }, "consum" to 1, "coupon_num" to 0,
                 "recommended" to others.take(4).map { mapOf("sign" to it.signature, "avatar" to it.avatar) }))
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "v2/matching/run" -> user(p)?.let { me ->
             // A woman waiting for a call, the one waiting longest, is matched into a call at once;
             // else the one of the other sex online who was seen last.
@@ -441,20 +444,20 @@ object ChatBackend : HttpHandler {
                 ok(mapOf("from_uid" to me.uid.toInt(), "to_uid" to it.uid.toInt(), "from_user_nickname" to me.nickname,
                     "from_user_avatar" to me.avatar, "to_user_nickname" to it.nickname, "to_user_avatar" to it.avatar))
             } ?: fail(1006, "暂时没有匹配到，请稍后再试")
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "v2/matching/start" -> user(p)?.let { me ->
             if (me.realnameStatus != 1) ok(mapOf("code" to 2001))
             else ok(mapOf("code" to 0, "ticket_second" to 60, "ticket_num" to 0, "super_ticket_num" to 0, "matching_type" to 0))
                 .also { waiting.putIfAbsent(me.uid, System.currentTimeMillis()) }
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "v2/matching/closed" -> ok(null).also { waiting.remove(p["uid"].orEmpty()) }
         "charge/prevideocall" -> user(p)?.let { me ->
             users[p["aid"].orEmpty()]?.let { other ->
                 ok(mapOf("coupon_second" to 0, "videoprice" to (if (payer(me, other) == me) callPrice(me, other) else 0).toString(), "tips" to ""))
             } ?: fail(1004, "用户不存在")
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "charge/orderinfo" -> user(p)?.let { me -> users[p["aid"].orEmpty()]?.let { ok(callOrder(me, it)) } ?: fail(1004, "用户不存在") }
-            ?: fail(3001, "登录已失效")
+            ?: signedOut()
         "charge/videoprice" -> ok(mapOf("coupon_second" to 0, "video" to "", "chatprice" to callPrice(users[p["from_uid"].orEmpty()], users[p["to_uid"].orEmpty()])))
         "charge/videochat" -> user(p)?.let { me ->
             // Each heartbeat (mark) bills half a minute ahead, once per room whichever side reports it,
@@ -471,7 +474,7 @@ object ChatBackend : HttpHandler {
                 }
                 ok(mapOf("video_time" to if (price == 0) FREE_CALL_SECONDS else (room.charged + payer.diamonds) * 60 / price, "gold" to payer.diamonds))
             }
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "greet/v2Greet" -> user(p)?.let { me ->
             // A man is greeted now and then by the video greeting (type 4) of a woman, the next after the
             // last one shown, three at most; else he is asked again later.
@@ -483,12 +486,12 @@ object ChatBackend : HttpHandler {
                 ok(mapOf("greet_type" to 2, "greet_time" to 120, "aid" to w.uid.toInt(), "greet_num" to shown + 1, "anchor_info" to
                     mapOf("nickname" to w.nickname, "avatar" to w.avatar, "video" to url(next["content"].toString()))))
             }
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "anchor/gettags" -> ok(tagCatalog)
         "anchor/choicetags" -> user(p)?.let { u ->
             val chosen = p["tid"].orEmpty().split(',').filter { t -> tagCatalog.any { it["tid"].toString() == t } }
             if (chosen.isEmpty()) fail(1013, "请选择标签") else ok(null).also { u.tags.clear(); u.tags += chosen }
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "user/v2EditInfo" -> user(p)?.let { u ->
             when (p["param_key"]) {
                 "audio_signature" -> if ((p["v_second"]?.toIntOrNull() ?: 0) < 3) return@let fail(1014, "录音时间太短")
@@ -499,28 +502,28 @@ object ChatBackend : HttpHandler {
                 else -> return@let fail(1015, "不支持的资料项")
             }
             ok(mapOf("tip" to "", "is_receive" to rewardOpen(u, mapOf("audio_signature" to 10, "nickname" to 5, "signature" to 9, "avatar" to 13)[p["param_key"]]!!)))
-        } ?: fail(3001, "登录已失效")
-        "user/audioConfig" -> user(p)?.let { voiceConfig(it) } ?: fail(3001, "登录已失效")
-        "user/delAudioSignature" -> user(p)?.let { u -> u.voice = ""; u.voiceSeconds = 0; voiceConfig(u) } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
+        "user/audioConfig" -> user(p)?.let { voiceConfig(it) } ?: signedOut()
+        "user/delAudioSignature" -> user(p)?.let { u -> u.voice = ""; u.voiceSeconds = 0; voiceConfig(u) } ?: signedOut()
         "user/audioList" -> user(p)?.let { me ->
             // Listening cards: the other sex's users who recorded a voice signature.
             ok(mapOf("errno" to 0, "errmsg" to "", "list" to users.values.filter { it.sex != me.sex && it.sex != 2 && it.voice.isNotEmpty() }.map {
                 mapOf("uid" to it.uid, "nickname" to it.nickname, "avatar" to it.avatar, "audio_signature" to url(it.voice),
                     "accost" to if (accosts.any { a -> a.from == me.uid && a.to == it.uid }) 0 else 1) }))
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "userinfo/fateList" -> user(p)?.let { me ->
             // Today's luck: the other sex's users not swiped yet.
             val cards = users.values.filter { it.sex != me.sex && it.sex != 2 && it.uid !in me.swiped }
             ok(mapOf("errno" to 0, "errmsg" to "", "num" to cards.size, "list" to cards.map {
                 mapOf("uid" to it.uid, "nickname" to it.nickname, "photo" to it.avatar, "online" to it.online(), "city" to it.city,
                     "signature" to it.signature, "voice" to url(it.voice), "voice_time" to it.voiceSeconds) }))
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "userinfo/fate" -> user(p)?.let { me ->
             val other = users[p["aid"].orEmpty()] ?: return@let fail(1004, "用户不存在")
             me.swiped += other.uid
             if (p["type"] == "1") { me.liked += other.uid; notify(other.uid, me, "${me.nickname}喜欢了你") }
             ok(mapOf("errno" to 0, "errmsg" to ""))
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "mobile/bind" -> user(p)?.let { u ->
             val mobile = p["mobile"].orEmpty()
             when {
@@ -528,35 +531,35 @@ object ChatBackend : HttpHandler {
                 users.values.any { it.mobile == mobile && it !== u } -> fail(1016, "该手机号已绑定其他账号")
                 else -> ok(mapOf("tip" to "", "is_receive" to 0)).also { u.mobile = mobile }
             }
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "pay/feedback" -> user(p)?.let { u ->
             if (p["content"].isNullOrBlank()) fail(1007, "内容不能为空")
             else ok(null).also { feedbacks += mapOf("uid" to u.uid, "content" to p["content"]!!, "image" to p["image"].orEmpty()) }
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "anchor/getrealman" -> user(p)?.let { u ->
             ok(mapOf("status" to u.realmanStatus, "submit" to if (u.realmanStatus >= 0) 1 else 0, "avatar" to u.avatar, "video" to "", "default_avatar" to 0))
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "anchor/realman" -> user(p)?.let { u ->
             if (p["avatar"].isNullOrBlank() || p["video"].isNullOrBlank()) fail(1017, "请上传头像和视频")
             else ok(mapOf("tip" to "提交成功，等待审核", "is_receive" to 0)).also { u.realmanStatus = 0 }
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "anchor/delVideoOrImg" -> user(p)?.let { u ->
             // Photos by their number in the album (type 1), videos by their moment id.
             if (p["type"] == "2") moments.removeIf { it.uid == u.uid && it.cid.toString() == p["deleteId"] }
             else u.album.getOrNull((p["deleteId"]?.toIntOrNull() ?: 0) - 1)?.let { u.album.remove(it) }
             ok(null)
-        } ?: fail(3001, "登录已失效")
-        "anchor/setimage" -> user(p)?.let { u -> ok(null).also { u.background = p["image"].orEmpty() } } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
+        "anchor/setimage" -> user(p)?.let { u -> ok(null).also { u.background = p["image"].orEmpty() } } ?: signedOut()
         "anchor/editUpload" -> user(p)?.let { u ->
             u.album.getOrNull((p["photoId"]?.toIntOrNull() ?: 0) - 1)?.let { if (p["is_vip"] == "1") u.vipPhotos += it else u.vipPhotos -= it }
             ok(null)
-        } ?: fail(3001, "登录已失效")
-        "userinfo/preventstatus" -> user(p)?.let { ok(mapOf("status" to (it.settings["prevent_status"] ?: 0))) } ?: fail(3001, "登录已失效")
-        "anchor/setLevel" -> user(p)?.let { u -> u.settings["hide_level"] = 1 - (u.settings["hide_level"] ?: 0); ok(null) } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
+        "userinfo/preventstatus" -> user(p)?.let { ok(mapOf("status" to (it.settings["prevent_status"] ?: 0))) } ?: signedOut()
+        "anchor/setLevel" -> user(p)?.let { u -> u.settings["hide_level"] = 1 - (u.settings["hide_level"] ?: 0); ok(null) } ?: signedOut()
         "charge/means" -> user(p)?.let { u ->
             // Unlocking a private photo or video: paid from the balance, refused (1001) without enough.
             if (u.diamonds < UNLOCK_PRICE) ok(fail(1001, "余额不足")) else ok(ok(null)).also { u.diamonds -= UNLOCK_PRICE }
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "v2/pay/method" -> user(p)?.let { u ->
             ok(mapOf("pay_types" to listOf(mapOf("type" to 1, "name" to "支付宝", "recommend" to 1, "pay_type" to 1, "discount" to 0),
                     mapOf("type" to 2, "name" to "微信", "recommend" to 0, "pay_type" to 2, "discount" to 0)),
@@ -566,7 +569,7 @@ object ChatBackend : HttpHandler {
                 "selected" to 0, "coin" to u.diamonds, "balance" to u.diamonds, "vip" to if (u.vipUntil > System.currentTimeMillis()) 1 else 0,
                 "end_time" to if (u.vipUntil > 0) java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(u.vipUntil) else "",
                 "is_bind" to if (u.mobile.isNotEmpty()) 1 else 0, "notice" to "", "unfold" to 0, "show_exchange" to 0, "user_integrals" to "0"))
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "v2/pay/order" -> user(p)?.let { u ->
             val item = (diamondPackages + vipPlans).firstOrNull { it.first.toString() == p["pid"] } ?: return@let fail(1021, "请选择充值金额")
             val order = PayOrder(java.util.UUID.randomUUID().toString().replace("-", ""), u.uid, item.first, item.second).also { payOrders[it.no] = it }
@@ -579,13 +582,13 @@ object ChatBackend : HttpHandler {
                     "package" to "Sign=WXPay", "noncestr" to order.no.take(16), "timestamp" to (System.currentTimeMillis() / 1000).toInt(), "sign" to order.no.takeLast(16)))))
                 else -> fail(1022, "请选择支付方式")
             }
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "pay/alipaynotify" -> if (p["trade_status"] == "TRADE_SUCCESS" && confirmPayment(p["out_trade_no"].orEmpty(), p["total_amount"])) ok(null) else fail(1023, "fail")
-        "user/coinRecord", "user/goldRecord" -> user(p)?.let { u -> ok(mapOf("info" to pageOf(u.bill.reversed(), p, p["psize"]?.toIntOrNull() ?: 20))) } ?: fail(3001, "登录已失效")
+        "user/coinRecord", "user/goldRecord" -> user(p)?.let { u -> ok(mapOf("info" to pageOf(u.bill.reversed(), p, p["psize"]?.toIntOrNull() ?: 20))) } ?: signedOut()
         "charge/getExchangeParm" -> user(p)?.let { u ->
             ok(mapOf("base_income_balance" to u.ingots.toString(), "gold" to u.diamonds.toString(), "config" to "1元宝=1钻石", "content" to "",
                 "minDia" to 10, "cash_amount" to u.ingots, "restrict_cash_amount" to 0, "cash_status" to 1))
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "charge/exchange" -> user(p)?.let { u ->
             val num = p["num"]?.toIntOrNull() ?: 0
             when {
@@ -593,20 +596,20 @@ object ChatBackend : HttpHandler {
                 num > u.ingots -> fail(1019, "元宝余额不足")
                 else -> ok(null).also { u.ingots -= num; u.diamonds += num; billed(u, num, "元宝兑换") }
             }
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "anchor/v2Profit" -> users[p["aid"] ?: p["uid"].orEmpty()]?.let { u ->
             val month = u.earnings.filter { it["add_time"].toString().startsWith(p["month"].orEmpty()) }
             ok(mapOf("list" to pageOf(month.reversed(), p, 20), "desc" to "本月收益${month.sumOf { it["total_price"] as Int }}元宝"))
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "invite/getV2CashParm" -> user(p)?.let { u ->
             ok(mapOf("balance" to u.ingots.toString(), "cash_min" to CASH_MIN.toString(), "cash_max" to CASH_MAX.toString(), "tax_rate" to "0", "rule" to "",
                 "cash_rule_link" to "", "card_no" to (u.cashAccounts[p["cash_type"].orEmpty()] ?: "0"), "realname" to u.realname, "mobile" to u.mobile, "id_card" to u.idCard))
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "invite/addCard" -> user(p)?.let { u ->
             if (p["card_no"].isNullOrBlank()) fail(1025, "请填写账号") else ok(null).also { u.cashAccounts[p["cash_type"].orEmpty()] = p["card_no"]!! }
-        } ?: fail(3001, "登录已失效")
-        "invite/getSignStatus" -> user(p)?.let { ok(mapOf("sign_status" to if (it.contractSigned) 1 else 0, "skip_type" to 0, "skip_btn" to 0)) } ?: fail(3001, "登录已失效")
-        "invite/sign" -> user(p)?.let { u -> u.contractSigned = true; ok(mapOf("url" to "")) } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
+        "invite/getSignStatus" -> user(p)?.let { ok(mapOf("sign_status" to if (it.contractSigned) 1 else 0, "skip_type" to 0, "skip_btn" to 0)) } ?: signedOut()
+        "invite/sign" -> user(p)?.let { u -> u.contractSigned = true; ok(mapOf("url" to "")) } ?: signedOut()
         "invite/v2Cash" -> user(p)?.let { u ->
             val gold = p["gold"]?.toIntOrNull() ?: 0
             when {
@@ -618,8 +621,8 @@ object ChatBackend : HttpHandler {
                     u.withdrawals += mapOf("cash_type" to p["cash_type"], "amount" to (gold / 10).toString(), "status" to 0, "add_time" to stamp(), "cash_gold" to gold.toString())
                 }
             }
-        } ?: fail(3001, "登录已失效")
-        "invite/cashLog" -> users[p["aid"] ?: p["uid"].orEmpty()]?.let { ok(it.withdrawals.reversed()) } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
+        "invite/cashLog" -> users[p["aid"] ?: p["uid"].orEmpty()]?.let { ok(it.withdrawals.reversed()) } ?: signedOut()
         "video/missedlog", "video/stat" -> ok(null)
         "user/v2UserDetail" -> users[p["counterparty_id"].orEmpty()]?.let {
             ok(it.info() + mapOf("birthday" to it.birthday, "videoNum" to callPrice(user(p), it).toString()))
@@ -628,7 +631,7 @@ object ChatBackend : HttpHandler {
             val photos = p["url"].orEmpty().split(',').filter { it.isNotBlank() }
             if (p["content"].isNullOrBlank() && photos.isEmpty()) fail(1007, "内容不能为空")
             else ok(null).also { moments += Moment((moments.maxOfOrNull { it.cid } ?: 0) + 1, u.uid, p["content"].orEmpty(), photos) }
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "content/gets2" -> ok(pageOf(moments.filter { it.video.isEmpty() }.sortedByDescending { it.cid }.map { momentRow(it, p["uid"]) }, p))
         "content/get2" -> ok(pageOf(moments.filter { it.uid == p["uid"] }.sortedByDescending { it.cid }.map { momentRow(it, p["uid"]) }, p))
         "user/v2Newvideo" -> ok(pageOf(moments.filter { it.video.isNotEmpty() }.sortedByDescending { it.cid }.map { momentRow(it, p["uid"]) }, p))
@@ -638,19 +641,19 @@ object ChatBackend : HttpHandler {
                 moments += Moment((moments.maxOfOrNull { it.cid } ?: 0) + 1, u.uid, "", emptyList(), url(v), p["is_vip"]?.toIntOrNull() ?: 0)
             }
             ok(mapOf("tip" to "", "is_receive" to rewardOpen(u, if (p["videos"].isNullOrBlank()) 11 else 12)))
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "activity/receiveInfoReward" -> user(p)?.let { u ->
             val tid = p["tid"]?.toIntOrNull() ?: 0
             if (!taskDone(u, tid) || !u.rewardsTaken.add(tid)) fail(1018, "奖励不可领取")
             else ok(mapOf("type" to 2, "num" to TASK_REWARD, "next" to 0)).also { u.diamonds += TASK_REWARD }
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "content/like" -> moments.firstOrNull { it.cid.toString() == p["cid"] }?.let { m ->
             if (p["type"] == "2") m.likes -= p["uid"].orEmpty() else m.likes += p["uid"].orEmpty()
             ok(null)
         } ?: fail(1008, "动态不存在")
         "content/del" -> moments.firstOrNull { it.cid.toString() == p["cid"] && it.uid == p["uid"] }?.let { moments.remove(it); ok(null) }
             ?: fail(1008, "动态不存在")
-        "v2/api/heartbeat" -> user(p)?.let { it.lastSeen = System.currentTimeMillis(); ok(null) } ?: fail(3001, "登录已失效")
+        "v2/api/heartbeat" -> user(p)?.let { it.lastSeen = System.currentTimeMillis(); ok(null) } ?: signedOut()
         "user/miyoulist" -> ok(pageOf(user(p)?.friends?.mapNotNull { users[it] }?.map { row(it, p["uid"]) }.orEmpty(), p))
         "message/v2USystemMsg" -> systemMessages[p["uid"].orEmpty()].orEmpty().let { list ->
             ok(mapOf("read_num" to list.count { it["is_read"] == 0 }, "list" to list.reversed()))
@@ -660,7 +663,7 @@ object ChatBackend : HttpHandler {
             else ok(null).also { greetings += mapOf("id" to ((greetings.maxOfOrNull { (it["id"] as String).toInt() } ?: 0) + 1).toString(), "aid" to u.uid.toInt(),
                 "status" to 1, "type" to (p["type"]?.toIntOrNull() ?: 1), "second" to p["second"].orEmpty(), "content" to p["content"],
                 "add_time" to java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.US).format(System.currentTimeMillis())) }
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "message/getgreet" -> ok(greetings.filter { it["aid"].toString() == (p["aid"] ?: p["uid"]) && it["type"].toString() == (p["type"] ?: "1") })
         "message/delgreet" -> ok(null).also { greetings.removeIf { g -> g["id"] == p["id"] } }
         "onlinenotification/v2StrikeUpAll" -> {
@@ -671,18 +674,18 @@ object ChatBackend : HttpHandler {
             else ok(null).also { chosen.forEach { g -> notify(p["uid"]!!, from, "${from.nickname}: ${g["content"]}") } }
         }
         "user/giftlist" -> user(p)?.let { ok(mapOf("gifs" to giftShop, "gold" to mapOf("gold" to it.diamonds), "other" to emptyList<Any>())) }
-            ?: fail(3001, "登录已失效")
+            ?: signedOut()
         "charge/chattime" -> user(p)?.let { u ->
             val order = java.util.UUID.randomUUID().toString()
             chatOrders[order] = u.uid
             ok(mapOf("orderno" to order, "second" to 0, "status" to 1))
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "charge/gift" -> {
             val u = user(p)
             val gift = giftShop.firstOrNull { it["gid"].toString() == p["gift_id"] }
             val cost = (gift?.get("g_price") as Int? ?: 0) * (p["num"]?.toIntOrNull() ?: 1)
             when {
-                u == null -> fail(3001, "登录已失效")
+                u == null -> signedOut()
                 gift == null || chatOrders.remove(p["orderno"].orEmpty()) != u.uid -> fail(1010, "订单无效")
                 u.diamonds < cost -> fail(1004, "余额不足")
                 else -> ok(null).also {
@@ -696,48 +699,48 @@ object ChatBackend : HttpHandler {
                 "vip" to if (u.vipUntil > System.currentTimeMillis()) 1 else 0, "base_income_balance" to u.ingots,
                 "fanscount" to users.values.count { u.uid in it.follows }, "followcount" to u.follows.size, "miyoucount" to u.friends.size,
                 "bind_status" to 1, "realman" to if (u.realmanStatus == 1) 1 else 0, "mobile" to u.mobile, "audio_signature" to url(u.voice)))
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "user/editinfo" -> user(p)?.let { u ->
             if (p["nickname"].isNullOrBlank()) fail(1011, "昵称不能为空")
             else ok(null).also {
                 u.nickname = p["nickname"]!!; u.avatar = p["avatar"].orEmpty(); u.signature = p["signature"].orEmpty()
                 u.birthday = p["birthday"].orEmpty(); u.city = p["city"].orEmpty()
             }
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "userinfo/logout" -> user(p)?.let { u ->
             users.remove(u.uid); users.values.forEach { it.follows -= u.uid; it.friends -= u.uid; it.blacklist -= u.uid }
             ok(null)
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "user/follow" -> user(p)?.let { u ->
             if (users[p["aid"].orEmpty()] == null) fail(1004, "用户不存在")
             // The app sends the status it shows: 0 (not following) asks to follow, 1 to stop.
             else ok(null).also { if (p["status"] == "1") u.follows -= p["aid"]!! else u.follows += p["aid"]!! }
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "user/followstatus" -> ok(mapOf("status" to if (user(p)?.follows?.contains(p["aid"]) == true) 1 else 0))
         "anchor/v2FollowList" -> ok(pageOf(user(p)?.follows?.mapNotNull { users[it] }?.map { row(it, p["uid"]) }.orEmpty(), p))
         "anchor/v2FansList" -> ok(pageOf(users.values.filter { p["uid"] in it.follows }.map { row(it, p["uid"]) }, p))
         "user/report" -> when {
-            user(p) == null -> fail(3001, "登录已失效")
+            user(p) == null -> signedOut()
             users[p["aid"].orEmpty()] == null -> fail(1004, "用户不存在")
             p["reason"].isNullOrBlank() -> fail(1012, "请选择举报类型")
             else -> ok(null).also { notify(p["aid"]!!, user(p)!!, "你收到了一条举报，我们会尽快核实") }
         }
         "userinfo/usersetup" -> user(p)?.let { u ->
             ok(listOf("position_switch", "prevent_status", "mystery", "hide_level").associateWith { u.settings[it] ?: 0 })
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "userinfo/mystery", "userinfo/prevent" -> user(p)?.let { u ->
             u.settings[if (path == "userinfo/mystery") "mystery" else "prevent_status"] = p["status"]?.toIntOrNull() ?: 0
             ok(null)
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "userinfo/updatePositionSwitch" -> user(p)?.let { u -> u.settings["position_switch"] = p["position_switch"]?.toIntOrNull() ?: 0; ok(null) }
-            ?: fail(3001, "登录已失效")
+            ?: signedOut()
         "anchor/video" -> users[p["aid"] ?: p["uid"].orEmpty()]?.let { u ->
             ok(mapOf("photoData" to u.album.mapIndexed { i, path -> mapOf("aid" to u.uid, "photoId" to (i + 1).toString(),
                 "photoUrl" to url(path), "is_vip" to 0, "status" to 1) },
                 "videoData" to moments.filter { it.uid == u.uid && it.video.isNotEmpty() }.map { mapOf("videoId" to it.cid.toString(), "videoUrl" to it.video, "is_vip" to it.needVip) }))
         } ?: fail(1004, "用户不存在")
-        "user/addBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist += p["aid"].orEmpty() } } ?: fail(3001, "登录已失效")
-        "user/delBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist -= p["aid"].orEmpty() } } ?: fail(3001, "登录已失效")
+        "user/addBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist += p["aid"].orEmpty() } } ?: signedOut()
+        "user/delBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist -= p["aid"].orEmpty() } } ?: signedOut()
         "user/blacklist" -> ok(user(p)?.blacklist?.mapNotNull { users[it] }?.map { it.info() }.orEmpty())
         "friend/list" -> ok(user(p)?.friends?.map { it.toLong() }.orEmpty())
         "activity/redenvelopecheck" -> ok(mapOf("check" to 0))
@@ -755,7 +758,7 @@ object ChatBackend : HttpHandler {
             ok(mapOf("type" to 2, "title" to it.title, "content" to it.content))
         } ?: ok(mapOf("type" to 0))
         "message/accost" -> when {
-            user(p) == null -> fail(3001, "登录已失效")
+            user(p) == null -> signedOut()
             accosts.count { it.from == p["uid"] && it.time >= System.currentTimeMillis() - 86_400_000L } >= ACCOST_DAILY_LIMIT ->
                 fail(120007, "今日搭讪次数已用完")
             users[p["aid"].orEmpty()] == null -> fail(1004, "用户不存在")
@@ -771,11 +774,11 @@ object ChatBackend : HttpHandler {
             ok(users.values.filter { it.uid != p["uid"] && it.sex != sex && it.sex != 2 && (it.uid == key || (key.isNotEmpty() && it.nickname.contains(key))) }
                 .map { row(it, p["uid"]) })
         }
-        "sign/show" -> user(p)?.let { signBoard(it) } ?: fail(3001, "登录已失效")
+        "sign/show" -> user(p)?.let { signBoard(it) } ?: signedOut()
         "sign/signin" -> user(p)?.let { u ->
             val signed = signedDays.getOrPut(u.uid) { ConcurrentHashMap.newKeySet() }
             if (p["p_day"] != "1" || day() in signed) fail(1005, "今天已经签到过了") else ok(null).also { signed += day() }
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         "voiceapp/resource/list" -> ok(resources.map { it + ("url" to "$address/${it["url"]}") })
         "main/get" -> release?.let { ok(mapOf("is_upgrade" to 1, "app_down" to 1, "version_num" to it.versionCode, "content" to it.notes,
             "url" to "$address/${it.path}", "type" to 1)) } ?: ok(mapOf("is_upgrade" to 0))
@@ -796,11 +799,11 @@ object ChatBackend : HttpHandler {
             }
         }
         "login/auto" -> user(p)?.takeIf { it.token.isNotEmpty() && it.token == p["token"] }?.let { login(it) }
-            ?: fail(3001, "登录已失效")
+            ?: signedOut()
         "userinfo/savesex" -> user(p)?.let { u ->
             u.sex = p["sex"]?.toIntOrNull() ?: 2
             ok(u.info())
-        } ?: fail(3001, "登录已失效")
+        } ?: signedOut()
         else -> fail(404, "not served: $path")
     }
 }
