@@ -664,7 +664,7 @@ object ChatBackend : HttpHandler {
                 "status" to 1, "type" to (p["type"]?.toIntOrNull() ?: 1), "second" to p["second"].orEmpty(), "content" to p["content"],
                 "add_time" to java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.US).format(System.currentTimeMillis())) }
         } ?: signedOut()
-        "message/getgreet" -> ok(greetings.filter { it["aid"].toString() == (p["aid"] ?: p["uid"]) && it["type"].toString() == (p["type"] ?: "1") })
+        "message/getgreet", "message/getGreet" -> ok(greetings.filter { it["aid"].toString() == (p["aid"] ?: p["uid"]) && it["type"].toString() == (p["type"] ?: "1") })
         "message/delgreet" -> ok(null).also { greetings.removeIf { g -> g["id"] == p["id"] } }
         "onlinenotification/v2StrikeUpAll" -> {
             // Sent for the asker (aid) to the user uid: each chosen greeting reaches them.

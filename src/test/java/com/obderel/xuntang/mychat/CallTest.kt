@@ -29,6 +29,7 @@ import com.zaldanex.allclass.lib_im_ui.im.avcall.VideoCallActivity
 import com.zaldanex.allclass.lib_im_ui.im.avcall.beauty.config.BeautyManageDialog
 import com.zaldanex.allclass.lib_im_ui.im.avcall.util.VideoCallHelper
 import com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.RechargeFloatActivity
 import mychat.server.ChatBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -115,6 +116,20 @@ class CallTest {
         idleUntil { screen.isFinishing }
         assertTrue(screen.isFinishing)
         assertEquals(0, get("userinfo/homepage", man).getAsJsonObject("data")["coin"].asInt)
+    }
+
+    @Test
+    fun aManWithNoPaidTimeIsLedToRechargeAndAfterItTheCallOrdersAgain() {
+        val woman = otherUser("13980000007", 1, "小蕾")
+        home("13800000067", 0)
+        val screen = invitedBy(woman)
+        screen.findViewById<View>(R.id.calledAccpet).performClick()
+        assertTrue(launchNext() is RechargeFloatActivity)
+        assertEquals(null, screen.videoCallViewModel.enterRoomLive.value)
+        ChatBackend.creditDiamonds(UserSession.userId, 100)
+        accept(screen, woman)
+        idleUntil { screen.findViewById<TextView>(R.id.videoChatTimer)?.text?.startsWith("00:") == true }
+        assertTrue(screen.findViewById<View>(R.id.videoChatHandup).isShown)
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.zaldanex.allclass.lib_common.route
 /**
  * One id per route, the ActionEntity.id that RouteHandler.parserRouteAction dispatches on. The
  * route tables are ActionRouter, lib_im_ui's RouteActionHandler and the app's ActionParser; the
- * ids after homeTabId are routes that callers name and no table handles yet.
+ * names after homeTabId are the callers' own names, most of them for a route above.
  */
 object ActionIds {
     @JvmStatic fun webActivityId(): Int = 1
@@ -109,58 +109,63 @@ object ActionIds {
     @JvmStatic fun mainPageId(): Int = 99
     @JvmStatic fun homeTabId(): Int = 100
 
-    // named by callers, handled by no table yet
-    @JvmStatic fun accostAddActionId(): Int = 101
-    @JvmStatic fun accostType14ActionId(): Int = 102
-    @JvmStatic fun accostType16ActionId(): Int = 103
-    @JvmStatic fun accostType1ActionId(): Int = 104
-    @JvmStatic fun accostType3ActionId(): Int = 105
-    @JvmStatic fun accostType4ActionId(): Int = 106
-    @JvmStatic fun accostType8ActionId(): Int = 107
+    // named by callers for a route above: the route that their callers imply
+    @JvmStatic fun accostAddActionId(): Int = configGreetId()
+    @JvmStatic fun accostType14ActionId(): Int = publishDynamicId()
+    @JvmStatic fun accostType16ActionId(): Int = configGreetId()
+    @JvmStatic fun accostType1ActionId(): Int = editUserId()
+    @JvmStatic fun accostType3ActionId(): Int = immortalAuthId()
+    @JvmStatic fun accostType4ActionId(): Int = userAlbumId()
+    @JvmStatic fun accostType8ActionId(): Int = rechargeId()
+    @JvmStatic fun authWithdrawId(): Int = withDrawId()
+    @JvmStatic fun avAction(): Int = userAlbumId()
+    @JvmStatic fun avatarAuth(): Int = femaleUploadHeadId()
+    @JvmStatic fun beatSettingAction(): Int = beautySettingId()
+    @JvmStatic fun dataSupplementDoneActionId(): Int = mainPageId()
+    @JvmStatic fun exchange(): Int = convertDiamondId()
+    @JvmStatic fun faceControlAction(): Int = dataSupplementId()
+    @JvmStatic fun genderSetPage(): Int = femaleUploadHeadId()
+    @JvmStatic fun genderSetting(): Int = sexEditId()
+    @JvmStatic fun genderUnsetPage(): Int = sexEditId()
+    @JvmStatic fun getAccostAllActionId(): Int = greetAccostId()
+    @JvmStatic fun getCurrentPageRouteId(): Int = dataSupplementId()
+    @JvmStatic fun getFsrSettingActionId(): Int = settingId()
+    @JvmStatic fun getGiftBagActionId(): Int = heartbeatMatchingId()
+    @JvmStatic fun getGoldBoxActionId(): Int = daySignSuccessId()
+    @JvmStatic fun getNoticeActionId(): Int = imageNoticeId()
+    @JvmStatic fun getTagClickActionId(): Int = chatId()
+    @JvmStatic fun getVideoCallActionId(): Int = rechargeFloatId()
+    @JvmStatic fun goldAction(): Int = rechargeId()
+    @JvmStatic fun goldBoxAction(): Int = daySignSuccessId()
+    @JvmStatic fun intimacyDetail(): Int = closeFriendClassId()
+    @JvmStatic fun myContactId(): Int = callRecordsId()
+    @JvmStatic fun onlineUserRouteId(): Int = friendlinessUserOnlineTipId()
+    @JvmStatic fun orderExhaustedId(): Int = rechargeFloatId()
+    @JvmStatic fun payMoreActionId(): Int = rechargeId()
+    @JvmStatic fun rechargeDetailActionId(): Int = diamondBillId()
+    @JvmStatic fun rechargeRightActionId(): Int = diamondBillId()
+    @JvmStatic fun recommendGreetListId(): Int = luckRecommendId()
+    @JvmStatic fun redPacketAction(): Int = centerEnvelopesTipId()
+    @JvmStatic fun stypeIntentActionId(): Int = rechargeId()
+    @JvmStatic fun tagAction(): Int = labelId()
+    @JvmStatic fun targetUserActionId(): Int = userPageSettingId()
+    @JvmStatic fun topVoiceAction(): Int = listeningCardId()
+    @JvmStatic fun unlockMediaId(): Int = unlockPrivacyId()
+    @JvmStatic fun userCouponActionId(): Int = couponAlertId()
+    @JvmStatic fun walletAction(): Int = diamondBillId()
+
+    // named by callers and handled by the app's ActionParser, or by no table (their callers'
+    // targets are not evident)
     @JvmStatic fun actionYouthSwitchDone(): Int = 108
-    @JvmStatic fun authWithdrawId(): Int = 109
-    @JvmStatic fun avAction(): Int = 110
-    @JvmStatic fun avatarAuth(): Int = 111
-    @JvmStatic fun beatSettingAction(): Int = 112
     @JvmStatic fun blacklistRemove(): Int = 113
-    @JvmStatic fun dataSupplementDoneActionId(): Int = 114
     @JvmStatic fun defaultRouteId(): Int = 115
-    @JvmStatic fun exchange(): Int = 116
-    @JvmStatic fun faceControlAction(): Int = 117
-    @JvmStatic fun genderSetPage(): Int = 118
-    @JvmStatic fun genderSetting(): Int = 119
-    @JvmStatic fun genderUnsetPage(): Int = 120
-    @JvmStatic fun getCurrentPageRouteId(): Int = 121
-    @JvmStatic fun getFsrSettingActionId(): Int = 122
-    @JvmStatic fun getGiftBagActionId(): Int = 123
-    @JvmStatic fun getGoldBoxActionId(): Int = 124
-    @JvmStatic fun getNoticeActionId(): Int = 125
-    @JvmStatic fun getTagClickActionId(): Int = 126
     @JvmStatic fun getTickOutActionId(): Int = 127
-    @JvmStatic fun goldAction(): Int = 128
-    @JvmStatic fun goldBoxAction(): Int = 129
     @JvmStatic fun helpActionId(): Int = 130
-    @JvmStatic fun intimacyDetail(): Int = 131
-    @JvmStatic fun myContactId(): Int = 132
     @JvmStatic fun noMsgReplyId(): Int = 133
-    @JvmStatic fun onlineUserRouteId(): Int = 134
-    @JvmStatic fun orderExhaustedId(): Int = 135
-    @JvmStatic fun payMoreActionId(): Int = 136
     @JvmStatic fun realnameAuthActionId(): Int = 137
-    @JvmStatic fun rechargeDetailActionId(): Int = 138
     @JvmStatic fun rechargeResultAction(): Int = 139
-    @JvmStatic fun rechargeRightActionId(): Int = 140
-    @JvmStatic fun recommendGreetListId(): Int = 141
-    @JvmStatic fun redPacketAction(): Int = 142
     @JvmStatic fun sendGiftFailedActionId(): Int = 143
     @JvmStatic fun signActionId(): Int = 144
     @JvmStatic fun silencedId(): Int = 145
-    @JvmStatic fun stypeIntentActionId(): Int = 146
-    @JvmStatic fun tagAction(): Int = 147
-    @JvmStatic fun targetUserActionId(): Int = 148
-    @JvmStatic fun topVoiceAction(): Int = 149
-    @JvmStatic fun unlockMediaId(): Int = 150
     @JvmStatic fun uploadHeadNextActionId(): Int = 151
-    @JvmStatic fun userCouponActionId(): Int = 152
-    @JvmStatic fun walletAction(): Int = 153
 }

@@ -73,7 +73,7 @@ class LuckRecommendAdapter: RecyclerView.Adapter<LuckRecommendAdapter.LuckRecomm
                     // The listener receives the ids before the accost-all route runs.
                     listener?.onAccost(userIdList)
                     val actionEntity = ActionEntity().apply {
-                        id = ActionIds.luckRecommendId()
+                        id = ActionIds.getAccostAllActionId()
                     }
                     context?.let { AppGlobals.routeParser!!.parserRouteAction(it, actionEntity) }
                 }

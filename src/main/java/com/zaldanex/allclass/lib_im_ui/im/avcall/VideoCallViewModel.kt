@@ -180,12 +180,14 @@ class VideoCallViewModel(context: Context) : BaseViewModel(), VideoCallListener 
                 return@let
             }
 
-            // An exhausted order routes to the video call action instead of accepting. Without a
-            // current activity, nothing happens and the invite stays pending.
+            // An exhausted order routes to the recharge prompt instead of accepting, and is
+            // dropped so that the next accept asks for a new order. Without a current activity,
+            // nothing is shown and the invite stays pending.
             if (ImConfig.isOrderExhausted(info.myOrderInfo)) {
+                info.myOrderInfo = null
                 val currentActivity = AppGlobals.getCurrentActivity()
                 currentActivity?.let { activity ->
-                    val actionId = ActionIds.videoCallId()
+                    val actionId = ActionIds.getVideoCallActionId()
                     val actionEntity = ActionEntity()
                     actionEntity.id = actionId
                     AppGlobals.routeParser!!.parserRouteAction(activity, actionEntity)
