@@ -2,6 +2,7 @@ package com.obderel.xuntang.mychat.route
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import com.google.gson.Gson
 import com.obderel.xuntang.mychat.home.MainActivity
@@ -9,11 +10,13 @@ import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
+import com.zaldanex.allclass.lib_im_ui.bean.NoticeEntity
 import com.zaldanex.allclass.lib_im_ui.RouteActionHandler
 import java.util.regex.Pattern
 
 /**
  * The app's route table on top of lib_im_ui's: the main page (the login page while logged out),
+ * either showing the start notice that it is handed,
  * the tabbed pages that a HomeTabEntity id chooses (1012–1014 follows and friends, else recharge
  * and VIP), the default route of a new man's start (the youth-mode reminder), and home once youth
  * mode is switched off; the real-name form's next step is the face-verification statement, and
@@ -36,10 +39,15 @@ class ActionParser private constructor() : RouteActionHandler() {
         when (action.id) {
             ActionIds.mainPageId() -> {
                 if (!UserSession.isLoggedIn) {
-                    return parserRouteAction(context, ActionEntity().apply { id = ActionIds.loginId() })
+                    return parserRouteAction(context, ActionEntity().apply { id = ActionIds.loginId(); param = action.param })
                 }
                 val i = Intent(context, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 (action.param as? Bundle)?.let { i.putExtras(it) }
+                // A start notice is shown by the main page, as a route in its intent.
+                (action.param as? NoticeEntity)?.let {
+                    val notice = ActionEntity().apply { id = if (it.type == 1) ActionIds.imageNoticeId() else ActionIds.textNoticeId(); param = it }
+                    i.data = Uri.parse("mychat://route?action=" + Uri.encode(Gson().toJson(notice)))
+                }
                 context.startActivity(i)
             }
             ActionIds.homeTabId() -> {

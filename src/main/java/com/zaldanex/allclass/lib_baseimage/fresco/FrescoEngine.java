@@ -20,6 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.zaldanex.allclass.lib_baseimage.DisplayOptions;
@@ -86,8 +87,12 @@ public class FrescoEngine extends ImageEngine {
         if (options.getAspectRatio() > 0) {
             target.setAspectRatio(options.getAspectRatio());
         }
+        // An override width (a low-resolution load, such as a locked cover) resizes when no resize is given.
+        ResizeOptions resize = options.getResizeOptions() == null && options.getOverrideWidth() > 0
+                ? new ResizeOptions(options.getOverrideWidth(), options.getOverrideHeight() > 0 ? options.getOverrideHeight() : options.getOverrideWidth())
+                : options.getResizeOptions();
         ImageRequest request = uri == null ? null : ImageRequestBuilder.newBuilderWithSource(uri)
-                .setResizeOptions(options.getResizeOptions())
+                .setResizeOptions(resize)
                 .setPostprocessor(options.getPostprocessor())
                 .setProgressiveRenderingEnabled(options.getProgressiveRendering())
                 .setLocalThumbnailPreviewsEnabled(options.getLocalThumbnailPreviews())

@@ -10,5 +10,6 @@ class PageHead<T> {
     @SerializedName("has_more")
     var hasMore: Int = 0
 
-    fun noHasMore(): Boolean = hasMore == 0
+    /** The lists come without has_more: a page that brought items may have more after it. */
+    fun noHasMore(): Boolean = hasMore == 0 && list.isNullOrEmpty()
 }

@@ -229,6 +229,8 @@ class ImgPreviewActivity : BaseActivity(), ImagePagerAdapter.OnImageClickListene
                 } else {
                     INITIAL_POSITION
                 }
+                // The listener below comes after this first page, so the page is kept here.
+                selectPosition = image_pager.currentItem
             }
         }
         image_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

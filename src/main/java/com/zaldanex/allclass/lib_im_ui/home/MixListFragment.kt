@@ -95,7 +95,7 @@ open class MixListFragment : BaseRvFragment() {
         pageEntity?.apply {
             api_url?.let {
                 // The request type is built from the current page, not the requested one
-                viewModel?.loadUsers(it, pageIndex, yySign = getRequestType(this@MixListFragment.pageIndex))
+                viewModel?.loadMixUsersByTid(it, pageIndex, pageTag, getRequestType(this@MixListFragment.pageIndex))
             }
         }
     }

@@ -145,10 +145,18 @@ class EditUserActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvCity).text = user.city
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Forwarded so a granted permission can continue the image pick.
+        ImagePicker.onRequestPermissionsResult(this, requestCode, grantResults)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             findViewById<TextView>(R.id.tvVoiceSignature).text = getString(R.string.edituser_voice_signature) + " " + (data?.getStringExtra("voiceTime") ?: "") + "\""
+            // The uploaded recording is saved as the voice signature, as VoiceSignaturesActivity saves it.
+            viewModel.updateEditInfo(if (UserSession.isGenderUnset) "27" else "10", "audio_signature", data?.getStringExtra("content") ?: "", data?.getStringExtra("voiceTime") ?: "0")
         }
         if ((requestCode == 2 || requestCode == 3) && resultCode == Activity.RESULT_OK) {
             viewModel.fetchAlbum()

@@ -57,6 +57,12 @@ class FeedBackActivity : BaseActivity() {
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Forwarded so a granted permission can continue the image pick.
+        ImagePicker.onRequestPermissionsResult(this, requestCode, grantResults)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         ImagePicker.onActivityResult(this, requestCode, resultCode, data)

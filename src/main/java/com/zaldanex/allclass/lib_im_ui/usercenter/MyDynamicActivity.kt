@@ -50,6 +50,7 @@ class MyDynamicActivity : BaseActivity() {
                 // through this PageHead.
                 val pageHead = PageHead<MixMomentEntity>()
                 pageHead.list = it
+                pageHead.pindex = requestedPage
                 showPage(pageHead)
             })
 
@@ -122,9 +123,12 @@ class MyDynamicActivity : BaseActivity() {
     /**
      * Index 1 is the first page; header refresh, deletion and the initial load all use it.
      */
+    private var requestedPage = 1
+
     private fun loadPage(
         index: Int = 1
     ) {
+        requestedPage = index
         userCenterViewModel.fetchMyDynamics(index)
     }
 

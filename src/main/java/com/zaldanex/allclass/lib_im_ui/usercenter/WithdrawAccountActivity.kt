@@ -66,8 +66,6 @@ class WithdrawAccountActivity : BaseActivity() {
                 findViewById<EditText>(R.id.etAccount).text.toString().trim()
             )
         }
-        // Rule type "2" is requested for Alipay and "1" for any other account type.
-        userCenterViewModel?.fetchCashRule(if (accountType == "2") "2" else "1")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -96,6 +94,8 @@ class WithdrawAccountActivity : BaseActivity() {
             findViewById<TextView>(R.id.tvAccount).setText(getString(R.string.withdraw_account_bank_cardno))
             findViewById<EditText>(R.id.etAccount).setHint(getString(R.string.withdraw_account_bank_hint))
         }
+        // Rule type "2" is requested for Alipay and "1" for any other account type, once the type is known.
+        userCenterViewModel?.fetchCashRule(if (accountType == "2") "2" else "1")
     }
 
     /**

@@ -15,6 +15,8 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.DisplayOptions
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.helper.setVisibility
+import com.zaldanex.allclass.lib_common.beans.event.UIThumbLikeEvent
+import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.MixMomentEntity
 import com.zaldanex.allclass.lib_im_ui.home.MomentListener
@@ -84,8 +86,17 @@ class BlockVideoItemView : BaseRvItemView {
         }
     }
 
+    /** As the feed's card likes: the count and thumb flip here, and the like is sent by whoever hears UIThumbLikeEvent. */
     private fun likeMoment(momentEntity: MixMomentEntity) {
-
+        val eventType = if (momentEntity.isLike == 1) 2 else 1
+        if (momentEntity.isLike == 1) {
+            if (momentEntity.likeNum > 0) momentEntity.likeNum--
+        } else {
+            momentEntity.likeNum++
+        }
+        momentEntity.isLike = if (momentEntity.isLike == 1) 0 else 1
+        setView()
+        RxBus.post(UIThumbLikeEvent(momentEntity.cid, eventType))
     }
 
     /**
