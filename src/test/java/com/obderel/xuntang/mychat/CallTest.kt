@@ -133,6 +133,19 @@ class CallTest {
     }
 
     @Test
+    fun anInvitationRingsWithTheCallTone() {
+        val players = mutableListOf<android.media.MediaPlayer>()
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0) }
+        val man = otherUser("13980000008", 0, "阿宁")
+        home("13800000068", 1)
+        (app.getSystemService(android.content.Context.AUDIO_SERVICE) as android.media.AudioManager)
+            .setStreamVolume(android.media.AudioManager.STREAM_SYSTEM, 5, 0)
+        invitedBy(man)
+        assertTrue(players.any { it.isPlaying })
+    }
+
+    @Test
     fun aRejectedInvitationEndsTheCall() {
         val man = otherUser("13980000003", 0, "阿伟")
         home("13800000062", 1)

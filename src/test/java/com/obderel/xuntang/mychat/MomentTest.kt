@@ -144,19 +144,21 @@ class MomentTest {
     }
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun aFeedPhotoOpensThePreviewWhichSavesIt() {
+    fun aFeedPhotoOpensThePreviewWhichSavesThatPhoto() {
         val poster = otherUser("13950000004", 1, "小图")
         val token = get("app/getCosUploadKey", poster).getAsJsonObject("data")["sessionToken"].asString
-        (URL(LocalServer.baseUrl + "mychat/moments/sea.png").openConnection() as HttpURLConnection).run {
-            requestMethod = "PUT"; doOutput = true; setRequestProperty("x-cos-security-token", token)
-            outputStream.use { it.write(png(16)) }
-            assertEquals(200, responseCode)
+        mapOf("sea" to 16, "sky" to 24).forEach { (name, side) ->
+            (URL(LocalServer.baseUrl + "mychat/moments/$name.png").openConnection() as HttpURLConnection).run {
+                requestMethod = "PUT"; doOutput = true; setRequestProperty("x-cos-security-token", token)
+                outputStream.use { it.write(png(side)) }
+                assertEquals(200, responseCode)
+            }
         }
-        get("content/send2?content=sea&url=moments/sea.png", poster)
+        get("content/send2?content=sea&url=moments/sea.png,moments/sky.png", poster)
         signIn("13800000035")
         val feed = momentPage<DynamicFragment>()
-        idleUntil { find(feed.list()) { it.id == R.id.moment_coverOne && it.isShown } != null }
-        find(feed.list()) { it.id == R.id.moment_coverOne }!!.performClick()
+        idleUntil { find(feed.list()) { it.id == R.id.moment_coverTwo && it.isShown } != null }
+        find(feed.list()) { it.id == R.id.moment_coverTwo }!!.performClick()
         val preview = launchNext() as ImgPreviewActivity
         val image = find(preview.window.decorView) { it.id == com.zaldanex.allclass.lib_common.R.id.full_image }!!
         image.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5f, 5f, 0))
@@ -164,6 +166,34 @@ class MomentTest {
         tapText(preview.supportFragmentManager.fragments.last().requireView(), preview.getString(com.zaldanex.allclass.lib_common.R.string.save_photo))
         val saved = FileUtils2.getStorageDir(preview, UserSession.userId)
         idleUntil { saved.listFiles()?.any { it.name.endsWith(".jpg") && it.length() > 0 } == true }
-        assertTrue(saved.listFiles()!!.any { it.name.endsWith(".jpg") && it.length() > 0 })
+        // The second photo, the one opened, is the one saved.
+        assertEquals(24, android.graphics.BitmapFactory.decodeFile(saved.listFiles()!!.first { it.name.endsWith(".jpg") }.path).width)
+    }
+
+    @Test
+    fun aVideoCardLikeIsCounted() {
+        get("anchor/upload?videos=c.mp4&is_vip=0", otherUser("13950000005", 1, "小影"))
+        signIn("13800000036")
+        val videos = momentPage<VideoListFragment>(1)
+        idleUntil { find(videos.list()) { it.id == R.id.moment_thumbsup_image } != null }
+        find(videos.list()) { it.id == R.id.moment_thumbsup_image }!!.performClick()
+        assertEquals("1", (find(videos.list()) { it.id == R.id.moment_thumbsup_num } as TextView).text.toString())
+        val mine = { get("user/v2Newvideo?page=1", UserSession.userId).getAsJsonArray("data")[0].asJsonObject }
+        idleUntil { mine()["like_num"].asInt == 1 }
+        assertEquals(1, mine()["is_like"].asInt)
+    }
+
+    @Test
+    fun myMomentsPageOnBelowTheFirstTen() {
+        signIn("13800000037")
+        (1..12).forEach { get("content/send2?content=mine$it", UserSession.userId) }
+        val screen = Robolectric.buildActivity(MyDynamicActivity::class.java).setup().get()
+        val list = find(screen.window.decorView) { it is RecyclerView } as RecyclerView
+        idleUntil { list.adapter!!.itemCount == 10 }
+        val pull = find(screen.window.decorView) { it is PullBaseView } as PullBaseView
+        assertTrue(pull.canPullUp)
+        pull.onRefreshListener.onFooterRefresh()
+        idleUntil { list.adapter!!.itemCount == 12 }
+        assertEquals(12, list.adapter!!.itemCount)
     }
 }

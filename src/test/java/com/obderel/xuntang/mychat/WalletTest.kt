@@ -16,6 +16,7 @@ import com.zaldanex.allclass.lib_im_ui.usercenter.RechargeActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.WithDrawActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.WithDrawDetailActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.WithdrawSuccessActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.WithdrawAccountActivity
 import mychat.server.ChatBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -124,9 +125,16 @@ class WalletTest {
         val success = launchNext()
         assertEquals(WithdrawSuccessActivity::class.java, success.javaClass)
         assertTrue(texts(success.window.decorView).contains("200" + success.getString(R.string.withdraw_ali_ingot)))
+        assertTrue(texts(success.window.decorView).contains("支付宝"))
         assertEquals(50, ingots(me))
         val history = Robolectric.buildActivity(WithDrawDetailActivity::class.java, Intent(app, WithDrawDetailActivity::class.java)).setup().get()
         idleUntil { texts(history.window.decorView).any { it.contains("200") } }
         assertTrue(texts(history.window.decorView).any { it.contains("200") })
+        // The bank card form asks the bank account, not the Alipay one.
+        val bank = Robolectric.buildActivity(WithdrawAccountActivity::class.java, Intent(app, WithdrawAccountActivity::class.java)
+            .putExtra("intentJsonParam", "{\"content\":\"bank\"}")).setup().get()
+        idleUntil { mychat.server.ChatBackend.lastParams["invite/getV2CashParm"]?.get("cash_type") == "1" }
+        idleUntil { bank.findViewById<EditText>(R.id.etName).text.isNotEmpty() }
+        assertEquals("", bank.findViewById<EditText>(R.id.etAccount).text.toString())
     }
 }
