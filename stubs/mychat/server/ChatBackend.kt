@@ -29,6 +29,10 @@ object ChatBackend : HttpHandler {
         var signature = ""
         var token = ""
         var realnameStatus = 0
+        var youthAsked = false
+        var guideShown = false
+        var envelopeDay = ""
+        val idPhotos = mutableListOf<String>()
         var lastSeen = 0L
         var protectStatus = 0
         var diamonds = 0
@@ -61,11 +65,25 @@ object ChatBackend : HttpHandler {
 
         fun online() = if (System.currentTimeMillis() - lastSeen < 60_000) "在线" else "离线"
 
-        fun info() = mapOf("uid" to uid, "nickname" to nickname, "sex" to sex, "avatar" to avatar, "signature" to signature, "mobile" to mobile,
-            "tag_name" to tagCatalog.filter { it["tid"].toString() in tags }.map { it["tag_name"] })
+        fun vip() = if (vipUntil > System.currentTimeMillis()) 1 else 0
+
+        fun info() = mapOf("uid" to uid, "aid" to uid, "nickname" to nickname, "sex" to sex, "avatar" to avatar, "signature" to signature, "mobile" to mobile,
+            "vip" to vip(), "tag_name" to tagCatalog.filter { it["tid"].toString() in tags }.map { it["tag_name"] })
     }
 
     private val users = ConcurrentHashMap<String, User>()
+    private var nextUid = 10001
+
+    /** Who looked at whose page, who was matched with whom, and the calls between two users, newest last. */
+    private class Visit(val from: String, val to: String, val time: Long)
+    private val visits = java.util.concurrent.CopyOnWriteArrayList<Visit>()
+    private val matches = java.util.concurrent.CopyOnWriteArrayList<Visit>()
+    private class Call(val from: String, val to: String, val answered: Boolean, val time: Long)
+    private val calls = java.util.concurrent.CopyOnWriteArrayList<Call>()
+
+    /** What each user has already been told of by the unread poll: visits, calls, fans and online friends seen. */
+    private val seenCounts = ConcurrentHashMap<String, MutableMap<String, Int>>()
+    private val remarks = ConcurrentHashMap<String, String>()
 
     /** Who greeted (accosted) whom, and when. */
     private class Accost(val from: String, val to: String, val time: Long)
@@ -81,6 +99,18 @@ object ChatBackend : HttpHandler {
         notices += Notice(title, content, to)
     }
 
+    /** Activities an operator runs: each shows as a banner on Home, in chat and in the activity centre until it ends. */
+    private val activities = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any>>()
+
+    /** As the operator would: an activity with its banner picture and page, running for the given seconds. */
+    fun postActivity(desc: String, cover: String, page: String, seconds: Long) {
+        val now = System.currentTimeMillis() / 1000
+        activities += mapOf("pid" to (activities.size + 1).toString(), "p_url" to cover, "jump_url" to page, "p_desc" to desc,
+            "is_jump" to 1, "stime" to now.toString(), "etime" to now + seconds)
+    }
+
+    private fun runningActivities() = activities.filter { (it["etime"] as Long) > System.currentTimeMillis() / 1000 }
+
     /** A moment (post): text, photos' storage paths or a video, and who liked it. */
     private class Moment(val cid: Int, val uid: String, val content: String, val photos: List<String>, val video: String = "",
                          val needVip: Int = 0, val time: Long = System.currentTimeMillis(), val likes: MutableSet<String> = ConcurrentHashMap.newKeySet())
@@ -90,8 +120,10 @@ object ChatBackend : HttpHandler {
     private val greetings = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
 
     /** The gift shop: what each gift costs in diamonds. */
-    private val giftShop = listOf(mapOf("gid" to 1, "g_name" to "玫瑰", "g_price" to 10), mapOf("gid" to 2, "g_name" to "爱心", "g_price" to 50),
-        mapOf("gid" to 3, "g_name" to "跑车", "g_price" to 500))
+    private val giftShop = listOf(Triple(1, "玫瑰", 10), Triple(2, "爱心", 50), Triple(3, "跑车", 500)).map { (gid, name, price) ->
+        // A gift's picture, and for a big gift (500 diamonds and more) its effect video, in the bucket.
+        mapOf("gid" to gid, "g_name" to name, "g_price" to price, "g_picture" to "gifts/$gid.png", "g_video" to if (price >= 500) "gifts/$gid.mp4" else "")
+    }
     private val chatOrders = ConcurrentHashMap<String, String>()
 
     /** As the payment provider confirms a paid order: diamonds added to a user's balance. */
@@ -275,6 +307,7 @@ object ChatBackend : HttpHandler {
         }
         exchange.requestHeaders.getFirst("uid")?.let { params.putIfAbsent("uid", it) }
         lastParams[path] = params
+        asker.set(params["uid"].orEmpty())
         val body = gson.toJson(answer(path, params))
         val bytes = body.toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
@@ -297,7 +330,8 @@ object ChatBackend : HttpHandler {
     }
 
     /** The H5 pages that the app opens in its web view: a titled page, or 404 for one that does not exist. */
-    private val pages = mapOf("agreement" to "用户协议", "privacy" to "隐私政策", "rules" to "平台规则", "vip" to "会员中心")
+    private val pages = mapOf("agreement" to "用户协议", "privacy" to "隐私政策", "rules" to "平台规则", "vip" to "会员中心",
+        "welfare" to "每日福利", "level" to "我的等级", "invite" to "邀请好友")
 
     private fun page(exchange: HttpExchange, name: String) {
         val title = pages[name.substringBefore('?')]
@@ -330,8 +364,14 @@ object ChatBackend : HttpHandler {
     private fun ok(data: Any? = null) = mapOf("errno" to 0, "errmsg" to "", "data" to (data ?: emptyMap<String, Any>()))
     private fun fail(code: Int, message: String) = mapOf("errno" to code, "errmsg" to message)
 
-    /** The answer to a request whose uid is no signed-in user. */
-    private fun signedOut() = fail(3001, "登录已失效")
+    /** Who asks the request being answered. */
+    private val asker = ThreadLocal<String>()
+
+    /**
+     * The answer to a request of no signed-in user: for a user id the server no longer knows (an account
+     * deleted on another phone), the code on which the app ends its session; without a user id, plain refusal.
+     */
+    private fun signedOut() = if (asker.get().isNullOrEmpty()) fail(3001, "请先登录") else fail(601, "登录已失效")
 
     private fun user(p: Map<String, String>): User? = users[p["uid"].orEmpty()]
 
@@ -339,9 +379,15 @@ object ChatBackend : HttpHandler {
         user.token = java.util.UUID.randomUUID().toString()
         return ok(mapOf("token" to user.token, "ts" to (System.currentTimeMillis() / 1000).toString(), "uid" to user.uid,
             "sex" to user.sex.toString(), "user_sig" to user.token, "realname_status" to user.realnameStatus,
-            "protect_status" to user.protectStatus,
+            "protect_status" to user.protectStatus, "realnameAuth" to realnameAuth(user),
+            // The youth-mode reminder comes once, at the first sign-in; a woman without an avatar is asked for one.
+            "is_protect" to if (user.youthAsked) 0 else 1.also { user.youthAsked = true }, "is_avatar" to if (user.sex == 1 && user.avatar.isEmpty()) 1 else 0,
+            "task_link" to "$address/h5/welfare", "invite_switch" to 1, "invite_link" to "$address/h5/invite?uid=${user.uid}",
             "means_status" to if (user.nickname.isEmpty()) 0 else 1, "info" to user.info()))
     }
+
+    /** The real-name state as the app reads it: the status and what was submitted. */
+    private fun realnameAuth(u: User) = mapOf("status" to u.realnameStatus, "realname" to u.realname, "idcard" to u.idCard, "mobile" to u.mobile)
 
     /** Users of one sex but the asker, ten a page, the newest first when newest is set. */
     private fun usersOfSex(sex: Int, p: Map<String, String>, newest: Boolean): Map<String, Any?> {
@@ -362,7 +408,10 @@ object ChatBackend : HttpHandler {
             "pub_time" to java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.US).format(m.time),
             "imgs" to m.photos.map { url(it) },
             "url" to m.video, "video" to m.video, "is_vip" to m.needVip, "like_num" to m.likes.size,
-            "is_like" to if (asker in m.likes) 1 else 0, "is_online" to if (author?.online() == "在线") 1 else 0)
+            "is_like" to if (asker in m.likes) 1 else 0, "is_online" to if (author?.online() == "在线") 1 else 0,
+            // A video's cover is its author's picture; accost 0 once the asker greeted the author.
+            "photo_url" to if (m.video.isEmpty()) "" else url(author?.avatar.orEmpty()),
+            "accost" to if (accosts.any { it.from == asker && it.to == m.uid }) 0 else 1)
     }
 
     private fun pageOf(list: List<Any?>, p: Map<String, String>, size: Int = 10): List<Any?> {
@@ -386,7 +435,7 @@ object ChatBackend : HttpHandler {
 
     /** Users ranked by the greetings they received in the last days (all time when days is 0). */
     private fun rank(p: Map<String, String>): Map<String, Any?> {
-        val days = when (p["tag"]) { "4" -> 1; "5" -> 7; "6" -> 30; else -> 0 }
+        val days = when (p["tag"]) { "1", "4" -> 1; "2", "5" -> 7; "3", "6" -> 30; else -> 0 }
         val since = if (days == 0) 0L else System.currentTimeMillis() - days * 86_400_000L
         val counts = accosts.filter { it.time >= since }.groupingBy { it.to }.eachCount()
         val ranked = counts.entries.sortedByDescending { it.value }.mapNotNull { (uid, n) -> users[uid]?.let { row(it, p["uid"]) + mapOf("num" to n) } }
@@ -395,6 +444,24 @@ object ChatBackend : HttpHandler {
         else mapOf("rank" to (mine + 1).toString(), "diff" to if (mine == 0) "0" else ((ranked[mine - 1]["num"] as Int) - (ranked[mine]["num"] as Int)).toString(), "tips" to "")
         val page = p["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
         return ok(mapOf("list" to ranked.drop((page - 1) * 20).take(20), "info" to info))
+    }
+
+    private fun time(ms: Long) = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(ms)
+    private fun onlineFlag(u: User?) = if (u?.online() == "在线") 1 else 0
+
+    /** How many of a kind are new to the user since they last looked, and marks them seen when look is set. */
+    private fun unseen(uid: String, kind: String, total: Int, look: Boolean = false): Int {
+        val seen = seenCounts.getOrPut(uid) { ConcurrentHashMap() }
+        return (total - (seen[kind] ?: 0)).coerceAtLeast(0).also { if (look) seen[kind] = total }
+    }
+
+    /** A call as the asker's record shows it: aid is the woman, uid the man, the rest the other party's. */
+    private fun callRow(c: Call, asker: String): Map<String, Any?> {
+        val other = users[if (c.from == asker) c.to else c.from]
+        val outgoing = c.from == asker
+        val (woman, man) = listOf(c.from, c.to).partition { users[it]?.sex == 1 }.let { (w, m) -> (w.firstOrNull() ?: c.to) to (m.firstOrNull() ?: c.from) }
+        return mapOf("chat_type" to 2, "aid" to woman, "uid" to man, "avatar" to other?.avatar, "nickname" to other?.nickname, "is_online" to onlineFlag(other),
+            "add_time" to time(c.time), "second" to "0", "status" to if (outgoing) (if (c.answered) 1 else 2) else (if (c.answered) 3 else 4))
     }
 
     private const val BUCKET = "mychat"
@@ -414,7 +481,8 @@ object ChatBackend : HttpHandler {
         } ?: signedOut()
         "userinfo/realname" -> when {
             user(p) == null -> signedOut()
-            !codeMatches(p["mobile"].orEmpty(), p["code"]) -> fail(1002, "验证码错误")
+            // Without a code, the phone must be the account's own, verified at sign-in.
+            !(p["code"].isNullOrEmpty() && p["mobile"] == user(p)!!.mobile) && !codeMatches(p["mobile"].orEmpty(), p["code"]) -> fail(1002, "验证码错误")
             !validIdCard(p["id_card"].orEmpty()) -> fail(1003, "身份证号不正确")
             else -> user(p)!!.let { u ->
                 u.realname = p["zhi_name"].orEmpty(); u.idCard = p["id_card"].orEmpty(); u.realnameStatus = 2
@@ -441,6 +509,7 @@ object ChatBackend : HttpHandler {
             val waiter = users.values.filter { waiting.containsKey(it.uid) && it.sex != me.sex && it.sex != 2 }.minByOrNull { waiting[it.uid]!! }
             waiter?.let { waiting.remove(it.uid); matchCall(me, it) }
             (waiter ?: users.values.filter { it.sex != me.sex && it.sex != 2 && it.online() == "在线" }.maxByOrNull { it.lastSeen })?.let {
+                matches += Visit(me.uid, it.uid, System.currentTimeMillis())
                 ok(mapOf("from_uid" to me.uid.toInt(), "to_uid" to it.uid.toInt(), "from_user_nickname" to me.nickname,
                     "from_user_avatar" to me.avatar, "to_user_nickname" to it.nickname, "to_user_avatar" to it.avatar))
             } ?: fail(1006, "暂时没有匹配到，请稍后再试")
@@ -561,12 +630,12 @@ object ChatBackend : HttpHandler {
             if (u.diamonds < UNLOCK_PRICE) ok(fail(1001, "余额不足")) else ok(ok(null)).also { u.diamonds -= UNLOCK_PRICE }
         } ?: signedOut()
         "v2/pay/method" -> user(p)?.let { u ->
-            ok(mapOf("pay_types" to listOf(mapOf("type" to 1, "name" to "支付宝", "recommend" to 1, "pay_type" to 1, "discount" to 0),
-                    mapOf("type" to 2, "name" to "微信", "recommend" to 0, "pay_type" to 2, "discount" to 0)),
+            ok(mapOf("pay_types" to listOf(mapOf("type" to 1, "name" to "支付宝", "recommend" to 1, "pay_type" to 102, "discount" to 0),
+                    mapOf("type" to 2, "name" to "微信", "recommend" to 0, "pay_type" to 101, "discount" to 0)),
                 "list" to diamondPackages.map { (pid, yuan, num) -> mapOf("pid" to pid, "gold" to num, "coin" to num, "order_amount" to yuan.toString(), "msg" to "", "discount_amount" to yuan.toString(), "gold_msg" to "${num}钻石") },
-                "vip_list" to vipPlans.map { (pid, yuan, days) -> mapOf("pid" to pid, "num" to days, "order_amount" to yuan.toString(), "msg" to "", "discount_amount" to yuan.toString(), "goods_num" to days, "order_desc" to "${days}天会员", "goods_type" to 2, "act_msg" to "") },
+                "vip_list" to vipPlans.map { (pid, yuan, days) -> mapOf("pid" to pid, "num" to days, "order_amount" to yuan * 100, "msg" to "", "discount_amount" to yuan.toString(), "goods_num" to days, "order_desc" to "${days}天会员", "goods_type" to 2, "act_msg" to "") },
                 "broadcast" to payOrders.values.filter { it.paid }.mapNotNull { o -> users[o.uid]?.let { "${it.nickname}充值了${o.yuan}元" } }.takeLast(10),
-                "selected" to 0, "coin" to u.diamonds, "balance" to u.diamonds, "vip" to if (u.vipUntil > System.currentTimeMillis()) 1 else 0,
+                "selected" to 0, "coin" to u.diamonds, "balance" to u.diamonds, "vip" to u.vip(),
                 "end_time" to if (u.vipUntil > 0) java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(u.vipUntil) else "",
                 "is_bind" to if (u.mobile.isNotEmpty()) 1 else 0, "notice" to "", "unfold" to 0, "show_exchange" to 0, "user_integrals" to "0"))
         } ?: signedOut()
@@ -576,9 +645,9 @@ object ChatBackend : HttpHandler {
             val notify = java.net.URLEncoder.encode("$address/pay/alipaynotify", "UTF-8")
             when (p["pay_type"]) {
                 // The Alipay SDK's order string; Alipay tells notify_url when it is paid.
-                "1" -> ok(mapOf("jumptype" to 2, "jumpurl" to "app_id=mychat&method=alipay.trade.app.pay&notify_url=$notify&biz_content=" +
+                "1", "102" -> ok(mapOf("jumptype" to 2, "jumpurl" to "app_id=mychat&method=alipay.trade.app.pay&notify_url=$notify&biz_content=" +
                     java.net.URLEncoder.encode(gson.toJson(mapOf("out_trade_no" to order.no, "total_amount" to order.yuan.toString(), "subject" to "充值")), "UTF-8")))
-                "2" -> ok(mapOf("jumptype" to 4, "jumpurl" to gson.toJson(mapOf("appid" to "wx-mychat", "partnerid" to 1, "prepayid" to order.no,
+                "2", "101" -> ok(mapOf("jumptype" to 4, "jumpurl" to gson.toJson(mapOf("appid" to "wx-mychat", "partnerid" to 1, "prepayid" to order.no,
                     "package" to "Sign=WXPay", "noncestr" to order.no.take(16), "timestamp" to (System.currentTimeMillis() / 1000).toInt(), "sign" to order.no.takeLast(16)))))
                 else -> fail(1022, "请选择支付方式")
             }
@@ -598,7 +667,9 @@ object ChatBackend : HttpHandler {
             }
         } ?: signedOut()
         "anchor/v2Profit" -> users[p["aid"] ?: p["uid"].orEmpty()]?.let { u ->
-            val month = u.earnings.filter { it["add_time"].toString().startsWith(p["month"].orEmpty()) }
+            // A month as the picker gives it (yyyy-MM), or "1" for this month as the page first asks.
+            val asked = if (p["month"] == "1") stamp().take(7) else p["month"].orEmpty()
+            val month = u.earnings.filter { it["add_time"].toString().startsWith(asked) }
             ok(mapOf("list" to pageOf(month.reversed(), p, 20), "desc" to "本月收益${month.sumOf { it["total_price"] as Int }}元宝"))
         } ?: signedOut()
         "invite/getV2CashParm" -> user(p)?.let { u ->
@@ -618,14 +689,72 @@ object ChatBackend : HttpHandler {
                 p["card_no"].isNullOrBlank() || u.cashAccounts[p["cash_type"].orEmpty()] != p["card_no"] -> fail(1025, "请先添加提现账号")
                 else -> ok(null).also {
                     u.ingots -= gold
-                    u.withdrawals += mapOf("cash_type" to p["cash_type"], "amount" to (gold / 10).toString(), "status" to 0, "add_time" to stamp(), "cash_gold" to gold.toString())
+                    u.withdrawals += mapOf("cash_type" to p["cash_type"], "amount" to (gold / 10).toString(), "status" to 1, "add_time" to stamp(), "cash_gold" to gold.toString())
                 }
             }
         } ?: signedOut()
         "invite/cashLog" -> users[p["aid"] ?: p["uid"].orEmpty()]?.let { ok(it.withdrawals.reversed()) } ?: signedOut()
-        "video/missedlog", "video/stat" -> ok(null)
+        // A refused call (the caller other_id, refused by refuse_id), and the call states that both sides report: 1 answered.
+        "video/missedlog" -> ok(null).also { if (users.containsKey(p["other_id"]) && users.containsKey(p["refuse_id"])) calls += Call(p["other_id"]!!, p["refuse_id"]!!, false, System.currentTimeMillis()) }
+        "video/stat" -> ok(null).also {
+            if (p["type"] == "1" && users.containsKey(p["from_uid"]) && users.containsKey(p["to_uid"])) calls += Call(p["from_uid"]!!, p["to_uid"]!!, true, System.currentTimeMillis())
+        }
+        "onlinenotification/getVideoHistory" -> user(p)?.let { me ->
+            val mine = calls.filter { it.from == me.uid || it.to == me.uid }
+            unseen(me.uid, "calls", mine.count { it.to == me.uid && !it.answered }, look = true)
+            ok(pageOf(mine.reversed().map { callRow(it, me.uid) }, p))
+        } ?: signedOut()
+        "user/visitorlist" -> user(p)?.let { me ->
+            val mine = visits.filter { it.to == me.uid }
+            unseen(me.uid, "visits", mine.size, look = true)
+            ok(pageOf(mine.reversed().mapNotNull { v -> users[v.from]?.let { mapOf("aid" to it.uid, "nickname" to it.nickname, "avatar" to it.avatar,
+                "is_online" to onlineFlag(it), "add_time" to time(v.time), "accost" to if (accosts.any { a -> a.from == me.uid && a.to == it.uid }) 0 else 1) } }, p))
+        } ?: signedOut()
+        "v2/matching/log" -> user(p)?.let { me ->
+            ok(mapOf("log" to matches.filter { it.from == me.uid }.reversed().mapNotNull { m -> users[m.to]?.let { mapOf("avatar" to it.avatar, "to_uid" to it.uid,
+                "nickname" to it.nickname, "is_online" to onlineFlag(it), "matching_time" to time(m.time)) } }))
+        } ?: signedOut()
+        "onlinenotification/getOnlineNotificationList" -> users[p["aid"].orEmpty()]?.let { me ->
+            // Luck recommend: the men who were online, by the day they were last seen, each tagged 1 once she greeted them.
+            val men = users.values.filter { it.sex == 0 && it.lastSeen > 0 }.groupBy { time(it.lastSeen).take(10) }
+            ok(pageOf(men.entries.sortedByDescending { it.key }.map { (date, list) -> mapOf("aid" to me.uid, "add_date" to date, "male_list" to list.map {
+                mapOf("uid" to it.uid, "nickname" to it.nickname, "avatar" to it.avatar, "status" to if (accosts.any { a -> a.from == me.uid && a.to == it.uid }) 1 else 0) }) }, p))
+        } ?: signedOut()
+        "activity/activecenter" -> runningActivities().let { ok(mapOf("list" to it, "home_page_list" to it, "im_page_list" to it)) }
+        "user/getpicture2" -> ok(mapOf("picture" to runningActivities().map { mapOf("p_url" to it["p_url"], "p_type" to 1, "p_content" to it["jump_url"], "aspect_ratio" to 0.3f) }))
+        "userinfo/guide" -> user(p)?.let { u ->
+            // The new user's gift bag, offered once: a video coupon and coins.
+            ok(mapOf("status" to if (u.guideShown) 0 else 1, "coupon_num" to 1, "coin_num" to TASK_REWARD, "notice" to "")).also { u.guideShown = true }
+        } ?: signedOut()
+        "activity/redenvelope" -> user(p)?.let { u ->
+            // One red envelope a day, worth a task's reward in diamonds.
+            if (u.envelopeDay == day()) fail(1026, "今天的红包已经领过了")
+            else ok(mapOf("type" to 2, "num" to TASK_REWARD, "next" to 0)).also { u.envelopeDay = day(); u.diamonds += TASK_REWARD; billed(u, TASK_REWARD, "红包") }
+        } ?: signedOut()
+        "greet/couponStat" -> user(p)?.let { ok(null) } ?: signedOut()
+        "invite/auth" -> users[p["aid"] ?: p["uid"].orEmpty()]?.let { if (it.realnameStatus == 1) ok(null) else fail(1027, "请先完成实名认证") } ?: signedOut()
+        "userinfo/idcardimages" -> user(p)?.let { u ->
+            val photos = listOf(p["portrait"], p["emblem"], p["handle"])
+            if (photos.any { it.isNullOrBlank() }) fail(1017, "请上传身份证照片")
+            else ok(null).also { u.idPhotos.clear(); u.idPhotos += photos.map { it!! }; u.realnameStatus = 2 }
+        } ?: signedOut()
+        "user/v2UserDetailPhoto" -> users[p["counterparty_id"].orEmpty()]?.let { u ->
+            ok(u.album.map { mapOf("url" to url(it), "auth" to if (it in u.vipPhotos && user(p)?.vip() != 1) 1 else 0) })
+        } ?: fail(1004, "用户不存在")
+        "user/v2UserDetailVideo" -> users[p["counterparty_id"].orEmpty()]?.let { u ->
+            ok(moments.filter { it.uid == u.uid && it.video.isNotEmpty() }.map { mapOf("url" to it.video, "auth" to it.needVip) })
+        } ?: fail(1004, "用户不存在")
+        "content/details2" -> ok(moments.filter { it.uid == p["aid"] && it.video.isEmpty() }.sortedByDescending { it.cid }.map { momentRow(it, p["uid"]) })
+        "userinfo/addRemark" -> when {
+            user(p) == null -> signedOut()
+            users[p["other_uid"].orEmpty()] == null -> fail(1004, "用户不存在")
+            else -> ok(null).also { remarks["${p["uid"]}:${p["other_uid"]}"] = p["remark_name"].orEmpty() }
+        }
+        "anchor/v2GetRecommendList" -> usersOfSex(0, p, true)
         "user/v2UserDetail" -> users[p["counterparty_id"].orEmpty()]?.let {
-            ok(it.info() + mapOf("birthday" to it.birthday, "videoNum" to callPrice(user(p), it).toString()))
+            if (p["uid"] != null && p["uid"] != it.uid && users.containsKey(p["uid"])) visits += Visit(p["uid"]!!, it.uid, System.currentTimeMillis())
+            ok(it.info() + mapOf("birthday" to it.birthday, "videoNum" to callPrice(user(p), it).toString(), "remark" to remarks["${p["uid"]}:${it.uid}"].orEmpty(),
+                "accost" to if (accosts.any { a -> a.from == p["uid"] && a.to == it.uid }) 0 else 1))
         } ?: fail(1004, "用户不存在")
         "content/send2" -> user(p)?.let { u ->
             val photos = p["url"].orEmpty().split(',').filter { it.isNotBlank() }
@@ -654,7 +783,7 @@ object ChatBackend : HttpHandler {
         "content/del" -> moments.firstOrNull { it.cid.toString() == p["cid"] && it.uid == p["uid"] }?.let { moments.remove(it); ok(null) }
             ?: fail(1008, "动态不存在")
         "v2/api/heartbeat" -> user(p)?.let { it.lastSeen = System.currentTimeMillis(); ok(null) } ?: signedOut()
-        "user/miyoulist" -> ok(pageOf(user(p)?.friends?.mapNotNull { users[it] }?.map { row(it, p["uid"]) }.orEmpty(), p))
+        "user/miyoulist", "anchor/miyou" -> ok(pageOf(user(p)?.friends?.mapNotNull { users[it] }?.map { row(it, p["uid"]) }.orEmpty(), p))
         "message/v2USystemMsg" -> systemMessages[p["uid"].orEmpty()].orEmpty().let { list ->
             ok(mapOf("read_num" to list.count { it["is_read"] == 0 }, "list" to list.reversed()))
         }
@@ -673,7 +802,7 @@ object ChatBackend : HttpHandler {
             if (from == null || users[p["uid"].orEmpty()] == null || chosen.isEmpty()) fail(1009, "打招呼失败")
             else ok(null).also { chosen.forEach { g -> notify(p["uid"]!!, from, "${from.nickname}: ${g["content"]}") } }
         }
-        "user/giftlist" -> user(p)?.let { ok(mapOf("gifs" to giftShop, "gold" to mapOf("gold" to it.diamonds), "other" to emptyList<Any>())) }
+        "user/giftlist" -> user(p)?.let { ok(mapOf("gifs" to giftShop.map { g -> g + mapOf("g_picture" to url(g["g_picture"].toString()), "g_video" to url(g["g_video"].toString())) }, "gold" to mapOf("gold" to it.diamonds), "other" to emptyList<Any>())) }
             ?: signedOut()
         "charge/chattime" -> user(p)?.let { u ->
             val order = java.util.UUID.randomUUID().toString()
@@ -698,7 +827,9 @@ object ChatBackend : HttpHandler {
             ok(mapOf("userinfo" to u.info() + mapOf("birthday" to u.birthday, "city" to u.city), "coin" to u.diamonds, "gold" to u.ingots,
                 "vip" to if (u.vipUntil > System.currentTimeMillis()) 1 else 0, "base_income_balance" to u.ingots,
                 "fanscount" to users.values.count { u.uid in it.follows }, "followcount" to u.follows.size, "miyoucount" to u.friends.size,
-                "bind_status" to 1, "realman" to if (u.realmanStatus == 1) 1 else 0, "mobile" to u.mobile, "audio_signature" to url(u.voice)))
+                "bind_status" to 1, "realman" to if (u.realmanStatus == 1) 1 else 0, "mobile" to u.mobile, "audio_signature" to url(u.voice),
+                "realnameAuth" to realnameAuth(u), "vip_end_time" to if (u.vipUntil > 0) java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(u.vipUntil) else "",
+                "level_status" to 1, "level_link" to "$address/h5/level", "invite_status" to 1, "new_invite_link" to "$address/h5/invite?uid=${u.uid}"))
         } ?: signedOut()
         "user/editinfo" -> user(p)?.let { u ->
             if (p["nickname"].isNullOrBlank()) fail(1011, "昵称不能为空")
@@ -714,11 +845,19 @@ object ChatBackend : HttpHandler {
         "user/follow" -> user(p)?.let { u ->
             if (users[p["aid"].orEmpty()] == null) fail(1004, "用户不存在")
             // The app sends the status it shows: 0 (not following) asks to follow, 1 to stop.
-            else ok(null).also { if (p["status"] == "1") u.follows -= p["aid"]!! else u.follows += p["aid"]!! }
+            // Two users who follow each other are close friends.
+            else ok(null).also {
+                val other = users[p["aid"]!!]!!
+                if (p["status"] == "1") { u.follows -= other.uid; u.friends -= other.uid; other.friends -= u.uid }
+                else { u.follows += other.uid; if (u.uid in other.follows) { u.friends += other.uid; other.friends += u.uid } }
+            }
         } ?: signedOut()
         "user/followstatus" -> ok(mapOf("status" to if (user(p)?.follows?.contains(p["aid"]) == true) 1 else 0))
         "anchor/v2FollowList" -> ok(pageOf(user(p)?.follows?.mapNotNull { users[it] }?.map { row(it, p["uid"]) }.orEmpty(), p))
-        "anchor/v2FansList" -> ok(pageOf(users.values.filter { p["uid"] in it.follows }.map { row(it, p["uid"]) }, p))
+        "anchor/v2FansList" -> users.values.filter { p["uid"] in it.follows }.let { fans ->
+            unseen(p["uid"].orEmpty(), "fans", fans.size, look = true)
+            ok(pageOf(fans.map { row(it, p["uid"]) }, p))
+        }
         "user/report" -> when {
             user(p) == null -> signedOut()
             users[p["aid"].orEmpty()] == null -> fail(1004, "用户不存在")
@@ -736,7 +875,7 @@ object ChatBackend : HttpHandler {
             ?: signedOut()
         "anchor/video" -> users[p["aid"] ?: p["uid"].orEmpty()]?.let { u ->
             ok(mapOf("photoData" to u.album.mapIndexed { i, path -> mapOf("aid" to u.uid, "photoId" to (i + 1).toString(),
-                "photoUrl" to url(path), "is_vip" to 0, "status" to 1) },
+                "photoUrl" to url(path), "is_vip" to if (path in u.vipPhotos) 1 else 0, "status" to 1) },
                 "videoData" to moments.filter { it.uid == u.uid && it.video.isNotEmpty() }.map { mapOf("videoId" to it.cid.toString(), "videoUrl" to it.video, "is_vip" to it.needVip) }))
         } ?: fail(1004, "用户不存在")
         "user/addBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist += p["aid"].orEmpty() } } ?: signedOut()
@@ -745,10 +884,20 @@ object ChatBackend : HttpHandler {
         "friend/list" -> ok(user(p)?.friends?.map { it.toLong() }.orEmpty())
         "activity/redenvelopecheck" -> ok(mapOf("check" to 0))
         "activity/signgoldcheck" -> ok(mapOf("check" to 0, "gold" to 0))
-        "activity/activecheck" -> ok(mapOf("list" to emptyList<Any>(), "home_page_list" to emptyList<Any>(), "im_page_list" to emptyList<Any>()))
-        "anchor/checkrealman" -> ok(mapOf("check" to 0))
+        "activity/activecheck" -> runningActivities().let { ok(mapOf("list" to it, "home_page_list" to it, "im_page_list" to it)) }
+        // The rank entry shows once anyone has been greeted, as the ranks are made of greetings.
+        "anchor/checkrealman" -> ok(mapOf("check" to 0, "honor_btn" to if (accosts.isEmpty()) 0 else 1))
         "greet/list" -> ok(mapOf("list" to emptyList<Any>(), "new_list" to emptyList<Any>(), "status" to 0))
-        "message/v2NewMessage" -> ok(mapOf("remind" to 0, "new_follow_num" to 0, "new_look_num" to 0, "new_video_log_num" to 0, "new_message_num" to 0))
+        "message/v2NewMessage" -> user(p)?.let { me ->
+            // Counts of what happened since the user last looked; a followed user who came online is reminded of once.
+            val fans = users.values.count { me.uid in it.follows }
+            val online = me.follows.mapNotNull { users[it] }.filter { it.online() == "在线" }
+            val remind = online.firstOrNull { unseen(me.uid, "online:${it.uid}", (it.lastSeen / 60_000).toInt(), look = true) > 0 }
+            ok(mapOf("new_follow_num" to unseen(me.uid, "fans", fans), "new_look_num" to unseen(me.uid, "visits", visits.count { it.to == me.uid }),
+                "new_video_log_num" to unseen(me.uid, "calls", calls.count { it.to == me.uid && !it.answered }),
+                "new_message_num" to systemMessages[me.uid].orEmpty().count { it["is_read"] == 0 }) +
+                (remind?.let { mapOf("remind" to mapOf("uid" to it.uid, "nickname" to it.nickname, "avatar" to it.avatar, "content" to it.signature)) } ?: emptyMap()))
+        } ?: signedOut()
         "user/v2GetWomanList" -> usersOfSex(1, p, false)
         "user/v2GetNewWomanList" -> usersOfSex(1, p, true)
         "anchor/v2GetManList" -> usersOfSex(0, p, false)
@@ -795,7 +944,7 @@ object ChatBackend : HttpHandler {
             if (!codeMatches(mobile, p["vericode"])) fail(1002, "验证码错误")
             else {
                 login(users.values.firstOrNull { it.mobile == mobile }
-                    ?: User((10001 + users.size).toString(), mobile).also { users[it.uid] = it })
+                    ?: User((nextUid++).toString(), mobile).also { users[it.uid] = it })
             }
         }
         "login/auto" -> user(p)?.takeIf { it.token.isNotEmpty() && it.token == p["token"] }?.let { login(it) }

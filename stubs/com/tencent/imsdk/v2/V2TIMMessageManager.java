@@ -142,6 +142,8 @@ public class V2TIMMessageManager {
                 for (V2TIMMessage message : messages) message.read = true;
             }
         }
+        // As the IM service reports the changed conversations, the UI kit recounts its unread total.
+        handler.post(com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit.getInstance()::notifyUnread);
         if (callback != null) handler.post(callback::onSuccess);
     }
 

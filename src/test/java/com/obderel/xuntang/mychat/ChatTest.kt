@@ -145,4 +145,26 @@ class ChatTest {
         sendGift(chat, 50)
         assertEquals(RechargeFloatActivity::class.java.name, launchNext().javaClass.name)
     }
+
+    @Test
+    fun theMessageTabCountsNewVisitorsAndMissedCallsAndListsThem() {
+        val man = otherUser("13970000011", 0, "阿飞")
+        signIn("13800000049", 1)
+        val me = com.zaldanex.allclass.lib_common.UserSession.userId
+        get("user/v2UserDetail?counterparty_id=$me", man)
+        get("video/missedlog?other_id=$man&refuse_id=$me", me)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get() as MainActivity
+        main.findViewById<ViewGroup>(com.obderel.xuntang.mychat.R.id.ll_home_bottom_tab).getChildAt(2).performClick()
+        val badge = { id: Int -> find(main.currentFragment!!.requireView()) { it.id == id } as android.widget.TextView }
+        // The unread poll runs every half minute; the tab shows what the next one brings.
+        repeat(4) { idleUntil { main.currentFragment?.view != null && badge(R.id.msgmyContactNews).isShown } }
+        assertEquals("1", badge(R.id.msgmyVisitorNews).text.toString())
+        assertEquals("1", badge(R.id.msgmyContactNews).text.toString())
+        for (entry in listOf(R.string.label_conversation_my_visitor, R.string.msg_my_contact)) {
+            tapText(main.currentFragment!!.requireView(), main.getString(entry))
+            val list = launchNext()
+            idleUntil { texts(list.window.decorView).contains("阿飞") }
+            assertTrue(texts(list.window.decorView).contains("阿飞"))
+        }
+    }
 }

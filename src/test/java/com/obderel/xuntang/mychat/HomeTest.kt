@@ -9,7 +9,11 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.obderel.xuntang.mychat.home.MainActivity
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullBaseView
+import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.LocalServer
+import com.zaldanex.allclass.lib_common.beans.UserEntity
+import com.zaldanex.allclass.lib_common.route.ActionIds
+import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.idleUntil
 import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_im_ui.IMCoreModule
@@ -63,6 +67,23 @@ class HomeTest {
         (find(tab.requireView()) { it is PullBaseView } as PullBaseView).onRefreshListener.onFooterRefresh()
         idleUntil { tab.list().adapter!!.itemCount > firstPage }
         assertTrue(tab.list().adapter!!.itemCount > firstPage)
+    }
+
+    @Test
+    fun anActivityBannerShowsOnHomeAndAnotherUsersPageKeepsItsBubble() {
+        ChatBackend.postActivity("周末活动", LocalServer.baseUrl + "h5/rules.png", LocalServer.baseUrl + "h5/rules", 3600)
+        val woman = otherUser("13912000001", 1, "小云")
+        signIn("13800000029")
+        val main = home()
+        idleUntil { find(main.window.decorView) { it.id == R.id.bannerItemCover } != null }
+        assertTrue(find(main.window.decorView) { it.id == R.id.bannerItemCover } is com.facebook.drawee.view.SimpleDraweeView)
+        AppGlobals.routeParser!!.parserRouteAction(main, ActionEntity().apply { id = ActionIds.userPageId(); param = UserEntity().apply { userId = woman } })
+        val page = launchNext()
+        // The bubble over the video tab is filled three seconds after the page opens, and placed half a second later.
+        idleUntil { page.findViewById<TextView>(R.id.tv_msg).text.isNotEmpty() }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertTrue(page.findViewById<View>(R.id.arrowBubble).alpha > 0f)
+        assertFalse(page.isFinishing)
     }
 
     @Test
@@ -120,6 +141,8 @@ class HomeTest {
     fun thePopUpChainAtStartShowsTheNotice() {
         signIn("13800000024")
         ChatBackend.postNotice("系统通知", "周末活动开始啦", UserSession.userId)
+        // A returning man: the youth-mode reminder came at his first sign-in.
+        signIn("13800000024")
         val main = home()
         idleUntil { main.supportFragmentManager.findFragmentByTag(TextNoticeDialog::class.java.name) != null }
         val notice = main.supportFragmentManager.findFragmentByTag(TextNoticeDialog::class.java.name)!!

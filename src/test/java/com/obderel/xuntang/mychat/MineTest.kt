@@ -106,6 +106,25 @@ class MineTest {
         assertTrue(get("anchor/v2FollowList?page=1", UserSession.userId).toString().contains("小星"))
     }
 
+    @Test
+    fun anotherUsersPageShowsTheirIdPhotosAndMomentsAndCountsTheVisit() {
+        val star = otherUser("13970000002", 1, "小月")
+        get("anchor/upload?photos=album/moon.png", star)
+        get("content/send2?content=" + java.net.URLEncoder.encode("今晚月色真美", "UTF-8"), star)
+        signIn("13800000053")
+        val page = Intent(app, UserPageActivity::class.java).putExtra("intentJsonParam", Gson().toJson(UserEntity().apply { userId = star }))
+        val screen = Robolectric.buildActivity(UserPageActivity::class.java, page).setup().get()
+        idleUntil { texts(screen.window.decorView).any { it.endsWith(star) } }
+        assertTrue(texts(screen.window.decorView).any { it.endsWith(star) })
+        // Each tab's list: the photo tab's album photo, then the moment tab's moment.
+        val lists = { generateSequence(listOf<View>(screen.window.decorView)) { level -> level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } }.orEmpty() }.takeIf { it.isNotEmpty() } }
+            .flatten().filterIsInstance<RecyclerView>().filter { it.parent !is androidx.viewpager2.widget.ViewPager2 && (it.adapter?.itemCount ?: 0) > 0 }.toList() }
+        screen.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        idleUntil { lists().size == 2 }
+        assertEquals(listOf(1, 1), lists().map { it.adapter!!.itemCount })
+        assertEquals(UserSession.userId, get("user/visitorlist?page=1", star).getAsJsonArray("data")[0].asJsonObject["aid"].asString)
+    }
+
     private fun confirmBlackDialog(screen: androidx.fragment.app.FragmentActivity) {
         screen.shownDialog<SetBlackAlertDialog>().requireView().findViewById<View>(R.id.tvConfirm).performClick()
     }
@@ -236,5 +255,29 @@ class MineTest {
         assertTrue(envelope.findViewById<TextView>(R.id.envelopes_ye_money).text.endsWith("x10"))
         assertEquals(10, get("userinfo/homepage", UserSession.userId).getAsJsonObject("data")["coin"].asInt)
         assertEquals(1018, get("activity/receiveInfoReward?tid=28", UserSession.userId)["errno"].asInt)
+    }
+
+    @Test
+    fun theFeedbackPictureComesFromTheGallery() {
+        signIn("13800000057")
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_MEDIA_IMAGES)
+        val screen = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.usercenter.FeedBackActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.sdPhoto).performClick()
+        tapText(screen.shownDialog<OptionSelectDialog>().requireView(), screen.getString(com.zaldanex.allclass.lib_common.R.string.editinfo_from_photo))
+        assertEquals(Intent.ACTION_PICK, org.robolectric.Shadows.shadowOf(screen).nextStartedActivityForResult?.intent?.action)
+    }
+
+    @Test
+    fun aVoiceSignatureRecordedFromTheProfileIsSaved() {
+        signIn("13800000058")
+        val edit = Robolectric.buildActivity(EditUserActivity::class.java).setup().get()
+        edit.findViewById<View>(R.id.tvVoiceSignature).performClick()
+        val recorder = org.robolectric.Shadows.shadowOf(edit).nextStartedActivityForResult
+        org.robolectric.Shadows.shadowOf(edit).receiveResult(recorder.intent, android.app.Activity.RESULT_OK,
+            Intent().putExtra("content", "voice/10001-hello.mp3").putExtra("voiceTime", "6"))
+        val voice = { get("user/audioConfig", UserSession.userId).getAsJsonObject("data") }
+        idleUntil { voice()["v_second"].asInt == 6 }
+        assertTrue(voice()["audio_signature"].asString.endsWith("voice/10001-hello.mp3"))
     }
 }
