@@ -104,12 +104,13 @@ object ChatBackend : HttpHandler {
 
     /** As the operator would: an activity with its banner picture and page, running for the given seconds. */
     fun postActivity(desc: String, cover: String, page: String, seconds: Long) {
-        val now = System.currentTimeMillis() / 1000
         activities += mapOf("pid" to (activities.size + 1).toString(), "p_url" to cover, "jump_url" to page, "p_desc" to desc,
-            "is_jump" to 1, "stime" to now.toString(), "etime" to now + seconds)
+            "is_jump" to 1, "stime" to time(System.currentTimeMillis()), "end" to System.currentTimeMillis() + seconds * 1000)
     }
 
-    private fun runningActivities() = activities.filter { (it["etime"] as Long) > System.currentTimeMillis() / 1000 }
+    /** The running activities, each with the seconds it has left (etime). */
+    private fun runningActivities() = activities.filter { (it["end"] as Long) > System.currentTimeMillis() }
+        .map { it - "end" + ("etime" to ((it["end"] as Long) - System.currentTimeMillis()) / 1000) }
 
     /** A moment (post): text, photos' storage paths or a video, and who liked it. */
     private class Moment(val cid: Int, val uid: String, val content: String, val photos: List<String>, val video: String = "",

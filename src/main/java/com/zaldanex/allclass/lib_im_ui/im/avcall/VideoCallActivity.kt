@@ -560,6 +560,7 @@ class VideoCallActivity : BaseActivity() {
             oldId = orderId
             // 礼物相关字段
             giftIconUrl = gift.giftPicture
+            oldGiftName = gift.giftName
             oldNum = giftCount
             giftId = gift.giftID.toInt()
             giftSenderUserId = UserSession.userId

@@ -373,6 +373,7 @@ class ChatActivity : BaseActivity(), SpanUtil.SpanBuilder.OnSpanClickListener {
         entity.oldCommonInfoExtra = entity.oldText ?: ""
         entity.oldId = customId
         entity.giftIconUrl = gift.giftPicture
+        entity.oldGiftName = gift.giftName
         entity.giftId = gift.giftID.toInt()
         entity.oldNum = giftNum
         entity.giftSenderUserId = UserSession.userId
