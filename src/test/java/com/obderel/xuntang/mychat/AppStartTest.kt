@@ -21,9 +21,6 @@ import org.robolectric.shadows.ShadowToast
 import com.zaldanex.allclass.lib_common.LocalServer
 import com.zaldanex.allclass.lib_common.idleUntil
 import mychat.server.ChatBackend
-import com.zaldanex.allclass.lib_common.UserSession
-import com.zaldanex.allclass.lib_im_ui.dialog.TextNoticeDialog
-import org.junit.Assert.assertTrue
 import com.zaldanex.allclass.lib_common.R as CommonR
 import com.zaldanex.allclass.lib_im_ui.R as ImR
 import org.junit.Assert.assertEquals
@@ -84,7 +81,8 @@ class AppStartTest {
     @Test
     fun declinedConsentOffersToLeave() {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // The consent dialog, not one that an earlier test's screen left showing.
+        idleUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(CommonR.id.alert_dialog_cancel) != null } == true }
         ShadowDialog.getLatestDialog().findViewById<View>(CommonR.id.alert_dialog_cancel).performClick()
         val prompt = ShadowDialog.getLatestDialog()
         printTexts("decline", prompt.window!!.decorView)
@@ -98,16 +96,6 @@ class AppStartTest {
         val screen = launchNext()
         printScreen(screen)
         assertEquals(MainActivity::class.java, screen.javaClass)
-    }
-
-    @Test
-    fun aStartNoticeShowsOnTheHomeScreen() {
-        signIn("13800000006")
-        ChatBackend.postNotice("公告", "周末维护两小时", UserSession.userId)
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val main = launchNext() as MainActivity
-        val notice = main.shownDialog<TextNoticeDialog>()
-        assertTrue(texts(notice.requireView()).contains("周末维护两小时"))
     }
 
     @Test

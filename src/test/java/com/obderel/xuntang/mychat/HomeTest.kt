@@ -64,6 +64,8 @@ class HomeTest {
         idleUntil { (tab.list().adapter?.itemCount ?: 0) >= 10 }
         val firstPage = tab.list().adapter!!.itemCount
         assertEquals(10, firstPage)
+        // Home user rows (type 1, with greet and chat), not the follow list's rows.
+        assertEquals(1, tab.list().adapter!!.getItemViewType(0))
         (find(tab.requireView()) { it is PullBaseView } as PullBaseView).onRefreshListener.onFooterRefresh()
         idleUntil { tab.list().adapter!!.itemCount > firstPage }
         assertTrue(tab.list().adapter!!.itemCount > firstPage)

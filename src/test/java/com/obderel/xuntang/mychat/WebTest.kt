@@ -125,4 +125,22 @@ class WebTest {
         // No QQ on this machine: the share asks to try again, as the QQ SDK's caller does.
         assertEquals(app.getString(R.string.passport_qq_share_retry), ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun aPagesAlbumUploadHandsThePageTheUploadedAddress() {
+        signIn("13800000086")
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            android.Manifest.permission.READ_MEDIA_IMAGES)
+        val (page, bridge) = rulesPage()
+        idleUntil { ChatBackend.lastParams["app/getCosUploadKey"]?.get("uid") == UserSession.userId }
+        bridge.JSPhotoAlbum("{\"upload\":1}")
+        tapText(page.shownDialog<com.zaldanex.allclass.lib_common.views.OptionSelectDialog>().requireView(),
+            page.getString(com.zaldanex.allclass.lib_common.R.string.editinfo_from_photo))
+        val gallery = shadowOf(page).nextStartedActivityForResult
+        val picture = java.io.File(page.cacheDir, "web.png").apply { writeBytes(png(40)) }
+        shadowOf(page).receiveResult(gallery.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(picture)))
+        val web = webView(page.window.decorView)
+        idleUntil { web.lastEvaluatedJavascript?.contains("JSPhotoAlbumCallBack") == true }
+        assertTrue(web.lastEvaluatedJavascript.contains(LocalServer.baseUrl + "mychat/face/"))
+    }
 }

@@ -1038,7 +1038,7 @@ object ImagePicker {
                     val uploadHandle = AppGlobals.uploadHandle
                     if (uploadHandle != null) {
                         cropUri?.let {
-                            uploadHandle.uploadImage(compressToFile(webview.context, it).absolutePath, null)
+                            uploadHandle.uploadImage(compressToFile(webview.context, it).absolutePath, uploadEntity)
                             return
                         }
                     }
@@ -1063,7 +1063,7 @@ object ImagePicker {
                     val uploadHandle = AppGlobals.uploadHandle
                     // With no handler or no Uri, nothing is uploaded and no callback is sent.
                     if (uploadHandle != null && selectPhotoUri != null) {
-                        uploadHandle.uploadImage(compressToFile(webview.context, selectPhotoUri).absolutePath, null)
+                        uploadHandle.uploadImage(compressToFile(webview.context, selectPhotoUri).absolutePath, uploadEntity)
                     }
                 } else {
                     val toPath = selectPhotoUri?.run {

@@ -19,6 +19,9 @@ import com.zaldanex.allclass.lib_common.beans.AlbumActionEntity
 import com.zaldanex.allclass.lib_common.beans.ImmersiveEntity
 import com.zaldanex.allclass.lib_common.beans.RightTitleEntity
 import com.zaldanex.allclass.lib_common.beans.UpLoadEntity
+import com.zaldanex.allclass.lib_common.UserSession
+import com.zaldanex.allclass.lib_common.network.RequestSigner
+import com.zaldanex.allclass.lib_common.upload.UploadImpl
 import com.zaldanex.allclass.lib_common.beans.WebIntent
 import com.zaldanex.allclass.lib_common.rxbus.RxBus
 import com.zaldanex.allclass.lib_common.event.EventImgUpLoad
@@ -66,6 +69,8 @@ class WebActivity : BaseActivity() {
         disposables?.add(RxBus.observe(EventImgUpLoad::class) {
             findViewById<LangWebView>(R.id.id_content_webview).sendPhotoAlbumCallback(it.url ?: "", 0)
         })
+        // The upload key, as every uploading screen fetches it, for a page that uploads a picture.
+        UploadImpl.instance.fetchUploadConfig(RequestSigner.sign())
         findViewById<LangWebView>(R.id.id_content_webview).initWebView(this, WebActivityCallback(
                 findViewById<CommonPageStatusView>(R.id.id_com_status),
                 findViewById<LangWebView>(R.id.id_content_webview)), WebViewSettings().withDisplayZoom(false).withAllowFileAccess(true).withBuiltInZoom(true))
@@ -137,7 +142,8 @@ class WebActivity : BaseActivity() {
             super.onAlbumAction(pAlbumAction)
             albumAction = pAlbumAction
             isUploadMode = false
-            ImagePicker.showPickOptions(this@WebActivity, UpLoadEntity("face")) {
+            val picture = UpLoadEntity("face").apply { cosPathname = UploadImpl.instance.genCosPath("face/" + UserSession.userId, "png") }
+            ImagePicker.showPickOptions(this@WebActivity, picture) {
                 if (it) {
                     findViewById<LangWebView>(R.id.id_content_webview).sendPhotoAlbumCallback("", 0, 1)
                 }
