@@ -32,7 +32,6 @@ object ChatBackend : HttpHandler {
         var youthAsked = false
         var guideShown = false
         var envelopeDay = ""
-        val idPhotos = mutableListOf<String>()
         var lastSeen = 0L
         var protectStatus = 0
         var diamonds = 0
@@ -66,6 +65,7 @@ object ChatBackend : HttpHandler {
         fun online() = if (System.currentTimeMillis() - lastSeen < 60_000) "在线" else "离线"
 
         fun vip() = if (vipUntil > System.currentTimeMillis()) 1 else 0
+        fun vipEnd() = if (vipUntil > 0) java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(vipUntil) else ""
 
         fun info() = mapOf("uid" to uid, "aid" to uid, "nickname" to nickname, "sex" to sex, "avatar" to avatar, "signature" to signature, "mobile" to mobile,
             "vip" to vip(), "tag_name" to tagCatalog.filter { it["tid"].toString() in tags }.map { it["tag_name"] })
@@ -88,6 +88,7 @@ object ChatBackend : HttpHandler {
     /** Who greeted (accosted) whom, and when. */
     private class Accost(val from: String, val to: String, val time: Long)
     private val accosts = java.util.concurrent.CopyOnWriteArrayList<Accost>()
+    private fun greeted(from: String?, to: String) = accosts.any { it.from == from && it.to == to }
     private const val ACCOST_DAILY_LIMIT = 5
 
     /** Notices an operator posted (to one user, or to all when to is null), shown once to each at the next popup query. */
@@ -215,7 +216,7 @@ object ChatBackend : HttpHandler {
     private const val CASH_MIN = 100
     private const val CASH_MAX = 5000
 
-    private fun stamp() = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(System.currentTimeMillis())
+    private fun stamp() = time(System.currentTimeMillis())
 
     /** A line of the user's diamond bill: what the diamonds went to or came from. */
     private fun billed(u: User, num: Int, name: String) {
@@ -400,7 +401,7 @@ object ChatBackend : HttpHandler {
 
     /** A user as a list shows it to the asker: accost 1 until the asker has greeted them, then 0 (chat). */
     private fun row(u: User, asker: String?) = u.info() + mapOf("online" to u.online(),
-        "accost" to if (accosts.any { it.from == asker && it.to == u.uid }) 0 else 1)
+        "accost" to if (greeted(asker, u.uid)) 0 else 1)
 
     /** A moment as the feed shows it to the asker: its author, its photos' addresses and the likes. */
     private fun momentRow(m: Moment, asker: String?): Map<String, Any?> {
@@ -409,10 +410,10 @@ object ChatBackend : HttpHandler {
             "pub_time" to java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.US).format(m.time),
             "imgs" to m.photos.map { url(it) },
             "url" to m.video, "video" to m.video, "is_vip" to m.needVip, "like_num" to m.likes.size,
-            "is_like" to if (asker in m.likes) 1 else 0, "is_online" to if (author?.online() == "在线") 1 else 0,
+            "is_like" to if (asker in m.likes) 1 else 0, "is_online" to onlineFlag(author),
             // A video's cover is its author's picture; accost 0 once the asker greeted the author.
             "photo_url" to if (m.video.isEmpty()) "" else url(author?.avatar.orEmpty()),
-            "accost" to if (accosts.any { it.from == asker && it.to == m.uid }) 0 else 1)
+            "accost" to if (greeted(asker, m.uid)) 0 else 1)
     }
 
     private fun pageOf(list: List<Any?>, p: Map<String, String>, size: Int = 10): List<Any?> {
@@ -455,6 +456,9 @@ object ChatBackend : HttpHandler {
         val seen = seenCounts.getOrPut(uid) { ConcurrentHashMap() }
         return (total - (seen[kind] ?: 0)).coerceAtLeast(0).also { if (look) seen[kind] = total }
     }
+
+    private fun missedCalls(uid: String) = calls.count { it.to == uid && !it.answered }
+    private fun visitsTo(uid: String) = visits.filter { it.to == uid }
 
     /** A call as the asker's record shows it: aid is the woman, uid the man, the rest the other party's. */
     private fun callRow(c: Call, asker: String): Map<String, Any?> {
@@ -579,7 +583,7 @@ object ChatBackend : HttpHandler {
             // Listening cards: the other sex's users who recorded a voice signature.
             ok(mapOf("errno" to 0, "errmsg" to "", "list" to users.values.filter { it.sex != me.sex && it.sex != 2 && it.voice.isNotEmpty() }.map {
                 mapOf("uid" to it.uid, "nickname" to it.nickname, "avatar" to it.avatar, "audio_signature" to url(it.voice),
-                    "accost" to if (accosts.any { a -> a.from == me.uid && a.to == it.uid }) 0 else 1) }))
+                    "accost" to if (greeted(me.uid, it.uid)) 0 else 1) }))
         } ?: signedOut()
         "userinfo/fateList" -> user(p)?.let { me ->
             // Today's luck: the other sex's users not swiped yet.
@@ -637,7 +641,7 @@ object ChatBackend : HttpHandler {
                 "vip_list" to vipPlans.map { (pid, yuan, days) -> mapOf("pid" to pid, "num" to days, "order_amount" to yuan * 100, "msg" to "", "discount_amount" to yuan.toString(), "goods_num" to days, "order_desc" to "${days}天会员", "goods_type" to 2, "act_msg" to "") },
                 "broadcast" to payOrders.values.filter { it.paid }.mapNotNull { o -> users[o.uid]?.let { "${it.nickname}充值了${o.yuan}元" } }.takeLast(10),
                 "selected" to 0, "coin" to u.diamonds, "balance" to u.diamonds, "vip" to u.vip(),
-                "end_time" to if (u.vipUntil > 0) java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(u.vipUntil) else "",
+                "end_time" to u.vipEnd(),
                 "is_bind" to if (u.mobile.isNotEmpty()) 1 else 0, "notice" to "", "unfold" to 0, "show_exchange" to 0, "user_integrals" to "0"))
         } ?: signedOut()
         "v2/pay/order" -> user(p)?.let { u ->
@@ -702,14 +706,14 @@ object ChatBackend : HttpHandler {
         }
         "onlinenotification/getVideoHistory" -> user(p)?.let { me ->
             val mine = calls.filter { it.from == me.uid || it.to == me.uid }
-            unseen(me.uid, "calls", mine.count { it.to == me.uid && !it.answered }, look = true)
+            unseen(me.uid, "calls", missedCalls(me.uid), look = true)
             ok(pageOf(mine.reversed().map { callRow(it, me.uid) }, p))
         } ?: signedOut()
         "user/visitorlist" -> user(p)?.let { me ->
-            val mine = visits.filter { it.to == me.uid }
+            val mine = visitsTo(me.uid)
             unseen(me.uid, "visits", mine.size, look = true)
             ok(pageOf(mine.reversed().mapNotNull { v -> users[v.from]?.let { mapOf("aid" to it.uid, "nickname" to it.nickname, "avatar" to it.avatar,
-                "is_online" to onlineFlag(it), "add_time" to time(v.time), "accost" to if (accosts.any { a -> a.from == me.uid && a.to == it.uid }) 0 else 1) } }, p))
+                "is_online" to onlineFlag(it), "add_time" to time(v.time), "accost" to if (greeted(me.uid, it.uid)) 0 else 1) } }, p))
         } ?: signedOut()
         "v2/matching/log" -> user(p)?.let { me ->
             ok(mapOf("log" to matches.filter { it.from == me.uid }.reversed().mapNotNull { m -> users[m.to]?.let { mapOf("avatar" to it.avatar, "to_uid" to it.uid,
@@ -719,7 +723,7 @@ object ChatBackend : HttpHandler {
             // Luck recommend: the men who were online, by the day they were last seen, each tagged 1 once she greeted them.
             val men = users.values.filter { it.sex == 0 && it.lastSeen > 0 }.groupBy { time(it.lastSeen).take(10) }
             ok(pageOf(men.entries.sortedByDescending { it.key }.map { (date, list) -> mapOf("aid" to me.uid, "add_date" to date, "male_list" to list.map {
-                mapOf("uid" to it.uid, "nickname" to it.nickname, "avatar" to it.avatar, "status" to if (accosts.any { a -> a.from == me.uid && a.to == it.uid }) 1 else 0) }) }, p))
+                mapOf("uid" to it.uid, "nickname" to it.nickname, "avatar" to it.avatar, "status" to if (greeted(me.uid, it.uid)) 1 else 0) }) }, p))
         } ?: signedOut()
         "activity/activecenter" -> runningActivities().let { ok(mapOf("list" to it, "home_page_list" to it, "im_page_list" to it)) }
         "user/getpicture2" -> ok(mapOf("picture" to runningActivities().map { mapOf("p_url" to it["p_url"], "p_type" to 1, "p_content" to it["jump_url"], "aspect_ratio" to 0.3f) }))
@@ -737,7 +741,7 @@ object ChatBackend : HttpHandler {
         "userinfo/idcardimages" -> user(p)?.let { u ->
             val photos = listOf(p["portrait"], p["emblem"], p["handle"])
             if (photos.any { it.isNullOrBlank() }) fail(1017, "请上传身份证照片")
-            else ok(null).also { u.idPhotos.clear(); u.idPhotos += photos.map { it!! }; u.realnameStatus = 2 }
+            else ok(null).also { u.realnameStatus = 2 }
         } ?: signedOut()
         "user/v2UserDetailPhoto" -> users[p["counterparty_id"].orEmpty()]?.let { u ->
             ok(u.album.map { mapOf("url" to url(it), "auth" to if (it in u.vipPhotos && user(p)?.vip() != 1) 1 else 0) })
@@ -755,7 +759,7 @@ object ChatBackend : HttpHandler {
         "user/v2UserDetail" -> users[p["counterparty_id"].orEmpty()]?.let {
             if (p["uid"] != null && p["uid"] != it.uid && users.containsKey(p["uid"])) visits += Visit(p["uid"]!!, it.uid, System.currentTimeMillis())
             ok(it.info() + mapOf("birthday" to it.birthday, "videoNum" to callPrice(user(p), it).toString(), "remark" to remarks["${p["uid"]}:${it.uid}"].orEmpty(),
-                "accost" to if (accosts.any { a -> a.from == p["uid"] && a.to == it.uid }) 0 else 1))
+                "accost" to if (greeted(p["uid"], it.uid)) 0 else 1))
         } ?: fail(1004, "用户不存在")
         "content/send2" -> user(p)?.let { u ->
             val photos = p["url"].orEmpty().split(',').filter { it.isNotBlank() }
@@ -826,10 +830,10 @@ object ChatBackend : HttpHandler {
         }
         "userinfo/homepage" -> user(p)?.let { u ->
             ok(mapOf("userinfo" to u.info() + mapOf("birthday" to u.birthday, "city" to u.city), "coin" to u.diamonds, "gold" to u.ingots,
-                "vip" to if (u.vipUntil > System.currentTimeMillis()) 1 else 0, "base_income_balance" to u.ingots,
+                "vip" to u.vip(), "base_income_balance" to u.ingots,
                 "fanscount" to users.values.count { u.uid in it.follows }, "followcount" to u.follows.size, "miyoucount" to u.friends.size,
                 "bind_status" to 1, "realman" to if (u.realmanStatus == 1) 1 else 0, "mobile" to u.mobile, "audio_signature" to url(u.voice),
-                "realnameAuth" to realnameAuth(u), "vip_end_time" to if (u.vipUntil > 0) java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(u.vipUntil) else "",
+                "realnameAuth" to realnameAuth(u), "vip_end_time" to u.vipEnd(),
                 "level_status" to 1, "level_link" to "$address/h5/level", "invite_status" to 1, "new_invite_link" to "$address/h5/invite?uid=${u.uid}"))
         } ?: signedOut()
         "user/editinfo" -> user(p)?.let { u ->
@@ -894,8 +898,8 @@ object ChatBackend : HttpHandler {
             val fans = users.values.count { me.uid in it.follows }
             val online = me.follows.mapNotNull { users[it] }.filter { it.online() == "在线" }
             val remind = online.firstOrNull { unseen(me.uid, "online:${it.uid}", (it.lastSeen / 60_000).toInt(), look = true) > 0 }
-            ok(mapOf("new_follow_num" to unseen(me.uid, "fans", fans), "new_look_num" to unseen(me.uid, "visits", visits.count { it.to == me.uid }),
-                "new_video_log_num" to unseen(me.uid, "calls", calls.count { it.to == me.uid && !it.answered }),
+            ok(mapOf("new_follow_num" to unseen(me.uid, "fans", fans), "new_look_num" to unseen(me.uid, "visits", visitsTo(me.uid).size),
+                "new_video_log_num" to unseen(me.uid, "calls", missedCalls(me.uid)),
                 "new_message_num" to systemMessages[me.uid].orEmpty().count { it["is_read"] == 0 }) +
                 (remind?.let { mapOf("remind" to mapOf("uid" to it.uid, "nickname" to it.nickname, "avatar" to it.avatar, "content" to it.signature)) } ?: emptyMap()))
         } ?: signedOut()

@@ -48,4 +48,19 @@ class MixMomentEntity : UserEntity() {
     @SerializedName("is_online")
     var isOnline = 0
 
+
+    /**
+     * Flips the like (any value but 1 counts as not liked) and its count, which never drops below
+     * zero; returns the UIThumbLikeEvent type: 1 for a like, 2 for an unlike.
+     */
+    fun toggleLike(): Int {
+        val eventType = if (isLike == 1) 2 else 1
+        if (isLike == 1) {
+            if (likeNum > 0) likeNum--
+        } else {
+            likeNum++
+        }
+        isLike = if (isLike == 1) 0 else 1
+        return eventType
+    }
 }

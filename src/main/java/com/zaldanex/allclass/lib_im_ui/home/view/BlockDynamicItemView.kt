@@ -254,20 +254,7 @@ class BlockDynamicItemView(context: Context, fm: FragmentManager, parent: ViewGr
     }
 
     private fun likeMoment(data: MixMomentEntity) {
-        // Event type 1 is posted for a like and 2 for an unlike. It is read before isLike flips
-        // below.
-        var eventType = 1
-        if (data.isLike == 1) eventType = 2
-        if (data.isLike == 1) {
-            // The count never drops below zero, even when the local value is already stale.
-            if (data.likeNum > 0)
-                data.likeNum--
-        } else {
-            data.likeNum++
-        }
-        // Any value other than 1 counts as "not liked" and becomes 1. setThumbStatus treats any
-        // value above zero as liked.
-        data.isLike = if (data.isLike == 1) 0 else 1
+        val eventType = data.toggleLike()
         setThumbStatus(data)
         RxBus.post(UIThumbLikeEvent(data.cid, eventType))
     }

@@ -86,15 +86,9 @@ class BlockVideoItemView : BaseRvItemView {
         }
     }
 
-    /** As the feed's card likes: the count and thumb flip here, and the like is sent by whoever hears UIThumbLikeEvent. */
+    /** As the feed's card likes: the like flips here, and is sent by whoever hears UIThumbLikeEvent. */
     private fun likeMoment(momentEntity: MixMomentEntity) {
-        val eventType = if (momentEntity.isLike == 1) 2 else 1
-        if (momentEntity.isLike == 1) {
-            if (momentEntity.likeNum > 0) momentEntity.likeNum--
-        } else {
-            momentEntity.likeNum++
-        }
-        momentEntity.isLike = if (momentEntity.isLike == 1) 0 else 1
+        val eventType = momentEntity.toggleLike()
         setView()
         RxBus.post(UIThumbLikeEvent(momentEntity.cid, eventType))
     }
