@@ -279,6 +279,12 @@ object ChatBackend : HttpHandler {
     /** Days (yyyy-MM-dd) on which each user signed in. */
     private val signedDays = ConcurrentHashMap<String, MutableSet<String>>()
     private val files = ConcurrentHashMap<String, ByteArray>()
+
+    /** The gift shop's pictures and effect videos, in the bucket as the operator uploaded them (placeholders beside this file). */
+    init {
+        giftShop.flatMap { listOf(it["g_picture"].toString(), it["g_video"].toString()) }.filter { it.isNotEmpty() }
+            .forEach { path -> javaClass.getResourceAsStream(path)?.use { files["$BUCKET/$path"] = it.readBytes() } }
+    }
     private val uploadTokens = ConcurrentHashMap.newKeySet<String>()
     private var address = ""
     private val smsCodes = ConcurrentHashMap<String, String>()

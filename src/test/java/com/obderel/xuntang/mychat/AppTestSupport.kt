@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zaldanex.allclass.lib_common.LocalServer
@@ -17,6 +18,13 @@ import java.net.URLEncoder
 import com.zaldanex.allclass.lib_im_ui.api.AccountRepository
 import com.zaldanex.allclass.lib_im_ui.api.SignedRequests
 import com.zaldanex.allclass.lib_thirdparty.PassportSDK
+import com.obderel.xuntang.mychat.home.MainActivity
+import com.tencent.imsdk.v2.V2TIMManager
+import com.zaldanex.allclass.lib_im_ui.R as ImR
+import com.zaldanex.allclass.lib_im_ui.bean.SimpleChatEntity
+import com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
+import com.zaldanex.allclass.lib_im_ui.im.chat.effect.GiftEffectManager
+import com.zaldanex.allclass.lib_im_ui.im.chat.effect.GiftListDialog
 import mychat.server.ChatBackend
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -96,3 +104,25 @@ inline fun <reified T : Fragment> FragmentActivity.shownDialog(): T {
 fun png(side: Int): ByteArray = java.io.ByteArrayOutputStream().also {
     android.graphics.Bitmap.createBitmap(side, side, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
 }.toByteArray()
+
+/** The home screen signed in as a man, once it has logged in the IM. */
+fun signedInHome(mobile: String): MainActivity {
+    signIn(mobile)
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get() as MainActivity
+    idleUntil { V2TIMManager.getInstance().loginStatus == V2TIMManager.V2TIM_STATUS_LOGINED }
+    return main
+}
+
+fun chatWith(peer: String, name: String): ChatActivity {
+    val intent = Intent(app, ChatActivity::class.java).putExtra("intentJsonParam",
+        Gson().toJson(SimpleChatEntity().apply { userId = peer; title = name }))
+    return Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+}
+
+fun sendGift(chat: ChatActivity, price: Int) {
+    chat.findViewById<View>(ImR.id.chatUserSendGift).performClick()
+    val dialog = chat.shownDialog<GiftListDialog>()
+    idleUntil { GiftEffectManager.giftList.isNotEmpty() }
+    dialog.selectedGift = GiftEffectManager.giftList.first { it.giftPrice == price }
+    dialog.requireView().findViewById<View>(ImR.id.giftContainerBottomOperator).performClick()
+}

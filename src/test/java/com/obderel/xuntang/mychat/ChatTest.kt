@@ -1,23 +1,17 @@
 package com.obderel.xuntang.mychat
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import com.google.gson.Gson
 import com.obderel.xuntang.mychat.home.MainActivity
 import com.tencent.imsdk.v2.V2TIMManager
 import com.zaldanex.allclass.lib_common.LocalServer
 import com.zaldanex.allclass.lib_common.idleUntil
 import com.zaldanex.allclass.lib_im_ui.R
-import com.zaldanex.allclass.lib_im_ui.bean.SimpleChatEntity
 import com.zaldanex.allclass.lib_im_ui.dialog.GreetTextDialog
-import com.zaldanex.allclass.lib_im_ui.im.chat.effect.GiftEffectManager
-import com.zaldanex.allclass.lib_im_ui.im.chat.effect.GiftListDialog
 import com.zaldanex.allclass.lib_im_ui.usercenter.RechargeFloatActivity
 import mychat.server.ChatBackend
 import com.zaldanex.allclass.lib_im_ui.home.im.SysNoticeActivity
-import com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.UserPageActivity
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
@@ -40,19 +34,6 @@ class ChatTest {
         }
     }
 
-    private fun home(mobile: String): MainActivity {
-        signIn(mobile)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get() as MainActivity
-        idleUntil { V2TIMManager.getInstance().loginStatus == V2TIMManager.V2TIM_STATUS_LOGINED }
-        return main
-    }
-
-    private fun chatWith(peer: String, name: String): ChatActivity {
-        val intent = Intent(app, ChatActivity::class.java).putExtra("intentJsonParam",
-            Gson().toJson(SimpleChatEntity().apply { userId = peer; title = name }))
-        return Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
-    }
-
     private fun messagesTab(main: MainActivity): View {
         main.findViewById<ViewGroup>(com.obderel.xuntang.mychat.R.id.ll_home_bottom_tab).getChildAt(2).performClick()
         idleUntil { main.currentFragment?.view != null }
@@ -62,7 +43,7 @@ class ChatTest {
     @Test
     fun aSentTextShowsInTheChatAndTheConversationList() {
         val peer = otherUser("13960000001", 1, "小云")
-        val main = home("13800000040")
+        val main = signedInHome("13800000040")
         val chat = chatWith(peer, "小云")
         chat.findViewById<EditText>(R.id.multi_input_edit).setText("你好呀")
         chat.findViewById<View>(R.id.multi_input_send).performClick()
@@ -76,7 +57,7 @@ class ChatTest {
     @Test
     fun anEmptyMessageIsNotSent() {
         val peer = otherUser("13960000002", 1, "小风")
-        home("13800000041")
+        signedInHome("13800000041")
         val chat = chatWith(peer, "小风")
         chat.findViewById<View>(R.id.multi_input_send).performClick()
         assertTrue(ShadowToast.showedToast(chat.getString(R.string.content_warning_empty)))
@@ -86,7 +67,7 @@ class ChatTest {
     @Test
     fun aReceivedMessageRaisesTheUnreadCount() {
         val peer = otherUser("13960000003", 1, "小雪")
-        val main = home("13800000042")
+        val main = signedInHome("13800000042")
         val messages = V2TIMManager.getMessageManager()
         messages.deliverFromPeer(peer, "小雪", "", messages.createTextMessage("在吗"))
         val tabs = main.findViewById<ViewGroup>(com.obderel.xuntang.mychat.R.id.ll_home_bottom_tab)
@@ -111,7 +92,7 @@ class ChatTest {
     @Test
     fun theGreetingPickerSendsTheChosenText() {
         val peer = otherUser("13960000005", 1, "小月")
-        home("13800000044")
+        signedInHome("13800000044")
         get("message/greet?type=1&second=0&content=" + java.net.URLEncoder.encode("很高兴认识你", "UTF-8"), com.zaldanex.allclass.lib_common.UserSession.userId)
         // A finger works the phone: list rows are not marked selected by a keyboard focus.
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
@@ -125,18 +106,10 @@ class ChatTest {
         assertTrue(get("message/v2USystemMsg", peer).toString().contains("很高兴认识你"))
     }
 
-    private fun sendGift(chat: ChatActivity, price: Int) {
-        chat.findViewById<View>(R.id.chatUserSendGift).performClick()
-        val dialog = chat.shownDialog<GiftListDialog>()
-        idleUntil { GiftEffectManager.giftList.isNotEmpty() }
-        dialog.selectedGift = GiftEffectManager.giftList.first { it.giftPrice == price }
-        dialog.requireView().findViewById<View>(R.id.giftContainerBottomOperator).performClick()
-    }
-
     @Test
     fun aGiftIsPaidFromTheBalanceAndWithoutEnoughTheRechargePageOpens() {
         val peer = otherUser("13960000006", 1, "小甜")
-        home("13800000045")
+        signedInHome("13800000045")
         ChatBackend.creditDiamonds(com.zaldanex.allclass.lib_common.UserSession.userId, 30)
         val chat = chatWith(peer, "小甜")
         sendGift(chat, 10)
