@@ -46,9 +46,34 @@ public final class SmAntiFraud {
         public void C(EncryptVer encryptVer) {
             this.encryptVer = encryptVer;
         }
+
+        public String n() {
+            return organization;
+        }
+
+        public String r() {
+            return channel;
+        }
+
+        public String t() {
+            return publicKey;
+        }
+
+        public String p() {
+            return url;
+        }
+
+        public String f() {
+            return area;
+        }
+
+        public String d() {
+            return confUrl;
+        }
     }
 
-    private static SmOption option;
+    /** The options that the SDK was started with. */
+    public static SmOption b;
 
     private SmAntiFraud() {
     }
@@ -58,6 +83,6 @@ public final class SmAntiFraud {
     }
 
     public static void a(Context context, SmOption smOption) {
-        option = smOption;
+        b = smOption;
     }
 }

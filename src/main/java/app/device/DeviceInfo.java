@@ -18,7 +18,7 @@ import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import app.context.AppContext;
 
@@ -69,7 +69,7 @@ public class DeviceInfo {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        int ret = d_2.a(AppContext.getContext(), permission);
+        int ret = ContextCompat.checkSelfPermission(AppContext.getContext(), permission);
         Logger.info("[BaseDeviceUtils]", " == >> hasPermission " + permission + " :" + ret);
         return ret == PackageManager.PERMISSION_GRANTED;
     }

@@ -1,10 +1,10 @@
 package app.permission;
 
-import org.jetbrains.annotations.e_2;
+import org.jetbrains.annotations.Nullable;
 
 public interface PermissionListener {
   /**
    * Single callback that receives a String array result.
    */
-  void onResult(@e_2 String[] result);
+  void onResult(@Nullable String[] result);
 }

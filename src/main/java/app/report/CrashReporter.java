@@ -17,7 +17,7 @@ import java.io.StringWriter;
 import org.json.JSONObject;
 
 public final class CrashReporter {
-   private final SmAntiFraud.b_2 smConfig = SmAntiFraud.b;
+   private final SmAntiFraud.SmOption smConfig = SmAntiFraud.b;
 
    private CrashReporter() {
    }
@@ -70,7 +70,7 @@ public final class CrashReporter {
          @Override
          public final void run() {
             try {
-               SmAntiFraud.b_2 config = SmAntiFraud.b;
+               SmAntiFraud.SmOption config = SmAntiFraud.b;
                if(config == null) {
                   return;
                }

@@ -34,7 +34,7 @@ abstract class BeautyModelLoader {
             // non-null assertions below hold.
             if(fileExists(modelPathMap.get(a_4.b())) && fileExists(modelPathMap.get(faceDetectModelKey))  && fileExists(modelPathMap.get(a_4.c()))){
                 FacerigHelper.registerFaceRigHandler(
-                        com.mm.beauty.h.a(modelPathMap.get(a_4.b())!!,modelPathMap.get(faceDetectModelKey)!!, modelPathMap.get(a_4.c())!!)
+                        com.mm.beauty.render.FaceRigModelLoader(modelPathMap.get(a_4.b())!!,modelPathMap.get(faceDetectModelKey)!!, modelPathMap.get(a_4.c())!!)
                 );
             }else{
                 // A missing file only logs here; no handler is registered and nothing reports

@@ -1,6 +1,6 @@
 package render.target
 
-import app.source.TextureSource
+import app.buffer.TextureBuffer
 
 /**
  * 纹理广播器
@@ -19,7 +19,7 @@ class TextureBroadcaster : project.android.imageprocessing.b.a() {
         }
     }
 
-    override fun newTextureReady(texture_in: Int, source: TextureSource?, flag: Boolean) {
+    override fun newTextureReady(texture_in: Int, source: TextureBuffer?, flag: Boolean) {
         this.texture_in = texture_in
         setWidth(source!!.width)
         setHeight(source.height)

@@ -3,9 +3,9 @@ package com.galravan.beauty
 import android.content.Context
 import android.text.TextUtils
 import com.galravan.beauty.auth.FileUtils
-import com.galravan.beauty.effect.IFilterModule
-import com.galravan.beauty.effect.shape.IShapeBeautyModule
-import com.galravan.beauty.effect.sticker.IStickerModule
+import com.galravan.beauty.filter.IFilterModule
+import com.galravan.beauty.engine.module.IShapeBeautyModule
+import com.galravan.beauty.module.sticker.IStickerModule
 import com.galravan.beauty.module.beauty.IBeautyModule
 import com.galravan.beauty.module.beauty.IBodyBeautyModule
 import com.galravan.beauty.module.makeup.IMakeupBeautyModule
@@ -19,16 +19,16 @@ import com.mm.beauty.render.GestureTriggerRegistry
 import com.mm.beauty.render2.FilterModuleImpl
 import com.mm.beauty.sticker.StickerModule
 import core.common.util.ByteCodec
-import core.common.util.HashUtils
+import app.HashUtils
 import app.context.AppContext
 import core.common.util.init.ModuleInitializer
-import core.common.util.log.Logger
+import app.log.Logger
 import core.common.util.task.TaskRunner
 import appinfo.AesCipher
 import appinfo.AppInfoTask
 import d.m.a.context.ContextInitializer
 import cv.warp.ModelPaths
-import core.media.beauty.prefs.PrefsStore
+import util.PrefsStore
 import org.json.JSONObject
 import java.security.MessageDigest
 import javax.crypto.Cipher
@@ -40,7 +40,7 @@ object BeautySdk {
     private var revertDurationKey = "SHARED_REVERT_DURATION"
 
     fun initLog() {
-        Logger.setLogLevel(7)
+        Logger.logLevel = 7
     }
 
     fun createBeautyModule(): IBeautyModule {
@@ -88,7 +88,7 @@ object BeautySdk {
         cvModelPath = ModelPaths(model)
         AppContext.setContext(appContext)
         ModuleInitializer.initialize(appContext)
-        val funcVersionLevel = FuncVersionDispatcher.getIFuncVersionLevel2()
+        val funcVersionLevel = FuncVersionDispatcher.iFuncVersionLevel
         if (funcVersionLevel.supportsBody()) {
             ContextInitializer.setApplicationContext(appContext)
         }
@@ -97,8 +97,8 @@ object BeautySdk {
 
     fun resetLicenceState(licence: String? = null) {
         TextUtils.isEmpty(licence)
-        Logger.setEnabled(true)
-        Logger.setLogLevel(0)
+        Logger.enabled = true
+        Logger.logLevel = 0
     }
 
     private fun checkLicence(licence: String): AuthResult {
@@ -155,7 +155,7 @@ object BeautySdk {
             code = -1013
             msg = "licence revert"
         } else {
-            val mm = GestureTriggerRegistry.getFileUtils2()
+            val mm = GestureTriggerRegistry.fileUtils
             val context = AppContext.getContext()
             code = if (!FileUtils.loaded) -1012 else {
                 if (mm.handle != 0L) {

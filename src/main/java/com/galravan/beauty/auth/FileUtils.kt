@@ -56,7 +56,7 @@ class FileUtils {
          try {
             ReLinker.loadLibrary(AppContext.getContext(), "mmlic")
             loaded = true
-         } catch (e: Error) {
+         } catch (e: Throwable) {
             Log.e("beauty-render", "mmlic load failed!!")
             e.printStackTrace()
          }

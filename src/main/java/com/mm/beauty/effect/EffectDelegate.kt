@@ -17,7 +17,7 @@ class EffectDelegate(engineFilter: LightningEngineFilter?, listener: StickerEven
      * call goes to NoopEffect for this instance's lifetime, even after readiness changes.
      */
     private val delegate by lazy {
-        val support = FuncVersionDispatcher.getIFuncVersionLevel2().supportsBody() && GestureTriggerRegistry.isTrackReady()
+        val support = FuncVersionDispatcher.iFuncVersionLevel.supportsBody() && GestureTriggerRegistry.isTrackReady()
         if (support) {
             MaskStickerEffect(engineFilter, listener,renderListener)
         } else {

@@ -53,7 +53,7 @@ class MaskStickerEffect(internal val engineFilter: LightningEngineFilter?, liste
      */
     internal val gestureDetecter: CVDetector.Detecter = object : CVDetector.Detecter {
         override fun gestureDetect(typeName: String): Boolean {
-            val gesture: GestureType? = GestureTriggerRegistry.getSupportGestureMap2()[typeName]
+            val gesture: GestureType? = GestureTriggerRegistry.supportGestureMap[typeName]
             if (gesture != null) {
                 return GestureTriggerRegistry.isGestureTriggerSupported(gesture)
             }
@@ -183,7 +183,7 @@ class MaskStickerEffect(internal val engineFilter: LightningEngineFilter?, liste
         val model = try {
             JsonUtil.getInstance().fromJson(json, MaskModel::class.java)
         } catch (e: Throwable) {
-            Logger.e("VideoFaceUtils", e)
+            Logger.errorWithThrowable("VideoFaceUtils", e)
             return null
         }
         // Made non-null so that the add(0, ...) calls below work.

@@ -19,7 +19,7 @@ class LookupModule : IShapeBeautyModule() {
         lookupLevel
         // Filter lookup state is cleared only while the lookup feature is enabled; super.release()
         // runs either way.
-        if (GestureTriggerRegistry.isLookupEnabled()) {
+        if (GestureTriggerRegistry.isFilterReady()) {
             getFilter()?.clearLookup()
         }
 
@@ -28,7 +28,7 @@ class LookupModule : IShapeBeautyModule() {
 
     override fun clearLookup() {
         lookupLevel
-        if (!GestureTriggerRegistry.isLookupEnabled()) {
+        if (!GestureTriggerRegistry.isFilterReady()) {
             return
         }
 
@@ -37,7 +37,7 @@ class LookupModule : IShapeBeautyModule() {
 
     override fun loadLookup(path: String) {
         lookupLevel
-        if (!GestureTriggerRegistry.isLookupEnabled()) {
+        if (!GestureTriggerRegistry.isFilterReady()) {
             return
         }
 
@@ -60,7 +60,7 @@ class LookupModule : IShapeBeautyModule() {
 
     override fun setLookupIntensity(@FloatRange(from = 0.0, to = 1.0) intensity: Float) {
         lookupLevel
-        if (!GestureTriggerRegistry.isLookupEnabled()) {
+        if (!GestureTriggerRegistry.isFilterReady()) {
             return
         }
 

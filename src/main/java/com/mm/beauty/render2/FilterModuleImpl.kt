@@ -8,9 +8,9 @@ import android.util.Log
 import com.galravan.beauty.BeautySdk
 import com.galravan.beauty.config.ModelKeys
 import com.galravan.beauty.model.FrameInput
-import com.galravan.beauty.filter.BeautyModule
+import com.galravan.beauty.base.BeautyModule
 import com.galravan.beauty.filter.IFilterModule
-import com.galravan.beauty.filter.sticker.IStickerModule
+import com.galravan.beauty.module.sticker.IStickerModule
 import com.galravan.beauty.module.beauty.IBeautyModule
 import com.galravan.beauty.module.beauty.IBodyBeautyModule
 import com.galravan.beauty.module.makeup.IMakeupBeautyModule
@@ -61,7 +61,7 @@ class FilterModuleImpl : IFilterModule {
     private var orientationSensor: OrientationSensor? = null
     private var eglWrapper: EGL14Wrapper? = null
 
-    private val MODEL_COUNT by lazy { FuncVersionDispatcher.modelNames.size }
+    private val MODEL_COUNT by lazy { FuncVersionDispatcher.getModelNames().size }
 
     /**
      * Property initializers and init blocks run in source order, so this runs before engineFilter
@@ -83,7 +83,7 @@ class FilterModuleImpl : IFilterModule {
      * attached later link in before it.
      */
     private val filterChainOperator by lazy {
-        BeautyFilterChain().also { it.rootGroup2.addEndFilter(engineFilter!!) }
+        BeautyFilterChain().also { it.rootGroup.addEndFilter(engineFilter!!) }
     }
 
     private val mFaceDetectProcessor by lazy { VideoLandmarkPipeline() }
@@ -101,7 +101,7 @@ class FilterModuleImpl : IFilterModule {
         }
 
         // 未初始化完成时直接返回输入纹理
-        if (!GestureTriggerRegistry.fileUtils2.isInitialized()) return pf
+        if (!GestureTriggerRegistry.fileUtils.isAuthorized()) return pf
 
         // This only logs. Processing continues, and the id below is replaced, so later frames are
         // checked against the newest thread.
@@ -129,7 +129,7 @@ class FilterModuleImpl : IFilterModule {
         }
 
         // The chain's last texture is returned only when rendering did not throw.
-        return filterChainOperator.modulesEndLazy.value.textureId
+        return filterChainOperator.modulesEndFilter.textureId
     }
 
     @Synchronized
@@ -141,7 +141,7 @@ class FilterModuleImpl : IFilterModule {
         if (renderThreadId != 0L && Thread.currentThread().id != renderThreadId) throw IllegalThreadStateException("需要在渲染线程调用！")
         renderThreadId = 0L
 
-        filterChainOperator.rootGroup2.destroy()
+        filterChainOperator.rootGroup.destroy()
 
         // eglWrapper is only non-null when init created its own dummy context, so this never
         // releases a context the caller owned.
@@ -153,7 +153,7 @@ class FilterModuleImpl : IFilterModule {
         // Adding a module twice is ignored. The module is attached to the chain before it becomes
         // visible in modules, so process() never iterates an unattached one.
         if (module !in modules) {
-            module.attach(engineFilter!!, filterChainOperator.rootGroup2) // link previous filter
+            module.attach(engineFilter!!, filterChainOperator.rootGroup) // link previous filter
             modules.add(module)
             if (module is StickerModule) {
                 module.callback = stickerAuth
@@ -181,9 +181,9 @@ class FilterModuleImpl : IFilterModule {
         this.faceCountCallback = faceCount
 
         val modelPathMap = HashMap<String, String>()
-        FuncVersionDispatcher.modelNames.forEach {
+        FuncVersionDispatcher.getModelNames().forEach {
             var path: String? = null
-            val models = BeautySdk.getInstance().cvModel
+            val models = BeautySdk.getCvModel()
             when (it) {
                 ModelKeys.getInstance().faKey() -> path = models.faModelPath
                 ModelKeys.getInstance().faceSmallKey() -> path = models.faceSmallModelPath
@@ -199,7 +199,7 @@ class FilterModuleImpl : IFilterModule {
                 modelPathMap[it] = path
             }
         }
-        FuncVersionDispatcher.iFuncVersionLevel2.prepareModels(modelPathMap, mFaceDetectProcessor, bodyDetectProcessor)
+        FuncVersionDispatcher.iFuncVersionLevel.prepareModels(modelPathMap, mFaceDetectProcessor, bodyDetectProcessor)
 
         // Rotation is wired up only once. Later setup() calls never re-register the sensor, and
         // with enableRotation false the existing helper is simply ignored by buildMMCVInfo.
@@ -212,14 +212,14 @@ class FilterModuleImpl : IFilterModule {
                 sensor.listener = rotationHelper
             }
             // 开始监听方向传感器
-            if (!sensor.isRunning) {
+            if (!sensor.listening) {
                 val orientation = sensor.sensor
                 if (orientation != null) {
                     val manager = sensor.sensorManager
                     if (manager != null) {
-                        // isRunning is set before registering, so a repeated path through this
+                        // listening is set before registering, so a repeated path through this
                         // block cannot register the same listener twice.
-                        sensor.isRunning = true
+                        sensor.listening = true
                         manager.registerListener(sensor.sensorListener, orientation, SensorManager.SENSOR_DELAY_UI)
                     }
                 }
@@ -382,7 +382,7 @@ class FilterModuleImpl : IFilterModule {
                          * facerig
                          */
 
-                        if (FuncVersionDispatcher.iFuncVersionLevel2.supportsFaceRig() && FacerigHelper.isUseFacerig() && GestureTriggerRegistry.isStickerReady) {
+                        if (FuncVersionDispatcher.iFuncVersionLevel.supportsFaceRig() && FacerigHelper.isUseFacerig() && GestureTriggerRegistry.isStickerReady()) {
                             paramsInfo.apply {
                                 rotateDegree = res[0]
                                 restoreDegree = res[1]
@@ -490,7 +490,7 @@ class FilterModuleImpl : IFilterModule {
         // 释放方向传感器
         if (rotationEnabled && orientationSensor != null) {
             orientationSensor?.apply {
-                if (isRunning) stop()
+                if (listening) stop()
                 stop()
                 sensorManager = null
                 sensorListener = null

@@ -133,6 +133,16 @@ class CallTest {
     }
 
     @Test
+    fun theCallScreensBeautyFilterIsRefusedWithTheAppsLicenceAndPassesFramesUnchanged() {
+        val man = otherUser("13980000009", 0, "阿美")
+        home("13800000069", 1)
+        val filter = invitedBy(man).videoCallViewModel.beautyFilter!!
+        // The SDK's own code for the licence that the app has (none).
+        assertEquals(-1011, filter.authResult.getCode())
+        assertEquals(7, filter.chooseValue(7, 1280, 720, true))
+    }
+
+    @Test
     fun anInvitationRingsWithTheCallTone() {
         val players = mutableListOf<android.media.MediaPlayer>()
         org.robolectric.shadows.ShadowMediaPlayer.setCreateListener { player, _ -> players += player }

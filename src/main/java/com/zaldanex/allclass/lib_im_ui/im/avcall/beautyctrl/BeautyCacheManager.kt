@@ -1,9 +1,9 @@
 package com.zaldanex.allclass.lib_im_ui.im.avcall.beautyctrl
 
 import androidx.fragment.app.FragmentManager
-import com.galravan.beauty.e.c.a
+import com.galravan.beauty.engine.module.IShapeBeautyModule
 import com.galravan.beauty.module.beauty.SimpleBeautyType
-import com.galravan.beauty.module.beauty.b_2
+import com.galravan.beauty.module.beauty.IBodyBeautyModule
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zaldanex.allclass.lib_common.AppGlobals
@@ -44,14 +44,14 @@ object BeautyCacheManager {
 
     /** 将缓存的美颜和滤镜值应用到模块 */
     fun applyCacheTo(
-        beauty: b_2?,
-        lookup: a?
+        beauty: IBodyBeautyModule?,
+        lookup: IShapeBeautyModule?
     ) {
         val entity = cache ?: return
         val options = entity.beautyOptions
         if (options != null && options.isNotEmpty()) {
             options.forEach { item ->
-                beauty?.k(item.type, item.value)
+                beauty?.setSimpleBeauty(item.type, item.value)
             }
         }
         val lookupItems = entity.lookupKeyOptions
@@ -61,7 +61,7 @@ object BeautyCacheManager {
             lookupItems.forEach { item ->
                 if (item.use > 0 && !item.lookupKey.isNullOrEmpty()) {
                     selectedLookupKey = item.lookupKey
-                    lookup?.j(item.value)
+                    lookup?.setLookupIntensity(item.value)
                 }
             }
         }

@@ -1,8 +1,8 @@
 package com.zaldanex.allclass.lib_im_ui.im.avcall.beautyctrl
 
 import android.content.Context
-import com.galravan.beauty.d.b_2
-import com.galravan.beauty.result.c_2
+import com.galravan.beauty.model.FrameInput
+import com.galravan.beauty.model.datamode.DataModeResult
 import com.galravan.beautyutils.d_2
 import com.galravan.beautyutils.e_2
 
@@ -52,13 +52,13 @@ class BeautyFrameFilter(
         }
         rgbaBuffer.get(buffer)
 
-        val result = c_2()
-        result.e(isTencent)
+        val result = DataModeResult()
+        result.isFrontCamera = isTencent
 
         val frameEngine = engine ?: return inputTextureId
         val pixelSize = 4
-        val frame = b_2(result, buffer, height, width, height, width, pixelSize)
-        val output = frameEngine.a(copyId, frame)
+        val frame = FrameInput(result, buffer, height, width, height, width, pixelSize)
+        val output = frameEngine.process(copyId, frame)
         // Returns 0, not the input texture, when resultProcessor is missing.
         return resultProcessor?.u(output, height, width) ?: 0
     }
