@@ -3,8 +3,10 @@
 package app.buffer;
 
 public class TextureBuffer {
-    public int getWidth() { return 0; }
-    public int getHeight() { return 0; }
-    public void setWidth(int width) {}
-    public void setHeight(int height) {}
+    private int width;
+    private int height;
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+    public void setWidth(int width) { this.width = width; }
+    public void setHeight(int height) { this.height = height; }
 }

@@ -11,7 +11,11 @@ public class a extends TextureBuffer implements TextureListener {
     public int texture_in;
     public final List<TextureListener> targets = new ArrayList<>();
     public final Object listLock = new Object();
-    public void addTarget(TextureListener target) {}
+    public void addTarget(TextureListener target) {
+        synchronized (listLock) {
+            targets.add(target);
+        }
+    }
     public void newTextureReady(int texture, TextureBuffer source, boolean newData) {}
     public void drawFrame() {}
     public void onDrawFrame() {}
