@@ -1,6 +1,6 @@
 package app;
 
-import java.security.MessageDigest;
+import com.zaldanex.allclass.lib_utils.Md5Utils;
 
 /** String checks and the MD5 hash (lower-case hex) of the SDK. */
 public final class HashUtils {
@@ -18,14 +18,6 @@ public final class HashUtils {
     }
 
     public static String hash(String value) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(value.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return Md5Utils.INSTANCE.md5Hex(value);
     }
 }
