@@ -32,6 +32,10 @@ object ChatBackend : HttpHandler {
         var youthAsked = false
         var guideShown = false
         var envelopeDay = ""
+        var goldBoxDay = ""
+        var jwt = ""
+        var coins = 0
+        val coinBill = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
         var lastSeen = 0L
         var protectStatus = 0
         var diamonds = 0
@@ -72,13 +76,18 @@ object ChatBackend : HttpHandler {
     }
 
     private val users = ConcurrentHashMap<String, User>()
+
+    /** Operator switches: the TV wall and loop banners on Home (1 on), and strangers folded into one entry on Messages (1 folded). */
+    @Volatile var tvWall = 1
+    @Volatile var foldStrangers = 1
     private var nextUid = 10001
 
     /** Who looked at whose page, who was matched with whom, and the calls between two users, newest last. */
     private class Visit(val from: String, val to: String, val time: Long)
     private val visits = java.util.concurrent.CopyOnWriteArrayList<Visit>()
     private val matches = java.util.concurrent.CopyOnWriteArrayList<Visit>()
-    private class Call(val from: String, val to: String, val answered: Boolean, val time: Long)
+    /** A call from its dialling (or answer, for a matched call) to its end; seconds talked from the answer. */
+    private class Call(val from: String, val to: String, var answered: Boolean, val time: Long, var start: Long = time, var end: Long = 0)
     private val calls = java.util.concurrent.CopyOnWriteArrayList<Call>()
 
     /** What each user has already been told of by the unread poll: visits, calls, fans and online friends seen. */
@@ -218,9 +227,9 @@ object ChatBackend : HttpHandler {
 
     private fun stamp() = time(System.currentTimeMillis())
 
-    /** A line of the user's diamond bill: what the diamonds went to or came from. */
-    private fun billed(u: User, num: Int, name: String) {
-        u.bill += mapOf("month" to stamp().take(7), "num" to num, "r_name" to name, "goods_type" to if (num >= 0) 1 else 2, "add_time" to stamp())
+    /** A line of the user's diamond (or coin) bill: what they went to or came from. */
+    private fun billed(u: User, num: Int, name: String, bill: MutableList<Map<String, Any?>> = u.bill) {
+        bill += mapOf("month" to stamp().take(7), "num" to num, "r_name" to name, "goods_type" to if (num >= 0) 1 else 2, "add_time" to stamp())
     }
 
     /** Half of the diamonds that someone spends on a user reach them as ingots. */
@@ -323,11 +332,15 @@ object ChatBackend : HttpHandler {
         exchange.responseBody.use { it.write(bytes) }
     }
 
-    /** The upload bucket: PUT with an upload token stores a file, GET reads it back. */
+    /** The upload bucket: PUT with an upload token stores a file (an avatar's also sets it), GET reads it back. */
     private fun storage(exchange: HttpExchange, path: String) {
         val body = exchange.requestBody.readBytes()
         val code = when {
-            exchange.requestMethod == "PUT" && exchange.requestHeaders.getFirst("x-cos-security-token") in uploadTokens -> 200.also { files[path] = body }
+            exchange.requestMethod == "PUT" && exchange.requestHeaders.getFirst("x-cos-security-token") in uploadTokens -> 200.also {
+                files[path] = body
+                // As the bucket's upload callback tells the server: a picture put under avatar/<uid> is that user's avatar.
+                Regex("$BUCKET/avatar/(\\d+)\\D.*").matchEntire(path)?.let { users[it.groupValues[1]]?.avatar = "$address/$path" }
+            }
             exchange.requestMethod == "GET" && files.containsKey(path) -> 200
             exchange.requestMethod == "PUT" -> 403
             else -> 404
@@ -385,13 +398,24 @@ object ChatBackend : HttpHandler {
 
     private fun login(user: User): Map<String, Any?> {
         user.token = java.util.UUID.randomUUID().toString()
+        user.jwt = jwt(user)
         return ok(mapOf("token" to user.token, "ts" to (System.currentTimeMillis() / 1000).toString(), "uid" to user.uid,
             "sex" to user.sex.toString(), "user_sig" to user.token, "realname_status" to user.realnameStatus,
             "protect_status" to user.protectStatus, "realnameAuth" to realnameAuth(user),
             // The youth-mode reminder comes once, at the first sign-in; a woman without an avatar is asked for one.
             "is_protect" to if (user.youthAsked) 0 else 1.also { user.youthAsked = true }, "is_avatar" to if (user.sex == 1 && user.avatar.isEmpty()) 1 else 0,
             "task_link" to "$address/h5/welfare", "invite_switch" to 1, "invite_link" to "$address/h5/invite?uid=${user.uid}",
-            "means_status" to if (user.nickname.isEmpty()) 0 else 1, "info" to user.info()))
+            "means_status" to if (user.nickname.isEmpty()) 0 else 1, "info" to user.info(), "tv" to tvWall, "user_jwt" to user.jwt,
+            "isTrue" to if (payOrders.values.any { it.uid == user.uid && it.paid }) 1 else 0))
+    }
+
+    /** The session's credential: a JSON web token of the user id and sign-in time, signed with the server's key. */
+    private val jwtKey = javax.crypto.spec.SecretKeySpec(java.util.UUID.randomUUID().toString().toByteArray(), "HmacSHA256")
+    private fun jwt(u: User): String {
+        val encode = { bytes: ByteArray -> java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(bytes) }
+        val body = encode("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".toByteArray()) + "." +
+            encode(gson.toJson(mapOf("uid" to u.uid, "iat" to System.currentTimeMillis() / 1000)).toByteArray())
+        return body + "." + encode(javax.crypto.Mac.getInstance("HmacSHA256").apply { init(jwtKey) }.doFinal(body.toByteArray()))
     }
 
     /** The real-name state as the app reads it: the status and what was submitted. */
@@ -463,7 +487,10 @@ object ChatBackend : HttpHandler {
         return (total - (seen[kind] ?: 0)).coerceAtLeast(0).also { if (look) seen[kind] = total }
     }
 
-    private fun missedCalls(uid: String) = calls.count { it.to == uid && !it.answered }
+    private fun missedCalls(uid: String) = calls.count { it.to == uid && !it.answered && it.end > 0 }
+
+    /** The call between two users that is still ringing or going on. */
+    private fun openCall(a: String?, b: String?) = calls.lastOrNull { it.end == 0L && setOf(it.from, it.to) == setOf(a, b) }
     private fun visitsTo(uid: String) = visits.filter { it.to == uid }
 
     /** A call as the asker's record shows it: aid is the woman, uid the man, the rest the other party's. */
@@ -472,7 +499,8 @@ object ChatBackend : HttpHandler {
         val outgoing = c.from == asker
         val (woman, man) = listOf(c.from, c.to).partition { users[it]?.sex == 1 }.let { (w, m) -> (w.firstOrNull() ?: c.to) to (m.firstOrNull() ?: c.from) }
         return mapOf("chat_type" to 2, "aid" to woman, "uid" to man, "avatar" to other?.avatar, "nickname" to other?.nickname, "is_online" to onlineFlag(other),
-            "add_time" to time(c.time), "second" to "0", "status" to if (outgoing) (if (c.answered) 1 else 2) else (if (c.answered) 3 else 4))
+            "add_time" to time(c.time), "second" to if (c.answered && c.end > 0) ((c.end - c.start) / 1000).let { "%02d:%02d".format(it / 60, it % 60) } else "0",
+            "status" to if (outgoing) (if (c.answered) 1 else 2) else (if (c.answered) 3 else 4))
     }
 
     private const val BUCKET = "mychat"
@@ -536,8 +564,11 @@ object ChatBackend : HttpHandler {
                 ok(mapOf("coupon_second" to 0, "videoprice" to (if (payer(me, other) == me) callPrice(me, other) else 0).toString(), "tips" to ""))
             } ?: fail(1004, "用户不存在")
         } ?: signedOut()
-        "charge/orderinfo" -> user(p)?.let { me -> users[p["aid"].orEmpty()]?.let { ok(callOrder(me, it)) } ?: fail(1004, "用户不存在") }
-            ?: signedOut()
+        "charge/orderinfo" -> user(p)?.let { me -> users[p["aid"].orEmpty()]?.let {
+            // Type 1 is the caller's order as they dial; the called side asks with type 2 as it answers.
+            if (p["type"] == "1") { openCall(me.uid, it.uid)?.end = System.currentTimeMillis(); calls += Call(me.uid, it.uid, false, System.currentTimeMillis()) }
+            ok(callOrder(me, it))
+        } ?: fail(1004, "用户不存在") } ?: signedOut()
         "charge/videoprice" -> ok(mapOf("coupon_second" to 0, "video" to "", "chatprice" to callPrice(users[p["from_uid"].orEmpty()], users[p["to_uid"].orEmpty()])))
         "charge/videochat" -> user(p)?.let { me ->
             // Each heartbeat (mark) bills half a minute ahead, once per room whichever side reports it,
@@ -638,7 +669,7 @@ object ChatBackend : HttpHandler {
         "anchor/setLevel" -> user(p)?.let { u -> u.settings["hide_level"] = 1 - (u.settings["hide_level"] ?: 0); ok(null) } ?: signedOut()
         "charge/means" -> user(p)?.let { u ->
             // Unlocking a private photo or video: paid from the balance, refused (1001) without enough.
-            if (u.diamonds < UNLOCK_PRICE) ok(fail(1001, "余额不足")) else ok(ok(null)).also { u.diamonds -= UNLOCK_PRICE }
+            if (u.diamonds < UNLOCK_PRICE) ok(fail(1001, "余额不足")) else ok(ok(null)).also { u.diamonds -= UNLOCK_PRICE; billed(u, -UNLOCK_PRICE, "解锁") }
         } ?: signedOut()
         "v2/pay/method" -> user(p)?.let { u ->
             ok(mapOf("pay_types" to listOf(mapOf("type" to 1, "name" to "支付宝", "recommend" to 1, "pay_type" to 102, "discount" to 0),
@@ -664,7 +695,10 @@ object ChatBackend : HttpHandler {
             }
         } ?: signedOut()
         "pay/alipaynotify" -> if (p["trade_status"] == "TRADE_SUCCESS" && confirmPayment(p["out_trade_no"].orEmpty(), p["total_amount"])) ok(null) else fail(1023, "fail")
-        "user/coinRecord", "user/goldRecord" -> user(p)?.let { u -> ok(mapOf("info" to pageOf(u.bill.reversed(), p, p["psize"]?.toIntOrNull() ?: 20))) } ?: signedOut()
+        // The diamond bill (coinRecord) and the coin bill (goldRecord).
+        "user/coinRecord", "user/goldRecord" -> user(p)?.let { u ->
+            ok(mapOf("info" to pageOf((if (path == "user/goldRecord") u.coinBill else u.bill).reversed(), p, p["psize"]?.toIntOrNull() ?: 20)))
+        } ?: signedOut()
         "charge/getExchangeParm" -> user(p)?.let { u ->
             ok(mapOf("base_income_balance" to u.ingots.toString(), "gold" to u.diamonds.toString(), "config" to "1元宝=1钻石", "content" to "",
                 "minDia" to 10, "cash_amount" to u.ingots, "restrict_cash_amount" to 0, "cash_status" to 1))
@@ -685,7 +719,7 @@ object ChatBackend : HttpHandler {
         } ?: signedOut()
         "invite/getV2CashParm" -> user(p)?.let { u ->
             ok(mapOf("balance" to u.ingots.toString(), "cash_min" to CASH_MIN.toString(), "cash_max" to CASH_MAX.toString(), "tax_rate" to "0", "rule" to "",
-                "cash_rule_link" to "", "card_no" to (u.cashAccounts[p["cash_type"].orEmpty()] ?: "0"), "realname" to u.realname, "mobile" to u.mobile, "id_card" to u.idCard))
+                "cash_rule_link" to "$address/h5/rules", "card_no" to (u.cashAccounts[p["cash_type"].orEmpty()] ?: "0"), "realname" to u.realname, "mobile" to u.mobile, "id_card" to u.idCard))
         } ?: signedOut()
         "invite/addCard" -> user(p)?.let { u ->
             if (p["card_no"].isNullOrBlank()) fail(1025, "请填写账号") else ok(null).also { u.cashAccounts[p["cash_type"].orEmpty()] = p["card_no"]!! }
@@ -705,10 +739,13 @@ object ChatBackend : HttpHandler {
             }
         } ?: signedOut()
         "invite/cashLog" -> users[p["aid"] ?: p["uid"].orEmpty()]?.let { ok(it.withdrawals.reversed()) } ?: signedOut()
-        // A refused call (the caller other_id, refused by refuse_id), and the call states that both sides report: 1 answered.
-        "video/missedlog" -> ok(null).also { if (users.containsKey(p["other_id"]) && users.containsKey(p["refuse_id"])) calls += Call(p["other_id"]!!, p["refuse_id"]!!, false, System.currentTimeMillis()) }
+        // The side that ends a call (refuse_id, with the other side other_id) reports it: a call not answered stays missed.
+        "video/missedlog" -> ok(null).also { openCall(p["other_id"], p["refuse_id"])?.end = System.currentTimeMillis() }
+        // The call states that both sides report: 1 the call from from_uid answered by to_uid (a matched call has no dialling).
         "video/stat" -> ok(null).also {
-            if (p["type"] == "1" && users.containsKey(p["from_uid"]) && users.containsKey(p["to_uid"])) calls += Call(p["from_uid"]!!, p["to_uid"]!!, true, System.currentTimeMillis())
+            if (p["type"] == "1" && users.containsKey(p["from_uid"]) && users.containsKey(p["to_uid"]))
+                (openCall(p["from_uid"], p["to_uid"]) ?: Call(p["from_uid"]!!, p["to_uid"]!!, true, System.currentTimeMillis()).also { calls += it })
+                    .apply { answered = true; start = System.currentTimeMillis() }
         }
         "onlinenotification/getVideoHistory" -> user(p)?.let { me ->
             val mine = calls.filter { it.from == me.uid || it.to == me.uid }
@@ -734,13 +771,16 @@ object ChatBackend : HttpHandler {
         "activity/activecenter" -> runningActivities().let { ok(mapOf("list" to it, "home_page_list" to it, "im_page_list" to it)) }
         "user/getpicture2" -> ok(mapOf("picture" to runningActivities().map { mapOf("p_url" to it["p_url"], "p_type" to 1, "p_content" to it["jump_url"], "aspect_ratio" to 0.3f) }))
         "userinfo/guide" -> user(p)?.let { u ->
-            // The new user's gift bag, offered once: a video coupon and coins.
-            ok(mapOf("status" to if (u.guideShown) 0 else 1, "coupon_num" to 1, "coin_num" to TASK_REWARD, "notice" to "")).also { u.guideShown = true }
+            // The new user's gift bag, given once: coins, and for a man a video coupon; a woman is told of hers in a notice.
+            val coupons = if (u.sex == 0) 1 else 0
+            ok(mapOf("status" to if (u.guideShown) 0 else 1, "coupon_num" to coupons, "coin_num" to TASK_REWARD, "notice" to "新人礼包：${TASK_REWARD}金币已到账"))
+                .also { if (!u.guideShown) { u.coins += TASK_REWARD; billed(u, TASK_REWARD, "新人礼包", u.coinBill) }; u.guideShown = true }
         } ?: signedOut()
         "activity/redenvelope" -> user(p)?.let { u ->
-            // One red envelope a day, worth a task's reward in diamonds.
-            if (u.envelopeDay == day()) fail(1026, "今天的红包已经领过了")
-            else ok(mapOf("type" to 2, "num" to TASK_REWARD, "next" to 0)).also { u.envelopeDay = day(); u.diamonds += TASK_REWARD; billed(u, TASK_REWARD, "红包") }
+            // One red envelope a day, worth a task's reward in diamonds, for the session's credential.
+            if (p["user_jwt"] != u.jwt) fail(3002, "登录凭证无效")
+            else if (u.envelopeDay == day()) fail(1026, "今天的红包已经领过了")
+            else ok(mapOf("type" to 1, "num" to TASK_REWARD, "next" to 0)).also { u.envelopeDay = day(); u.diamonds += TASK_REWARD; billed(u, TASK_REWARD, "红包") }
         } ?: signedOut()
         "greet/couponStat" -> user(p)?.let { ok(null) } ?: signedOut()
         "invite/auth" -> users[p["aid"] ?: p["uid"].orEmpty()]?.let { if (it.realnameStatus == 1) ok(null) else fail(1027, "请先完成实名认证") } ?: signedOut()
@@ -835,7 +875,7 @@ object ChatBackend : HttpHandler {
             }
         }
         "userinfo/homepage" -> user(p)?.let { u ->
-            ok(mapOf("userinfo" to u.info() + mapOf("birthday" to u.birthday, "city" to u.city), "coin" to u.diamonds, "gold" to u.ingots,
+            ok(mapOf("userinfo" to u.info() + mapOf("birthday" to u.birthday, "city" to u.city), "coin" to u.coins, "gold" to u.diamonds,
                 "vip" to u.vip(), "base_income_balance" to u.ingots,
                 "fanscount" to users.values.count { u.uid in it.follows }, "followcount" to u.follows.size, "miyoucount" to u.friends.size,
                 "bind_status" to 1, "realman" to if (u.realmanStatus == 1) 1 else 0, "mobile" to u.mobile, "audio_signature" to url(u.voice),
@@ -893,8 +933,16 @@ object ChatBackend : HttpHandler {
         "user/delBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist -= p["aid"].orEmpty() } } ?: signedOut()
         "user/blacklist" -> ok(user(p)?.blacklist?.mapNotNull { users[it] }?.map { it.info() }.orEmpty())
         "friend/list" -> ok(user(p)?.friends?.map { it.toLong() }.orEmpty())
-        "activity/redenvelopecheck" -> ok(mapOf("check" to 0))
-        "activity/signgoldcheck" -> ok(mapOf("check" to 0, "gold" to 0))
+        // Today's red envelope (diamonds) can be opened at once while unopened.
+        "activity/redenvelopecheck" -> user(p)?.let { u -> ok(mapOf("check" to if (u.envelopeDay == day()) 0 else 1, "type" to 1, "num" to TASK_REWARD, "time" to 0)) }
+            ?: signedOut()
+        // Today's gold box (coins) is offered (check 0) while unclaimed, and paid once.
+        "activity/signgoldcheck" -> user(p)?.let { u -> ok(mapOf("check" to if (u.goldBoxDay == day()) 1 else 0, "gold" to TASK_REWARD.toString())) } ?: signedOut()
+        "activity/signgold" -> user(p)?.let { u ->
+            if (p["user_jwt"] != u.jwt) fail(3002, "登录凭证无效")
+            else if (u.goldBoxDay == day()) fail(1028, "今天的宝箱已经领过了")
+            else ok(null).also { u.goldBoxDay = day(); u.coins += TASK_REWARD; billed(u, TASK_REWARD, "宝箱", u.coinBill) }
+        } ?: signedOut()
         "activity/activecheck" -> runningActivities().let { ok(mapOf("list" to it, "home_page_list" to it, "im_page_list" to it)) }
         // The rank entry shows once anyone has been greeted, as the ranks are made of greetings.
         "anchor/checkrealman" -> ok(mapOf("check" to 0, "honor_btn" to if (accosts.isEmpty()) 0 else 1))
@@ -906,7 +954,9 @@ object ChatBackend : HttpHandler {
             val remind = online.firstOrNull { unseen(me.uid, "online:${it.uid}", (it.lastSeen / 60_000).toInt(), look = true) > 0 }
             ok(mapOf("new_follow_num" to unseen(me.uid, "fans", fans), "new_look_num" to unseen(me.uid, "visits", visitsTo(me.uid).size),
                 "new_video_log_num" to unseen(me.uid, "calls", missedCalls(me.uid)),
-                "new_message_num" to systemMessages[me.uid].orEmpty().count { it["is_read"] == 0 }) +
+                "new_message_num" to systemMessages[me.uid].orEmpty().count { it["is_read"] == 0 }, "tv" to tvWall, "fold" to foldStrangers) +
+                // The activity centre's entry names the latest running activity.
+                (runningActivities().lastOrNull()?.let { mapOf("active" to mapOf("pid" to it["pid"], "p_title" to it["p_desc"])) } ?: emptyMap()) +
                 (remind?.let { mapOf("remind" to mapOf("uid" to it.uid, "nickname" to it.nickname, "avatar" to it.avatar, "content" to it.signature)) } ?: emptyMap()))
         } ?: signedOut()
         "user/v2GetWomanList" -> usersOfSex(1, p, false)

@@ -38,8 +38,20 @@ public class V2TIMFriendshipManager {
             isFriend = userID != null && friends.containsKey(userID);
             if (isFriend) friends.put(userID, info.getFriendRemark() == null ? "" : info.getFriendRemark());
         }
-        if (isFriend) handler.post(callback::onSuccess);
+        if (isFriend) {
+            handler.post(callback::onSuccess);
+            // As the IM service reports the changed friend, the UI kit retitles its conversation.
+            handler.post(com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit.getInstance()::notifyUnread);
+        }
         else handler.post(() -> callback.onError(ERR_NOT_FRIEND, "not a friend"));
+    }
+
+    /** The remark on a friend, "" when none. */
+    public String getRemark(String userID) {
+        synchronized (friends) {
+            String remark = friends.get(userID);
+            return remark == null ? "" : remark;
+        }
     }
 
     void clear() {

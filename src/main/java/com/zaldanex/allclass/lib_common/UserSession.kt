@@ -129,6 +129,8 @@ object UserSession {
 
     fun updateOpenTVWall(openTVWall: Int) = update { it.isOpenTVWall = openTVWall }
 
+    fun updateVip(vip: Int) = update { it.isVip = vip }
+
     /** Ends the session: nobody is logged in afterwards. */
     fun logout() {
         cached = AuthUserEntity()

@@ -19,6 +19,7 @@ import com.zaldanex.allclass.lib_im_ui.api.AccountRepository
 import com.zaldanex.allclass.lib_im_ui.api.SignedRequests
 import com.zaldanex.allclass.lib_thirdparty.PassportSDK
 import com.obderel.xuntang.mychat.home.MainActivity
+import com.obderel.xuntang.mychat.app.ChatApplication
 import com.tencent.imsdk.v2.V2TIMManager
 import com.zaldanex.allclass.lib_im_ui.R as ImR
 import com.zaldanex.allclass.lib_im_ui.bean.SimpleChatEntity
@@ -105,9 +106,10 @@ fun png(side: Int): ByteArray = java.io.ByteArrayOutputStream().also {
     android.graphics.Bitmap.createBitmap(side, side, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
 }.toByteArray()
 
-/** The home screen signed in as a man, once it has logged in the IM. */
+/** The home screen signed in as a man, once it has logged in the IM, set up as the splash screen does once the terms are agreed. */
 fun signedInHome(mobile: String): MainActivity {
     signIn(mobile)
+    (app as ChatApplication).initThirdParty()
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get() as MainActivity
     idleUntil { V2TIMManager.getInstance().loginStatus == V2TIMManager.V2TIM_STATUS_LOGINED }
     return main

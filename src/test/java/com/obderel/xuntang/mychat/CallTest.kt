@@ -115,7 +115,7 @@ class CallTest {
         // One diamond buys three seconds at twenty a minute.
         idleUntil { screen.isFinishing }
         assertTrue(screen.isFinishing)
-        assertEquals(0, get("userinfo/homepage", man).getAsJsonObject("data")["coin"].asInt)
+        assertEquals(0, get("userinfo/homepage", man).getAsJsonObject("data")["gold"].asInt)
     }
 
     @Test
@@ -125,6 +125,8 @@ class CallTest {
         val screen = invitedBy(woman)
         screen.findViewById<View>(R.id.calledAccpet).performClick()
         assertTrue(launchNext() is RechargeFloatActivity)
+        // One prompt, not two.
+        assertEquals(null, shadowOf(app).peekNextStartedActivity())
         assertEquals(null, screen.videoCallViewModel.enterRoomLive.value)
         ChatBackend.creditDiamonds(UserSession.userId, 100)
         accept(screen, woman)
@@ -224,5 +226,26 @@ class CallTest {
         screen.finish()
         val (_, again) = beautyPanel(main)
         assertEquals(35, again.requireView().findViewById<DiscreteSeekBar>(R.id.beautyConfigSeekbar).progress)
+    }
+
+    @Test
+    fun anAnsweredCallThatSheEndsIsRecordedWithItsLength() {
+        val man = otherUser("13980000010", 0, "阿远")
+        ChatBackend.creditDiamonds(man, 100)
+        home("13800000063", 1)
+        // His phone dials her.
+        get("charge/orderinfo?type=1&aid=${UserSession.userId}", man)
+        val screen = invitedBy(man)
+        accept(screen, man)
+        idleUntil { screen.findViewById<TextView>(R.id.videoChatTimer)?.text?.startsWith("00:0") == true }
+        Thread.sleep(1200)
+        screen.findViewById<View>(R.id.videoChatHandup).performClick()
+        screen.shownDialog<com.zaldanex.allclass.lib_common.views.CommonAlertDialog>().requireView()
+            .findViewById<View>(com.zaldanex.allclass.lib_common.R.id.alert_dialog_confirm).performClick()
+        idleUntil { ChatBackend.served.contains("video/missedlog") }
+        val records = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.home.im.CallRecordsActivity::class.java).setup().get()
+        idleUntil { texts(records.window.decorView).any { it.startsWith(records.getString(R.string.callrecords_video) + " 00:0") } }
+        assertTrue(texts(records.window.decorView).any { it.startsWith(records.getString(R.string.callrecords_video) + " 00:0") })
+        assertTrue(texts(records.window.decorView).none { it.startsWith(records.getString(R.string.callrecords_miss_video)) })
     }
 }

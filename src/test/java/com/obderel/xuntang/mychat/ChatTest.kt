@@ -15,6 +15,10 @@ import com.zaldanex.allclass.lib_im_ui.home.im.SysNoticeActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.UserPageActivity
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import com.zaldanex.allclass.lib_common.views.OptionSelectDialog
+import com.zaldanex.allclass.lib_im_ui.dialog.SetRemarkAlertDialog
+import com.zaldanex.allclass.lib_im_ui.im.conversation.ConversationConfig
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -38,6 +42,12 @@ class ChatTest {
         main.findViewById<ViewGroup>(com.obderel.xuntang.mychat.R.id.ll_home_bottom_tab).getChildAt(2).performClick()
         idleUntil { main.currentFragment?.view != null }
         return main.currentFragment!!.requireView()
+    }
+
+    /** The Messages tab's conversation list, laid out as the screen would after each change. */
+    private fun conversations(main: MainActivity): () -> View {
+        val list = find(messagesTab(main)) { it is com.zaldanex.allclass.lib_im_ui.im.conversation.ConversationListView }!!
+        return { list.apply { measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1000, 3000) } }
     }
 
     @Test
@@ -125,6 +135,8 @@ class ChatTest {
         signIn("13800000049", 1)
         val me = com.zaldanex.allclass.lib_common.UserSession.userId
         get("user/v2UserDetail?counterparty_id=$me", man)
+        // He dials her and she lets it ring out.
+        get("charge/orderinfo?type=1&aid=$me", man)
         get("video/missedlog?other_id=$man&refuse_id=$me", me)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get() as MainActivity
         main.findViewById<ViewGroup>(com.obderel.xuntang.mychat.R.id.ll_home_bottom_tab).getChildAt(2).performClick()
@@ -138,6 +150,59 @@ class ChatTest {
             val list = launchNext()
             idleUntil { texts(list.window.decorView).contains("阿飞") }
             assertTrue(texts(list.window.decorView).contains("阿飞"))
+        }
+    }
+
+    @Test
+    fun aStrangersMessagesFoldIntoOneEntryAndAChatIsTitledByItsNameThenItsRemark() {
+        val stranger = otherUser("13960000012", 1, "小林")
+        val peer = otherUser("13960000013", 1, "小夏")
+        val main = signedInHome("13800000046")
+        val chat = chatWith(peer, "小夏")
+        chat.findViewById<EditText>(R.id.multi_input_edit).setText("在吗")
+        chat.findViewById<View>(R.id.multi_input_send).performClick()
+        val messages = V2TIMManager.getMessageManager()
+        messages.deliverFromPeer(stranger, "小林", "", messages.createTextMessage("你好"))
+        val list = conversations(main)
+        // The unread poll, which came at the start, keeps them folded.
+        idleUntil { ChatBackend.served.contains("message/v2NewMessage") && texts(list()).containsAll(listOf(ConversationConfig.STRANGER_NAME, "小夏")) }
+        assertTrue(texts(list()).containsAll(listOf(ConversationConfig.STRANGER_NAME, "小夏")))
+        assertFalse(texts(list()).contains("小林"))
+        chat.findViewById<View>(R.id.titleRightIcon).performClick()
+        tapText(chat.shownDialog<OptionSelectDialog>().requireView(), chat.getString(R.string.chat_action_settingalia))
+        val remark = chat.shownDialog<SetRemarkAlertDialog>().requireView()
+        remark.findViewById<EditText>(R.id.etContent).setText("夏夏")
+        remark.findViewById<View>(R.id.btnConfirm).performClick()
+        idleUntil { texts(list()).contains("夏夏") }
+        assertTrue(texts(list()).contains("夏夏"))
+        // The strangers' entry opens their list.
+        tapText(list(), ConversationConfig.STRANGER_NAME)
+        val strangers = launchNext()
+        assertTrue(strangers is com.zaldanex.allclass.lib_im_ui.im.StrangerActivity)
+        val folded = find(strangers.window.decorView) { it is com.zaldanex.allclass.lib_im_ui.im.conversation.ConversationListView }!!
+        idleUntil { folded.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY)); folded.layout(0, 0, 1000, 3000); texts(folded).contains("小林") }
+        assertTrue(texts(folded).contains("小林"))
+    }
+
+    @Test
+    fun aRunningActivityHeadsTheConversationListAndOpensTheActivityCentre() {
+        ChatBackend.postActivity("圣诞活动", LocalServer.baseUrl + "h5/rules.png", LocalServer.baseUrl + "h5/rules", 3600)
+        val list = conversations(signedInHome("13800000047"))
+        idleUntil { texts(list()).contains("圣诞活动") }
+        tapText(list(), "圣诞活动")
+        val centre = launchNext()
+        assertTrue(centre is com.zaldanex.allclass.lib_im_ui.home.im.ActivityCenterActivity)
+        assertTrue(texts(centre.window.decorView).contains(centre.getString(R.string.im_conversation_entrance)))
+    }
+
+    @Test
+    fun theLimitDialogsSayWhatTheLimitIs() {
+        val main = signedInHome("13800000048")
+        for ((route, text) in listOf(com.zaldanex.allclass.lib_common.route.ActionIds.chatLimitId() to R.string.chat_limit_content,
+                com.zaldanex.allclass.lib_common.route.ActionIds.messageLimitId() to R.string.message_limit_content)) {
+            com.zaldanex.allclass.lib_common.AppGlobals.routeParser!!.parserRouteAction(main, com.zaldanex.allclass.lib_common.route.bean.ActionEntity().apply { id = route })
+            idleUntil { main.supportFragmentManager.fragments.any { it.view?.let { v -> texts(v).contains(main.getString(text)) } == true } }
+            assertTrue(main.supportFragmentManager.fragments.any { it.view?.let { v -> texts(v).contains(main.getString(text)) } == true })
         }
     }
 }

@@ -177,4 +177,101 @@ class HomeTest {
         idleUntil { screen.findViewById<TextView>(R.id.tvSuccessName).text.toString() == "心心" }
         assertEquals("心心", screen.findViewById<TextView>(R.id.tvSuccessName).text.toString())
     }
+
+    @Test
+    fun theTvWallShowsTheWallsTextAndTheLoopBannerTheRunningActivity() {
+        ChatBackend.postActivity("冬季活动", LocalServer.baseUrl + "h5/rules.png", LocalServer.baseUrl + "h5/rules", 3600)
+        val home = signedInHome("13800000131").currentFragment!!.requireView()
+        idleUntil { home.findViewById<View>(R.id.llTvWall).isShown }
+        assertTrue(home.findViewById<View>(R.id.loopbanner_block).isShown)
+        idleUntil { ChatBackend.served.contains("user/getpicture2") }
+        // As the IM server pushes a wall message.
+        val messages = com.tencent.imsdk.v2.V2TIMManager.getMessageManager()
+        messages.deliverFromPeer("admin", "", "", messages.createCustomMessage("{\"type\":\"type31\",\"text\":\"小云收到了跑车\"}".toByteArray()))
+        val wall = home.findViewById<RecyclerView>(R.id.tvWallRecyclerView)
+        idleUntil { wall.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)); wall.layout(0, 0, 1000, 200); texts(wall).contains("小云收到了跑车") }
+        assertTrue(texts(wall).contains("小云收到了跑车"))
+    }
+
+    @Test
+    fun theGoldBoxPaysItsCoinsOnceADay() {
+        signIn("13800000132")
+        val main = home()
+        val box = main.currentFragment!!.requireView().findViewById<View>(R.id.ivGoldBox)
+        idleUntil { box.isShown }
+        box.performClick()
+        val dialog = main.shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.DaySignSuccessAlertDialog>().requireView()
+        assertEquals("10", dialog.findViewById<TextView>(R.id.tvContent).text.toString())
+        dialog.findViewById<View>(R.id.btnConfirm).performClick()
+        idleUntil { !box.isShown }
+        assertEquals(10, get("userinfo/homepage", UserSession.userId).getAsJsonObject("data")["coin"].asInt)
+        // A second claim today is refused, and one without the session's credential too.
+        assertEquals(1028, get("activity/signgold?user_jwt=${UserSession.userJwt}", UserSession.userId)["errno"].asInt)
+        assertEquals(3002, get("activity/signgold?user_jwt=x", UserSession.userId)["errno"].asInt)
+    }
+
+    @Test
+    fun todaysRedEnvelopeOpensFromHomeOnce() {
+        signIn("13800000133")
+        val main = home()
+        val entrance = main.currentFragment!!.requireView().findViewById<com.zaldanex.allclass.lib_im_ui.home.view.RedPacketFlEnvelopView>(R.id.redPacketEntranceView)
+        idleUntil { entrance.isShown && entrance.isredPacketCanClick }
+        entrance.findViewById<View>(R.id.redPacketRootView).performClick()
+        val dialog = main.shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.CenterEnvelopesTipDialog>().requireView()
+        dialog.findViewById<View>(R.id.envelopes_no_layout).performClick()
+        idleUntil { dialog.findViewById<TextView>(R.id.envelopes_ye_money).text.endsWith("x10").also { if (!it) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) } }
+        assertEquals(main.getString(R.string.red_paclet_no_title) + main.getString(R.string.envelopes_diamond) + "x10", dialog.findViewById<TextView>(R.id.envelopes_ye_money).text.toString())
+        assertEquals(10, get("userinfo/homepage", UserSession.userId).getAsJsonObject("data")["gold"].asInt)
+        assertEquals(0, get("activity/redenvelopecheck", UserSession.userId).getAsJsonObject("data")["check"].asInt)
+    }
+
+    @Test
+    fun aNewWomanIsToldOfHerGiftBag() {
+        signIn("13800000134", 1)
+        // With an avatar, so that the avatar guide does not come first.
+        get("user/v2EditInfo?param_key=avatar&param_value=avatar/me.png", UserSession.userId)
+        signIn("13800000134", 1)
+        val main = home()
+        idleUntil { main.supportFragmentManager.findFragmentByTag(TextNoticeDialog::class.java.name)?.view != null }
+        val notice = main.supportFragmentManager.findFragmentByTag(TextNoticeDialog::class.java.name)!!
+        assertTrue(texts(notice.requireView()).contains("新人礼包：10金币已到账"))
+    }
+
+    @Test
+    fun theAvatarGuideUploadsAWomansAvatarFromTheGallery() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES)
+        signIn("13800000135", 1)
+        signIn("13800000135", 1)
+        val main = home()
+        val guide = main.shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.UploadHeadGuideDialog>().requireView()
+        assertTrue(texts(guide).contains(main.getString(R.string.seginfo_upload_head_request)))
+        idleUntil { ChatBackend.lastParams["app/getCosUploadKey"]?.get("uid") == UserSession.userId }
+        guide.findViewById<View>(R.id.btnUpload).performClick()
+        tapText(main.shownDialog<com.zaldanex.allclass.lib_common.views.OptionSelectDialog>().requireView(),
+            main.getString(com.zaldanex.allclass.lib_common.R.string.editinfo_from_photo))
+        val screen = shadowOf(main)
+        val gallery = screen.nextStartedActivityForResult
+        val picture = java.io.File(main.cacheDir, "me.png").apply { writeBytes(png(400)) }
+        screen.receiveResult(gallery.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(picture)))
+        val crop = screen.nextStartedActivityForResult
+        @Suppress("DEPRECATION") val output = crop.intent.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        app.contentResolver.openOutputStream(output)!!.use { it.write(png(400)) }
+        screen.receiveResult(crop.intent, android.app.Activity.RESULT_OK, android.content.Intent())
+        val avatar = { get("userinfo/homepage", UserSession.userId).getAsJsonObject("data").getAsJsonObject("userinfo")["avatar"].asString }
+        idleUntil { avatar().isNotEmpty() }
+        assertTrue(avatar().contains("avatar/"))
+    }
+
+    @Test
+    fun theCouponsChatButtonLeadsToMatchingWhereTheCouponIsUsed() {
+        signIn("13800000136")
+        val main = home()
+        AppGlobals.routeParser!!.parserRouteAction(main, ActionEntity().apply { id = ActionIds.userCouponActionId() })
+        val coupon = main.shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.CouponAlertDialog>().requireView()
+        assertTrue(texts(coupon).contains(main.getString(R.string.coupon_alert_content)))
+        coupon.findViewById<View>(R.id.btn_chat).performClick()
+        assertTrue(launchNext() is HeartbeatMatchingActivity)
+        assertEquals("1", ChatBackend.lastParams["greet/couponStat"]?.get("position"))
+    }
 }

@@ -253,7 +253,7 @@ class MineTest {
         // The envelope opens with an animation.
         idleUntil { envelope.findViewById<TextView>(R.id.envelopes_ye_money).text.endsWith("x10").also { if (!it) org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) } }
         assertTrue(envelope.findViewById<TextView>(R.id.envelopes_ye_money).text.endsWith("x10"))
-        assertEquals(10, get("userinfo/homepage", UserSession.userId).getAsJsonObject("data")["coin"].asInt)
+        assertEquals(10, get("userinfo/homepage", UserSession.userId).getAsJsonObject("data")["gold"].asInt)
         assertEquals(1018, get("activity/receiveInfoReward?tid=28", UserSession.userId)["errno"].asInt)
     }
 
@@ -279,5 +279,48 @@ class MineTest {
         val voice = { get("user/audioConfig", UserSession.userId).getAsJsonObject("data") }
         idleUntil { voice()["v_second"].asInt == 6 }
         assertTrue(voice()["audio_signature"].asString.endsWith("voice/10001-hello.mp3"))
+    }
+
+    @Test
+    fun theMineCardShowsTheDiamondsAndTheNewUsersCoinsInTheirRows() {
+        // A returning man: the youth-mode reminder came at his first sign-in.
+        signIn("13800000158")
+        signIn("13800000158")
+        mychat.server.ChatBackend.creditDiamonds(UserSession.userId, 300)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get() as MainActivity
+        // The new user's gift bag (coins) comes with the home screen's pop-ups.
+        idleUntil { get("userinfo/homepage", UserSession.userId).getAsJsonObject("data")["coin"].asInt == 10 }
+        main.findViewById<ViewGroup>(com.obderel.xuntang.mychat.R.id.ll_home_bottom_tab).getChildAt(3).performClick()
+        idleUntil { main.currentFragment?.view?.findViewById<TextView>(R.id.user_coin)?.text?.toString() == "300" }
+        assertEquals("300", main.currentFragment!!.requireView().findViewById<TextView>(R.id.user_coin).text.toString())
+        assertEquals("10", main.currentFragment!!.requireView().findViewById<TextView>(R.id.user_glod).text.toString())
+    }
+
+    @Test
+    fun thePreventHarassRowShowsForAManWhoNeverPaid() {
+        signIn("13800000048")
+        val screen = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertTrue(screen.findViewById<View>(R.id.rlPreventHarass).isShown)
+    }
+
+    @Test
+    fun aMembersOnlyPhotoUnlockedWithDiamondsOpensAndIsBilled() {
+        val star = otherUser("13970000009", 1, "小星")
+        get("anchor/upload?photos=album/star.png", star)
+        get("anchor/editUpload?photoId=1&is_vip=1", star)
+        signIn("13800000047")
+        mychat.server.ChatBackend.creditDiamonds(UserSession.userId, 20)
+        val page = Intent(app, UserPageActivity::class.java).putExtra("intentJsonParam", Gson().toJson(UserEntity().apply { userId = star }))
+        val screen = Robolectric.buildActivity(UserPageActivity::class.java, page).setup().get()
+        // The album tab's list, laid out as the screen would.
+        val album = { find(screen.window.decorView) { it is RecyclerView && it.parent !is androidx.viewpager2.widget.ViewPager2 && it.adapter?.itemCount == 1 } as RecyclerView? }
+        idleUntil { album() != null }
+        album()!!.apply { measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1000, 1000) }
+        find(screen.window.decorView) { it.id == R.id.ivLock && it.isShown }!!.performClick()
+        screen.shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.UnlockPrivacyAlertDialog>().requireView().findViewById<View>(R.id.btnDiamond).performClick()
+        assertTrue(launchNext() is com.zaldanex.allclass.lib_common.image.ImgPreviewActivity)
+        val bill = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.usercenter.DiamondBillActivity::class.java).setup().get()
+        idleUntil { texts(bill.window.decorView).any { it.contains("解锁") } }
+        assertTrue(texts(bill.window.decorView).any { it.contains("解锁") })
     }
 }

@@ -19,6 +19,7 @@ import com.zaldanex.allclass.lib_im_ui.usercenter.WithdrawSuccessActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.WithdrawAccountActivity
 import mychat.server.ChatBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -38,8 +39,8 @@ class WalletTest {
         }
     }
 
-    private fun coins(uid: String) = get("userinfo/homepage", uid).getAsJsonObject("data")["coin"].asInt
-    private fun ingots(uid: String) = get("userinfo/homepage", uid).getAsJsonObject("data")["gold"].asInt
+    private fun diamonds(uid: String) = get("userinfo/homepage", uid).getAsJsonObject("data")["gold"].asInt
+    private fun ingots(uid: String) = get("userinfo/homepage", uid).getAsJsonObject("data")["base_income_balance"].asInt
 
     /** Signed in, then sent a gift of the given price by someone of the other sex: half of it reaches me as ingots. */
     private fun signedInWithAGift(mobile: String, sex: Int, giftId: Int, price: Int): String {
@@ -77,12 +78,12 @@ class WalletTest {
         screen.findViewById<View>(R.id.btnRecharge).performClick()
         idleUntil { orders() > before }
         Thread.sleep(500)
-        assertEquals(0, coins(me))
+        assertEquals(0, diamonds(me))
         PayTask.answerNextPaymentWith("9000")
         screen.findViewById<View>(R.id.btnRecharge).performClick()
         idleUntil { screen.findViewById<TextView>(R.id.tvDiamond).text.toString() == "60" }
         assertEquals("60", screen.findViewById<TextView>(R.id.tvDiamond).text.toString())
-        assertEquals(60, coins(me))
+        assertEquals(60, diamonds(me))
     }
 
     @Test
@@ -99,7 +100,7 @@ class WalletTest {
         assertTrue(ShadowToast.showedToast("元宝余额不足"))
         assertTrue(screen.isFinishing)
         assertEquals(5, ingots(me))
-        assertEquals(20, coins(me))
+        assertEquals(20, diamonds(me))
     }
 
     @Test
@@ -113,9 +114,13 @@ class WalletTest {
         account.findViewById<EditText>(R.id.etAccount).setText("zhangsan@example.com")
         account.findViewById<View>(R.id.btnSave).performClick()
         idleUntil { account.isFinishing }
+        assertTrue(ShadowToast.showedToast(account.getString(R.string.withdraw_account_saved)))
         // Back on the withdrawal page, which reads the account again.
         val page = Robolectric.buildActivity(WithDrawActivity::class.java).setup().get()
         idleUntil { texts(page.window.decorView).contains("zhangsan@example.com") }
+        // The rule's entry and the daily limit in ingots.
+        assertTrue(texts(page.window.decorView).containsAll(listOf(page.getString(R.string.label_tvClass),
+            page.getString(R.string.withdraw_ali_everyday_left) + "5000" + page.getString(R.string.withdraw_ali_everyday_right))))
         page.findViewById<EditText>(R.id.etWithdrawNum).setText("50")
         page.findViewById<View>(R.id.btnSubmit).performClick()
         idleUntil { ShadowToast.showedToast("单次提现不能少于100元宝") }
@@ -136,5 +141,21 @@ class WalletTest {
         idleUntil { mychat.server.ChatBackend.lastParams["invite/getV2CashParm"]?.get("cash_type") == "1" }
         idleUntil { bank.findViewById<EditText>(R.id.etName).text.isNotEmpty() }
         assertEquals("", bank.findViewById<EditText>(R.id.etAccount).text.toString())
+    }
+
+    @Test
+    fun aMembershipPaidInTheSessionCountsOnceTheMinePageReloads() {
+        signIn("13800000074")
+        val me = UserSession.userId
+        val main = Robolectric.buildActivity(com.obderel.xuntang.mychat.home.MainActivity::class.java).setup().get() as com.obderel.xuntang.mychat.home.MainActivity
+        // A month's membership ordered and paid, as Alipay's server reports it.
+        val order = get("v2/pay/order?pid=101&pay_type=102", me).getAsJsonObject("data")["jumpurl"].asString
+        val trade = Regex("out_trade_no%22%3A%22(\\w+)%22").find(order)!!.groupValues[1]
+        get("pay/alipaynotify?trade_status=TRADE_SUCCESS&out_trade_no=$trade&total_amount=30")
+        main.findViewById<android.view.ViewGroup>(com.obderel.xuntang.mychat.R.id.ll_home_bottom_tab).getChildAt(3).performClick()
+        idleUntil { UserSession.vip == 1 }
+        val chat = chatWith(otherUser("13990000074", 1, "小美"), "小美")
+        chat.findViewById<View>(R.id.chatUserSendImage).performClick()
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast(chat.getString(R.string.chat_only_vip)))
     }
 }

@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken
 import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_basecore.base.BaseFragment
 import com.zaldanex.allclass.lib_basecore.danmaku.DanmakuHelper
+import com.zaldanex.allclass.lib_common.util.ImagePicker
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.download.ResourceManager
 import com.zaldanex.allclass.lib_common.AppInitializer
@@ -125,6 +126,7 @@ class MainActivity : BaseActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        ImagePicker.onRequestPermissionsResult(this, requestCode, grantResults)
         if (requestCode == 128 && grantResults.isNotEmpty() && grantResults.all { it == android.content.pm.PackageManager.PERMISSION_GRANTED }) {
             val waitCallAction = ActionIds.femaleWaitCallId()
             val waitCallEntity = ActionEntity()
@@ -356,6 +358,7 @@ class MainActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        ImagePicker.onActivityResult(this, requestCode, resultCode, data)
         if (requestCode == 10622) {
             UpdateManager.reInstallApk()
         }

@@ -130,6 +130,7 @@ object ActionIds {
     @JvmStatic fun getAccostAllActionId(): Int = greetAccostId()
     @JvmStatic fun getCurrentPageRouteId(): Int = dataSupplementId()
     @JvmStatic fun getFsrSettingActionId(): Int = settingId()
+    @JvmStatic fun getCouponActionId(): Int = heartbeatMatchingId()
     @JvmStatic fun getGiftBagActionId(): Int = heartbeatMatchingId()
     @JvmStatic fun getGoldBoxActionId(): Int = daySignSuccessId()
     @JvmStatic fun getNoticeActionId(): Int = imageNoticeId()

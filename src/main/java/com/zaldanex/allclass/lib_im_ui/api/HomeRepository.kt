@@ -194,7 +194,7 @@ object HomeRepository {
         val action =
             ActionEntity().apply {
                 id = ActionIds.textNoticeId()
-                param = payload.notice
+                param = NoticeEntity().apply { content = payload.notice }
             }
         if (ctx != null) {
             AppGlobals.routeParser!!.parserRouteAction(ctx, action)

@@ -71,7 +71,7 @@ class CouponAlertDialog: BaseDialogFragment() {
         if (requestCode == confirmCode) {
             val context = context
             val action = ActionEntity()
-            action.id = ActionIds.couponAlertId()
+            action.id = ActionIds.getCouponActionId()
             if (context != null) {
                 val routeHandler = AppGlobals.routeParser!!
                 routeHandler.parserRouteAction(context, action)

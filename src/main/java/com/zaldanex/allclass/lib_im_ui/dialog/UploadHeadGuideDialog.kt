@@ -12,6 +12,7 @@ import com.zaldanex.allclass.lib_common.beans.UpLoadEntity
 import com.zaldanex.allclass.lib_common.upload.UploadImpl
 import com.zaldanex.allclass.lib_common.util.ImagePicker
 import com.zaldanex.allclass.lib_im_ui.R
+import com.zaldanex.allclass.lib_im_ui.api.SignedRequests
 
 /**
  * Avatar upload prompt. Detaching hands over to the next main-page popup.
@@ -60,6 +61,8 @@ class UploadHeadGuideDialog : BaseDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The upload's key, as the other upload screens fetch it before a picture is picked.
+        UploadImpl.instance.fetchUploadConfig(SignedRequests.buildRequest())
         requireView().findViewById<Button>(R.id.btnUpload)
             .setOnClickListener {
                 // With no activity, the click does nothing and the dialog stays open.

@@ -487,6 +487,8 @@ class MineFragment : BaseUiFragment() {
         pageEntity?.let {
             val user = pageEntity.userInfo
             if (user != null) {
+                // A membership bought in this session counts from here on, as at the next sign-in.
+                UserSession.updateVip(user.isVip)
                 // A zero gender value counts as female here. Female users get the day-task and
                 // sign entries. The others get accost, tag, beat setting, greet setting,
                 // womenfunction and femaleEarningsLayout.

@@ -40,7 +40,7 @@ class WithdrawAccountActivity : BaseActivity() {
         userCenterViewModel?.saveAccountResult?.observe(
             this,
             androidx.lifecycle.Observer<Any> {
-                ToastUtils.showToast(getString(R.string.label_savesuccess))
+                ToastUtils.showToast(getString(R.string.withdraw_account_saved))
                 // The page closes after any emission from the save result, once the success toast
                 // is shown.
                 finish()

@@ -13,7 +13,9 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Keeps the conversation list (pinned first, then the latest) and tells watchers the total of unread messages when it changes. */
@@ -26,6 +28,7 @@ public class ConversationManagerKit {
     private final List<MessageUnreadWatcher> watchers = new CopyOnWriteArrayList<>();
     public ConversationProvider mProvider = new ConversationProvider();
     private final Set<String> pinned = new HashSet<>();
+    private final Map<String, String> names = new ConcurrentHashMap<>();
 
     public static ConversationManagerKit getInstance() {
         return INSTANCE;
@@ -84,17 +87,43 @@ public class ConversationManagerKit {
         notifyUnread();
     }
 
+    /** Remembers the name a user goes by (their chat's title, or their own messages' nickname) for the list's titles. */
+    public void rememberName(String userID, String name) {
+        if (userID != null && name != null && !name.isEmpty()) names.put(userID, name);
+    }
+
+    /**
+     * Builds the list: each conversation titled by its remark, else the name its user goes by, else
+     * the id. With the app's filter, the conversations that are neither a stranger's nor the
+     * system's are also folded into one conversation with the system id, titled the stranger name,
+     * in the place of the latest of them.
+     */
     void refreshList() {
         V2TIMMessageManager messages = V2TIMManager.getMessageManager();
+        im.core.api.ConversationIdentifier filter = mProvider.getConversationFilter();
         List<ConversationInfo> list = new ArrayList<>();
+        ConversationInfo folded = null;
         for (String user : messages.getConversationUsers()) {
             ConversationInfo info = new ConversationInfo();
             info.setId(user);
             info.setTop(pinned.contains(user));
             info.setUnRead(messages.getUnreadCount(user));
             V2TIMMessage last = messages.getLastMessage(user);
-            info.setTitle(last != null && !last.isSelf() && last.getNickName() != null ? last.getNickName() : user);
+            if (last != null && !last.isSelf()) rememberName(user, last.getNickName());
+            String remark = V2TIMManager.getFriendshipManager().getRemark(user);
+            info.setTitle(!remark.isEmpty() ? remark : names.containsKey(user) ? names.get(user) : user);
             if (last != null) info.setLastMessage(new MessageInfo(last));
+            if (filter != null && !filter.isSystemId(user) && !filter.isStranger(user)) {
+                if (folded == null) {
+                    folded = new ConversationInfo();
+                    folded.setId(filter.getSystemId());
+                    folded.setTitle(filter.getStrangerName());
+                    folded.setTop(pinned.contains(folded.getId()));
+                    folded.setLastMessage(info.getLastMessage());
+                    list.add(folded);
+                }
+                folded.setUnRead(folded.getUnRead() + info.getUnRead());
+            }
             list.add(info);
         }
         list.sort((a, b) -> Boolean.compare(b.isTop(), a.isTop()));

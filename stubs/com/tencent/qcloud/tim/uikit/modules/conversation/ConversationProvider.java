@@ -23,6 +23,10 @@ public class ConversationProvider implements IConversationProvider {
         this.conversationFilter = conversationFilter;
     }
 
+    im.core.api.ConversationIdentifier getConversationFilter() {
+        return conversationFilter;
+    }
+
     @Override
     public ArrayList<ConversationInfo> getDataSource() {
         return dataSource;

@@ -795,6 +795,8 @@ class VideoCallViewModel(context: Context) : BaseViewModel(), VideoCallListener 
     class OrderCallback(private val info: VideoCallTotalInfo, private val model: VideoCallViewModel) :
         OrderResultListener {
         override fun onOrderLoaded(entity: OrderEntity?) {
+            // IMCoreModule, which loaded the order, prompts for an exhausted one itself.
+            if (ImConfig.isOrderExhausted(entity)) return
             info.myOrderInfo = entity
             model.checkOrderAndStart()
         }

@@ -13,9 +13,11 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.route.ActionIds
+import com.zaldanex.allclass.lib_common.route.routeById
 import com.zaldanex.allclass.lib_common.route.routeByIdWithNewParam
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.SimpleChatEntity
+import com.zaldanex.allclass.lib_im_ui.im.conversation.ConversationConfig
 import com.zaldanex.allclass.lib_im_ui.utils.buildConversationSpan
 import java.util.Date
 
@@ -40,6 +42,8 @@ class BlockConversationItemView(context: Context, fm: FragmentManager, parent: V
             visibility = if (conversation.unRead > 0) View.VISIBLE else View.GONE
         }
         view.setOnClickListener {
+            // The folded strangers' entry opens their list; any other row its chat.
+            if (ConversationConfig.instance.isSystemId(conversation.id)) return@setOnClickListener routeById(AppGlobals.getCurrentActivity() ?: context, ActionIds.strangerId())
             routeByIdWithNewParam<SimpleChatEntity>(AppGlobals.getCurrentActivity() ?: context, ActionIds.chatId()) {
                 userId = conversation.id
                 title = conversation.title

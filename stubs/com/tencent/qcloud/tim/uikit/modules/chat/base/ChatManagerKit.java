@@ -44,6 +44,7 @@ public abstract class ChatManagerKit {
 
     public void setCurrentChatInfo(ChatInfo chatInfo) {
         currentChatInfo = chatInfo;
+        if (chatInfo != null) com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit.getInstance().rememberName(chatInfo.getId(), chatInfo.getChatName());
         provider = new ChatProvider();
         lastMessageInfo = null;
         V2TIMManager.getMessageManager().addAdvancedMsgListener(listener);
