@@ -418,6 +418,10 @@ object ChatBackend : HttpHandler {
         return body + "." + encode(javax.crypto.Mac.getInstance("HmacSHA256").apply { init(jwtKey) }.doFinal(body.toByteArray()))
     }
 
+    /** The answer to a claim that needs the session's credential: refused (3002) without it. */
+    private fun withCredential(u: User, p: Map<String, String>, answer: () -> Map<String, Any?>) =
+        if (p["user_jwt"] != u.jwt) fail(3002, "登录凭证无效") else answer()
+
     /** The real-name state as the app reads it: the status and what was submitted. */
     private fun realnameAuth(u: User) = mapOf("status" to u.realnameStatus, "realname" to u.realname, "idcard" to u.idCard, "mobile" to u.mobile)
 
@@ -778,9 +782,10 @@ object ChatBackend : HttpHandler {
         } ?: signedOut()
         "activity/redenvelope" -> user(p)?.let { u ->
             // One red envelope a day, worth a task's reward in diamonds, for the session's credential.
-            if (p["user_jwt"] != u.jwt) fail(3002, "登录凭证无效")
-            else if (u.envelopeDay == day()) fail(1026, "今天的红包已经领过了")
-            else ok(mapOf("type" to 1, "num" to TASK_REWARD, "next" to 0)).also { u.envelopeDay = day(); u.diamonds += TASK_REWARD; billed(u, TASK_REWARD, "红包") }
+            withCredential(u, p) {
+                if (u.envelopeDay == day()) fail(1026, "今天的红包已经领过了")
+                else ok(mapOf("type" to 1, "num" to TASK_REWARD, "next" to 0)).also { u.envelopeDay = day(); u.diamonds += TASK_REWARD; billed(u, TASK_REWARD, "红包") }
+            }
         } ?: signedOut()
         "greet/couponStat" -> user(p)?.let { ok(null) } ?: signedOut()
         "invite/auth" -> users[p["aid"] ?: p["uid"].orEmpty()]?.let { if (it.realnameStatus == 1) ok(null) else fail(1027, "请先完成实名认证") } ?: signedOut()
@@ -939,9 +944,10 @@ object ChatBackend : HttpHandler {
         // Today's gold box (coins) is offered (check 0) while unclaimed, and paid once.
         "activity/signgoldcheck" -> user(p)?.let { u -> ok(mapOf("check" to if (u.goldBoxDay == day()) 1 else 0, "gold" to TASK_REWARD.toString())) } ?: signedOut()
         "activity/signgold" -> user(p)?.let { u ->
-            if (p["user_jwt"] != u.jwt) fail(3002, "登录凭证无效")
-            else if (u.goldBoxDay == day()) fail(1028, "今天的宝箱已经领过了")
-            else ok(null).also { u.goldBoxDay = day(); u.coins += TASK_REWARD; billed(u, TASK_REWARD, "宝箱", u.coinBill) }
+            withCredential(u, p) {
+                if (u.goldBoxDay == day()) fail(1028, "今天的宝箱已经领过了")
+                else ok(null).also { u.goldBoxDay = day(); u.coins += TASK_REWARD; billed(u, TASK_REWARD, "宝箱", u.coinBill) }
+            }
         } ?: signedOut()
         "activity/activecheck" -> runningActivities().let { ok(mapOf("list" to it, "home_page_list" to it, "im_page_list" to it)) }
         // The rank entry shows once anyone has been greeted, as the ranks are made of greetings.

@@ -101,6 +101,22 @@ inline fun <reified T : Fragment> FragmentActivity.shownDialog(): T {
     return supportFragmentManager.fragments.filterIsInstance<T>().single()
 }
 
+/** view measured and laid out at width by height pixels, as the screen would after a change. */
+fun <T : View> layOut(view: T, width: Int, height: Int): T = view.apply {
+    measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+    layout(0, 0, width, height)
+}
+
+/** The picker that screen opened: the gallery hands back a picture file and the crop screen its square. */
+fun pickThroughGallery(screen: Activity, picture: java.io.File, square: ByteArray) {
+    val shadow = shadowOf(screen)
+    shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(picture)))
+    val crop = shadow.nextStartedActivityForResult
+    @Suppress("DEPRECATION") val output = crop.intent.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+    app.contentResolver.openOutputStream(output)!!.use { it.write(square) }
+    shadow.receiveResult(crop.intent, Activity.RESULT_OK, Intent())
+}
+
 /** A blank square picture of side pixels, as PNG bytes. */
 fun png(side: Int): ByteArray = java.io.ByteArrayOutputStream().also {
     android.graphics.Bitmap.createBitmap(side, side, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)

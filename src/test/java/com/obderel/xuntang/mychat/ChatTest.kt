@@ -47,7 +47,7 @@ class ChatTest {
     /** The Messages tab's conversation list, laid out as the screen would after each change. */
     private fun conversations(main: MainActivity): () -> View {
         val list = find(messagesTab(main)) { it is com.zaldanex.allclass.lib_im_ui.im.conversation.ConversationListView }!!
-        return { list.apply { measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1000, 3000) } }
+        return { layOut(list, 1000, 3000) }
     }
 
     @Test
@@ -180,7 +180,7 @@ class ChatTest {
         val strangers = launchNext()
         assertTrue(strangers is com.zaldanex.allclass.lib_im_ui.im.StrangerActivity)
         val folded = find(strangers.window.decorView) { it is com.zaldanex.allclass.lib_im_ui.im.conversation.ConversationListView }!!
-        idleUntil { folded.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY)); folded.layout(0, 0, 1000, 3000); texts(folded).contains("小林") }
+        idleUntil { texts(layOut(folded, 1000, 3000)).contains("小林") }
         assertTrue(texts(folded).contains("小林"))
     }
 

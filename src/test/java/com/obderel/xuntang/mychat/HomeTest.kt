@@ -189,7 +189,7 @@ class HomeTest {
         val messages = com.tencent.imsdk.v2.V2TIMManager.getMessageManager()
         messages.deliverFromPeer("admin", "", "", messages.createCustomMessage("{\"type\":\"type31\",\"text\":\"小云收到了跑车\"}".toByteArray()))
         val wall = home.findViewById<RecyclerView>(R.id.tvWallRecyclerView)
-        idleUntil { wall.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)); wall.layout(0, 0, 1000, 200); texts(wall).contains("小云收到了跑车") }
+        idleUntil { texts(layOut(wall, 1000, 200)).contains("小云收到了跑车") }
         assertTrue(texts(wall).contains("小云收到了跑车"))
     }
 
@@ -250,14 +250,7 @@ class HomeTest {
         guide.findViewById<View>(R.id.btnUpload).performClick()
         tapText(main.shownDialog<com.zaldanex.allclass.lib_common.views.OptionSelectDialog>().requireView(),
             main.getString(com.zaldanex.allclass.lib_common.R.string.editinfo_from_photo))
-        val screen = shadowOf(main)
-        val gallery = screen.nextStartedActivityForResult
-        val picture = java.io.File(main.cacheDir, "me.png").apply { writeBytes(png(400)) }
-        screen.receiveResult(gallery.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(picture)))
-        val crop = screen.nextStartedActivityForResult
-        @Suppress("DEPRECATION") val output = crop.intent.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
-        app.contentResolver.openOutputStream(output)!!.use { it.write(png(400)) }
-        screen.receiveResult(crop.intent, android.app.Activity.RESULT_OK, android.content.Intent())
+        pickThroughGallery(main, java.io.File(main.cacheDir, "me.png").apply { writeBytes(png(400)) }, png(400))
         val avatar = { get("userinfo/homepage", UserSession.userId).getAsJsonObject("data").getAsJsonObject("userinfo")["avatar"].asString }
         idleUntil { avatar().isNotEmpty() }
         assertTrue(avatar().contains("avatar/"))

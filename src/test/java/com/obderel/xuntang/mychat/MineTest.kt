@@ -206,19 +206,11 @@ class MineTest {
         screen.findViewById<View>(R.id.btnUpload).performClick()
         tapText(screen.shownDialog<OptionSelectDialog>().requireView(),
             screen.getString(com.zaldanex.allclass.lib_common.R.string.editinfo_from_photo))
-        val shadow = org.robolectric.Shadows.shadowOf(screen)
-        val gallery = shadow.nextStartedActivityForResult
         val picture = java.io.File(screen.cacheDir, "album.png")
         val square = png(400)
         picture.writeBytes(square)
         if (!throughGallery) com.zaldanex.allclass.lib_common.AppGlobals.uploadHandle!!.uploadImage(picture.path, com.zaldanex.allclass.lib_common.util.ImagePicker.uploadEntity)
-        else shadow.receiveResult(gallery.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(picture)))
-        if (throughGallery) {
-            val crop = shadow.nextStartedActivityForResult
-            @Suppress("DEPRECATION") val output = crop.intent.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
-            app.contentResolver.openOutputStream(output)!!.use { it.write(square) }
-            shadow.receiveResult(crop.intent, android.app.Activity.RESULT_OK, Intent())
-        }
+        else pickThroughGallery(screen, picture, square)
         val list = screen.findViewById<com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView>(R.id.pullRecyclerView)
         idleUntil { (list.adapter?.itemCount ?: 0) == 1 }
     }
@@ -315,7 +307,7 @@ class MineTest {
         // The album tab's list, laid out as the screen would.
         val album = { find(screen.window.decorView) { it is RecyclerView && it.parent !is androidx.viewpager2.widget.ViewPager2 && it.adapter?.itemCount == 1 } as RecyclerView? }
         idleUntil { album() != null }
-        album()!!.apply { measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1000, 1000) }
+        layOut(album()!!, 1000, 1000)
         find(screen.window.decorView) { it.id == R.id.ivLock && it.isShown }!!.performClick()
         screen.shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.UnlockPrivacyAlertDialog>().requireView().findViewById<View>(R.id.btnDiamond).performClick()
         assertTrue(launchNext() is com.zaldanex.allclass.lib_common.image.ImgPreviewActivity)
