@@ -35,6 +35,13 @@ object ChatBackend : HttpHandler {
         var goldBoxDay = ""
         var jwt = ""
         var coins = 0
+        var coupons = 0
+        /** Who the user chatted with (friend/add); 1 or 3 when an operator silenced the user. */
+        val chatted = mutableSetOf<String>()
+        var silenced = 0
+        var watchmanToken = ""
+        var batchGreetDay = ""
+        var lastBatch = emptyList<String>()
         val coinBill = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
         var lastSeen = 0L
         var protectStatus = 0
@@ -94,11 +101,25 @@ object ChatBackend : HttpHandler {
     private val seenCounts = ConcurrentHashMap<String, MutableMap<String, Int>>()
     private val remarks = ConcurrentHashMap<String, String>()
 
+    /** The diamonds two users spent on each other (gifts, calls): their close-friend level, one a LEVEL_STEP. */
+    private val intimacy = ConcurrentHashMap<Set<String>, Int>()
+    private const val LEVEL_STEP = 100
+
+    /** As the operator would: silences a user (1 or 3), or lifts it (0). */
+    fun silence(uid: String, kind: Int) {
+        users[uid]?.silenced = kind
+    }
+
     /** Who greeted (accosted) whom, and when. */
     private class Accost(val from: String, val to: String, val time: Long)
     private val accosts = java.util.concurrent.CopyOnWriteArrayList<Accost>()
     private fun greeted(from: String?, to: String) = accosts.any { it.from == from && it.to == to }
     private const val ACCOST_DAILY_LIMIT = 5
+
+    /** from greets to, within the daily limit. */
+    private fun accost(from: User, to: String): Map<String, Any?> =
+        if (accosts.count { it.from == from.uid && it.time >= System.currentTimeMillis() - 86_400_000L } >= ACCOST_DAILY_LIMIT) fail(120007, "今日搭讪次数已用完")
+        else ok(null).also { accosts += Accost(from.uid, to, System.currentTimeMillis()); notify(to, from, "${from.nickname}向你打了招呼") }
 
     /** Notices an operator posted (to one user, or to all when to is null), shown once to each at the next popup query. */
     private class Notice(val title: String, val content: String, val to: String?, val seen: MutableSet<String> = ConcurrentHashMap.newKeySet())
@@ -107,6 +128,13 @@ object ChatBackend : HttpHandler {
     /** As the operator would: a text notice that pops up once for a user, or for every user. */
     fun postNotice(title: String, content: String, to: String? = null) {
         notices += Notice(title, content, to)
+    }
+
+    /** Picture notices (a picture and the page it opens) an operator posted, shown once to each user on Messages. */
+    private val pictureNotices = java.util.concurrent.CopyOnWriteArrayList<Notice>()
+
+    fun postPictureNotice(picture: String, page: String) {
+        pictureNotices += Notice(picture, page, null)
     }
 
     /** Activities an operator runs: each shows as a banner on Home, in chat and in the activity centre until it ends. */
@@ -197,6 +225,10 @@ object ChatBackend : HttpHandler {
     private fun voiceConfig(u: User) = ok(mapOf("audio_signature" to url(u.voice), "audio_signature_max_time" to 60, "audio_signature_min_time" to 3,
         "is_layer" to 0, "layer_text" to "", "v_second" to u.voiceSeconds))
 
+    /** The coins a heartbeat match costs without a video coupon, and the day sign's first prize. */
+    private const val MATCH_COINS = 5
+    private const val SIGN_PRIZE = 10
+
     /** The diamonds a finished profile task earns once. */
     private const val TASK_REWARD = 10
 
@@ -234,6 +266,7 @@ object ChatBackend : HttpHandler {
 
     /** Half of the diamonds that someone spends on a user reach them as ingots. */
     private fun earn(to: String, from: User, diamonds: Int, item: String) {
+        intimacy.merge(setOf(to, from.uid), diamonds, Int::plus)
         users[to]?.let { it.ingots += diamonds / 2; it.earnings += mapOf("uid" to from.uid, "nickname" to from.nickname, "total_price" to diamonds / 2, "add_time" to stamp(), "item" to item) }
     }
 
@@ -320,7 +353,7 @@ object ChatBackend : HttpHandler {
         parse(exchange.requestBody.readBytes().toString(Charsets.UTF_8), params)
         params["yysign"]?.let { signed ->
             runCatching { JsonParser.parseString(String(Base64.decode(signed, Base64.DEFAULT))).asJsonObject }.getOrNull()
-                ?.entrySet()?.forEach { (k, v) -> params.putIfAbsent(k, v.asString) }
+                ?.entrySet()?.forEach { (k, v) -> params.putIfAbsent(k, v.asString); if (k == "uid") params["signed_uid"] = v.asString }
         }
         exchange.requestHeaders.getFirst("uid")?.let { params.putIfAbsent("uid", it) }
         lastParams[path] = params
@@ -352,7 +385,7 @@ object ChatBackend : HttpHandler {
 
     /** The H5 pages that the app opens in its web view: a titled page, or 404 for one that does not exist. */
     private val pages = mapOf("agreement" to "用户协议", "privacy" to "隐私政策", "rules" to "平台规则", "vip" to "会员中心",
-        "welfare" to "每日福利", "level" to "我的等级", "invite" to "邀请好友")
+        "welfare" to "每日福利", "level" to "我的等级", "invite" to "邀请好友", "contract" to "提现签约")
 
     private fun page(exchange: HttpExchange, name: String) {
         val title = pages[name.substringBefore('?')]
@@ -464,7 +497,7 @@ object ChatBackend : HttpHandler {
         val list = (0 until 7).map { i ->
             val date = day(i)
             mapOf("sign_day" to i + 1, "sign_date" to date.substring(5), "is_sign" to if (date in signed) 1 else 0,
-                "need_sign" to if (i == 0 && date !in signed) 1 else 0, "prize" to mapOf("p_id" to i + 1, "p_name" to "金币", "p_num" to 10 * (i + 1)))
+                "need_sign" to if (i == 0 && date !in signed) 1 else 0, "prize" to mapOf("p_id" to i + 1, "p_name" to "金币", "p_num" to SIGN_PRIZE * (i + 1)))
         }
         return ok(mapOf("is_layer" to if (day() in signed) 0 else 1, "list" to list))
     }
@@ -527,6 +560,8 @@ object ChatBackend : HttpHandler {
             // Without a code, the phone must be the account's own, verified at sign-in.
             !(p["code"].isNullOrEmpty() && p["mobile"] == user(p)!!.mobile) && !codeMatches(p["mobile"].orEmpty(), p["code"]) -> fail(1002, "验证码错误")
             !validIdCard(p["id_card"].orEmpty()) -> fail(1003, "身份证号不正确")
+            // The ID's 17th digit is odd for a man: a woman's account with a man's ID is asked to change its gender.
+            user(p)!!.sex == 1 && p["id_card"]!![16].digitToInt() % 2 == 1 -> fail(3008, "身份证性别与账号性别不符")
             else -> user(p)!!.let { u ->
                 u.realname = p["zhi_name"].orEmpty(); u.idCard = p["id_card"].orEmpty(); u.realnameStatus = 2
                 ok(mapOf("tip" to "提交成功，等待人脸核验", "is_receive" to 0))
@@ -543,16 +578,19 @@ object ChatBackend : HttpHandler {
         "active/foreground" -> user(p)?.let { it.lastSeen = if (p["foreground"] == "1") System.currentTimeMillis() else 0L; ok(null) } ?: signedOut()
         "v2/matching/index" -> user(p)?.let { me ->
             val others = users.values.filter { it.sex != me.sex && it.sex != 2 }
-            ok(mapOf("online_num" to others.count { it.online() == "在线" }, "video_num" to others.count { waiting.containsKey(it.uid) }, "consum" to 1, "coupon_num" to 0,
+            ok(mapOf("online_num" to others.count { it.online() == "在线" }, "video_num" to others.count { waiting.containsKey(it.uid) }, "consum" to MATCH_COINS, "coupon_num" to me.coupons,
                 "recommended" to others.take(4).map { mapOf("sign" to it.signature, "avatar" to it.avatar) }))
         } ?: signedOut()
         "v2/matching/run" -> user(p)?.let { me ->
+            // A match takes a video coupon, else MATCH_COINS coins; without either it is refused.
+            if (me.coupons == 0 && me.coins < MATCH_COINS) return@let fail(1029, "金币不足，请先充值")
             // A woman waiting for a call, the one waiting longest, is matched into a call at once;
             // else the one of the other sex online who was seen last.
             val waiter = users.values.filter { waiting.containsKey(it.uid) && it.sex != me.sex && it.sex != 2 }.minByOrNull { waiting[it.uid]!! }
             waiter?.let { waiting.remove(it.uid); matchCall(me, it) }
             (waiter ?: users.values.filter { it.sex != me.sex && it.sex != 2 && it.online() == "在线" }.maxByOrNull { it.lastSeen })?.let {
                 matches += Visit(me.uid, it.uid, System.currentTimeMillis())
+                if (me.coupons > 0) me.coupons-- else { me.coins -= MATCH_COINS; billed(me, -MATCH_COINS, "心动匹配", me.coinBill) }
                 ok(mapOf("from_uid" to me.uid.toInt(), "to_uid" to it.uid.toInt(), "from_user_nickname" to me.nickname,
                     "from_user_avatar" to me.avatar, "to_user_nickname" to it.nickname, "to_user_avatar" to it.avatar))
             } ?: fail(1006, "暂时没有匹配到，请稍后再试")
@@ -586,6 +624,8 @@ object ChatBackend : HttpHandler {
                     val charge = minOf(price / 2, payer.diamonds)
                     payer.diamonds -= charge; room.charged += charge; billed(payer, -charge, "视频通话")
                     earn(if (payer === me) other.uid else me.uid, payer, charge, "视频通话")
+                    // The last heartbeat that the payer's diamonds pay for ends the call.
+                    if (payer.diamonds == 0) openCall(me.uid, other.uid)?.takeIf { it.answered }?.end = System.currentTimeMillis()
                 }
                 ok(mapOf("video_time" to if (price == 0) FREE_CALL_SECONDS else (room.charged + payer.diamonds) * 60 / price, "gold" to payer.diamonds))
             }
@@ -729,7 +769,7 @@ object ChatBackend : HttpHandler {
             if (p["card_no"].isNullOrBlank()) fail(1025, "请填写账号") else ok(null).also { u.cashAccounts[p["cash_type"].orEmpty()] = p["card_no"]!! }
         } ?: signedOut()
         "invite/getSignStatus" -> user(p)?.let { ok(mapOf("sign_status" to if (it.contractSigned) 1 else 0, "skip_type" to 0, "skip_btn" to 0)) } ?: signedOut()
-        "invite/sign" -> user(p)?.let { u -> u.contractSigned = true; ok(mapOf("url" to "")) } ?: signedOut()
+        "invite/sign" -> user(p)?.let { u -> u.contractSigned = true; ok(mapOf("url" to "$address/h5/contract?uid=${u.uid}")) } ?: signedOut()
         "invite/v2Cash" -> user(p)?.let { u ->
             val gold = p["gold"]?.toIntOrNull() ?: 0
             when {
@@ -778,7 +818,7 @@ object ChatBackend : HttpHandler {
             // The new user's gift bag, given once: coins, and for a man a video coupon; a woman is told of hers in a notice.
             val coupons = if (u.sex == 0) 1 else 0
             ok(mapOf("status" to if (u.guideShown) 0 else 1, "coupon_num" to coupons, "coin_num" to TASK_REWARD, "notice" to "新人礼包：${TASK_REWARD}金币已到账"))
-                .also { if (!u.guideShown) { u.coins += TASK_REWARD; billed(u, TASK_REWARD, "新人礼包", u.coinBill) }; u.guideShown = true }
+                .also { if (!u.guideShown) { u.coins += TASK_REWARD; u.coupons += coupons; billed(u, TASK_REWARD, "新人礼包", u.coinBill) }; u.guideShown = true }
         } ?: signedOut()
         "activity/redenvelope" -> user(p)?.let { u ->
             // One red envelope a day, worth a task's reward in diamonds, for the session's credential.
@@ -865,7 +905,8 @@ object ChatBackend : HttpHandler {
             chatOrders[order] = u.uid
             ok(mapOf("orderno" to order, "second" to 0, "status" to 1))
         } ?: signedOut()
-        "charge/gift" -> {
+        // A gift in a chat, or in a video call (giftCost).
+        "charge/gift", "charge/giftCost" -> {
             val u = user(p)
             val gift = giftShop.firstOrNull { it["gid"].toString() == p["gift_id"] }
             val cost = (gift?.get("g_price") as Int? ?: 0) * (p["num"]?.toIntOrNull() ?: 1)
@@ -937,7 +978,37 @@ object ChatBackend : HttpHandler {
         "user/addBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist += p["aid"].orEmpty() } } ?: signedOut()
         "user/delBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist -= p["aid"].orEmpty() } } ?: signedOut()
         "user/blacklist" -> ok(user(p)?.blacklist?.mapNotNull { users[it] }?.map { it.info() }.orEmpty())
-        "friend/list" -> ok(user(p)?.friends?.map { it.toLong() }.orEmpty())
+        "friend/list" -> ok(user(p)?.chatted?.map { it.toLong() }.orEmpty())
+        "friend/add" -> user(p)?.let { u -> if (users.containsKey(p["add_uid"])) ok(null).also { u.chatted += p["add_uid"]!! } else fail(1004, "用户不存在") } ?: signedOut()
+        // Close friends are those who follow each other.
+        "friend/closerelations" -> user(p)?.let { u -> ok(p["uids"].orEmpty().split(',').filter { it.isNotBlank() }.map {
+            mapOf("user_id" to it, "close_friend" to if (it in u.friends) 1 else 0) }) } ?: signedOut()
+        // The chat header: the peer (uid) as the asker (who signed) sees them; a closed account is status 1.
+        "userinfo/chatinfo" -> users[p["uid"].orEmpty()]?.let { peer ->
+            val spent = intimacy[setOf(peer.uid, p["signed_uid"].orEmpty())] ?: 0
+            ok(mapOf("level" to spent / LEVEL_STEP, "next_level" to spent / LEVEL_STEP + 1, "next_gold" to LEVEL_STEP - spent % LEVEL_STEP,
+                "video_gold" to callPrice(users[p["signed_uid"].orEmpty()], peer), "online" to peer.online(), "city" to peer.city, "status" to 0, "silenced" to peer.silenced))
+        } ?: ok(mapOf("status" to 1, "alert" to "该用户已注销，无法继续聊天"))
+        "charge/giftbyid" -> giftShop.firstOrNull { it["gid"].toString() == p["g_id"] }?.let { g ->
+            ok(g + mapOf("g_picture" to url(g["g_picture"].toString()), "g_video" to url(g["g_video"].toString())))
+        } ?: fail(1030, "礼物不存在")
+        "message/isread" -> user(p)?.let { u ->
+            systemMessages[u.uid]?.replaceAll { it + ("is_read" to (p["is_read"]?.toIntOrNull() ?: 1)) }; ok(null)
+        } ?: signedOut()
+        "layer/pof" -> user(p)?.let { u -> withCredential(u, p) {
+            pictureNotices.firstOrNull { u.uid !in it.seen }?.let { it.seen += u.uid; ok(mapOf("pic" to url(it.title), "gourl" to it.content)) } ?: ok(null)
+        } } ?: signedOut()
+        // A man is recommended, now and then, the luck page (times 1) while women are online, or a woman he has not greeted, with her video greeting if she has one.
+        "greet/recommend" -> user(p)?.let { me ->
+            val women = users.values.filter { it.sex == 1 && me.sex == 0 && !greeted(me.uid, it.uid) }
+            if (p["times"] == "1") ok(mapOf("status" to if (women.any { it.online() == "在线" }) 1 else 0, "type" to 1))
+            else women.map { w -> w to greetings.lastOrNull { it["type"] == 4 && it["aid"].toString() == w.uid }?.let { url(it["content"].toString()) }.orEmpty() }
+                .maxByOrNull { it.second.isNotEmpty() }?.let { (w, video) ->
+                    ok(mapOf("status" to 1, "type" to 2, "info" to w.info() + mapOf("content" to w.signature, "video" to video)))
+                } ?: ok(mapOf("status" to 0, "type" to 2))
+        } ?: signedOut()
+        "api/watchman" -> user(p)?.let { u -> withCredential(u, p) { ok(null).also { u.watchmanToken = p["watchman_token"].orEmpty() } } } ?: signedOut()
+        "userinfo/editsex" -> user(p)?.let { u -> ok(null).also { u.sex = p["sex"]?.toIntOrNull() ?: u.sex } } ?: signedOut()
         // Today's red envelope (diamonds) can be opened at once while unopened.
         "activity/redenvelopecheck" -> user(p)?.let { u -> ok(mapOf("check" to if (u.envelopeDay == day()) 0 else 1, "type" to 1, "num" to TASK_REWARD, "time" to 0)) }
             ?: signedOut()
@@ -952,7 +1023,19 @@ object ChatBackend : HttpHandler {
         "activity/activecheck" -> runningActivities().let { ok(mapOf("list" to it, "home_page_list" to it, "im_page_list" to it)) }
         // The rank entry shows once anyone has been greeted, as the ranks are made of greetings.
         "anchor/checkrealman" -> ok(mapOf("check" to 0, "honor_btn" to if (accosts.isEmpty()) 0 else 1))
-        "greet/list" -> ok(mapOf("list" to emptyList<Any>(), "new_list" to emptyList<Any>(), "status" to 0))
+        // Until the user greets a batch today, six users of the other sex whom they have not greeted, the newest
+        // first, and on the next ask the next six.
+        "greet/list" -> user(p)?.let { me ->
+            val candidates = users.values.filter { it.sex == 1 - me.sex && !greeted(me.uid, it.uid) }.sortedByDescending { it.uid.toLong() }
+            val batch = candidates.filter { it.uid !in me.lastBatch }.ifEmpty { candidates }.take(6)
+            me.lastBatch = batch.map { it.uid }
+            ok(mapOf("list" to batch.map { row(it, me.uid) }, "new_list" to batch.map { row(it, me.uid) }, "status" to if (batch.isNotEmpty() && me.batchGreetDay != day()) 1 else 0))
+        } ?: signedOut()
+        "greet/userGreet" -> user(p)?.let { me ->
+            me.batchGreetDay = day()
+            Regex("\\d+").findAll(p["aids"].orEmpty()).map { it.value }.filter { users.containsKey(it) }.toList()
+                .fold<String, Map<String, Any?>>(ok(null)) { answer, aid -> if (answer["errno"] == 0) accost(me, aid) else answer }
+        } ?: signedOut()
         "message/v2NewMessage" -> user(p)?.let { me ->
             // Counts of what happened since the user last looked; a followed user who came online is reminded of once.
             val fans = users.values.count { me.uid in it.follows }
@@ -978,10 +1061,7 @@ object ChatBackend : HttpHandler {
             accosts.count { it.from == p["uid"] && it.time >= System.currentTimeMillis() - 86_400_000L } >= ACCOST_DAILY_LIMIT ->
                 fail(120007, "今日搭讪次数已用完")
             users[p["aid"].orEmpty()] == null -> fail(1004, "用户不存在")
-            else -> ok(null).also {
-                accosts += Accost(p["uid"]!!, p["aid"]!!, System.currentTimeMillis())
-                notify(p["aid"]!!, user(p)!!, "${user(p)!!.nickname}向你打了招呼")
-            }
+            else -> accost(user(p)!!, p["aid"]!!)
         }
         "anchor/v2UserHonor" -> rank(p)
         "user/v2Search" -> {
@@ -993,7 +1073,8 @@ object ChatBackend : HttpHandler {
         "sign/show" -> user(p)?.let { signBoard(it) } ?: signedOut()
         "sign/signin" -> user(p)?.let { u ->
             val signed = signedDays.getOrPut(u.uid) { ConcurrentHashMap.newKeySet() }
-            if (p["p_day"] != "1" || day() in signed) fail(1005, "今天已经签到过了") else ok(null).also { signed += day() }
+            // Today's prize (the board's first day, coins) is paid with the sign.
+            if (p["p_day"] != "1" || day() in signed) fail(1005, "今天已经签到过了") else ok(null).also { signed += day(); u.coins += SIGN_PRIZE; billed(u, SIGN_PRIZE, "签到", u.coinBill) }
         } ?: signedOut()
         "voiceapp/resource/list" -> ok(resources.map { it + ("url" to "$address/${it["url"]}") })
         "main/get" -> release?.let { ok(mapOf("is_upgrade" to 1, "app_down" to 1, "version_num" to it.versionCode, "content" to it.notes,

@@ -6,6 +6,7 @@ package com.tencent.imsdk.v2;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -89,6 +90,7 @@ public class V2TIMMessageManager {
             callback.onProgress(100);
             callback.onSuccess(message);
         });
+        handler.post(ConversationManagerKit.getInstance()::notifyUnread);
         return message.msgID;
     }
 
@@ -131,6 +133,7 @@ public class V2TIMMessageManager {
                 message.read = true;
             }
         }
+        handler.post(ConversationManagerKit.getInstance()::notifyUnread);
         if (callback != null) {
             handler.post(callback::onSuccess);
         }
@@ -143,7 +146,7 @@ public class V2TIMMessageManager {
             }
         }
         // As the IM service reports the changed conversations, the UI kit recounts its unread total.
-        handler.post(com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit.getInstance()::notifyUnread);
+        handler.post(ConversationManagerKit.getInstance()::notifyUnread);
         if (callback != null) handler.post(callback::onSuccess);
     }
 

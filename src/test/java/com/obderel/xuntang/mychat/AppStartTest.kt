@@ -19,11 +19,13 @@ import com.zaldanex.allclass.lib_im_ui.home.MomentFragment
 import com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
 import org.robolectric.shadows.ShadowToast
 import com.zaldanex.allclass.lib_common.LocalServer
+import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.idleUntil
 import mychat.server.ChatBackend
 import com.zaldanex.allclass.lib_common.R as CommonR
 import com.zaldanex.allclass.lib_im_ui.R as ImR
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +43,15 @@ class AppStartTest {
         fun pointAtTheBackend() {
             System.setProperty("mychat.baseUrl", LocalServer.baseUrl)
         }
+    }
+
+    /**
+     * Nobody signed in, as on a new phone: the session object outlives a test within the class's
+     * process, so an earlier test's user is dropped from memory (the settings are new each test).
+     */
+    @Before
+    fun nobodySignedIn() {
+        UserSession.disposeSubscription()
     }
 
     @Test

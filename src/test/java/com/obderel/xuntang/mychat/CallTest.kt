@@ -107,6 +107,7 @@ class CallTest {
         val man = otherUser("13980000002", 0, "阿杰")
         ChatBackend.creditDiamonds(man, 1)
         home("13800000061", 1)
+        get("charge/orderinfo?type=1&aid=${UserSession.userId}", man)
         val screen = invitedBy(man)
         assertTrue(texts(screen.window.decorView).contains("阿杰" + screen.getString(R.string.video_greet_call_tips)))
         accept(screen, man)
@@ -116,6 +117,10 @@ class CallTest {
         idleUntil { screen.isFinishing }
         assertTrue(screen.isFinishing)
         assertEquals(0, get("userinfo/homepage", man).getAsJsonObject("data")["gold"].asInt)
+        // Neither side reported the end: the backend closed the call at its last paid heartbeat.
+        val records = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.home.im.CallRecordsActivity::class.java).setup().get()
+        idleUntil { texts(records.window.decorView).any { it.startsWith(records.getString(R.string.callrecords_video) + " 00:0") } }
+        assertTrue(texts(records.window.decorView).any { it.startsWith(records.getString(R.string.callrecords_video) + " 00:0") })
     }
 
     @Test
@@ -182,6 +187,8 @@ class CallTest {
         idleUntil { waiting.matchState == 1 }
         val man = otherUser("13980000005", 0, "阿明")
         ChatBackend.creditDiamonds(man, 100)
+        // His gift bag's video coupon pays the match.
+        get("userinfo/guide", man)
         get("v2/matching/run", man)
         val call = launchNext() as VideoCallActivity
         assertTrue(waiting.isFinishing)
@@ -247,5 +254,29 @@ class CallTest {
         idleUntil { texts(records.window.decorView).any { it.startsWith(records.getString(R.string.callrecords_video) + " 00:0") } }
         assertTrue(texts(records.window.decorView).any { it.startsWith(records.getString(R.string.callrecords_video) + " 00:0") })
         assertTrue(texts(records.window.decorView).none { it.startsWith(records.getString(R.string.callrecords_miss_video)) })
+    }
+
+    @Test
+    fun aGiftInACallIsPaidAndAGiftReceivedInItIsLookedUpForItsEffect() {
+        val woman = otherUser("13980000020", 1, "小荷")
+        home("13800000210", 0)
+        ChatBackend.creditDiamonds(UserSession.userId, 100)
+        val screen = invitedBy(woman)
+        accept(screen, woman)
+        idleUntil { screen.findViewById<TextView>(R.id.videoChatTimer)?.text?.startsWith("00:") == true }
+        screen.findViewById<View>(R.id.videoChatGift).performClick()
+        val dialog = screen.shownDialog<com.zaldanex.allclass.lib_im_ui.im.chat.effect.GiftListDialog>()
+        idleUntil { com.zaldanex.allclass.lib_im_ui.im.chat.effect.GiftEffectManager.giftList.isNotEmpty() }
+        dialog.selectedGift = com.zaldanex.allclass.lib_im_ui.im.chat.effect.GiftEffectManager.giftList.first { it.giftPrice == 10 }
+        dialog.requireView().findViewById<View>(R.id.giftContainerBottomOperator).performClick()
+        idleUntil { get("message/v2USystemMsg", woman).toString().contains("送给你玫瑰") }
+        assertTrue(get("message/v2USystemMsg", woman).toString().contains("送给你玫瑰"))
+        // Her gift back arrives as a gift message.
+        val messages = V2TIMManager.getMessageManager()
+        messages.deliverFromPeer(woman, "小荷", "", messages.createCustomMessage("{\"type\":\"type03\",\"gift_id\":2}".toByteArray()))
+        idleUntil { ChatBackend.served.contains("charge/giftbyid") }
+        assertEquals("2", ChatBackend.lastParams["charge/giftbyid"]?.get("g_id"))
+        idleUntil { screen.videoCallViewModel.giftLive.value != null }
+        assertEquals("爱心", screen.videoCallViewModel.giftLive.value!!.giftName)
     }
 }

@@ -75,7 +75,7 @@ class ChatTest {
     }
 
     @Test
-    fun aReceivedMessageRaisesTheUnreadCount() {
+    fun aReceivedMessageRaisesTheUnreadCountUntilReadAndTheStrangerAnsweredGetsARowOfHisOwn() {
         val peer = otherUser("13960000003", 1, "小雪")
         val main = signedInHome("13800000042")
         val messages = V2TIMManager.getMessageManager()
@@ -83,6 +83,20 @@ class ChatTest {
         val tabs = main.findViewById<ViewGroup>(com.obderel.xuntang.mychat.R.id.ll_home_bottom_tab)
         idleUntil { texts(tabs).any { it.startsWith(main.getString(R.string.home_tab_msg)) && it.contains("1") } }
         assertTrue(texts(tabs).contains(main.getString(R.string.home_tab_msg) + " (1)"))
+        val list = conversations(main)
+        idleUntil { texts(list()).contains(ConversationConfig.STRANGER_NAME) }
+        assertFalse(texts(list()).contains("小雪"))
+        // Reading the chat clears the count; answering her gives her a row of her own.
+        val chat = chatWith(peer, "小雪")
+        idleUntil { !texts(tabs).contains(main.getString(R.string.home_tab_msg) + " (1)") }
+        assertFalse(texts(tabs).contains(main.getString(R.string.home_tab_msg) + " (1)"))
+        chat.findViewById<EditText>(R.id.multi_input_edit).setText("你好呀")
+        chat.findViewById<View>(R.id.multi_input_send).performClick()
+        idleUntil { texts(list()).contains("小雪") }
+        assertFalse(texts(list()).contains(ConversationConfig.STRANGER_NAME))
+        // The backend keeps whom he chatted with, as the next start reads it.
+        idleUntil { get("friend/list", com.zaldanex.allclass.lib_common.UserSession.userId)["data"].toString().contains(peer) }
+        assertTrue(get("friend/list", com.zaldanex.allclass.lib_common.UserSession.userId)["data"].toString().contains(peer))
     }
 
     @Test
@@ -93,6 +107,9 @@ class ChatTest {
         get("message/accost?aid=$me", admirer)
         val screen = Robolectric.buildActivity(SysNoticeActivity::class.java).setup().get()
         idleUntil { texts(screen.window.decorView).contains("小花向你打了招呼") }
+        // Opening the notices marks them read.
+        idleUntil { get("message/v2USystemMsg", me).getAsJsonObject("data")["read_num"].asInt == 0 }
+        assertEquals(0, get("message/v2USystemMsg", me).getAsJsonObject("data")["read_num"].asInt)
         screen.findViewById<View>(R.id.tvName).performClick()
         val profile = shadowOf(app).nextStartedActivity
         assertEquals(UserPageActivity::class.java.name, profile.component!!.className)
@@ -174,11 +191,15 @@ class ChatTest {
         remark.findViewById<EditText>(R.id.etContent).setText("夏夏")
         remark.findViewById<View>(R.id.btnConfirm).performClick()
         idleUntil { texts(list()).contains("夏夏") }
+        // The remark reached the backend: closing the dialog no longer cut its request off.
+        idleUntil { ChatBackend.lastParams["userinfo/addRemark"]?.get("remark_name") == "夏夏" }
+        assertEquals(peer, ChatBackend.lastParams["userinfo/addRemark"]?.get("other_uid"))
         assertTrue(texts(list()).contains("夏夏"))
         // The strangers' entry opens their list.
         tapText(list(), ConversationConfig.STRANGER_NAME)
         val strangers = launchNext()
         assertTrue(strangers is com.zaldanex.allclass.lib_im_ui.im.StrangerActivity)
+        assertTrue(texts(strangers.window.decorView).contains(ConversationConfig.STRANGER_NAME))
         val folded = find(strangers.window.decorView) { it is com.zaldanex.allclass.lib_im_ui.im.conversation.ConversationListView }!!
         idleUntil { texts(layOut(folded, 1000, 3000)).contains("小林") }
         assertTrue(texts(folded).contains("小林"))
@@ -204,5 +225,67 @@ class ChatTest {
             idleUntil { main.supportFragmentManager.fragments.any { it.view?.let { v -> texts(v).contains(main.getString(text)) } == true } }
             assertTrue(main.supportFragmentManager.fragments.any { it.view?.let { v -> texts(v).contains(main.getString(text)) } == true })
         }
+    }
+
+    @Test
+    fun theChatHeaderShowsThePeersStateAndLevelAndAClosedOrSilencedAccount() {
+        val peer = otherUser("13960000021", 1, "小柚")
+        get("user/editinfo?nickname=" + java.net.URLEncoder.encode("小柚", "UTF-8") + "&city=" + java.net.URLEncoder.encode("杭州", "UTF-8"), peer)
+        signedInHome("13800000201")
+        ChatBackend.creditDiamonds(com.zaldanex.allclass.lib_common.UserSession.userId, 200)
+        sendGift(chatWith(peer, "小柚"), 50)
+        idleUntil { ChatBackend.served.contains("charge/gift") }
+        sendGift(chatWith(peer, "小柚"), 50)
+        idleUntil { ChatBackend.served.count { it == "charge/gift" } == 2 }
+        val chat = chatWith(peer, "小柚")
+        idleUntil { chat.findViewById<android.widget.TextView>(R.id.titleBarCloseFriendLvl).text.startsWith("1") }
+        assertEquals("1" + chat.getString(R.string.chat_my_lvl), chat.findViewById<android.widget.TextView>(R.id.titleBarCloseFriendLvl).text.toString())
+        assertTrue(texts(chat.window.decorView).containsAll(listOf("离线", "杭州")))
+        chat.findViewById<View>(R.id.titlebarMiBg).performClick()
+        val level = chat.shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.CloseFriendClassDialog>().requireView()
+        assertTrue(texts(level).contains(chat.getString(R.string.close_friend_class_next_level) + "2" + chat.getString(R.string.close_friend_class_next_level_class) +
+            "100" + chat.getString(R.string.close_friend_next_level_gold)))
+        ChatBackend.silence(peer, 1)
+        val silenced = chatWith(peer, "小柚")
+        idleUntil { silenced.findViewById<View>(R.id.emperor_view).isShown }
+        assertTrue(silenced.findViewById<View>(R.id.emperor_view).isShown)
+        get("userinfo/logout", peer)
+        val closed = chatWith(peer, "小柚")
+        idleUntil { closed.supportFragmentManager.fragments.any { it.view?.let { v -> texts(v).contains("该用户已注销，无法继续聊天") } == true } }
+        assertFalse(closed.findViewById<View>(R.id.chatListLayout).isShown)
+    }
+
+    @Test
+    fun theUnreadStripInAChatMarksACloseFriend() {
+        val peer = otherUser("13960000022", 1, "小橙")
+        val friend = otherUser("13960000023", 1, "小梨")
+        signedInHome("13800000202")
+        val me = com.zaldanex.allclass.lib_common.UserSession.userId
+        get("user/follow?aid=$friend&status=0", me)
+        get("user/follow?aid=$me&status=0", friend)
+        val chat = chatWith(peer, "小橙")
+        val messages = V2TIMManager.getMessageManager()
+        messages.deliverFromPeer(friend, "小梨", "", messages.createTextMessage("在吗"))
+        val mark = "小梨 · " + chat.getString(R.string.title_closefriend_mark)
+        idleUntil { texts(chat.window.decorView).contains(mark) }
+        assertTrue(texts(chat.window.decorView).contains(mark))
+    }
+
+    @Test
+    fun aPictureNoticeOpensOnceOnTheMessagesTab() {
+        ChatBackend.postPictureNotice(LocalServer.baseUrl + "h5/rules.png", LocalServer.baseUrl + "h5/rules")
+        val main = signedInHome("13800000203")
+        messagesTab(main)
+        main.shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.ImageNoticeDialog>()
+        assertEquals("{}", get("layer/pof?user_jwt=" + com.zaldanex.allclass.lib_common.UserSession.userJwt, com.zaldanex.allclass.lib_common.UserSession.userId)["data"].toString())
+    }
+
+    @Test
+    fun theImsRequestForTheAntiFraudTokenIsAnswered() {
+        signedInHome("13800000204")
+        val messages = V2TIMManager.getMessageManager()
+        messages.deliverFromPeer("admin", "", "", messages.createCustomMessage("{\"type\":\"type36\"}".toByteArray()))
+        idleUntil { ChatBackend.served.contains("api/watchman") }
+        assertEquals(com.zaldanex.allclass.lib_common.UserSession.userJwt, ChatBackend.lastParams["api/watchman"]?.get("user_jwt"))
     }
 }

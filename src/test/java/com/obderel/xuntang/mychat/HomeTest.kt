@@ -53,6 +53,10 @@ class HomeTest {
 
     private fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get() as MainActivity
 
+    /** The batch greeting that starts the pop-up chain, closed: the chain goes on. */
+    private fun closeBatchGreeting(main: MainActivity) =
+        main.shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.GreetAlertDialog>().requireView().findViewById<View>(R.id.btnGreetClose).performClick()
+
     private fun Fragment.list(): RecyclerView = find(requireView()) { it is RecyclerView } as RecyclerView
 
     @Test
@@ -122,7 +126,8 @@ class HomeTest {
             .filterIsInstance<RankItemFragment>().first { it.isResumed }
         page.requireView().findViewById<RadioButton>(R.id.rank_btn_two).performClick()
         idleUntil { ChatBackend.lastParams["anchor/v2UserHonor"]?.get("tag") == "5" }
-        idleUntil { texts(page.requireView()).contains("星星") }
+        // Laid out tall enough for the whole page of ranks, as other tests' greetings rank too.
+        idleUntil { texts(layOut(page.requireView(), 1000, 5000)).contains("星星") }
         assertTrue(texts(page.requireView()).contains("星星"))
     }
 
@@ -130,7 +135,11 @@ class HomeTest {
     fun searchFindsAUserAndAnEmptyQuerySendsNothing() {
         otherUser("13930000001", 1, "月亮")
         signIn("13800000023")
-        val screen = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        // The home title bar's search icon shows and opens the search screen.
+        val search = home().currentFragment!!.requireView().findViewById<android.widget.ImageView>(R.id.iv_title_search_ic)
+        assertTrue(search.drawable != null && search.isShown)
+        search.performClick()
+        val screen = launchNext() as SearchActivity
         Thread.sleep(1200)
         idleUntil { true }
         assertFalse(ChatBackend.served.contains("user/v2Search"))
@@ -143,9 +152,11 @@ class HomeTest {
     fun thePopUpChainAtStartShowsTheNotice() {
         signIn("13800000024")
         ChatBackend.postNotice("系统通知", "周末活动开始啦", UserSession.userId)
+        otherUser("13940000023", 1, "小菊")
         // A returning man: the youth-mode reminder came at his first sign-in.
         signIn("13800000024")
         val main = home()
+        closeBatchGreeting(main)
         idleUntil { main.supportFragmentManager.findFragmentByTag(TextNoticeDialog::class.java.name) != null }
         val notice = main.supportFragmentManager.findFragmentByTag(TextNoticeDialog::class.java.name)!!
         assertTrue(texts(notice.requireView()).contains("周末活动开始啦"))
@@ -161,21 +172,79 @@ class HomeTest {
         idleUntil { main.supportFragmentManager.findFragmentByTag(DaySignAlertDialog.Companion::class.java.name)?.view?.findViewById<View>(R.id.btnSign)?.hasOnClickListeners() == true }
         main.supportFragmentManager.findFragmentByTag(DaySignAlertDialog.Companion::class.java.name)!!.requireView().findViewById<View>(R.id.btnSign).performClick()
         idleUntil { ChatBackend.served.contains("sign/signin") }
+        val reward = main.shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.DaySignSuccessAlertDialog>().requireView()
+        assertTrue(texts(reward).containsAll(listOf(main.getString(R.string.daysign_reward_title), main.getString(R.string.daysign_congtatulation) + "金币x10")))
         val board = HomeRepository.fetchDaySign().test()
         idleUntil { board.valueCount() > 0 }
         assertEquals(0, board.values().single().isLayer)
         assertEquals(1, board.values().single().signList!!.first().isSign)
+        // Today's prize, ten coins, is paid with its line in the coin bill.
+        assertEquals(10, get("userinfo/homepage", UserSession.userId).getAsJsonObject("data")["coin"].asInt)
+        assertTrue(get("user/goldRecord", UserSession.userId).toString().contains("签到"))
     }
 
     @Test
-    fun heartbeatMatchingFindsSomeoneOnline() {
+    fun heartbeatMatchingTakesACouponThenCoinsAndWithNeitherIsRefused() {
         get("v2/api/heartbeat", otherUser("13940000001", 1, "心心"))
         signIn("13800000026")
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
-        val screen = Robolectric.buildActivity(HeartbeatMatchingActivity::class.java).setup().get()
-        screen.findViewById<View>(R.id.llMatching).performClick()
-        idleUntil { screen.findViewById<TextView>(R.id.tvSuccessName).text.toString() == "心心" }
-        assertEquals("心心", screen.findViewById<TextView>(R.id.tvSuccessName).text.toString())
+        fun match() = Robolectric.buildActivity(HeartbeatMatchingActivity::class.java).setup().also {
+            idleUntil { it.get().findViewById<View>(R.id.llMatching).isShown }
+            it.get().findViewById<View>(R.id.llMatching).performClick()
+        }
+        val refused = match()
+        idleUntil { ShadowToast.showedToast("金币不足，请先充值") }
+        assertTrue(ShadowToast.showedToast("金币不足，请先充值"))
+        // He leaves the screen, which stops its tries.
+        refused.pause().stop().destroy()
+        // The new man's gift bag: a video coupon and ten coins.
+        get("userinfo/guide", UserSession.userId)
+        for (coins in listOf(10, 5)) {
+            val screen = match().get()
+            idleUntil { screen.findViewById<TextView>(R.id.tvSuccessName).text.toString() == "心心" }
+            assertEquals(coins, get("userinfo/homepage", UserSession.userId).getAsJsonObject("data")["coin"].asInt)
+        }
+        assertEquals(0, get("v2/matching/index", UserSession.userId).getAsJsonObject("data")["coupon_num"].asInt)
+        assertTrue(get("user/goldRecord", UserSession.userId).toString().contains("心动匹配"))
+    }
+
+    @Test
+    fun aManOnHomeIsRecommendedTheLuckPageThenAWomansVideoGreeting() {
+        val woman = otherUser("13940000020", 1, "小茉")
+        get("v2/api/heartbeat", woman)
+        val clock = io.reactivex.schedulers.TestScheduler()
+        io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            signIn("13800000220")
+            signIn("13800000220")
+            home()
+            idleUntil { ChatBackend.served.contains("greet/list") }
+            clock.advanceTimeBy(120, java.util.concurrent.TimeUnit.SECONDS)
+            val luck = launchNext()
+            assertTrue(luck is com.zaldanex.allclass.lib_im_ui.home.im.LuckRecommendActivity)
+            clock.advanceTimeBy(300, java.util.concurrent.TimeUnit.SECONDS)
+            val greeting = (luck as androidx.fragment.app.FragmentActivity).shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.RecommandVideoGreetDialog>().requireView()
+            assertTrue(texts(greeting).contains("小茉"))
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(null)
+        }
+    }
+
+    @Test
+    fun theBatchGreetingAtStartGreetsTheChosenWomenOnce() {
+        val women = listOf(otherUser("13940000021", 1, "小葵"), otherUser("13940000022", 1, "小兰"))
+        signIn("13800000221")
+        signIn("13800000221")
+        val main = home()
+        val batch = main.shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.GreetAlertDialog>().requireView()
+        idleUntil { texts(layOut(batch, 1000, 2000)).containsAll(listOf("小葵", "小兰")) }
+        // He leaves one out.
+        find(batch) { it.id == R.id.btnSelect && texts(it.parent as View).contains("小兰") }!!.performClick()
+        batch.findViewById<View>(R.id.btnToGreet).performClick()
+        idleUntil { ChatBackend.served.contains("greet/userGreet") }
+        idleUntil { get("message/v2USystemMsg", women[0]).toString().contains("向你打了招呼") }
+        assertFalse(get("message/v2USystemMsg", women[1]).toString().contains("向你打了招呼"))
+        assertEquals(0, get("greet/list", UserSession.userId).getAsJsonObject("data")["status"].asInt)
     }
 
     @Test
@@ -204,6 +273,8 @@ class HomeTest {
         assertEquals("10", dialog.findViewById<TextView>(R.id.tvContent).text.toString())
         dialog.findViewById<View>(R.id.btnConfirm).performClick()
         idleUntil { !box.isShown }
+        // The dialog closed once the claim was answered.
+        assertTrue(main.supportFragmentManager.fragments.none { it is com.zaldanex.allclass.lib_im_ui.dialog.DaySignSuccessAlertDialog })
         assertEquals(10, get("userinfo/homepage", UserSession.userId).getAsJsonObject("data")["coin"].asInt)
         // A second claim today is refused, and one without the session's credential too.
         assertEquals(1028, get("activity/signgold?user_jwt=${UserSession.userJwt}", UserSession.userId)["errno"].asInt)
@@ -218,7 +289,8 @@ class HomeTest {
         idleUntil { entrance.isShown && entrance.isredPacketCanClick }
         entrance.findViewById<View>(R.id.redPacketRootView).performClick()
         val dialog = main.shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.CenterEnvelopesTipDialog>().requireView()
-        dialog.findViewById<View>(R.id.envelopes_no_layout).performClick()
+        // The envelope to open shows, with its word.
+        tapText(dialog, main.getString(R.string.red_paclet_open))
         idleUntil { dialog.findViewById<TextView>(R.id.envelopes_ye_money).text.endsWith("x10").also { if (!it) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) } }
         assertEquals(main.getString(R.string.red_paclet_no_title) + main.getString(R.string.envelopes_diamond) + "x10", dialog.findViewById<TextView>(R.id.envelopes_ye_money).text.toString())
         assertEquals(10, get("userinfo/homepage", UserSession.userId).getAsJsonObject("data")["gold"].asInt)
@@ -230,8 +302,10 @@ class HomeTest {
         signIn("13800000134", 1)
         // With an avatar, so that the avatar guide does not come first.
         get("user/v2EditInfo?param_key=avatar&param_value=avatar/me.png", UserSession.userId)
+        otherUser("13940000024", 0, "阿松")
         signIn("13800000134", 1)
         val main = home()
+        closeBatchGreeting(main)
         idleUntil { main.supportFragmentManager.findFragmentByTag(TextNoticeDialog::class.java.name)?.view != null }
         val notice = main.supportFragmentManager.findFragmentByTag(TextNoticeDialog::class.java.name)!!
         assertTrue(texts(notice.requireView()).contains("新人礼包：10金币已到账"))

@@ -16,7 +16,9 @@ import com.zaldanex.allclass.lib_im_ui.account.PhoneLoginActivity
 import com.zaldanex.allclass.lib_im_ui.youth.YouthSwitchOnOffActivity
 import mychat.server.ChatBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +36,15 @@ class SignInTest {
         fun pointAtTheBackend() {
             System.setProperty("mychat.baseUrl", LocalServer.baseUrl)
         }
+    }
+
+    /**
+     * Nobody signed in, as on a new phone: the session object outlives a test within the class's
+     * process, so an earlier test's user is dropped from memory (the settings are new each test).
+     */
+    @Before
+    fun nobodySignedIn() {
+        UserSession.disposeSubscription()
     }
 
     private fun phoneLogin(mobile: String, code: (String) -> String = { it }): Activity {
@@ -116,5 +127,22 @@ class SignInTest {
         form.findViewById<EditText>(R.id.etCode).setText(ChatBackend.smsCode("13800000013"))
         form.findViewById<View>(R.id.btnSubmit).performClick()
         assertEquals(ImmortalStatementActivity::class.java, launchNext().javaClass)
+    }
+
+    @Test
+    fun aWomanWithAMansIdIsAskedToConfirmAndHerGenderBecomesAMans() {
+        signIn("13800000230", sex = 1)
+        val form = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+        form.findViewById<EditText>(R.id.etPhone).setText("13800000230")
+        form.findViewById<EditText>(R.id.etName).setText("李四")
+        // A man's ID: its 17th digit is odd.
+        form.findViewById<EditText>(R.id.etCard).setText("110105194912310038")
+        form.findViewById<View>(R.id.btnSubmit).performClick()
+        val ask = form.shownDialog<com.zaldanex.allclass.lib_common.views.CommonAlertDialog>().requireView()
+        assertTrue(texts(ask).contains(form.getString(R.string.auth_edit_gender_content)))
+        ask.findViewById<View>(com.zaldanex.allclass.lib_common.R.id.alert_dialog_confirm).performClick()
+        idleUntil { ChatBackend.served.contains("userinfo/editsex") }
+        idleUntil { get("userinfo/homepage", UserSession.userId).getAsJsonObject("data").getAsJsonObject("userinfo")["sex"].asInt == 0 }
+        assertEquals(0, get("userinfo/homepage", UserSession.userId).getAsJsonObject("data").getAsJsonObject("userinfo")["sex"].asInt)
     }
 }

@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The wallet: recharge, converting ingots and withdrawal. */
@@ -110,6 +111,8 @@ class WalletTest {
         idleUntil { withdraw.findViewById<View>(R.id.llAccount) != null }
         withdraw.findViewById<View>(R.id.llAccount).performClick()
         val account = launchNext()
+        assertTrue(texts(account.window.decorView).contains(account.getString(R.string.withdraw_account_alipay_no)))
+        assertEquals(account.getString(R.string.withdraw_account_alipay_hint), account.findViewById<EditText>(R.id.etAccount).hint.toString())
         account.findViewById<EditText>(R.id.etName).setText("张三")
         account.findViewById<EditText>(R.id.etAccount).setText("zhangsan@example.com")
         account.findViewById<View>(R.id.btnSave).performClick()
@@ -157,5 +160,23 @@ class WalletTest {
         val chat = chatWith(otherUser("13990000074", 1, "小美"), "小美")
         chat.findViewById<View>(R.id.chatUserSendImage).performClick()
         assertFalse(org.robolectric.shadows.ShadowToast.showedToast(chat.getString(R.string.chat_only_vip)))
+    }
+
+    @Test
+    fun aWomansWithdrawalAsksHerToSignTheContractOnItsPage() {
+        val me = signedInWithAGift("13800000240", 1, 3, 500)
+        get("invite/addCard?cash_type=2&card_no=lisi@example.com", me)
+        val page = Robolectric.buildActivity(WithDrawActivity::class.java).setup().get()
+        idleUntil { texts(page.window.decorView).contains("lisi@example.com") }
+        page.findViewById<EditText>(R.id.etWithdrawNum).setText("200")
+        page.findViewById<View>(R.id.btnSubmit).performClick()
+        page.shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.WithDrawBottmDialog>().requireView().findViewById<View>(R.id.btnSign).performClick()
+        val contract = launchNext()
+        val web = shadowOf(find(contract.window.decorView) { it is android.webkit.WebView } as android.webkit.WebView)
+        idleUntil { web.lastLoadedUrl != null }
+        assertTrue(web.lastLoadedUrl.contains("h5/contract"))
+        val answer = java.net.URL(web.lastLoadedUrl).openConnection() as java.net.HttpURLConnection
+        assertEquals(200, answer.responseCode)
+        assertTrue(answer.inputStream.reader().readText().contains("提现签约"))
     }
 }

@@ -71,18 +71,23 @@ class DaySignSuccessAlertDialog : BaseDialogFragment() {
             data?.let { entity ->
                 goldBoxEntity = entity
                 (getView()?.findViewById<TextView>(R.id.tvContent) as TextView).text = entity.goldNum
+                // The day sign's reward, already paid, is not a gold box to claim (check 0).
+                if (entity.checkStatus != 0) view.findViewById<TextView>(R.id.tvTitle).setText(R.string.daysign_reward_title)
             }
         }
         (getView()?.findViewById<Button>(R.id.btnConfirm) as Button).setOnClickListener {
             // Only checkStatus 0 requests the default user JWT and posts UICloseGoldBoxEvent on
-            // success. The dismissal below does not wait for that request.
+            // success. The dialog closes once that request is answered, as closing disposes it.
             goldBoxEntity?.let { entity ->
                 if (entity.checkStatus == 0) {
                     disposables.add(HomeRepository.fetchGoldAward().subscribe({
                         RxBus.post(UICloseGoldBoxEvent())
+                        dismissDialog()
                     }, {
                         ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
+                        dismissDialog()
                     }))
+                    return@setOnClickListener
                 }
             }
             dismissDialog()

@@ -115,18 +115,18 @@ class SetRemarkAlertDialog : BaseDialogFragment() {
 
                     override fun onError(code: Int, desc: String?) {
                         ToastUtils.showToast(AppGlobals.getString2(R.string.chat_activity_modify_remark_error))
+                        dismissDialog()
                     }
 
                 })
-                // Dismisses straight after starting the request, without waiting for the IM
-                // callback; the outcome is reported only by toast and event.
-                dismissDialog()
+                // The dialog closes once the IM fails or the backend answers, as closing disposes
+                // the backend request.
             }
         }
     }
 
     fun requestSetRemark(otherId : String, content : String){
-        // Success is ignored and errors are shown as a toast.
+        // Either answer closes the dialog; errors are shown as a toast.
         disposables.add(HomeRepository.setRemarkRequest(otherId,content)
                 .subscribe({
                     onRemarkResponse(it)
@@ -137,11 +137,12 @@ class SetRemarkAlertDialog : BaseDialogFragment() {
     }
 
     private fun onRemarkResponse(ignoreIt: Any?) {
-
+        dismissDialog()
     }
 
     private fun onRemarkError(it: Throwable) {
         ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
+        dismissDialog()
     }
 
     companion object{

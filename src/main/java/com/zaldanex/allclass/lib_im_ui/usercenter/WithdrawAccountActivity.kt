@@ -75,8 +75,8 @@ class WithdrawAccountActivity : BaseActivity() {
         setTitleText(getString(R.string.withdraw_account_title))
         val type = intent?.getStringExtra("intentJsonParam")?.let {
             try {
-                // Unparsable JSON gives null here, so type becomes null and the Alipay defaults
-                // stay.
+                // Unparsable JSON gives null here, so type becomes null and the layout's Alipay
+                // labels stay.
                 Gson().fromJson<CommonIntentEntity>(
                     it, object : TypeToken<CommonIntentEntity?>() {}.getType()
                 )

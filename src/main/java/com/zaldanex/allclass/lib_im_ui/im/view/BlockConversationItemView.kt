@@ -13,7 +13,6 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.route.ActionIds
-import com.zaldanex.allclass.lib_common.route.routeById
 import com.zaldanex.allclass.lib_common.route.routeByIdWithNewParam
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.SimpleChatEntity
@@ -42,9 +41,9 @@ class BlockConversationItemView(context: Context, fm: FragmentManager, parent: V
             visibility = if (conversation.unRead > 0) View.VISIBLE else View.GONE
         }
         view.setOnClickListener {
-            // The folded strangers' entry opens their list; any other row its chat.
-            if (ConversationConfig.instance.isSystemId(conversation.id)) return@setOnClickListener routeById(AppGlobals.getCurrentActivity() ?: context, ActionIds.strangerId())
-            routeByIdWithNewParam<SimpleChatEntity>(AppGlobals.getCurrentActivity() ?: context, ActionIds.chatId()) {
+            // The folded strangers' entry opens their list under its title; any other row its chat.
+            val route = if (ConversationConfig.instance.isSystemId(conversation.id)) ActionIds.strangerId() else ActionIds.chatId()
+            routeByIdWithNewParam<SimpleChatEntity>(AppGlobals.getCurrentActivity() ?: context, route) {
                 userId = conversation.id
                 title = conversation.title
             }
