@@ -36,8 +36,9 @@ object ChatBackend : HttpHandler {
         var jwt = ""
         var coins = 0
         var coupons = 0
-        /** Who the user chatted with (friend/add); 1 or 3 when an operator silenced the user. */
+        /** Who the user chatted with (friend/add). */
         val chatted = mutableSetOf<String>()
+        /** 1 or 3 while an operator has silenced the user. */
         var silenced = 0
         var watchmanToken = ""
         var batchGreetDay = ""
@@ -1058,8 +1059,6 @@ object ChatBackend : HttpHandler {
         } ?: ok(mapOf("type" to 0))
         "message/accost" -> when {
             user(p) == null -> signedOut()
-            accosts.count { it.from == p["uid"] && it.time >= System.currentTimeMillis() - 86_400_000L } >= ACCOST_DAILY_LIMIT ->
-                fail(120007, "今日搭讪次数已用完")
             users[p["aid"].orEmpty()] == null -> fail(1004, "用户不存在")
             else -> accost(user(p)!!, p["aid"]!!)
         }
