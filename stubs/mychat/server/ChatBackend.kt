@@ -1030,7 +1030,8 @@ object ChatBackend : HttpHandler {
             val candidates = users.values.filter { it.sex == 1 - me.sex && !greeted(me.uid, it.uid) }.sortedByDescending { it.uid.toLong() }
             val batch = candidates.filter { it.uid !in me.lastBatch }.ifEmpty { candidates }.take(6)
             me.lastBatch = batch.map { it.uid }
-            ok(mapOf("list" to batch.map { row(it, me.uid) }, "new_list" to batch.map { row(it, me.uid) }, "status" to if (batch.isNotEmpty() && me.batchGreetDay != day()) 1 else 0))
+            val rows = batch.map { row(it, me.uid) }
+            ok(mapOf("list" to rows, "new_list" to rows, "status" to if (batch.isNotEmpty() && me.batchGreetDay != day()) 1 else 0))
         } ?: signedOut()
         "greet/userGreet" -> user(p)?.let { me ->
             me.batchGreetDay = day()

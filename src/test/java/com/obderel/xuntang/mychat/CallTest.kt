@@ -77,6 +77,21 @@ class CallTest {
         return launchNext() as VideoCallActivity
     }
 
+    /** His phone dials me (the call's order, as the backend's record starts it), and the invitation rings. */
+    private fun dialledBy(man: String): VideoCallActivity {
+        get("charge/orderinfo?type=1&aid=${UserSession.userId}", man)
+        return invitedBy(man)
+    }
+
+    /** The call records screen, once it lists an answered video call with its length. */
+    private fun recordsWithATalkedCall(): android.app.Activity {
+        val records = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.home.im.CallRecordsActivity::class.java).setup().get()
+        val talked = { texts(records.window.decorView).any { it.startsWith(records.getString(R.string.callrecords_video) + " 00:0") } }
+        idleUntil(talked)
+        assertTrue(talked())
+        return records
+    }
+
     private fun accept(screen: VideoCallActivity, man: String) {
         screen.findViewById<View>(R.id.calledAccpet).performClick()
         idleUntil { ChatBackend.served.contains("charge/orderinfo") }
@@ -107,8 +122,7 @@ class CallTest {
         val man = otherUser("13980000002", 0, "阿杰")
         ChatBackend.creditDiamonds(man, 1)
         home("13800000061", 1)
-        get("charge/orderinfo?type=1&aid=${UserSession.userId}", man)
-        val screen = invitedBy(man)
+        val screen = dialledBy(man)
         assertTrue(texts(screen.window.decorView).contains("阿杰" + screen.getString(R.string.video_greet_call_tips)))
         accept(screen, man)
         idleUntil { screen.findViewById<TextView>(R.id.videoChatTimer)?.text?.startsWith("00:") == true }
@@ -118,9 +132,7 @@ class CallTest {
         assertTrue(screen.isFinishing)
         assertEquals(0, get("userinfo/homepage", man).getAsJsonObject("data")["gold"].asInt)
         // Neither side reported the end: the backend closed the call at its last paid heartbeat.
-        val records = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.home.im.CallRecordsActivity::class.java).setup().get()
-        idleUntil { texts(records.window.decorView).any { it.startsWith(records.getString(R.string.callrecords_video) + " 00:0") } }
-        assertTrue(texts(records.window.decorView).any { it.startsWith(records.getString(R.string.callrecords_video) + " 00:0") })
+        recordsWithATalkedCall()
     }
 
     @Test
@@ -240,9 +252,7 @@ class CallTest {
         val man = otherUser("13980000010", 0, "阿远")
         ChatBackend.creditDiamonds(man, 100)
         home("13800000063", 1)
-        // His phone dials her.
-        get("charge/orderinfo?type=1&aid=${UserSession.userId}", man)
-        val screen = invitedBy(man)
+        val screen = dialledBy(man)
         accept(screen, man)
         idleUntil { screen.findViewById<TextView>(R.id.videoChatTimer)?.text?.startsWith("00:0") == true }
         Thread.sleep(1200)
@@ -250,9 +260,7 @@ class CallTest {
         screen.shownDialog<com.zaldanex.allclass.lib_common.views.CommonAlertDialog>().requireView()
             .findViewById<View>(com.zaldanex.allclass.lib_common.R.id.alert_dialog_confirm).performClick()
         idleUntil { ChatBackend.served.contains("video/missedlog") }
-        val records = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.home.im.CallRecordsActivity::class.java).setup().get()
-        idleUntil { texts(records.window.decorView).any { it.startsWith(records.getString(R.string.callrecords_video) + " 00:0") } }
-        assertTrue(texts(records.window.decorView).any { it.startsWith(records.getString(R.string.callrecords_video) + " 00:0") })
+        val records = recordsWithATalkedCall()
         assertTrue(texts(records.window.decorView).none { it.startsWith(records.getString(R.string.callrecords_miss_video)) })
     }
 
