@@ -18,7 +18,7 @@ object ChatBackend : HttpHandler {
     private val gson = Gson()
     val served = mutableListOf<String>()
 
-    /** The parameters of the last request to each path. */
+    /** The parameters of the last request answered on each path (set once its answer is made). */
     val lastParams = ConcurrentHashMap<String, Map<String, String>>()
 
     /** A user as the server keeps it; sex 2 is "not chosen yet", 0 a man, 1 a woman. */
@@ -357,9 +357,9 @@ object ChatBackend : HttpHandler {
                 ?.entrySet()?.forEach { (k, v) -> params.putIfAbsent(k, v.asString); if (k == "uid") params["signed_uid"] = v.asString }
         }
         exchange.requestHeaders.getFirst("uid")?.let { params.putIfAbsent("uid", it) }
-        lastParams[path] = params
         asker.set(params["uid"].orEmpty())
         val body = gson.toJson(answer(path, params))
+        lastParams[path] = params
         val bytes = body.toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(200, bytes.size.toLong())

@@ -187,7 +187,9 @@ class MineTest {
         val first = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         idleUntil { mychat.server.ChatBackend.lastParams["userinfo/usersetup"]?.get("uid") == UserSession.userId }
         tap(first.findViewById(R.id.swPreventMystery))
-        idleUntil { mychat.server.ChatBackend.lastParams["userinfo/mystery"]?.get("uid") == UserSession.userId }
+        // The write is answered (its toast) before the settings open again.
+        idleUntil { ShadowToast.getTextOfLatestToast() == first.getString(R.string.setting_success) }
+        assertEquals("1", mychat.server.ChatBackend.lastParams["userinfo/mystery"]?.get("status"))
         first.finish()
         val again = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         idleUntil { again.findViewById<android.widget.Switch>(R.id.swPreventMystery).isChecked }
