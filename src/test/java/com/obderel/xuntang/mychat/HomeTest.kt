@@ -125,10 +125,10 @@ class HomeTest {
         val page = screen.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
             .filterIsInstance<RankItemFragment>().first { it.isResumed }
         page.requireView().findViewById<RadioButton>(R.id.rank_btn_two).performClick()
-        idleUntil { ChatBackend.lastParams["anchor/v2UserHonor"]?.get("tag") == "5" }
+        idleUntil { ChatBackend.lastParams["anchor/v2UserHonor"]?.get("tag") == "2" }
         // Laid out tall enough for the whole page of ranks, as other tests' greetings rank too.
         idleUntil { texts(layOut(page.requireView(), 1000, 5000)).contains("星星") }
-        assertTrue(texts(page.requireView()).contains("星星"))
+        assertTrue(texts(layOut(page.requireView(), 1000, 5000)).contains("星星"))
     }
 
     @Test

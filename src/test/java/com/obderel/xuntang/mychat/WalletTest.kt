@@ -138,11 +138,13 @@ class WalletTest {
         val history = Robolectric.buildActivity(WithDrawDetailActivity::class.java, Intent(app, WithDrawDetailActivity::class.java)).setup().get()
         idleUntil { texts(history.window.decorView).any { it.contains("200") } }
         assertTrue(texts(history.window.decorView).any { it.contains("200") })
-        // The bank card form asks the bank account, not the Alipay one.
+        // The bank card form asks the bank account, not the Alipay one; the verified real name is filled in.
+        get("userinfo/realname?mobile=13800000072&id_card=110105194912310038&zhi_name=" + java.net.URLEncoder.encode("张三", "UTF-8"), me)
         val bank = Robolectric.buildActivity(WithdrawAccountActivity::class.java, Intent(app, WithdrawAccountActivity::class.java)
             .putExtra("intentJsonParam", "{\"content\":\"bank\"}")).setup().get()
         idleUntil { mychat.server.ChatBackend.lastParams["invite/getV2CashParm"]?.get("cash_type") == "1" }
         idleUntil { bank.findViewById<EditText>(R.id.etName).text.isNotEmpty() }
+        assertEquals("张三", bank.findViewById<EditText>(R.id.etName).text.toString())
         assertEquals("", bank.findViewById<EditText>(R.id.etAccount).text.toString())
     }
 
