@@ -192,12 +192,12 @@ object ChatBackend : HttpHandler {
             "consum" to price, "status" to 1, "roomid" to room, "silenced" to 0)
     }
 
-    /** As the IM server pushes a system message: reaches the user only while the app is signed in to IM as them. */
-    private fun push(to: String, data: Map<String, Any?>) {
+    /** As the IM server pushes a system message (or one from a user): reaches the user only while the app is signed in to IM as them. */
+    private fun push(to: String, data: Map<String, Any?>, from: User? = null) {
         val im = com.tencent.imsdk.v2.V2TIMManager.getInstance()
         if (im.loginUser != to) return
         val messages = com.tencent.imsdk.v2.V2TIMManager.getMessageManager()
-        messages.deliverFromPeer("admin", "", "", messages.createCustomMessage(gson.toJson(data).toByteArray()))
+        messages.deliverFromPeer(from?.uid ?: "admin", from?.nickname.orEmpty(), from?.avatar.orEmpty(), messages.createCustomMessage(gson.toJson(data).toByteArray()))
     }
 
     /** A man and a waiting woman are put in one call room, and both are told by a match message (type50). */
@@ -456,8 +456,8 @@ object ChatBackend : HttpHandler {
     private fun withCredential(u: User, p: Map<String, String>, answer: () -> Map<String, Any?>) =
         if (p["user_jwt"] != u.jwt) fail(3002, "登录凭证无效") else answer()
 
-    /** The real-name state as the app reads it: the status and what was submitted. */
-    private fun realnameAuth(u: User) = mapOf("status" to u.realnameStatus, "realname" to u.realname, "idcard" to u.idCard, "mobile" to u.mobile)
+    /** The real-name record as the screens read it: the status (1 verified, 0 in review once submitted, 3 not yet submitted) and what was submitted. */
+    private fun realnameAuth(u: User) = mapOf("status" to when (u.realnameStatus) { 1 -> 1; 2 -> 0; else -> 3 }, "realname" to u.realname, "idcard" to u.idCard, "mobile" to u.mobile)
 
     /** Users of one sex but the asker, ten a page, the newest first when newest is set. */
     private fun usersOfSex(sex: Int, p: Map<String, String>, newest: Boolean): Map<String, Any?> {
@@ -625,8 +625,8 @@ object ChatBackend : HttpHandler {
                     val charge = minOf(price / 2, payer.diamonds)
                     payer.diamonds -= charge; room.charged += charge; billed(payer, -charge, "视频通话")
                     earn(if (payer === me) other.uid else me.uid, payer, charge, "视频通话")
-                    // The last heartbeat that the payer's diamonds pay for ends the call.
-                    if (payer.diamonds == 0) openCall(me.uid, other.uid)?.takeIf { it.answered }?.end = System.currentTimeMillis()
+                    // The last heartbeat that the payer's diamonds pay for ends the call, when its paid seconds run out.
+                    if (payer.diamonds == 0) openCall(me.uid, other.uid)?.takeIf { it.answered }?.let { it.end = it.start + room.charged * 60_000L / price }
                 }
                 ok(mapOf("video_time" to if (price == 0) FREE_CALL_SECONDS else (room.charged + payer.diamonds) * 60 / price, "gold" to payer.diamonds))
             }
@@ -808,8 +808,8 @@ object ChatBackend : HttpHandler {
                 "nickname" to it.nickname, "is_online" to onlineFlag(it), "matching_time" to time(m.time)) } }))
         } ?: signedOut()
         "onlinenotification/getOnlineNotificationList" -> users[p["aid"].orEmpty()]?.let { me ->
-            // Luck recommend: the men who were online, by the day they were last seen, each tagged 1 once she greeted them.
-            val men = users.values.filter { it.sex == 0 && it.lastSeen > 0 }.groupBy { time(it.lastSeen).take(10) }
+            // Luck recommend: the users of the other sex who were online, by the day they were last seen, each tagged 1 once greeted.
+            val men = users.values.filter { it.sex == 1 - me.sex && it.lastSeen > 0 }.groupBy { time(it.lastSeen).take(10) }
             ok(pageOf(men.entries.sortedByDescending { it.key }.map { (date, list) -> mapOf("aid" to me.uid, "add_date" to date, "male_list" to list.map {
                 mapOf("uid" to it.uid, "nickname" to it.nickname, "avatar" to it.avatar, "status" to if (greeted(me.uid, it.uid)) 1 else 0) }) }, p))
         } ?: signedOut()
@@ -893,11 +893,15 @@ object ChatBackend : HttpHandler {
         "message/getgreet", "message/getGreet" -> ok(greetings.filter { it["aid"].toString() == (p["aid"] ?: p["uid"]) && it["type"].toString() == (p["type"] ?: "1") })
         "message/delgreet" -> ok(null).also { greetings.removeIf { g -> g["id"] == p["id"] } }
         "onlinenotification/v2StrikeUpAll" -> {
-            // Sent for the asker (aid) to the user uid: each chosen greeting reaches them.
+            // Sent for the asker (aid): type 1 (a chat) to the user uid with the greetings m_ids; type 0 (the luck
+            // page) to the users m_ids with the greeting uid, who then count as greeted. Each greeting reaches each user.
             val from = users[p["aid"].orEmpty()]
-            val chosen = greetings.filter { it["id"] in p["m_ids"].orEmpty().split(',') }
-            if (from == null || users[p["uid"].orEmpty()] == null || chosen.isEmpty()) fail(1009, "打招呼失败")
-            else ok(null).also { chosen.forEach { g -> notify(p["uid"]!!, from, "${from.nickname}: ${g["content"]}") } }
+            val (to, ids) = listOf(p["uid"].orEmpty(), p["m_ids"].orEmpty()).let { if (p["type"] == "0") it.reversed() else it }
+                .map { list -> list.split(',').map { it.trim() } }
+            val chosen = greetings.filter { it["id"] in ids }
+            if (from == null || to.any { users[it] == null } || chosen.isEmpty()) fail(1009, "打招呼失败")
+            else ok(null).also { to.forEach { uid -> if (p["type"] == "0") accosts += Accost(from.uid, uid, System.currentTimeMillis())
+                chosen.forEach { g -> notify(uid, from, "${from.nickname}: ${g["content"]}") } } }
         }
         "user/giftlist" -> user(p)?.let { ok(mapOf("gifs" to giftShop.map { g -> g + mapOf("g_picture" to url(g["g_picture"].toString()), "g_video" to url(g["g_video"].toString())) }, "gold" to mapOf("gold" to it.diamonds), "other" to emptyList<Any>())) }
             ?: signedOut()
@@ -918,6 +922,9 @@ object ChatBackend : HttpHandler {
                 else -> ok(null).also {
                     u.diamonds -= cost; billed(u, -cost, "礼物"); earn(p["aid"].orEmpty(), u, cost, "礼物")
                     notify(p["aid"].orEmpty(), u, "${u.nickname}送给你${gift["g_name"]}")
+                    // The app sends no gift message of its own in a call: the IM tells the receiver of the gift.
+                    if (path == "charge/giftCost") push(p["aid"].orEmpty(), mapOf("type" to "type03", "gift_id" to gift["gid"], "gift_sender" to u.uid,
+                        "gift_name" to gift["g_name"], "num" to (p["num"]?.toIntOrNull() ?: 1), "image" to url(gift["g_picture"].toString())), u)
                 }
             }
         }
@@ -999,12 +1006,13 @@ object ChatBackend : HttpHandler {
         "layer/pof" -> user(p)?.let { u -> withCredential(u, p) {
             pictureNotices.firstOrNull { u.uid !in it.seen }?.let { it.seen += u.uid; ok(mapOf("pic" to url(it.title), "gourl" to it.content)) } ?: ok(null)
         } } ?: signedOut()
-        // A man is recommended, now and then, the luck page (times 1) while women are online, or a woman he has not greeted, with her video greeting if she has one.
+        // A man is recommended, now and then, the luck page (times 1) while women are online, or a woman he has not greeted,
+        // one with a video greeting first (with it), else the one seen last.
         "greet/recommend" -> user(p)?.let { me ->
             val women = users.values.filter { it.sex == 1 && me.sex == 0 && !greeted(me.uid, it.uid) }
             if (p["times"] == "1") ok(mapOf("status" to if (women.any { it.online() == "在线" }) 1 else 0, "type" to 1))
             else women.map { w -> w to greetings.lastOrNull { it["type"] == 4 && it["aid"].toString() == w.uid }?.let { url(it["content"].toString()) }.orEmpty() }
-                .maxByOrNull { it.second.isNotEmpty() }?.let { (w, video) ->
+                .maxWithOrNull(compareBy({ it.second.isNotEmpty() }, { it.first.lastSeen }))?.let { (w, video) ->
                     ok(mapOf("status" to 1, "type" to 2, "info" to w.info() + mapOf("content" to w.signature, "video" to video)))
                 } ?: ok(mapOf("status" to 0, "type" to 2))
         } ?: signedOut()

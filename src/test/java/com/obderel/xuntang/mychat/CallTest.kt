@@ -83,10 +83,10 @@ class CallTest {
         return invitedBy(man)
     }
 
-    /** The call records screen, once it lists an answered video call with its length. */
-    private fun recordsWithATalkedCall(): android.app.Activity {
+    /** The call records screen, once it lists an answered video call with its length (from its start). */
+    private fun recordsWithATalkedCall(length: String = "00:0"): android.app.Activity {
         val records = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.home.im.CallRecordsActivity::class.java).setup().get()
-        val talked = { texts(records.window.decorView).any { it.startsWith(records.getString(R.string.callrecords_video) + " 00:0") } }
+        val talked = { texts(records.window.decorView).any { it.startsWith(records.getString(R.string.callrecords_video) + " " + length) } }
         idleUntil(talked)
         assertTrue(talked())
         return records
@@ -131,8 +131,8 @@ class CallTest {
         idleUntil { screen.isFinishing }
         assertTrue(screen.isFinishing)
         assertEquals(0, get("userinfo/homepage", man).getAsJsonObject("data")["gold"].asInt)
-        // Neither side reported the end: the backend closed the call at its last paid heartbeat.
-        recordsWithATalkedCall()
+        // Neither side reported the end: the backend closed the call when its paid seconds ran out.
+        recordsWithATalkedCall("00:03")
     }
 
     @Test
@@ -279,9 +279,10 @@ class CallTest {
         dialog.requireView().findViewById<View>(R.id.giftContainerBottomOperator).performClick()
         idleUntil { get("message/v2USystemMsg", woman).toString().contains("送给你玫瑰") }
         assertTrue(get("message/v2USystemMsg", woman).toString().contains("送给你玫瑰"))
-        // Her gift back arrives as a gift message.
-        val messages = V2TIMManager.getMessageManager()
-        messages.deliverFromPeer(woman, "小荷", "", messages.createCustomMessage("{\"type\":\"type03\",\"gift_id\":2}".toByteArray()))
+        // Her phone sends a gift back in the call; it arrives as her gift message.
+        ChatBackend.creditDiamonds(woman, 50)
+        val order = get("charge/chattime", woman).getAsJsonObject("data")["orderno"].asString
+        get("charge/giftCost?orderno=$order&num=1&aid=${UserSession.userId}&chat=1&gift_id=2", woman)
         idleUntil { ChatBackend.served.contains("charge/giftbyid") }
         assertEquals("2", ChatBackend.lastParams["charge/giftbyid"]?.get("g_id"))
         idleUntil { screen.videoCallViewModel.giftLive.value != null }

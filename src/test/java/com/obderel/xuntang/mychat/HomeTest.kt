@@ -221,13 +221,53 @@ class HomeTest {
             idleUntil { ChatBackend.served.contains("greet/list") }
             clock.advanceTimeBy(120, java.util.concurrent.TimeUnit.SECONDS)
             val luck = launchNext()
-            assertTrue(luck is com.zaldanex.allclass.lib_im_ui.home.im.LuckRecommendActivity)
+            assertEquals(com.zaldanex.allclass.lib_im_ui.home.im.LuckRecommendActivity::class.java, luck.javaClass)
             clock.advanceTimeBy(300, java.util.concurrent.TimeUnit.SECONDS)
-            val greeting = (luck as androidx.fragment.app.FragmentActivity).shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.RecommandVideoGreetDialog>().requireView()
-            assertTrue(texts(greeting).contains("小茉"))
+            val dialog = (luck as androidx.fragment.app.FragmentActivity).shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.RecommandVideoGreetDialog>()
+            assertTrue(texts(dialog.requireView()).contains("小茉"))
+            // She has no video greeting: her picture shows, and the dialog closes.
+            assertTrue(dialog.requireView().findViewById<View>(R.id.greetCover).isShown)
+            dialog.requireView().findViewById<View>(R.id.iv_close).performClick()
+            idleUntil { !dialog.isAdded }
+            assertFalse(dialog.isAdded)
         } finally {
             io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(null)
         }
+    }
+
+    @Test
+    fun theLuckPageListsTheWomenOnlineAndGreetsThemAllWithTheChosenGreeting() {
+        val women = listOf(otherUser("13940000030", 1, "小芸"), otherUser("13940000031", 1, "小菲"))
+        (women + otherUser("13940000032", 0, "阿明")).forEach { get("v2/api/heartbeat", it) }
+        signIn("13800000250")
+        signIn("13800000250")
+        get("message/greet?content=%E4%BD%A0%E5%A5%BD%E5%91%80&type=1", UserSession.userId)
+        get("message/greet?content=greet/hi.mp3&type=2&second=5", UserSession.userId)
+        AppGlobals.routeParser!!.parserRouteAction(home(), ActionEntity().apply { id = ActionIds.luckRecommendId() })
+        val luck = launchNext() as com.zaldanex.allclass.lib_im_ui.home.im.LuckRecommendActivity
+        idleUntil { texts(layOut(luck.window.decorView, 1000, 2000)).containsAll(listOf("小芸", "小菲")) }
+        assertFalse(texts(luck.window.decorView).contains("阿明"))
+        val greetings = {
+            find(luck.window.decorView) { it.id == R.id.btn_accost }!!.performClick()
+            luck.shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.GreetAccostDialog>().requireView().also { dialog ->
+                idleUntil { texts(layOut(dialog, 1000, 1200)).contains("你好呀") }
+            }
+        }
+        // Sent with no greeting chosen, he is asked to choose one.
+        greetings().findViewById<View>(R.id.btnSend).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(luck.getString(R.string.luck_recommend_select_message), ShadowToast.getTextOfLatestToast())
+        // He chooses his voice greeting; a second one is refused, as one greeting goes at a time.
+        val dialog = greetings()
+        tapText(dialog, "5''")
+        assertTrue(find(dialog) { it.id == R.id.ivSelect && texts(it.parent as View).contains("5''") }!!.isSelected)
+        tapText(dialog, "你好呀")
+        assertEquals(luck.getString(R.string.accost_not_more), ShadowToast.getTextOfLatestToast())
+        dialog.findViewById<View>(R.id.btnSend).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == luck.getString(R.string.luck_recommend_send_success) }
+        women.forEach { assertTrue(get("message/v2USystemMsg", it).toString().contains("greet/hi.mp3")) }
+        idleUntil { texts(luck.window.decorView).contains(luck.getString(R.string.luckrecommend_accost)) }
+        assertTrue(texts(luck.window.decorView).contains(luck.getString(R.string.luckrecommend_accost)))
     }
 
     @Test
@@ -238,8 +278,11 @@ class HomeTest {
         val main = home()
         val batch = main.shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.GreetAlertDialog>().requireView()
         idleUntil { texts(layOut(batch, 1000, 2000)).containsAll(listOf("小葵", "小兰")) }
-        // He leaves one out.
-        find(batch) { it.id == R.id.btnSelect && texts(it.parent as View).contains("小兰") }!!.performClick()
+        // He leaves one out, which shows.
+        val left = find(batch) { it.id == R.id.btnSelect && texts(it.parent as View).contains("小兰") }!!
+        val chosenLook = left.background.current
+        left.performClick()
+        assertFalse(chosenLook === left.background.current)
         batch.findViewById<View>(R.id.btnToGreet).performClick()
         idleUntil { ChatBackend.served.contains("greet/userGreet") }
         idleUntil { get("message/v2USystemMsg", women[0]).toString().contains("向你打了招呼") }

@@ -291,6 +291,32 @@ class MineTest {
     }
 
     @Test
+    fun myVerificationRowAndFormShowTheRealNameRecordsState() {
+        signIn("13800000251", sex = 1)
+        val tagAndForm = { tag: String ->
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get() as MainActivity
+            main.findViewById<ViewGroup>(com.obderel.xuntang.mychat.R.id.ll_home_bottom_tab).getChildAt(3).performClick()
+            val auth = { main.currentFragment?.view?.findViewById<TextView>(R.id.auth_tag)?.text?.toString() }
+            idleUntil { auth() == tag }
+            assertEquals(tag, auth())
+            main.currentFragment!!.requireView().findViewById<View>(R.id.homepage_my_auth).performClick()
+            launchNext()
+        }
+        // Never verified: the form is open for her to fill in.
+        val open = tagAndForm(app.getString(R.string.auth_to))
+        assertTrue(open.findViewById<EditText>(R.id.etName).isEnabled)
+        assertEquals(listOf("请输入手机号", "请输入验证码", "请输入真实姓名", "请输入身份证号"),
+            listOf(R.id.etPhone, R.id.etCode, R.id.etName, R.id.etCard).map { open.findViewById<EditText>(it).hint.toString() })
+        assertEquals(app.getString(R.string.phone_login_get_code), open.findViewById<TextView>(R.id.tvGetCode).text.toString())
+        assertEquals(app.getString(R.string.auth_face), open.findViewById<TextView>(R.id.btnSubmit).text.toString())
+        // Once she submitted it, it is in review and locked.
+        get("userinfo/realname?mobile=13800000251&id_card=11010519491231002X&zhi_name=%E7%8E%8B%E8%8A%B3", UserSession.userId)
+        val locked = tagAndForm(app.getString(R.string.auth_ing))
+        assertFalse(locked.findViewById<EditText>(R.id.etName).isEnabled)
+        assertEquals("王芳", locked.findViewById<EditText>(R.id.etName).text.toString())
+    }
+
+    @Test
     fun thePreventHarassRowShowsForAManWhoNeverPaid() {
         signIn("13800000048")
         val screen = Robolectric.buildActivity(SettingActivity::class.java).setup().get()

@@ -102,7 +102,8 @@ class RecommandVideoGreetDialog : BaseDialogFragment() {
 
     override fun release() {
         super.release()
-        requireView().findViewById<VideoPageJZVideoPlayer>(R.id.greetVideoView).release()
+        // Only a player that was set up with her video is released; the picture branch never sets it up.
+        requireView().findViewById<VideoPageJZVideoPlayer>(R.id.greetVideoView).takeIf { it.dataSourceObjects != null }?.release()
         JZVideoPlayer.releaseAllVideos()
     }
 

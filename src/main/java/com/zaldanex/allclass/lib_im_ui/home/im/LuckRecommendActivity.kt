@@ -71,7 +71,7 @@ class LuckRecommendActivity: BaseActivity() {
         adapter.setAdapterClickListener(object : LuckRecommendAdapter.AccostClickListener{
             override fun onAccost(unAccostUserId: MutableList<String>) {
                 unAccostUserIds.clear()
-                unAccostUserIds = unAccostUserId
+                unAccostUserIds.addAll(unAccostUserId)
             }
         })
         loadRecommendPage(1)

@@ -94,7 +94,7 @@ class BlockAccostVoiceItemView(context: Context, fm: FragmentManager, parent: Vi
                                 if (!llBg.isSelected) {
                                     // Only one greeting may be selected at a time
                                     if (messageList.size < 1) {
-                                        itemId = llBg.id
+                                        itemId = data.id
                                         messageList.add(itemId)
                                     } else {
                                         ToastUtils.showToast(llBg.context.getString(R.string.accost_not_more))
