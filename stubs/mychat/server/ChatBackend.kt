@@ -809,8 +809,8 @@ object ChatBackend : HttpHandler {
         } ?: signedOut()
         "onlinenotification/getOnlineNotificationList" -> users[p["aid"].orEmpty()]?.let { me ->
             // Luck recommend: the users of the other sex who were online, by the day they were last seen, each tagged 1 once greeted.
-            val men = users.values.filter { it.sex == 1 - me.sex && it.lastSeen > 0 }.groupBy { time(it.lastSeen).take(10) }
-            ok(pageOf(men.entries.sortedByDescending { it.key }.map { (date, list) -> mapOf("aid" to me.uid, "add_date" to date, "male_list" to list.map {
+            val others = users.values.filter { it.sex == 1 - me.sex && it.lastSeen > 0 }.groupBy { time(it.lastSeen).take(10) }
+            ok(pageOf(others.entries.sortedByDescending { it.key }.map { (date, list) -> mapOf("aid" to me.uid, "add_date" to date, "male_list" to list.map {
                 mapOf("uid" to it.uid, "nickname" to it.nickname, "avatar" to it.avatar, "status" to if (greeted(me.uid, it.uid)) 1 else 0) }) }, p))
         } ?: signedOut()
         "activity/activecenter" -> runningActivities().let { ok(mapOf("list" to it, "home_page_list" to it, "im_page_list" to it)) }
