@@ -896,12 +896,17 @@ object ChatBackend : HttpHandler {
             // Sent for the asker (aid): type 1 (a chat) to the user uid with the greetings m_ids; type 0 (the luck
             // page) to the users m_ids with the greeting uid, who then count as greeted. Each greeting reaches each user.
             val from = users[p["aid"].orEmpty()]
-            val (to, ids) = listOf(p["uid"].orEmpty(), p["m_ids"].orEmpty()).let { if (p["type"] == "0") it.reversed() else it }
-                .map { list -> list.split(',').map { it.trim() } }
-            val chosen = greetings.filter { it["id"] in ids }
+            val luckPage = p["type"] == "0"
+            val ids = { key: String -> p[key].orEmpty().split(',').map { it.trim() } }
+            val to = ids(if (luckPage) "m_ids" else "uid")
+            val chosen = greetings.filter { it["id"] in ids(if (luckPage) "uid" else "m_ids") }
             if (from == null || to.any { users[it] == null } || chosen.isEmpty()) fail(1009, "打招呼失败")
-            else ok(null).also { to.forEach { uid -> if (p["type"] == "0") accosts += Accost(from.uid, uid, System.currentTimeMillis())
-                chosen.forEach { g -> notify(uid, from, "${from.nickname}: ${g["content"]}") } } }
+            else ok(null).also {
+                to.forEach { uid ->
+                    if (luckPage) accosts += Accost(from.uid, uid, System.currentTimeMillis())
+                    chosen.forEach { g -> notify(uid, from, "${from.nickname}: ${g["content"]}") }
+                }
+            }
         }
         "user/giftlist" -> user(p)?.let { ok(mapOf("gifs" to giftShop.map { g -> g + mapOf("g_picture" to url(g["g_picture"].toString()), "g_video" to url(g["g_video"].toString())) }, "gold" to mapOf("gold" to it.diamonds), "other" to emptyList<Any>())) }
             ?: signedOut()
