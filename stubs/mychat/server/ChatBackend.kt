@@ -200,6 +200,27 @@ object ChatBackend : HttpHandler {
         messages.deliverFromPeer(from?.uid ?: "admin", from?.nickname.orEmpty(), from?.avatar.orEmpty(), messages.createCustomMessage(gson.toJson(data).toByteArray()))
     }
 
+    /**
+     * As the IM server sends a message for a user: the receiver gets it while the app is signed in as her, and the
+     * sender's chat with her holds it while the app is signed in as him.
+     */
+    private fun sendFor(from: User, to: String, message: () -> com.tencent.imsdk.v2.V2TIMMessage) {
+        val im = com.tencent.imsdk.v2.V2TIMManager.getInstance()
+        val messages = com.tencent.imsdk.v2.V2TIMManager.getMessageManager()
+        if (im.loginUser == to) messages.deliverFromPeer(from.uid, from.nickname, from.avatar, message())
+        if (im.loginUser == from.uid) messages.deliverSent(to, message())
+    }
+
+    /** A greeting as a chat message: a text greeting as text, a voice (2), picture (3) or video (4) one as the custom message of its kind. */
+    private fun greetingMessage(g: Map<String, Any?>): com.tencent.imsdk.v2.V2TIMMessage {
+        val messages = com.tencent.imsdk.v2.V2TIMManager.getMessageManager()
+        val content = g["content"].toString()
+        if (g["type"] == 1) return messages.createTextMessage(content)
+        val custom = mapOf("msg_type" to mapOf(2 to 5, 3 to 3, 4 to 4)[g["type"]], "url" to url(content),
+            "Second" to (g["second"].toString().toDoubleOrNull()?.toInt() ?: 0))
+        return messages.createCustomMessage(gson.toJson(custom).toByteArray())
+    }
+
     /** A man and a waiting woman are put in one call room, and both are told by a match message (type50). */
     private fun matchCall(man: User, woman: User) {
         val room = (100000..999999).random()
@@ -434,7 +455,7 @@ object ChatBackend : HttpHandler {
         user.token = java.util.UUID.randomUUID().toString()
         user.jwt = jwt(user)
         return ok(mapOf("token" to user.token, "ts" to (System.currentTimeMillis() / 1000).toString(), "uid" to user.uid,
-            "sex" to user.sex.toString(), "user_sig" to user.token, "realname_status" to user.realnameStatus,
+            "sex" to user.sex.toString(), "user_sig" to user.token, "realname_status" to if (user.realnameStatus == 2) 0 else user.realnameStatus,
             "protect_status" to user.protectStatus, "realnameAuth" to realnameAuth(user),
             // The youth-mode reminder comes once, at the first sign-in; a woman without an avatar is asked for one.
             "is_protect" to if (user.youthAsked) 0 else 1.also { user.youthAsked = true }, "is_avatar" to if (user.sex == 1 && user.avatar.isEmpty()) 1 else 0,
@@ -904,7 +925,8 @@ object ChatBackend : HttpHandler {
             else ok(null).also {
                 to.forEach { uid ->
                     if (luckPage) accosts += Accost(from.uid, uid, System.currentTimeMillis())
-                    chosen.forEach { g -> notify(uid, from, "${from.nickname}: ${g["content"]}") }
+                    notify(uid, from, "${from.nickname}向你打了招呼")
+                    chosen.forEach { g -> sendFor(from, uid) { greetingMessage(g) } }
                 }
             }
         }
@@ -990,7 +1012,7 @@ object ChatBackend : HttpHandler {
         } ?: fail(1004, "用户不存在")
         "user/addBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist += p["aid"].orEmpty() } } ?: signedOut()
         "user/delBlack" -> user(p)?.let { ok(null).also { _ -> it.blacklist -= p["aid"].orEmpty() } } ?: signedOut()
-        "user/blacklist" -> ok(user(p)?.blacklist?.mapNotNull { users[it] }?.map { it.info() }.orEmpty())
+        "user/blacklist" -> ok(user(p)?.blacklist?.mapNotNull { users[it] }?.map { it.info() + mapOf("is_online" to onlineFlag(it)) }.orEmpty())
         "friend/list" -> ok(user(p)?.chatted?.map { it.toLong() }.orEmpty())
         "friend/add" -> user(p)?.let { u -> if (users.containsKey(p["add_uid"])) ok(null).also { u.chatted += p["add_uid"]!! } else fail(1004, "用户不存在") } ?: signedOut()
         // Close friends are those who follow each other.

@@ -94,18 +94,31 @@ public class V2TIMMessageManager {
         return message.msgID;
     }
 
-    /** For tests: a message from another user reaches the logged-in user, as the server would push it. */
+    /** A message from another user reaches the logged-in user, as the server pushes it (the backend stand-in, or a test). */
     public void deliverFromPeer(String sender, String nickName, String faceUrl, V2TIMMessage message) {
         message.sender = sender;
-        message.userID = sender;
         message.nickName = nickName;
         message.faceUrl = faceUrl;
         message.self = false;
         message.read = false;
+        received(sender, message);
+    }
+
+    /** A message that the server sent for the logged-in user to receiver reaches this client, as the IM server syncs it. */
+    public void deliverSent(String receiver, V2TIMMessage message) {
+        message.sender = V2TIMManager.getInstance().getLoginUser();
+        message.self = true;
+        message.read = true;
+        received(receiver, message);
+    }
+
+    /** Keeps a message that the server handed over in the conversation with userID, and tells the listeners. */
+    private void received(String userID, V2TIMMessage message) {
+        message.userID = userID;
         message.timestamp = V2TIMManager.getInstance().getServerTime();
         message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
         synchronized (conversations) {
-            conversation(sender).add(message);
+            conversation(userID).add(message);
         }
         handler.post(() -> {
             for (V2TIMAdvancedMsgListener listener : listeners) {

@@ -110,6 +110,18 @@ class AppStartTest {
     }
 
     @Test
+    fun aWomanWhoseRealNameIsInReviewIsShownHerLockedRecordAtTheNextStart() {
+        signIn("13800000261", sex = 1)
+        get("userinfo/realname?mobile=13800000261&id_card=11010519491231002X&zhi_name=%E6%9E%97%E6%99%93%E9%9B%AF", UserSession.userId)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val form = launchNext()
+        printScreen(form)
+        assertEquals(com.zaldanex.allclass.lib_im_ui.usercenter.RealNameAuthActivity::class.java, form.javaClass)
+        assertEquals(false, form.findViewById<EditText>(ImR.id.etName).isEnabled)
+        assertEquals("林晓雯", form.findViewById<EditText>(ImR.id.etName).text.toString())
+    }
+
+    @Test
     fun theTabBarAndTheSwitchEventShowEachTab() {
         signIn("13800000003")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get() as MainActivity

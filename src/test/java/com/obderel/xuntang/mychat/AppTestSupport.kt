@@ -144,3 +144,14 @@ fun sendGift(chat: ChatActivity, price: Int) {
     dialog.selectedGift = GiftEffectManager.giftList.first { it.giftPrice == price }
     dialog.requireView().findViewById<View>(ImR.id.giftContainerBottomOperator).performClick()
 }
+
+/** A finger's tap on the middle of view: the touch goes to its window, which hands it to whatever takes it there. */
+fun tapOn(view: View) {
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val (x, y) = at[0] + view.width / 2f to at[1] + view.height / 2f
+    val time = android.os.SystemClock.uptimeMillis()
+    listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach {
+        view.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, it, x, y, 0))
+    }
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+}

@@ -191,7 +191,9 @@ class CallTest {
         ChatBackend.passFaceCheck(UserSession.userId)
         val main = home("13800000064", 1)
         idleUntil { main.currentFragment?.view?.findViewById<View>(R.id.flHeartBeat) != null }
-        main.currentFragment!!.requireView().findViewById<View>(R.id.flHeartBeat).performClick()
+        // Her finger on the entry's label.
+        layOut(main.window.decorView, 1000, 3000)
+        tapOn(main.currentFragment!!.requireView().findViewById(R.id.tvHeartBeat))
         val waiting = launchNext() as FemaleWaitCallActivity
         waiting.findViewById<View>(R.id.femaleWaitStart).performClick()
         waiting.shownDialog<CommonAlertDialog>().requireView()

@@ -129,8 +129,27 @@ class ChatTest {
         idleUntil { picker.findViewById<View>(R.id.llBg) != null }
         picker.findViewById<View>(R.id.llBg).performClick()
         picker.findViewById<View>(R.id.btnSend).performClick()
-        idleUntil { get("message/v2USystemMsg", peer).toString().contains("很高兴认识你") }
-        assertTrue(get("message/v2USystemMsg", peer).toString().contains("很高兴认识你"))
+        // The server sends it for him: his chat holds it.
+        idleUntil { texts(layOut(chat.window.decorView, 1000, 2000)).contains("很高兴认识你") }
+        assertTrue(texts(chat.window.decorView).contains("很高兴认识你"))
+    }
+
+    @Test
+    fun aVoiceGreetingSentForAWomanReachesHisChatAsAVoiceMessageThatPlays() {
+        val her = otherUser("13960000024", 1, "小雨")
+        get("message/greet?type=2&second=5&content=greet/rain.mp3", her)
+        val greeting = get("message/getgreet?type=2", her).getAsJsonArray("data")[0].asJsonObject["id"].asString
+        signedInHome("13800000260")
+        val me = com.zaldanex.allclass.lib_common.UserSession.userId
+        get("onlinenotification/v2StrikeUpAll?aid=$her&uid=$greeting&m_ids=$me&type=0", her)
+        val chat = chatWith(her, "小雨")
+        idleUntil { texts(layOut(chat.window.decorView, 1000, 2000)).contains("5 ''") }
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0) }
+        chat.findViewById<View>(R.id.chatContent).performClick()
+        assertTrue(com.tencent.qcloud.tim.uikit.component.AudioPlayer.getInstance().isPlaying)
+        // His notices tell who greeted him, with no storage key.
+        assertFalse(get("message/v2USystemMsg", me).toString().contains("greet/rain.mp3"))
+        assertTrue(get("message/v2USystemMsg", me).toString().contains("小雨向你打了招呼"))
     }
 
     @Test

@@ -265,7 +265,7 @@ class HomeTest {
         assertEquals(luck.getString(R.string.accost_not_more), ShadowToast.getTextOfLatestToast())
         dialog.findViewById<View>(R.id.btnSend).performClick()
         idleUntil { ShadowToast.getTextOfLatestToast() == luck.getString(R.string.luck_recommend_send_success) }
-        women.forEach { assertTrue(get("message/v2USystemMsg", it).toString().contains("greet/hi.mp3")) }
+        women.forEach { assertTrue(get("message/v2USystemMsg", it).toString().contains("向你打了招呼")) }
         idleUntil { texts(luck.window.decorView).contains(luck.getString(R.string.luckrecommend_accost)) }
         assertTrue(texts(luck.window.decorView).contains(luck.getString(R.string.luckrecommend_accost)))
     }

@@ -148,8 +148,11 @@ class MineTest {
         idleUntil { get("user/blacklist", me).toString().contains(pest) }
         assertTrue(get("user/blacklist", me).toString().contains(pest))
 
+        // Online now, which the list shows.
+        get("v2/api/heartbeat", pest)
         val list = Robolectric.buildActivity(BlackListActivity::class.java).setup().get()
         idleUntil { find(list.window.decorView) { it.id == R.id.btn_remove } != null }
+        assertTrue(find(list.window.decorView) { it.id == R.id.btn_online_status }!!.isShown)
         find(list.window.decorView) { it.id == R.id.btn_remove }!!.performClick()
         confirmBlackDialog(list)
         idleUntil { !get("user/blacklist", me).toString().contains(pest) }
@@ -314,6 +317,37 @@ class MineTest {
         val locked = tagAndForm(app.getString(R.string.auth_ing))
         assertFalse(locked.findViewById<EditText>(R.id.etName).isEnabled)
         assertEquals("王芳", locked.findViewById<EditText>(R.id.etName).text.toString())
+    }
+
+    @Test
+    fun aPhoneIsBoundWithItsCodeInTheOrderTheFormAsksForThem() {
+        signIn("13800000264")
+        val form = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.usercenter.BindingPhoneActivity::class.java).setup().get()
+        val fields = form.findViewById<View>(R.id.etPhone).parent as ViewGroup
+        assertEquals(listOf(R.id.etPhone, R.id.tvGetCode, R.id.etCode, R.id.btnConfirm), (0 until fields.childCount).map { fields.getChildAt(it).id }.filter { it != R.id.viewLineCode })
+        form.findViewById<EditText>(R.id.etPhone).setText("13800000265")
+        form.findViewById<View>(R.id.btnConfirm).performClick()
+        assertEquals(form.getString(R.string.phone_login_input_code), ShadowToast.getTextOfLatestToast())
+        form.findViewById<View>(R.id.tvGetCode).performClick()
+        idleUntil { mychat.server.ChatBackend.smsCode("13800000265") != null }
+        form.findViewById<EditText>(R.id.etCode).setText(mychat.server.ChatBackend.smsCode("13800000265"))
+        form.findViewById<View>(R.id.btnConfirm).performClick()
+        idleUntil { form.isFinishing }
+        assertEquals(form.getString(R.string.bindingphone_success), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theTextGreetingTabsAddButtonTakesANewGreeting() {
+        signIn("13800000266")
+        val screen = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.usercenter.ConfigGreetActivity::class.java).setup().get()
+        tapOn(find(layOut(screen.window.decorView, 1000, 2000)) { it is TextView && it.text == screen.getString(R.string.configgreet_text) }!!)
+        idleUntil { texts(layOut(screen.window.decorView, 1000, 2000)).contains(screen.getString(R.string.label_btnAdd)) }
+        tapText(screen.window.decorView, screen.getString(R.string.label_btnAdd))
+        val input = screen.shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.GreetTextInputAlertDialog>().requireView()
+        input.findViewById<EditText>(R.id.etContent).setText("晚上好呀")
+        input.findViewById<View>(R.id.tvConfirm).performClick()
+        idleUntil { texts(layOut(screen.window.decorView, 1000, 2000)).contains("晚上好呀") }
+        assertTrue(get("message/getgreet?type=1", UserSession.userId).toString().contains("晚上好呀"))
     }
 
     @Test

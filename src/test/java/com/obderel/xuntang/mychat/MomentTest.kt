@@ -135,6 +135,8 @@ class MomentTest {
         get("content/send2?content=mine", UserSession.userId)
         val screen = Robolectric.buildActivity(MyDynamicActivity::class.java).setup().get()
         idleUntil { find(screen.window.decorView) { it.id == R.id.ivMore } != null }
+        // A text-only moment shows no media: no player.
+        assertFalse(find(screen.window.decorView) { it.id == R.id.jzVideo }!!.isShown)
         find(screen.window.decorView) { it.id == R.id.ivMore }!!.performClick()
         idleUntil { true }
         val options = screen.supportFragmentManager.fragments.last().requireView()

@@ -65,6 +65,16 @@ class SignInTest {
     }
 
     @Test
+    fun aWomanNotYetVerifiedLogsInByPhoneToTheRealNamePageWithHerRecord() {
+        signIn("13800000262", sex = 1)
+        UserSession.disposeSubscription()
+        phoneLogin("13800000262")
+        val form = launchNext()
+        assertEquals(com.zaldanex.allclass.lib_im_ui.usercenter.RealNameAuthActivity::class.java, form.javaClass)
+        assertEquals("13800000262", form.findViewById<EditText>(R.id.etPhone).text.toString())
+    }
+
+    @Test
     fun aWrongCodeIsRefusedWithItsMessage() {
         val screen = phoneLogin("13800000011") { if (it == "1000") "1001" else "1000" }
         idleUntil { ShadowToast.getTextOfLatestToast() == "验证码错误" }

@@ -185,7 +185,7 @@ class PhoneLoginActivity : BaseActivity() {
 
     private fun routeToRealNameAuth(entity: LoginUserEntity) {
         val pageRoute = ActionEntity()
-        pageRoute.id = ActionIds.mainPageId()
+        pageRoute.id = ActionIds.realNameAuthId()
         // Uses the declared no-arg constructor made accessible, so this works even when that
         // constructor is not public.
         val authIntent = AuthIntentEntity::class.java.getDeclaredConstructor().let {

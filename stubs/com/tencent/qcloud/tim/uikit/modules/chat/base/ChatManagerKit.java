@@ -25,8 +25,7 @@ public abstract class ChatManagerKit {
     private final V2TIMAdvancedMsgListener listener = new V2TIMAdvancedMsgListener() {
         @Override
         public void onRecvNewMessage(V2TIMMessage msg) {
-            if (provider == null || currentChatInfo == null || msg.isSelf()
-                    || !msg.getUserID().equals(currentChatInfo.getId())) return;
+            if (provider == null || currentChatInfo == null || !msg.getUserID().equals(currentChatInfo.getId())) return;
             provider.addMessageInfo(new MessageInfo(msg));
             markMessageAsRead(currentChatInfo);
         }
