@@ -714,7 +714,8 @@ object ChatBackend : HttpHandler {
             else ok(null).also { feedbacks += mapOf("uid" to u.uid, "content" to p["content"]!!, "image" to p["image"].orEmpty()) }
         } ?: signedOut()
         "anchor/getrealman" -> user(p)?.let { u ->
-            ok(mapOf("status" to u.realmanStatus, "submit" to if (u.realmanStatus >= 0) 1 else 0, "avatar" to u.avatar, "video" to "", "default_avatar" to 0))
+            // As the page reads it: 0 not submitted, 1 in review, 2 verified.
+            ok(mapOf("status" to u.realmanStatus + 1, "submit" to if (u.realmanStatus >= 0) 1 else 0, "avatar" to u.avatar, "video" to "", "default_avatar" to 0))
         } ?: signedOut()
         "anchor/realman" -> user(p)?.let { u ->
             if (p["avatar"].isNullOrBlank() || p["video"].isNullOrBlank()) fail(1017, "请上传头像和视频")

@@ -351,6 +351,20 @@ class MineTest {
     }
 
     @Test
+    fun theRealPersonPageShowsItsSubmitUnavailableUntilSentThenInReview() {
+        signIn("13800000267", sex = 1)
+        val shows = { button: Int ->
+            val page = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.usercenter.ImmortalAuthActivity::class.java).setup().get()
+            val buttons = listOf(R.id.btn_no_submit, R.id.btn_wait, R.id.btn_scc)
+            idleUntil { buttons.filter { page.findViewById<View>(it).isShown } == listOf(button) }
+            assertEquals(listOf(button), buttons.filter { page.findViewById<View>(it).isShown })
+        }
+        shows(R.id.btn_no_submit)
+        get("anchor/realman?avatar=avatar/me.png&video=realman/me.mp4", UserSession.userId)
+        shows(R.id.btn_wait)
+    }
+
+    @Test
     fun thePreventHarassRowShowsForAManWhoNeverPaid() {
         signIn("13800000048")
         val screen = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
