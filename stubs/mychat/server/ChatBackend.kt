@@ -454,6 +454,7 @@ object ChatBackend : HttpHandler {
     private fun login(user: User): Map<String, Any?> {
         user.token = java.util.UUID.randomUUID().toString()
         user.jwt = jwt(user)
+        // A real name in review (2) reads as not verified (0), so each sign-in opens her record, which says it is in review.
         return ok(mapOf("token" to user.token, "ts" to (System.currentTimeMillis() / 1000).toString(), "uid" to user.uid,
             "sex" to user.sex.toString(), "user_sig" to user.token, "realname_status" to if (user.realnameStatus == 2) 0 else user.realnameStatus,
             "protect_status" to user.protectStatus, "realnameAuth" to realnameAuth(user),
