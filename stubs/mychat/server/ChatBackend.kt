@@ -23,9 +23,12 @@ object ChatBackend : HttpHandler {
 
     /** A user as the server keeps it; sex 2 is "not chosen yet", 0 a man, 1 a woman. */
     class User(val uid: String, var mobile: String) {
+        /** The nickname and avatar are imported into the IM as they are set, as the server does. */
         var nickname = ""
+            set(value) { field = value; com.tencent.imsdk.v2.V2TIMManager.getInstance().importAccount(uid, value, avatar) }
         var sex = 2
         var avatar = ""
+            set(value) { field = value; com.tencent.imsdk.v2.V2TIMManager.getInstance().importAccount(uid, nickname, value) }
         var signature = ""
         var token = ""
         var realnameStatus = 0
@@ -192,23 +195,17 @@ object ChatBackend : HttpHandler {
             "consum" to price, "status" to 1, "roomid" to room, "silenced" to 0)
     }
 
-    /** As the IM server pushes a system message (or one from a user): reaches the user only while the app is signed in to IM as them. */
+    /** As the IM server pushes a system message (or one from a user): kept in the user's conversation, and shown at once while signed in as them. */
     private fun push(to: String, data: Map<String, Any?>, from: User? = null) {
-        val im = com.tencent.imsdk.v2.V2TIMManager.getInstance()
-        if (im.loginUser != to) return
         val messages = com.tencent.imsdk.v2.V2TIMManager.getMessageManager()
-        messages.deliverFromPeer(from?.uid ?: "admin", from?.nickname.orEmpty(), from?.avatar.orEmpty(), messages.createCustomMessage(gson.toJson(data).toByteArray()))
+        messages.deliver(from?.uid ?: "admin", to, messages.createCustomMessage(gson.toJson(data).toByteArray()))
     }
 
-    /**
-     * As the IM server sends a message for a user: the receiver gets it while the app is signed in as her, and the
-     * sender's chat with her holds it while the app is signed in as him.
-     */
+    /** As the IM server sends a message for a user: kept in the receiver's conversation with him, and in his with her. */
     private fun sendFor(from: User, to: String, message: () -> com.tencent.imsdk.v2.V2TIMMessage) {
-        val im = com.tencent.imsdk.v2.V2TIMManager.getInstance()
         val messages = com.tencent.imsdk.v2.V2TIMManager.getMessageManager()
-        if (im.loginUser == to) messages.deliverFromPeer(from.uid, from.nickname, from.avatar, message())
-        if (im.loginUser == from.uid) messages.deliverSent(to, message())
+        messages.deliver(from.uid, to, message())
+        messages.deliverSent(from.uid, to, message())
     }
 
     /** A greeting as a chat message: a text greeting as text, a voice (2), picture (3) or video (4) one as the custom message of its kind. */
@@ -228,6 +225,8 @@ object ChatBackend : HttpHandler {
             "male" to man.uid, "male_nickname" to man.nickname, "male_avatar" to man.avatar,
             "data" to mapOf("v_timeout" to 10, "room_id" to room, "auto_chat" to 1, "order" to callOrder(man, woman, room)))
         listOf(man.uid, woman.uid).forEach { push(it, mapOf("type" to "type50", "videoChat" to match)) }
+        // The call it set up is kept as answered at the match; billing or a side's hanging up closes it.
+        calls += Call(man.uid, woman.uid, true, System.currentTimeMillis())
     }
 
     /** As the face-verification provider reports a passed check: the user is real-name verified. */
@@ -455,7 +454,7 @@ object ChatBackend : HttpHandler {
         user.token = java.util.UUID.randomUUID().toString()
         user.jwt = jwt(user)
         // A real name in review (2) reads as not verified (0), so each sign-in opens her record, which says it is in review.
-        return ok(mapOf("token" to user.token, "ts" to (System.currentTimeMillis() / 1000).toString(), "uid" to user.uid,
+        return ok(mapOf("token" to user.token, "ts" to (System.currentTimeMillis() / 1000).toString(), "uid" to user.uid, "mobile" to user.mobile,
             "sex" to user.sex.toString(), "user_sig" to user.token, "realname_status" to if (user.realnameStatus == 2) 0 else user.realnameStatus,
             "protect_status" to user.protectStatus, "realnameAuth" to realnameAuth(user),
             // The youth-mode reminder comes once, at the first sign-in; a woman without an avatar is asked for one.
@@ -728,7 +727,7 @@ object ChatBackend : HttpHandler {
             else u.album.getOrNull((p["deleteId"]?.toIntOrNull() ?: 0) - 1)?.let { u.album.remove(it) }
             ok(null)
         } ?: signedOut()
-        "anchor/setimage" -> user(p)?.let { u -> ok(null).also { u.background = p["image"].orEmpty() } } ?: signedOut()
+        "anchor/setimage" -> user(p)?.let { u -> ok(null).also { u.background = u.album.getOrNull((p["image"]?.toIntOrNull() ?: 0) - 1).orEmpty() } } ?: signedOut()
         "anchor/editUpload" -> user(p)?.let { u ->
             u.album.getOrNull((p["photoId"]?.toIntOrNull() ?: 0) - 1)?.let { if (p["is_vip"] == "1") u.vipPhotos += it else u.vipPhotos -= it }
             ok(null)
@@ -873,7 +872,8 @@ object ChatBackend : HttpHandler {
         "anchor/v2GetRecommendList" -> usersOfSex(0, p, true)
         "user/v2UserDetail" -> users[p["counterparty_id"].orEmpty()]?.let {
             if (p["uid"] != null && p["uid"] != it.uid && users.containsKey(p["uid"])) visits += Visit(p["uid"]!!, it.uid, System.currentTimeMillis())
-            ok(it.info() + mapOf("birthday" to it.birthday, "videoNum" to callPrice(user(p), it).toString(), "remark" to remarks["${p["uid"]}:${it.uid}"].orEmpty(),
+            // The page's picture: the album photo chosen as background while it is in the album, else the avatar.
+            ok(it.info() + mapOf("birthday" to it.birthday, "image" to if (it.background in it.album) url(it.background) else it.avatar, "videoNum" to callPrice(user(p), it).toString(), "remark" to remarks["${p["uid"]}:${it.uid}"].orEmpty(),
                 "accost" to if (greeted(p["uid"], it.uid)) 0 else 1))
         } ?: fail(1004, "用户不存在")
         "content/send2" -> user(p)?.let { u ->

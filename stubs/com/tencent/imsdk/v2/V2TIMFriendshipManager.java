@@ -1,5 +1,5 @@
-// Stand-in for the Tencent IM SDK's friend list (see V2TIMManager): the logged-in user's friends
-// and their remarks, in memory. A remark can only be set on a friend.
+// Stand-in for the Tencent IM SDK's friend list (see V2TIMManager): each user's friends and their
+// remarks, in memory; the logged-in user's are in use. A remark can only be set on a friend.
 package com.tencent.imsdk.v2;
 
 import android.os.Handler;
@@ -13,8 +13,8 @@ public class V2TIMFriendshipManager {
     public static final int ERR_NOT_FRIEND = 30001;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    /** Friend id to remark ("" when none). */
-    private final Map<String, String> friends = new HashMap<>();
+    /** Each user's friends: friend id to remark ("" when none). */
+    private final Map<String, Map<String, String>> users = new HashMap<>();
 
     V2TIMFriendshipManager() {
     }
@@ -25,8 +25,8 @@ public class V2TIMFriendshipManager {
             handler.post(() -> callback.onError(ERR_INVALID_USER, "invalid user"));
             return;
         }
-        synchronized (friends) {
-            if (!friends.containsKey(userID)) friends.put(userID, "");
+        synchronized (users) {
+            friends().putIfAbsent(userID, "");
         }
         handler.post(() -> callback.onSuccess(new V2TIMFriendOperationResult(userID)));
     }
@@ -34,9 +34,9 @@ public class V2TIMFriendshipManager {
     public void setFriendInfo(V2TIMFriendInfo info, V2TIMCallback callback) {
         String userID = info == null ? null : info.getUserID();
         boolean isFriend;
-        synchronized (friends) {
-            isFriend = userID != null && friends.containsKey(userID);
-            if (isFriend) friends.put(userID, info.getFriendRemark() == null ? "" : info.getFriendRemark());
+        synchronized (users) {
+            isFriend = userID != null && friends().containsKey(userID);
+            if (isFriend) friends().put(userID, info.getFriendRemark() == null ? "" : info.getFriendRemark());
         }
         if (isFriend) {
             handler.post(callback::onSuccess);
@@ -48,15 +48,14 @@ public class V2TIMFriendshipManager {
 
     /** The remark on a friend, "" when none. */
     public String getRemark(String userID) {
-        synchronized (friends) {
-            String remark = friends.get(userID);
+        synchronized (users) {
+            String remark = friends().get(userID);
             return remark == null ? "" : remark;
         }
     }
 
-    void clear() {
-        synchronized (friends) {
-            friends.clear();
-        }
+    /** The logged-in user's friends. */
+    private Map<String, String> friends() {
+        return users.computeIfAbsent(String.valueOf(V2TIMManager.getInstance().getLoginUser()), id -> new HashMap<>());
     }
 }

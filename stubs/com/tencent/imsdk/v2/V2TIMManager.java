@@ -1,10 +1,13 @@
 // Stand-in for the Tencent IM SDK (its native libraries do not load here): a working in-memory IM
-// inside the app process. One user logs in; one-to-one messages to others are kept as sent, and a
-// test delivers a peer's message with V2TIMMessageManager.deliverFromPeer.
+// inside the app process. One user logs in at a time; each user's one-to-one conversations are kept
+// as the IM server keeps them, and a test delivers a peer's message with V2TIMMessageManager.deliverFromPeer.
 package com.tencent.imsdk.v2;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** The IM entry point: who is logged in, the server clock, and the managers. */
 public class V2TIMManager {
@@ -19,6 +22,8 @@ public class V2TIMManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile int loginStatus = V2TIM_STATUS_LOGOUT;
     private volatile String loginUser;
+    /** Each user's nickname and avatar, as the app's server imports its users into the IM. */
+    private final Map<String, String[]> profiles = new ConcurrentHashMap<>();
 
     public static V2TIMManager getInstance() {
         return INSTANCE;
@@ -49,15 +54,22 @@ public class V2TIMManager {
         return System.currentTimeMillis() / 1000;
     }
 
-    /** Logs userID in; a user signature is required. Another user's conversations are dropped. */
+    /** The app's server imports a user's nickname and avatar, as it registers or edits the user. */
+    public void importAccount(String userID, String nickName, String faceUrl) {
+        profiles.put(userID, new String[]{nickName, faceUrl});
+    }
+
+    /** The user's imported nickname (0) and avatar (1), "" when none. */
+    public String profile(String userID, int field) {
+        String[] profile = userID == null ? null : profiles.get(userID);
+        return profile == null || profile[field] == null ? "" : profile[field];
+    }
+
+    /** Logs userID in; a user signature is required. The IM then shows that user's conversations and friends. */
     public void login(String userID, String userSig, V2TIMCallback callback) {
         if (userID == null || userID.isEmpty() || userSig == null || userSig.isEmpty()) {
             handler.post(() -> callback.onError(70001, "userSig is empty"));
             return;
-        }
-        if (!userID.equals(loginUser)) {
-            MESSAGE_MANAGER.clear();
-            FRIENDSHIP_MANAGER.clear();
         }
         loginUser = userID;
         loginStatus = V2TIM_STATUS_LOGINED;

@@ -1,6 +1,6 @@
 // Stand-in for the Tencent IM SDK (its native libraries do not load here): a working in-memory IM
-// inside the app process. One user logs in; one-to-one messages to others are kept as sent, and a
-// test delivers a peer's message with V2TIMMessageManager.deliverFromPeer.
+// inside the app process. One user logs in at a time; each user's one-to-one conversations are kept
+// as the IM server keeps them, and a test delivers a peer's message with V2TIMMessageManager.deliverFromPeer.
 package com.tencent.imsdk.v2;
 
 import java.util.concurrent.atomic.AtomicLong;
@@ -42,6 +42,18 @@ public class V2TIMMessage {
     V2TIMMessage() {
     }
 
+    /** The same content, for the other user's conversation. */
+    V2TIMMessage copy() {
+        V2TIMMessage copy = new V2TIMMessage();
+        copy.elemType = elemType;
+        copy.textElem = textElem;
+        copy.customElem = customElem;
+        copy.imageElem = imageElem;
+        copy.soundElem = soundElem;
+        copy.videoElem = videoElem;
+        return copy;
+    }
+
     public String getMsgID() {
         return msgID;
     }
@@ -80,12 +92,13 @@ public class V2TIMMessage {
         return userID;
     }
 
+    /** The sender's nickname, as the IM knows the sender. */
     public String getNickName() {
-        return nickName;
+        return nickName != null ? nickName : V2TIMManager.getInstance().profile(sender, 0);
     }
 
     public String getFaceUrl() {
-        return faceUrl;
+        return faceUrl != null ? faceUrl : V2TIMManager.getInstance().profile(sender, 1);
     }
 
     /** Seconds. */

@@ -1,6 +1,6 @@
 // Stand-in for the Tencent IM SDK (its native libraries do not load here): a working in-memory IM
-// inside the app process. One user logs in; one-to-one messages to others are kept as sent, and a
-// test delivers a peer's message with V2TIMMessageManager.deliverFromPeer.
+// inside the app process. One user logs in at a time; each user's one-to-one conversations are kept
+// as the IM server keeps them, and a test delivers a peer's message with V2TIMMessageManager.deliverFromPeer.
 package com.tencent.imsdk.v2;
 
 import android.os.Handler;
@@ -13,10 +13,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Makes, sends and keeps one-to-one messages, per conversation, with their read marks. */
+/** Makes, sends and keeps one-to-one messages, per user and conversation, with their read marks. */
 public class V2TIMMessageManager {
     final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, List<V2TIMMessage>> conversations = new LinkedHashMap<>();
+    /** Each user's conversations: the other user's id to their messages, oldest first. */
+    private final Map<String, Map<String, List<V2TIMMessage>>> conversations = new LinkedHashMap<>();
     private final List<V2TIMAdvancedMsgListener> listeners = new CopyOnWriteArrayList<>();
 
     V2TIMMessageManager() {
@@ -66,8 +67,8 @@ public class V2TIMMessageManager {
     }
 
     /**
-     * Sends a one-to-one message from the logged-in user. Group messages and sending while logged
-     * out fail.
+     * Sends a one-to-one message from the logged-in user: kept in both users' conversations, unread
+     * for the receiver. Group messages and sending while logged out fail.
      */
     public String sendMessage(V2TIMMessage message, String receiver, String groupID, int priority, boolean onlineUserOnly,
                               Object offlinePushInfo, V2TIMSendCallback<V2TIMMessage> callback) {
@@ -86,6 +87,7 @@ public class V2TIMMessageManager {
         synchronized (conversations) {
             conversation(receiver).add(message);
         }
+        received(receiver, message.sender, message.copy());
         handler.post(() -> {
             callback.onProgress(100);
             callback.onSuccess(message);
@@ -94,32 +96,38 @@ public class V2TIMMessageManager {
         return message.msgID;
     }
 
-    /** A message from another user reaches the logged-in user, as the server pushes it (the backend stand-in, or a test). */
+    /** A message from another user reaches the logged-in user, as the server pushes it (a test). */
     public void deliverFromPeer(String sender, String nickName, String faceUrl, V2TIMMessage message) {
-        message.sender = sender;
         message.nickName = nickName;
         message.faceUrl = faceUrl;
+        deliver(sender, V2TIMManager.getInstance().getLoginUser(), message);
+    }
+
+    /** A message that the server sends from sender reaches receiver, unread, in her conversation with him. */
+    public void deliver(String sender, String receiver, V2TIMMessage message) {
+        message.sender = sender;
         message.self = false;
         message.read = false;
-        received(sender, message);
+        received(receiver, sender, message);
     }
 
-    /** A message that the server sent for the logged-in user to receiver reaches this client, as the IM server syncs it. */
-    public void deliverSent(String receiver, V2TIMMessage message) {
-        message.sender = V2TIMManager.getInstance().getLoginUser();
+    /** A message that the server sent for sender to receiver, as the IM server syncs it to the sender's conversation. */
+    public void deliverSent(String sender, String receiver, V2TIMMessage message) {
+        message.sender = sender;
         message.self = true;
         message.read = true;
-        received(receiver, message);
+        received(sender, receiver, message);
     }
 
-    /** Keeps a message that the server handed over in the conversation with userID, and tells the listeners. */
-    private void received(String userID, V2TIMMessage message) {
+    /** Keeps a message that the server handed over in owner's conversation with userID, and tells the listeners while owner is logged in. */
+    private void received(String owner, String userID, V2TIMMessage message) {
         message.userID = userID;
         message.timestamp = V2TIMManager.getInstance().getServerTime();
         message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
         synchronized (conversations) {
-            conversation(userID).add(message);
+            conversationsOf(owner).computeIfAbsent(userID, id -> new ArrayList<>()).add(message);
         }
+        if (!owner.equals(V2TIMManager.getInstance().getLoginUser())) return;
         handler.post(() -> {
             for (V2TIMAdvancedMsgListener listener : listeners) {
                 listener.onRecvNewMessage(message);
@@ -154,7 +162,7 @@ public class V2TIMMessageManager {
 
     public void markAllMessageAsRead(V2TIMCallback callback) {
         synchronized (conversations) {
-            for (List<V2TIMMessage> messages : conversations.values()) {
+            for (List<V2TIMMessage> messages : conversationsOf(V2TIMManager.getInstance().getLoginUser()).values()) {
                 for (V2TIMMessage message : messages) message.read = true;
             }
         }
@@ -165,7 +173,7 @@ public class V2TIMMessageManager {
 
     public void deleteConversation(String userID) {
         synchronized (conversations) {
-            conversations.remove(userID);
+            conversationsOf(V2TIMManager.getInstance().getLoginUser()).remove(userID);
         }
     }
 
@@ -179,7 +187,7 @@ public class V2TIMMessageManager {
     public int getUnreadCount(String userID) {
         int unread = 0;
         synchronized (conversations) {
-            for (Map.Entry<String, List<V2TIMMessage>> entry : conversations.entrySet()) {
+            for (Map.Entry<String, List<V2TIMMessage>> entry : conversationsOf(V2TIMManager.getInstance().getLoginUser()).entrySet()) {
                 if (userID == null || userID.equals(entry.getKey())) {
                     for (V2TIMMessage message : entry.getValue()) {
                         if (!message.read) unread++;
@@ -194,7 +202,7 @@ public class V2TIMMessageManager {
     public List<String> getConversationUsers() {
         List<String> users;
         synchronized (conversations) {
-            users = new ArrayList<>(conversations.keySet());
+            users = new ArrayList<>(conversationsOf(V2TIMManager.getInstance().getLoginUser()).keySet());
             users.sort((a, b) -> Long.compare(last(b), last(a)));
         }
         return users;
@@ -207,18 +215,17 @@ public class V2TIMMessageManager {
         }
     }
 
-    void clear() {
-        synchronized (conversations) {
-            conversations.clear();
-        }
-    }
-
     private long last(String userID) {
         V2TIMMessage message = getLastMessage(userID);
         return message == null ? 0 : message.timestamp;
     }
 
+    /** The logged-in user's conversation with userID. */
     private List<V2TIMMessage> conversation(String userID) {
-        return conversations.computeIfAbsent(userID, id -> new ArrayList<>());
+        return conversationsOf(V2TIMManager.getInstance().getLoginUser()).computeIfAbsent(userID, id -> new ArrayList<>());
+    }
+
+    private Map<String, List<V2TIMMessage>> conversationsOf(String owner) {
+        return conversations.computeIfAbsent(String.valueOf(owner), id -> new LinkedHashMap<>());
     }
 }

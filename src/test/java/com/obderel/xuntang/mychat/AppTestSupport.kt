@@ -11,6 +11,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zaldanex.allclass.lib_common.LocalServer
+import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.idleUntil
 import java.net.HttpURLConnection
 import java.net.URL
@@ -122,12 +123,12 @@ fun png(side: Int): ByteArray = java.io.ByteArrayOutputStream().also {
     android.graphics.Bitmap.createBitmap(side, side, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
 }.toByteArray()
 
-/** The home screen signed in as a man, once it has logged in the IM, set up as the splash screen does once the terms are agreed. */
-fun signedInHome(mobile: String): MainActivity {
-    signIn(mobile)
+/** The home screen signed in (a man by default), once it has logged in the IM as them, set up as the splash screen does once the terms are agreed. */
+fun signedInHome(mobile: String, sex: Int = 0): MainActivity {
+    signIn(mobile, sex)
     (app as ChatApplication).initThirdParty()
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get() as MainActivity
-    idleUntil { V2TIMManager.getInstance().loginStatus == V2TIMManager.V2TIM_STATUS_LOGINED }
+    idleUntil { V2TIMManager.getInstance().loginStatus == V2TIMManager.V2TIM_STATUS_LOGINED && V2TIMManager.getInstance().loginUser == UserSession.userId }
     return main
 }
 

@@ -207,6 +207,18 @@ class CallTest {
         val call = launchNext() as VideoCallActivity
         assertTrue(waiting.isFinishing)
         assertEquals(man, call.videoCallViewModel.targetUserId)
+        // The call that the match set up is kept: she ends it, and her records show its length.
+        TRTCCloud.sharedInstance(app).peerEntersRoom(man)
+        idleUntil { call.findViewById<TextView>(R.id.videoChatTimer)?.text?.startsWith("00:0") == true }
+        hangUp(call)
+        recordsWithATalkedCall()
+    }
+
+    private fun hangUp(screen: VideoCallActivity) {
+        screen.findViewById<View>(R.id.videoChatHandup).performClick()
+        screen.shownDialog<com.zaldanex.allclass.lib_common.views.CommonAlertDialog>().requireView()
+            .findViewById<View>(com.zaldanex.allclass.lib_common.R.id.alert_dialog_confirm).performClick()
+        idleUntil { ChatBackend.served.contains("video/missedlog") }
     }
 
     @Test
@@ -258,10 +270,7 @@ class CallTest {
         accept(screen, man)
         idleUntil { screen.findViewById<TextView>(R.id.videoChatTimer)?.text?.startsWith("00:0") == true }
         Thread.sleep(1200)
-        screen.findViewById<View>(R.id.videoChatHandup).performClick()
-        screen.shownDialog<com.zaldanex.allclass.lib_common.views.CommonAlertDialog>().requireView()
-            .findViewById<View>(com.zaldanex.allclass.lib_common.R.id.alert_dialog_confirm).performClick()
-        idleUntil { ChatBackend.served.contains("video/missedlog") }
+        hangUp(screen)
         val records = recordsWithATalkedCall()
         assertTrue(texts(records.window.decorView).none { it.startsWith(records.getString(R.string.callrecords_miss_video)) })
     }

@@ -224,6 +224,40 @@ class ChatTest {
         assertTrue(texts(folded).contains("小林"))
     }
 
+    /** The strangers' list of the Messages tab, laid out once it shows text. */
+    private fun strangers(main: MainActivity, text: String): android.app.Activity {
+        val list = conversations(main)
+        idleUntil { texts(list()).contains(ConversationConfig.STRANGER_NAME) }
+        tapText(list(), ConversationConfig.STRANGER_NAME)
+        val strangers = launchNext()
+        idleUntil { texts(layOut(strangers.window.decorView, 1000, 3000)).contains(text) }
+        return strangers
+    }
+
+    @Test
+    fun messagesSentToAUserWhoIsAwayReachHerAtHerNextSignInUnderTheSendersName() {
+        val her = otherUser("13960000025", 1, "沐沐")
+        val his = signedInHome("13800000268")
+        val me = com.zaldanex.allclass.lib_common.UserSession.userId
+        get("userinfo/editprofile?nickname=" + java.net.URLEncoder.encode("老陈", "UTF-8") + "&avatar=&photos=", me)
+        get("message/greet?type=1&second=0&content=" + java.net.URLEncoder.encode("晚上好", "UTF-8"), me)
+        val greeting = get("message/getgreet?type=1", me).getAsJsonArray("data")[0].asJsonObject["id"].asString
+        get("onlinenotification/v2StrikeUpAll?aid=$me&uid=$her&m_ids=$greeting&type=1", me)
+        // His conversation, which holds only the greeting that the server sent for him, bears her name.
+        assertTrue(texts(strangers(his, "晚上好").window.decorView).containsAll(listOf("沐沐", "晚上好")))
+        val hers = signedInHome("13960000025", 1)
+        val fromHim = strangers(hers, "老陈")
+        assertTrue(texts(fromHim.window.decorView).containsAll(listOf("老陈", "晚上好", "1")))
+        tapText(fromHim.window.decorView, "老陈")
+        val chat = launchNext() as com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
+        chat.findViewById<EditText>(R.id.multi_input_edit).setText("你好")
+        chat.findViewById<View>(R.id.multi_input_send).performClick()
+        // Her answer waits for him: his next sign-in finds it unread in his conversation with her.
+        val tabs = signedInHome("13800000268").findViewById<ViewGroup>(com.obderel.xuntang.mychat.R.id.ll_home_bottom_tab)
+        idleUntil { texts(tabs).contains(chat.getString(R.string.home_tab_msg) + " (1)") }
+        assertTrue(texts(tabs).contains(chat.getString(R.string.home_tab_msg) + " (1)"))
+    }
+
     @Test
     fun aRunningActivityHeadsTheConversationListAndOpensTheActivityCentre() {
         ChatBackend.postActivity("圣诞活动", LocalServer.baseUrl + "h5/rules.png", LocalServer.baseUrl + "h5/rules", 3600)

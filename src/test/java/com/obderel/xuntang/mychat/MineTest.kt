@@ -221,11 +221,22 @@ class MineTest {
     }
 
     @Test
-    fun aPhotoUploadedToTheAlbumShowsInIt() {
+    fun aPhotoUploadedToTheAlbumShowsInItAndSetAsBackgroundHeadsTheUsersPage() {
         signIn("13800000056")
         val screen = Robolectric.buildActivity(UserAlbumActivity::class.java).setup().get()
         uploadToAlbum(screen)
-        assertEquals(1, screen.findViewById<com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView>(R.id.pullRecyclerView).adapter!!.itemCount)
+        val list = screen.findViewById<com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView>(R.id.pullRecyclerView)
+        assertEquals(1, list.adapter!!.itemCount)
+        layOut(list, 1000, 2000).findViewById<View>(R.id.ivMore).performClick()
+        tapText(screen.shownDialog<OptionSelectDialog>().requireView(), screen.getString(R.string.albumfragment_setbg))
+        screen.shownDialog<com.zaldanex.allclass.lib_common.views.CommonAlertDialog>().requireView()
+            .findViewById<View>(com.zaldanex.allclass.lib_common.R.id.alert_dialog_confirm).performClick()
+        idleUntil { mychat.server.ChatBackend.served.contains("anchor/setimage") }
+        val photo = get("anchor/video", UserSession.userId).getAsJsonObject("data").getAsJsonArray("photoData")[0].asJsonObject["photoUrl"].asString
+        val page = Intent(app, UserPageActivity::class.java).putExtra("intentJsonParam", Gson().toJson(UserEntity().apply { userId = UserSession.userId }))
+        val head = Robolectric.buildActivity(UserPageActivity::class.java, page).setup().get().findViewById<com.facebook.drawee.view.SimpleDraweeView>(R.id.sdHeadImg)
+        idleUntil { head.controller?.toString()?.contains(photo) == true }
+        assertTrue(head.controller.toString().contains(photo))
     }
 
     @Test
@@ -322,7 +333,11 @@ class MineTest {
     @Test
     fun aPhoneIsBoundWithItsCodeInTheOrderTheFormAsksForThem() {
         signIn("13800000264")
-        val form = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.usercenter.BindingPhoneActivity::class.java).setup().get()
+        // The account page shows the phone that he signed in with, and opens the form.
+        val account = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.usercenter.AccountSafeActivity::class.java).setup().get()
+        assertTrue(texts(account.window.decorView).contains("138****0264"))
+        tapText(account.window.decorView, "138****0264")
+        val form = launchNext() as com.zaldanex.allclass.lib_im_ui.usercenter.BindingPhoneActivity
         val fields = form.findViewById<View>(R.id.etPhone).parent as ViewGroup
         assertEquals(listOf(R.id.etPhone, R.id.tvGetCode, R.id.etCode, R.id.btnConfirm), (0 until fields.childCount).map { fields.getChildAt(it).id }.filter { it != R.id.viewLineCode })
         form.findViewById<EditText>(R.id.etPhone).setText("13800000265")

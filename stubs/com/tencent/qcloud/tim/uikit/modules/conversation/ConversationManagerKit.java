@@ -93,8 +93,8 @@ public class ConversationManagerKit {
     }
 
     /**
-     * Builds the list: each conversation titled by its remark, else the name its user goes by, else
-     * the id. With the app's filter, the conversations that are neither a stranger's nor the
+     * Builds the list: each conversation titled by its remark, else its user's nickname in the IM,
+     * else the name its user goes by, else the id. With the app's filter, the conversations that are neither a stranger's nor the
      * system's are also folded into one conversation with the system id, titled the stranger name,
      * in the place of the latest of them.
      */
@@ -111,7 +111,8 @@ public class ConversationManagerKit {
             V2TIMMessage last = messages.getLastMessage(user);
             if (last != null && !last.isSelf()) rememberName(user, last.getNickName());
             String remark = V2TIMManager.getFriendshipManager().getRemark(user);
-            info.setTitle(!remark.isEmpty() ? remark : names.containsKey(user) ? names.get(user) : user);
+            String nickName = V2TIMManager.getInstance().profile(user, 0);
+            info.setTitle(!remark.isEmpty() ? remark : !nickName.isEmpty() ? nickName : names.containsKey(user) ? names.get(user) : user);
             if (last != null) info.setLastMessage(new MessageInfo(last));
             if (filter != null && !filter.isSystemId(user) && !filter.isStranger(user)) {
                 if (folded == null) {
