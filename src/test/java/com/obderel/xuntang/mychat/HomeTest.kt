@@ -209,6 +209,18 @@ class HomeTest {
     }
 
     @Test
+    fun cancellingAMatchReturnsToTheMatchButton() {
+        signIn("13800000271")
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val screen = Robolectric.buildActivity(HeartbeatMatchingActivity::class.java).setup().get()
+        idleUntil { screen.findViewById<View>(R.id.llMatching).isShown }
+        screen.findViewById<View>(R.id.llMatching).performClick()
+        assertFalse(screen.findViewById<View>(R.id.llMatching).isShown)
+        screen.findViewById<View>(R.id.btnCancelMatching).performClick()
+        assertTrue(screen.findViewById<View>(R.id.llMatching).isShown)
+    }
+
+    @Test
     fun aManOnHomeIsRecommendedTheLuckPageThenAWomansVideoGreeting() {
         val woman = otherUser("13940000020", 1, "小茉")
         get("v2/api/heartbeat", woman)
@@ -332,8 +344,11 @@ class HomeTest {
         idleUntil { entrance.isShown && entrance.isredPacketCanClick }
         entrance.findViewById<View>(R.id.redPacketRootView).performClick()
         val dialog = main.shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.CenterEnvelopesTipDialog>().requireView()
-        // The envelope to open shows, with its word.
+        // The envelope to open shows, with its word; the opened one with 确定 shows after it.
+        assertFalse(dialog.findViewById<View>(R.id.btnConfirm).isShown)
         tapText(dialog, main.getString(R.string.red_paclet_open))
+        idleUntil { dialog.findViewById<View>(R.id.btnConfirm).isShown.also { if (!it) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) } }
+        assertTrue(dialog.findViewById<View>(R.id.btnConfirm).isShown)
         idleUntil { dialog.findViewById<TextView>(R.id.envelopes_ye_money).text.endsWith("x10").also { if (!it) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) } }
         assertEquals(main.getString(R.string.red_paclet_no_title) + main.getString(R.string.envelopes_diamond) + "x10", dialog.findViewById<TextView>(R.id.envelopes_ye_money).text.toString())
         assertEquals(10, get("userinfo/homepage", UserSession.userId).getAsJsonObject("data")["gold"].asInt)

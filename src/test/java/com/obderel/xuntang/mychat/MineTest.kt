@@ -373,10 +373,57 @@ class MineTest {
             val buttons = listOf(R.id.btn_no_submit, R.id.btn_wait, R.id.btn_scc)
             idleUntil { buttons.filter { page.findViewById<View>(it).isShown } == listOf(button) }
             assertEquals(listOf(button), buttons.filter { page.findViewById<View>(it).isShown })
+            page
         }
-        shows(R.id.btn_no_submit)
-        get("anchor/realman?avatar=avatar/me.png&video=realman/me.mp4", UserSession.userId)
+        get("userinfo/editprofile?nickname=&avatar=avatar/me.png&photos=", UserSession.userId)
+        val page = shows(R.id.btn_no_submit)
+        // 录制视频 opens the video picker, whose picked video is uploaded; with her avatar as the head, 提交 sends both.
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA)
+        page.findViewById<View>(R.id.tvClickVideo).performClick()
+        val picker = org.robolectric.Shadows.shadowOf(page).nextStartedActivityForResult
+        val video = java.io.File(page.cacheDir, "me.mp4").apply { writeBytes(ByteArray(64)) }
+        val picked = com.luck.picture.lib.entity.LocalMedia().apply { realPath = video.path; path = video.path; mimeType = "video/mp4" }
+        org.robolectric.Shadows.shadowOf(page).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+            com.luck.picture.lib.PictureSelector.putIntentResult(arrayListOf(picked)))
+        idleUntil { page.findViewById<View>(R.id.btnSubmit).isShown }
+        page.findViewById<View>(R.id.btnSubmit).performClick()
+        idleUntil { page.isFinishing }
         shows(R.id.btn_wait)
+    }
+
+    @Test
+    fun theChatSettingsPageOpensTheUsersPageFromTheirNameAndHead() {
+        val star = otherUser("13970000030", 1, "小舟")
+        signIn("13800000272")
+        mychat.server.ChatBackend.passFaceCheck(UserSession.userId)
+        signIn("13800000272")
+        val page = Intent(app, UserPageActivity::class.java).putExtra("intentJsonParam", Gson().toJson(UserEntity().apply { userId = star }))
+        val screen = Robolectric.buildActivity(UserPageActivity::class.java, page).setup().get()
+        idleUntil { texts(screen.window.decorView).contains("小舟") }
+        screen.findViewById<View>(R.id.ivRight).performClick()
+        val settings = launchNext()
+        tapText(settings.window.decorView, "小舟")
+        val opened = launchNext()
+        assertTrue(opened is UserPageActivity)
+        assertTrue(opened.intent.getStringExtra("intentJsonParam")!!.contains(star))
+    }
+
+    @Test
+    fun theVoiceSignatureScreensCentreStartsTheRecording() {
+        signIn("13800000273")
+        (app as com.obderel.xuntang.mychat.app.ChatApplication).initThirdParty()
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val screen = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.usercenter.VoiceSignaturesActivity::class.java).setup().get()
+        layOut(screen.window.decorView, 1080, 1920)
+        assertTrue(texts(screen.window.decorView).contains(screen.getString(R.string.voice_signatures_btn_record)))
+        val centre = screen.findViewById<android.widget.ImageView>(R.id.ivVoiceCenter)
+        val picture = { org.robolectric.Shadows.shadowOf(centre.drawable).createdFromResId }
+        assertEquals(R.drawable.ic_voice_signature_record, picture())
+        // A finger on the centre, on the screen, starts the recording (which the ring, run at once here, ends).
+        tapOn(centre)
+        assertTrue(picture() != R.drawable.ic_voice_signature_record)
     }
 
     @Test

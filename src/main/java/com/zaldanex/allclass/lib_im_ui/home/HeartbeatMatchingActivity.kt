@@ -133,6 +133,7 @@ class HeartbeatMatchingActivity : BaseActivity() {
         }
     }
     private fun showStartMatchingView() {
+        ViewUtils.setVisibility(groupInitView,true)
         ViewUtils.setVisibility(groupStartMatching,false)
         ViewUtils.setVisibility(groupEndMatching,false)
         ViewUtils.setVisibility(groupSuccessMatching,false)

@@ -30,6 +30,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.EditUserUpdateEntity
 import com.zaldanex.allclass.lib_im_ui.bean.ImmortalAuthEntity
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.PictureSelector
+import com.zaldanex.allclass.lib_im_ui.utils.PickerImageEngine
 
 /**
  * 功    能:认证页面
@@ -92,7 +93,7 @@ class ImmortalAuthActivity : BaseActivity() {
 
     private fun onVideoClick(view: View) {
         PictureSelector.create(this)
-            .openGallery(PictureMimeType.ofVideo())
+            .openGallery(PictureMimeType.ofVideo()).imageEngine(PickerImageEngine)
             .isCamera(true)
             .setCameraVideoFormat(PictureMimeType.ofMP4())
             .videoMaxSecond(10)

@@ -29,6 +29,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.tencent.qcloud.tim.uikit.utils.FileUtil
+import com.zaldanex.allclass.lib_im_ui.utils.PickerImageEngine
 
 class UserVideoActivity : BaseActivity() {
 
@@ -114,7 +115,7 @@ class UserVideoActivity : BaseActivity() {
         findViewById<Button>(R.id.btnUpload)
             .setOnClickListener {
                 // 打开选择器，结果以请求码 188 回到 onActivityResult
-                PictureSelector.create(this@UserVideoActivity).openGallery(PictureMimeType.ofVideo()).setCameraVideoFormat(PictureMimeType.ofMP4()).videoMaxSecond(10).isPreviewVideo(true).maxSelectNum(1).cropImageWideHigh(360, 480).forResult(188)
+                PictureSelector.create(this@UserVideoActivity).openGallery(PictureMimeType.ofVideo()).imageEngine(PickerImageEngine).setCameraVideoFormat(PictureMimeType.ofMP4()).videoMaxSecond(10).isPreviewVideo(true).maxSelectNum(1).cropImageWideHigh(360, 480).forResult(188)
             }
     }
 

@@ -26,6 +26,7 @@ import com.zaldanex.allclass.lib_im_ui.usercenter.ConfigGreetActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.UserCenterViewModel
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
+import com.zaldanex.allclass.lib_im_ui.utils.PickerImageEngine
 
 class VideoFragment : BaseFragment() {
 
@@ -109,7 +110,7 @@ class VideoFragment : BaseFragment() {
             // The request code 188 must equal the one checked in onActivityResult, or the picked
             // file is never uploaded.
             PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofVideo())
+                .openGallery(PictureMimeType.ofVideo()).imageEngine(PickerImageEngine)
                 .setCameraVideoFormat(PictureMimeType.ofMP4())
                 .videoMaxSecond(10)
                 .isPreviewVideo(true)
