@@ -162,7 +162,7 @@ public class V2TIMMessageManager {
 
     public void markAllMessageAsRead(V2TIMCallback callback) {
         synchronized (conversations) {
-            for (List<V2TIMMessage> messages : conversationsOf(V2TIMManager.getInstance().getLoginUser()).values()) {
+            for (List<V2TIMMessage> messages : mine().values()) {
                 for (V2TIMMessage message : messages) message.read = true;
             }
         }
@@ -173,7 +173,7 @@ public class V2TIMMessageManager {
 
     public void deleteConversation(String userID) {
         synchronized (conversations) {
-            conversationsOf(V2TIMManager.getInstance().getLoginUser()).remove(userID);
+            mine().remove(userID);
         }
     }
 
@@ -187,7 +187,7 @@ public class V2TIMMessageManager {
     public int getUnreadCount(String userID) {
         int unread = 0;
         synchronized (conversations) {
-            for (Map.Entry<String, List<V2TIMMessage>> entry : conversationsOf(V2TIMManager.getInstance().getLoginUser()).entrySet()) {
+            for (Map.Entry<String, List<V2TIMMessage>> entry : mine().entrySet()) {
                 if (userID == null || userID.equals(entry.getKey())) {
                     for (V2TIMMessage message : entry.getValue()) {
                         if (!message.read) unread++;
@@ -202,7 +202,7 @@ public class V2TIMMessageManager {
     public List<String> getConversationUsers() {
         List<String> users;
         synchronized (conversations) {
-            users = new ArrayList<>(conversationsOf(V2TIMManager.getInstance().getLoginUser()).keySet());
+            users = new ArrayList<>(mine().keySet());
             users.sort((a, b) -> Long.compare(last(b), last(a)));
         }
         return users;
@@ -222,7 +222,12 @@ public class V2TIMMessageManager {
 
     /** The logged-in user's conversation with userID. */
     private List<V2TIMMessage> conversation(String userID) {
-        return conversationsOf(V2TIMManager.getInstance().getLoginUser()).computeIfAbsent(userID, id -> new ArrayList<>());
+        return mine().computeIfAbsent(userID, id -> new ArrayList<>());
+    }
+
+    /** The logged-in user's conversations. */
+    private Map<String, List<V2TIMMessage>> mine() {
+        return conversationsOf(V2TIMManager.getInstance().getLoginUser());
     }
 
     private Map<String, List<V2TIMMessage>> conversationsOf(String owner) {
