@@ -195,10 +195,14 @@ object ChatBackend : HttpHandler {
             "consum" to price, "status" to 1, "roomid" to room, "silenced" to 0)
     }
 
-    /** As the IM server pushes a system message (or one from a user): kept in the user's conversation, and shown at once while signed in as them. */
+    /**
+     * As the IM server pushes a message of its own (no from), a command shown at once to the user signed in as to and
+     * kept nowhere; or one from a user, kept in to's conversation with him and shown at once while signed in as to.
+     */
     private fun push(to: String, data: Map<String, Any?>, from: User? = null) {
         val messages = com.tencent.imsdk.v2.V2TIMManager.getMessageManager()
-        messages.deliver(from?.uid ?: "admin", to, messages.createCustomMessage(gson.toJson(data).toByteArray()))
+        val message = messages.createCustomMessage(gson.toJson(data).toByteArray())
+        if (from == null) messages.deliverOnline("admin", to, message) else messages.deliver(from.uid, to, message)
     }
 
     /** As the IM server sends a message for a user: kept in the receiver's conversation with him, and in his with her. */
@@ -913,7 +917,8 @@ object ChatBackend : HttpHandler {
                 "status" to 1, "type" to (p["type"]?.toIntOrNull() ?: 1), "second" to p["second"].orEmpty(), "content" to p["content"],
                 "add_time" to java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.US).format(System.currentTimeMillis())) }
         } ?: signedOut()
-        "message/getgreet", "message/getGreet" -> ok(greetings.filter { it["aid"].toString() == (p["aid"] ?: p["uid"]) && it["type"].toString() == (p["type"] ?: "1") })
+        "message/getgreet", "message/getGreet" -> ok(greetings.filter { it["aid"].toString() == (p["aid"] ?: p["uid"]) && it["type"].toString() == (p["type"] ?: "1") }
+            .map { if (it["type"] == 1) it else it + ("content" to url(it["content"].toString())) })
         "message/delgreet" -> ok(null).also { greetings.removeIf { g -> g["id"] == p["id"] } }
         "onlinenotification/v2StrikeUpAll" -> {
             // Sent for the asker (aid): type 1 (a chat) to the user uid with the greetings m_ids; type 0 (the luck

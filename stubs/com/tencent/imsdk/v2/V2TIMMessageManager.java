@@ -87,7 +87,7 @@ public class V2TIMMessageManager {
         synchronized (conversations) {
             conversation(receiver).add(message);
         }
-        received(receiver, message.sender, message.copy());
+        deliver(message.sender, receiver, message.copy());
         handler.post(() -> {
             callback.onProgress(100);
             callback.onSuccess(message);
@@ -127,7 +127,20 @@ public class V2TIMMessageManager {
         synchronized (conversations) {
             conversationsOf(owner).computeIfAbsent(userID, id -> new ArrayList<>()).add(message);
         }
-        if (!owner.equals(V2TIMManager.getInstance().getLoginUser())) return;
+        if (owner.equals(V2TIMManager.getInstance().getLoginUser())) tell(message);
+    }
+
+    /** A message that the server sends as itself (sender is no user): shown at once while receiver is logged in, kept in no conversation. */
+    public void deliverOnline(String sender, String receiver, V2TIMMessage message) {
+        if (!receiver.equals(V2TIMManager.getInstance().getLoginUser())) return;
+        message.sender = sender;
+        message.userID = sender;
+        message.timestamp = V2TIMManager.getInstance().getServerTime();
+        message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
+        tell(message);
+    }
+
+    private void tell(V2TIMMessage message) {
         handler.post(() -> {
             for (V2TIMAdvancedMsgListener listener : listeners) {
                 listener.onRecvNewMessage(message);

@@ -3,6 +3,7 @@ package com.obderel.xuntang.mychat
 import android.Manifest
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
@@ -212,6 +213,9 @@ class CallTest {
         idleUntil { call.findViewById<TextView>(R.id.videoChatTimer)?.text?.startsWith("00:0") == true }
         hangUp(call)
         recordsWithATalkedCall()
+        // The match message was a command for her app, not a message: it leaves her nothing unread.
+        val tabs = main.findViewById<ViewGroup>(com.obderel.xuntang.mychat.R.id.ll_home_bottom_tab)
+        assertTrue(texts(tabs).contains(main.getString(R.string.home_tab_msg)))
     }
 
     private fun hangUp(screen: VideoCallActivity) {

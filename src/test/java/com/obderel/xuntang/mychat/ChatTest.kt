@@ -3,6 +3,7 @@ package com.obderel.xuntang.mychat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import com.obderel.xuntang.mychat.home.MainActivity
 import com.tencent.imsdk.v2.V2TIMManager
 import com.zaldanex.allclass.lib_common.LocalServer
@@ -256,6 +257,14 @@ class ChatTest {
         val tabs = signedInHome("13800000268").findViewById<ViewGroup>(com.obderel.xuntang.mychat.R.id.ll_home_bottom_tab)
         idleUntil { texts(tabs).contains(chat.getString(R.string.home_tab_msg) + " (1)") }
         assertTrue(texts(tabs).contains(chat.getString(R.string.home_tab_msg) + " (1)"))
+        // It comes from her: a tap on her picture beside it opens her page.
+        val withHer = layOut(chatWith(her, "沐沐").window.decorView, 1000, 3000)
+        idleUntil { texts(layOut(withHer, 1000, 3000)).contains("你好") }
+        var row = find(withHer) { it is TextView && it.text.toString() == "你好" }!!
+        while (row.findViewById<View>(R.id.userPhoto) == null) row = row.parent as View
+        row.findViewById<View>(R.id.userPhoto).performClick()
+        val page = launchNext()
+        assertTrue(page is com.zaldanex.allclass.lib_im_ui.usercenter.UserPageActivity && page.intent.getStringExtra("intentJsonParam")!!.contains(her))
     }
 
     @Test

@@ -351,6 +351,67 @@ class MineTest {
         assertEquals(form.getString(R.string.bindingphone_success), ShadowToast.getTextOfLatestToast())
     }
 
+    /** Picks each file through the picker that the screen's button opens, as the picker hands it back. */
+    private fun pickVideos(screen: android.app.Activity, button: () -> View, vararg videos: java.io.File) = videos.forEach { video ->
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA)
+        // The picker opens at most once in 800 ms.
+        Thread.sleep(800)
+        button().performClick()
+        val picker = org.robolectric.Shadows.shadowOf(screen).nextStartedActivityForResult
+        val picked = com.luck.picture.lib.entity.LocalMedia().apply { realPath = video.path; path = video.path; mimeType = "video/mp4" }
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+            com.luck.picture.lib.PictureSelector.putIntentResult(arrayListOf(picked)))
+    }
+
+    @Test
+    fun videosAddedUnderTheGreetingsVideoTabListWithAddressesToPlay() {
+        signIn("13800000277")
+        val screen = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.usercenter.ConfigGreetActivity::class.java).setup().get()
+        tapOn(find(layOut(screen.window.decorView, 1000, 2000)) { it is TextView && it.text == screen.getString(R.string.configgreet_video) }!!)
+        idleUntil { screen.supportFragmentManager.fragments.any { it is com.zaldanex.allclass.lib_im_ui.usercenter.configgreet.VideoFragment && it.view != null } }
+        val tab = screen.supportFragmentManager.fragments.first { it is com.zaldanex.allclass.lib_im_ui.usercenter.configgreet.VideoFragment }.requireView()
+        val add = tab.findViewById<TextView>(R.id.btnUpload)
+        assertEquals(screen.getString(R.string.label_btnAdd), add.text.toString())
+        pickVideos(screen, { add }, java.io.File(screen.cacheDir, "hi.mp4").apply { writeBytes(ByteArray(64)) },
+            java.io.File(screen.cacheDir, "bye.mp4").apply { writeBytes(ByteArray(96)) })
+        val players = { mutableListOf<cn.jzvd.JZVideoPlayer>().also { all -> find(layOut(tab, 1000, 3000)) { (it as? cn.jzvd.JZVideoPlayer)?.let(all::add); false } } }
+        idleUntil { players().size == 2 }
+        // Each row plays the stored video from its address.
+        for (player in players()) {
+            val address = cn.jzvd.JZUtils.getCurrentFromDataSource(player.dataSourceObjects, player.currentUrlMapIndex).toString()
+            assertTrue(address, address.startsWith(LocalServer.baseUrl) && java.net.URL(address).readBytes().size in listOf(64, 96))
+        }
+    }
+
+    @Test
+    fun anUploadedVideoOverFiveMegabytesIsRefusedAndASmallerOneIsListed() {
+        signIn("13800000278")
+        val screen = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.usercenter.UserVideoActivity::class.java).setup().get()
+        val upload = screen.findViewById<TextView>(R.id.btnUpload)
+        assertEquals(screen.getString(R.string.label_btnUpload), upload.text.toString())
+        pickVideos(screen, { upload }, java.io.File(screen.cacheDir, "big.mp4").apply { writeBytes(ByteArray(5 * 1024 * 1024 + 1)) })
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("视频不能超过5M", ShadowToast.getTextOfLatestToast())
+        pickVideos(screen, { upload }, java.io.File(screen.cacheDir, "small.mp4").apply { writeBytes(ByteArray(5 * 1024 * 1024)) })
+        idleUntil { find(layOut(screen.window.decorView, 1000, 3000)) { it is cn.jzvd.JZVideoPlayer } != null }
+    }
+
+    @Test
+    fun thePickersEngineReadsAPictureGivenAsAContentAddress() {
+        (app as com.obderel.xuntang.mychat.app.ChatApplication).initThirdParty()
+        // A picture as a content provider serves it to the picker. The test host's decoder cannot hand
+        // Fresco back its pooled bitmap, so what is seen here is the engine reading it.
+        val address = android.net.Uri.parse("content://com.example.gallery/pictures/802")
+        val read = java.util.concurrent.atomic.AtomicBoolean()
+        org.robolectric.Shadows.shadowOf(app.contentResolver).registerInputStream(address, object : java.io.ByteArrayInputStream(png(8)) {
+            override fun read(b: ByteArray, off: Int, len: Int) = super.read(b, off, len).also { read.set(true) }
+        })
+        com.zaldanex.allclass.lib_im_ui.utils.PickerImageEngine.loadGridImage(app, address.toString(), android.widget.ImageView(app))
+        idleUntil { read.get() }
+        assertTrue(read.get())
+    }
+
     @Test
     fun theTextGreetingTabsAddButtonTakesANewGreeting() {
         signIn("13800000266")

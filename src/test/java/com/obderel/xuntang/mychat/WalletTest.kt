@@ -20,6 +20,7 @@ import com.zaldanex.allclass.lib_im_ui.usercenter.WithdrawAccountActivity
 import mychat.server.ChatBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -74,6 +75,10 @@ class WalletTest {
             rows.layout(0, 0, 1000, 1000)
             rows.getChildAt(0).performClick()
         }
+        // The chosen package stands out from the others.
+        val packages = layOut(find(diamonds.findViewById(R.id.rvMoney)) { it is androidx.recyclerview.widget.RecyclerView } as androidx.recyclerview.widget.RecyclerView, 1000, 1000)
+        val background = { row: Int -> shadowOf(packages.getChildAt(row).findViewById<View>(R.id.layoutItem).background).createdFromResId }
+        assertNotEquals(background(1), background(0))
         val orders = { ChatBackend.served.count { it == "v2/pay/order" } }
         val before = orders()
         screen.findViewById<View>(R.id.btnRecharge).performClick()
@@ -85,6 +90,19 @@ class WalletTest {
         idleUntil { screen.findViewById<TextView>(R.id.tvDiamond).text.toString() == "60" }
         assertEquals("60", screen.findViewById<TextView>(R.id.tvDiamond).text.toString())
         assertEquals(60, diamonds(me))
+    }
+
+    @Test
+    fun vipPlansReadTheirPriceInYuan() {
+        signIn("13800000279")
+        val screen = Robolectric.buildActivity(RechargeActivity::class.java).setup().get()
+        tapOn(find(layOut(screen.window.decorView, 1000, 2000)) { it is TextView && it.text == screen.getString(R.string.recharge_vip) }!!)
+        idleUntil { screen.supportFragmentManager.fragments.any { it is com.zaldanex.allclass.lib_im_ui.usercenter.recharge.VipFragment && it.view != null } }
+        val vip = screen.supportFragmentManager.fragments.first { it is com.zaldanex.allclass.lib_im_ui.usercenter.recharge.VipFragment }.requireView()
+        val plans = find(vip.findViewById(R.id.rvVip)) { it is androidx.recyclerview.widget.RecyclerView } as androidx.recyclerview.widget.RecyclerView
+        idleUntil { layOut(plans, 1000, 1000).childCount == 2 }
+        assertEquals(listOf("30元", "78元"), (0..1).map { row ->
+            listOf(R.id.tvVipMoney, R.id.tvUnit).joinToString("") { plans.getChildAt(row).findViewById<TextView>(it).text } })
     }
 
     @Test

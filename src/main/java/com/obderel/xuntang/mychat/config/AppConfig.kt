@@ -38,7 +38,7 @@ object AppConfig : SkinHelper {
     override fun tabItemLayout() = R.layout.skin_tab_item
     override fun getTabItemLayoutId() = R.layout.skin_tab_item
     override fun tabItemLayoutId() = R.layout.skin_tab_item
-    override fun selectedItemBackground() = R.drawable.bg_recharge_item
+    override fun selectedItemBackground() = R.drawable.bg_recharge_item_selected
     override fun getSysNoticeLayout() = R.layout.skin_item_sys_notice
     override fun todayLuckItemLayout() = R.layout.skin_item_today_luck
     override fun todayLuckLayoutId() = R.layout.skin_today_luck
