@@ -439,14 +439,7 @@ class MineTest {
         get("userinfo/editprofile?nickname=&avatar=avatar/me.png&photos=", UserSession.userId)
         val page = shows(R.id.btn_no_submit)
         // 录制视频 opens the video picker, whose picked video is uploaded; with her avatar as the head, 提交 sends both.
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-            android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA)
-        page.findViewById<View>(R.id.tvClickVideo).performClick()
-        val picker = org.robolectric.Shadows.shadowOf(page).nextStartedActivityForResult
-        val video = java.io.File(page.cacheDir, "me.mp4").apply { writeBytes(ByteArray(64)) }
-        val picked = com.luck.picture.lib.entity.LocalMedia().apply { realPath = video.path; path = video.path; mimeType = "video/mp4" }
-        org.robolectric.Shadows.shadowOf(page).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
-            com.luck.picture.lib.PictureSelector.putIntentResult(arrayListOf(picked)))
+        pickVideos(page, { page.findViewById(R.id.tvClickVideo) }, java.io.File(page.cacheDir, "me.mp4").apply { writeBytes(ByteArray(64)) })
         idleUntil { page.findViewById<View>(R.id.btnSubmit).isShown }
         page.findViewById<View>(R.id.btnSubmit).performClick()
         idleUntil { page.isFinishing }
