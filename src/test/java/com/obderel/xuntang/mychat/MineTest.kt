@@ -200,15 +200,15 @@ class MineTest {
     }
 
     /**
-     * The album's upload button: the gallery hands back a picture and the crop screen its square,
-     * which the picker uploads. Without the gallery (a second pick in one test JVM finds the
-     * picker's storage folder of an earlier test), the picture goes straight to the upload.
+     * An upload button that offers the picker: the gallery hands back a picture and the crop screen
+     * its square, which the picker uploads. Without the gallery (a second pick in one test JVM finds
+     * the picker's storage folder of an earlier test), the picture goes straight to the upload.
      */
-    private fun uploadToAlbum(screen: UserAlbumActivity, throughGallery: Boolean = true) {
+    private fun uploadPicture(screen: androidx.fragment.app.FragmentActivity, button: View, throughGallery: Boolean) {
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES)
         idleUntil { mychat.server.ChatBackend.lastParams["app/getCosUploadKey"]?.get("uid") == UserSession.userId }
-        screen.findViewById<View>(R.id.btnUpload).performClick()
+        button.performClick()
         tapText(screen.shownDialog<OptionSelectDialog>().requireView(),
             screen.getString(com.zaldanex.allclass.lib_common.R.string.editinfo_from_photo))
         val picture = java.io.File(screen.cacheDir, "album.png")
@@ -216,6 +216,10 @@ class MineTest {
         picture.writeBytes(square)
         if (!throughGallery) com.zaldanex.allclass.lib_common.AppGlobals.uploadHandle!!.uploadImage(picture.path, com.zaldanex.allclass.lib_common.util.ImagePicker.uploadEntity)
         else pickThroughGallery(screen, picture, square)
+    }
+
+    private fun uploadToAlbum(screen: UserAlbumActivity, throughGallery: Boolean = true) {
+        uploadPicture(screen, screen.findViewById(R.id.btnUpload), throughGallery)
         val list = screen.findViewById<com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView>(R.id.pullRecyclerView)
         idleUntil { (list.adapter?.itemCount ?: 0) == 1 }
     }
@@ -364,23 +368,49 @@ class MineTest {
             com.luck.picture.lib.PictureSelector.putIntentResult(arrayListOf(picked)))
     }
 
+    /**
+     * 招呼设置, signed in as a new user, on the tab of the given title once its page is made; closed
+     * after the steps, so that its pages' upload listeners end with it as they do in the app.
+     */
+    private fun onGreetTab(mobile: String, title: Int, page: Class<out androidx.fragment.app.Fragment>, steps: (androidx.fragment.app.FragmentActivity, View) -> Unit) {
+        signIn(mobile)
+        val controller = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.usercenter.ConfigGreetActivity::class.java).setup()
+        val screen = controller.get()
+        try {
+            tapOn(find(layOut(screen.window.decorView, 1000, 2000)) { it is TextView && it.text == screen.getString(title) }!!)
+            idleUntil { screen.supportFragmentManager.fragments.any { page.isInstance(it) && it.view != null } }
+            steps(screen, screen.supportFragmentManager.fragments.first { page.isInstance(it) }.requireView())
+        } finally {
+            controller.pause().stop().destroy()
+        }
+    }
+
     @Test
     fun videosAddedUnderTheGreetingsVideoTabListWithAddressesToPlay() {
-        signIn("13800000277")
-        val screen = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.usercenter.ConfigGreetActivity::class.java).setup().get()
-        tapOn(find(layOut(screen.window.decorView, 1000, 2000)) { it is TextView && it.text == screen.getString(R.string.configgreet_video) }!!)
-        idleUntil { screen.supportFragmentManager.fragments.any { it is com.zaldanex.allclass.lib_im_ui.usercenter.configgreet.VideoFragment && it.view != null } }
-        val tab = screen.supportFragmentManager.fragments.first { it is com.zaldanex.allclass.lib_im_ui.usercenter.configgreet.VideoFragment }.requireView()
-        val add = tab.findViewById<TextView>(R.id.btnUpload)
-        assertEquals(screen.getString(R.string.label_btnAdd), add.text.toString())
-        pickVideos(screen, { add }, java.io.File(screen.cacheDir, "hi.mp4").apply { writeBytes(ByteArray(64)) },
-            java.io.File(screen.cacheDir, "bye.mp4").apply { writeBytes(ByteArray(96)) })
-        val players = { mutableListOf<cn.jzvd.JZVideoPlayer>().also { all -> find(layOut(tab, 1000, 3000)) { (it as? cn.jzvd.JZVideoPlayer)?.let(all::add); false } } }
-        idleUntil { players().size == 2 }
-        // Each row plays the stored video from its address.
-        for (player in players()) {
-            val address = cn.jzvd.JZUtils.getCurrentFromDataSource(player.dataSourceObjects, player.currentUrlMapIndex).toString()
-            assertTrue(address, address.startsWith(LocalServer.baseUrl) && java.net.URL(address).readBytes().size in listOf(64, 96))
+        onGreetTab("13800000277", R.string.configgreet_video, com.zaldanex.allclass.lib_im_ui.usercenter.configgreet.VideoFragment::class.java) { screen, tab ->
+            val add = tab.findViewById<TextView>(R.id.btnUpload)
+            assertEquals(screen.getString(R.string.label_btnAdd), add.text.toString())
+            pickVideos(screen, { add }, java.io.File(screen.cacheDir, "hi.mp4").apply { writeBytes(ByteArray(64)) },
+                java.io.File(screen.cacheDir, "bye.mp4").apply { writeBytes(ByteArray(96)) })
+            val players = { mutableListOf<cn.jzvd.JZVideoPlayer>().also { all -> find(layOut(tab, 1000, 3000)) { (it as? cn.jzvd.JZVideoPlayer)?.let(all::add); false } } }
+            idleUntil { players().size == 2 }
+            // Each row plays the stored video from its address.
+            for (player in players()) {
+                val address = cn.jzvd.JZUtils.getCurrentFromDataSource(player.dataSourceObjects, player.currentUrlMapIndex).toString()
+                assertTrue(address, address.startsWith(LocalServer.baseUrl) && java.net.URL(address).readBytes().size in listOf(64, 96))
+            }
+        }
+    }
+
+    @Test
+    fun picturesAddedUnderTheGreetingsPictureTabList() {
+        onGreetTab("13800000288", R.string.configgreet_photo, com.zaldanex.allclass.lib_im_ui.usercenter.configgreet.PhotoFragment::class.java) { screen, tab ->
+            val list = tab.findViewById<com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView>(R.id.pullRecyclerView)
+            for (added in 1..2) {
+                uploadPicture(screen, find(tab) { it is TextView && it.text == screen.getString(R.string.label_btnAdd) }!!, throughGallery = false)
+                idleUntil { (list.adapter?.itemCount ?: 0) == added }
+            }
+            assertEquals(2, get("message/getgreet?type=3", UserSession.userId).getAsJsonArray("data").size())
         }
     }
 
@@ -414,16 +444,15 @@ class MineTest {
 
     @Test
     fun theTextGreetingTabsAddButtonTakesANewGreeting() {
-        signIn("13800000266")
-        val screen = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.usercenter.ConfigGreetActivity::class.java).setup().get()
-        tapOn(find(layOut(screen.window.decorView, 1000, 2000)) { it is TextView && it.text == screen.getString(R.string.configgreet_text) }!!)
-        idleUntil { texts(layOut(screen.window.decorView, 1000, 2000)).contains(screen.getString(R.string.label_btnAdd)) }
-        tapText(screen.window.decorView, screen.getString(R.string.label_btnAdd))
-        val input = screen.shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.GreetTextInputAlertDialog>().requireView()
-        input.findViewById<EditText>(R.id.etContent).setText("晚上好呀")
-        input.findViewById<View>(R.id.tvConfirm).performClick()
-        idleUntil { texts(layOut(screen.window.decorView, 1000, 2000)).contains("晚上好呀") }
-        assertTrue(get("message/getgreet?type=1", UserSession.userId).toString().contains("晚上好呀"))
+        onGreetTab("13800000266", R.string.configgreet_text, com.zaldanex.allclass.lib_im_ui.usercenter.configgreet.TextFragment::class.java) { screen, _ ->
+            idleUntil { texts(layOut(screen.window.decorView, 1000, 2000)).contains(screen.getString(R.string.label_btnAdd)) }
+            tapText(screen.window.decorView, screen.getString(R.string.label_btnAdd))
+            val input = screen.shownDialog<com.zaldanex.allclass.lib_im_ui.dialog.GreetTextInputAlertDialog>().requireView()
+            input.findViewById<EditText>(R.id.etContent).setText("晚上好呀")
+            input.findViewById<View>(R.id.tvConfirm).performClick()
+            idleUntil { texts(layOut(screen.window.decorView, 1000, 2000)).contains("晚上好呀") }
+            assertTrue(get("message/getgreet?type=1", UserSession.userId).toString().contains("晚上好呀"))
+        }
     }
 
     @Test
