@@ -80,6 +80,7 @@ public class GlRenderer implements Callback<Frame> {
                 temp.compress(Bitmap.CompressFormat.PNG, 100, bos);
                 temp.recycle();
             } catch (IOException e) {
+                frame.env.logError("capture failed : " + e);
             } finally {
                 try {
                     if (bos != null) {
@@ -98,6 +99,7 @@ public class GlRenderer implements Callback<Frame> {
         // On end of stream the EGL surface and the program are torn down, and nothing is drawn.
         if (frame.eos && eglSurface != null) {
             EGL14.eglDestroySurface(frame.env.display, eglSurface);
+            this.eglSurface = null;
             if (filter != null) {
                 glDeleteProgram(filter.programId);
                 filter = null;
