@@ -57,7 +57,7 @@ public class VideoEncoder extends GlRenderer {
       if (firstPtsUs == -1) {
         firstPtsUs = frame.us;
       }
-      EGLExt.eglPresentationTimeANDROID(frame.env.display, surface, frame.us - firstPtsUs);
+      EGLExt.eglPresentationTimeANDROID(frame.env.display, surface, (frame.us - firstPtsUs) * 1000);
     }
     // Non-blocking drain after every frame keeps output buffers from filling and stalling input.
     drainEncoder(null, false);
