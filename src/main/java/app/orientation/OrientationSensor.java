@@ -52,6 +52,7 @@ public class OrientationSensor {
         }
         listening = false;
         sensorManager.unregisterListener(sensorListener);
+        handler.getLooper().quitSafely();
     }
 
     public Handler.Callback callback = new Handler.Callback() {
