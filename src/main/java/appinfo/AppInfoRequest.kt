@@ -106,7 +106,7 @@ class AppInfoRequest {
             .addHeader(
                 "User-Agent",
                 String.format(
-                    Locale.getDefault(),
+                    Locale.US,
                     "CosmosBeauty/1.0.0/1.0.0 android/%s/%d (%s;Android %s;%s;1;%s)",
                     "1.3.0",
                     5000,
