@@ -21,7 +21,7 @@ class BodyBeautyController : IBeautyModule() {
         // The range check runs first, even when the gate below then drops the value.
         rangeCheck.check(type.type, value)
         // 检查长腿功能是否支持
-        if (!GestureTriggerRegistry.isSupported(FeatureFlags.FEATURE_LONG_LEG)) {
+        if (type == BeautyBodyType.LONG_LEG && !GestureTriggerRegistry.isSupported(FeatureFlags.FEATURE_LONG_LEG)) {
             return  // 功能不支持，直接返回
         }
         // Only SLIMMING and LONG_LEG are stored; other body types are ignored.
