@@ -127,7 +127,7 @@ class MakeupModuleImpl : IMakeupBeautyModule() {
         msg.what = msgRemoveAll
         handler.sendMessage(msg)
 
-        handler.looper.quit()
+        handler.looper.quitSafely()
 
         super.release()
 
