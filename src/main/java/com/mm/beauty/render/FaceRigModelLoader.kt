@@ -23,6 +23,7 @@ internal class FaceRigModelLoader(
             bytes = ByteArray(inputStream.available())
             inputStream.read(bytes)
         } catch (e: Throwable) {
+            bytes = null
             Logger.errorWithThrowable("beauty-render", e)
         } finally {
             // Close failures are swallowed so they cannot replace the bytes already read.
