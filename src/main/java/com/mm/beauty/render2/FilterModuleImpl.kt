@@ -488,7 +488,7 @@ class FilterModuleImpl : IFilterModule {
         released = true
 
         // 释放方向传感器
-        if (rotationEnabled && orientationSensor != null) {
+        if (orientationSensor != null) {
             orientationSensor?.apply {
                 if (listening) stop()
                 stop()
