@@ -37,6 +37,6 @@ internal class VideoLandmarkPipeline : PermissionListener {
         if (!File(source).exists() || !File(mask).exists()) return
         sourcePath = source
         maskPath = mask
-        needsReset = false
+        needsReset = true
     }
 }
