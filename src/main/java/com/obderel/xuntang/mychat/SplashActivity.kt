@@ -47,6 +47,7 @@ class SplashActivity : BaseActivity() {
     var actionEntity: ActionEntity? = null
     var timerDisposable: Disposable? = null
     var disposables: CompositeDisposable = CompositeDisposable()
+    private var noticeDisposable: Disposable? = null
 
     // ── 生命周期 ──────────────────────────────────────────────────
 
@@ -77,6 +78,7 @@ class SplashActivity : BaseActivity() {
         // Disposing on destroy stops timer and bus callbacks from touching views after the
         // activity is gone.
         disposeTimers()
+        noticeDisposable?.dispose()
     }
 
     // ── UI 绑定 ──────────────────────────────────────────────────
@@ -131,7 +133,8 @@ class SplashActivity : BaseActivity() {
 
     /** 异步: 拉取最新 notice → 跳路由 / 已登录时初始化并加入视频频道 */
     private fun fetchNoticeAndRoute() {
-        HomeRepository.fetchNoticeData().subscribe(::handleNotice, ::handleNoticeError)
+        noticeDisposable?.dispose()
+        noticeDisposable = HomeRepository.fetchNoticeData().subscribe(::handleNotice, ::handleNoticeError)
     }
 
     private fun handleNotice(entity: NoticeEntity) {
