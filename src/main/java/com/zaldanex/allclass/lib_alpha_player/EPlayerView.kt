@@ -55,12 +55,18 @@ class EPlayerView(context: Context) : GLSurfaceView(context), GLSurfaceView.Rend
             GLES20.glAttachShader(it, shader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER))
             GLES20.glLinkProgram(it)
         }
+        val oldTexture = surfaceTexture
+        val oldSurface = surface
         val texture = SurfaceTexture(textures[0])
         texture.setOnFrameAvailableListener(this)
         surfaceTexture = texture
         val newSurface = Surface(texture)
         surface = newSurface
-        post { player?.setVideoSurface(newSurface) }
+        post {
+            player?.setVideoSurface(newSurface)
+            oldSurface?.release()
+            oldTexture?.release()
+        }
     }
 
     override fun onSurfaceChanged(gl: GL10?, width: Int, height: Int) {
@@ -95,6 +101,15 @@ class EPlayerView(context: Context) : GLSurfaceView(context), GLSurfaceView.Rend
     override fun onFrameAvailable(surfaceTexture: SurfaceTexture?) {
         synchronized(this) { frameAvailable = true }
         requestRender()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        player?.setVideoSurface(null)
+        surface?.release()
+        surfaceTexture?.release()
+        surface = null
+        surfaceTexture = null
     }
 
     private fun shader(type: Int, source: String): Int = GLES20.glCreateShader(type).also {
