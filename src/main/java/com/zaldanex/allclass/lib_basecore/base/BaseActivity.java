@@ -59,7 +59,7 @@ public abstract class BaseActivity extends SwipeBackAppCompatActivity implements
    private boolean titleVisible = true;
    private final int permissionRequestCode = 1024;
    /**
-    * Set back to true on each result for request code 1024 or 1001, and set to false at the first
+    * Reset on each result to whether any grant results arrived, and set to false at the first
     * denied permission.
     */
    protected boolean permissionsGranted = true;
@@ -367,6 +367,10 @@ public abstract class BaseActivity extends SwipeBackAppCompatActivity implements
 
    @Override
    protected void onDestroy() {
+      if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+         this.loadingDialog.dismiss();
+      }
+
       super.onDestroy();
       // releaseResources runs after super.onDestroy(), while the receiver is still registered.
       this.releaseResources();
@@ -397,9 +401,9 @@ public abstract class BaseActivity extends SwipeBackAppCompatActivity implements
          builder.append(permissions[i] + "\r\n");
       }
 
-      // An empty grantResults, as happens when the request is cancelled, leaves this true and
-      // counts as granted.
-      this.permissionsGranted = true;
+      // An empty grantResults, as happens when the request is cancelled, sets this to false and
+      // does not count as granted.
+      this.permissionsGranted = grantResults.length > 0;
       // 1001 asks for calendar access, 1024 for album access
       if (requestCode == 1024 || requestCode == 1001) {
          // Stops at the first denial, so at most one dialog or one denied callback happens per
@@ -797,13 +801,11 @@ public abstract class BaseActivity extends SwipeBackAppCompatActivity implements
          if (context != null) {
             ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
             if (manager != null) {
-               // Types 0 and 1 are mobile and Wi-Fi. If either lookup returns null,
-               // onNetworkChanged is not called for this broadcast.
+               // Types 0 and 1 are mobile and Wi-Fi. A lookup that returns null counts as
+               // not connected.
                NetworkInfo mobileInfo = manager.getNetworkInfo(0);
                NetworkInfo wifiInfo = manager.getNetworkInfo(1);
-               if (mobileInfo != null && wifiInfo != null) {
-                  BaseActivity.this.onNetworkChanged(mobileInfo.isConnected() || wifiInfo.isConnected());
-               }
+               BaseActivity.this.onNetworkChanged(mobileInfo != null && mobileInfo.isConnected() || wifiInfo != null && wifiInfo.isConnected());
 
             }
          }
