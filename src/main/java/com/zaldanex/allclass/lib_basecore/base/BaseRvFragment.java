@@ -106,8 +106,8 @@ public abstract class BaseRvFragment extends BaseUiFragment implements RecyclerV
     }
 
     protected void setClipChildrenEnabled(boolean isEnabled) {
-        pageLayout.setClipChildren(false);
-        bodyLayout.setClipChildren(false);
+        pageLayout.setClipChildren(isEnabled);
+        bodyLayout.setClipChildren(isEnabled);
         if (recyclerViewSupport != null) {
             recyclerViewSupport.setClipChildren(isEnabled);
         }
