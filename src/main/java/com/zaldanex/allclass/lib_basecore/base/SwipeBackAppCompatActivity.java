@@ -26,6 +26,7 @@ public class SwipeBackAppCompatActivity extends AppCompatActivity implements Swi
 
     private View createSwipeLayout() {
         RelativeLayout layout = new RelativeLayout(this);
+        rootLayout = layout;
         swipeBackLayout = new SwipeBackLayout(this);
         swipeBackLayout.setOnSwipeBackListener(this);
         layout.addView(swipeBackLayout);
