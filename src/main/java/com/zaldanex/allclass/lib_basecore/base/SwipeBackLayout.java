@@ -81,6 +81,13 @@ public class SwipeBackLayout extends FrameLayout {
         if (!enablePullToBack) {
             return super.onTouchEvent(ev);
         }
+        if (!dragging && ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            float distance = dragDistance(ev);
+            dragging = fromEdge && distance > touchSlop && distance > Math.abs(crossDistance(ev));
+        }
+        if (!dragging) {
+            return fromEdge || super.onTouchEvent(ev);
+        }
         float fraction = Math.max(0, Math.min(1, dragDistance(ev) / dragRange()));
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
