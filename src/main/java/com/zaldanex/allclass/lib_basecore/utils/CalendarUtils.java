@@ -162,11 +162,13 @@ public class CalendarUtils {
     }
 
     /**
-     * Reads every calendar on the device, not only this account's. Rows are sorted by access level
+     * Reads only the calendars of this account. Rows are sorted by access level
      * ascending. Returns -1 when the cursor is null or there are no rows.
      */
     private static int queryCalendarId(Context context) {
-        Cursor cursor = context.getContentResolver().query(Uri.parse(calendarUri), null, null, null, CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " ASC ");
+        Cursor cursor = context.getContentResolver().query(Uri.parse(calendarUri), null,
+                CalendarContract.Calendars.ACCOUNT_NAME + " = ? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?",
+                new String[]{accountName, accountType}, CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " ASC ");
         if (cursor == null) {
             if (cursor != null) {
                 cursor.close();
@@ -265,12 +267,13 @@ public class CalendarUtils {
 
     /**
      * month is 1-based here and shifted to Calendar's 0-based value: 1 becomes Calendar.JANUARY
-     * (0). Seconds and milliseconds keep the current time's values because set() leaves them
-     * alone.
+     * (0). Seconds and milliseconds are set to zero.
      */
     public static long getTimeMillis(int year, int month, int day, int hour, int minute) {
         Calendar gc = Calendar.getInstance();
         gc.set(year, month - 1, day,hour,minute);
+        gc.set(Calendar.SECOND, 0);
+        gc.set(Calendar.MILLISECOND, 0);
         return gc.getTimeInMillis();
     }
     /**
