@@ -82,7 +82,7 @@ public final class SpanUtil {
                 }
                 case ALL: {
                     int from = 0;
-                    while (true){
+                    while (from <= src.length()){
                         int index = src.indexOf(text,from);
                         if (index == -1){
                             break;
@@ -90,7 +90,7 @@ public final class SpanUtil {
                         callback.onRange(index,index+text.length());
                         // The search resumes after the previous match, so matches never overlap:
                         // "aa" in "aaa" yields only 0 to 2.
-                        from = index+text.length();
+                        from = index+Math.max(text.length(), 1);
                     }
                     break;
                 }
@@ -510,7 +510,11 @@ public final class SpanUtil {
          * it.
          */
         public SpanBuilder removeAt(@NonNull String text, int offset) {
-            int eos = getText().indexOf(text, offset) + text.length();
+            int index = getText().indexOf(text, offset);
+            if (index == -1) {
+                return this;
+            }
+            int eos = index + text.length();
             return removeSpans(eos - text.length(), eos);
         }
 
