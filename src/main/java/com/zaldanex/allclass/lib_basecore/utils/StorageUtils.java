@@ -80,9 +80,12 @@ public class StorageUtils {
                         break;
                     }
                 }
-                if (localProcess.waitFor() != 0) {
-                    localProcess.exitValue();
-                }
+            }
+            while (br.readLine() != null) {
+                // Drains the remaining output so the process can exit.
+            }
+            if (localProcess.waitFor() != 0) {
+                localProcess.exitValue();
             }
 
         } catch (Exception ex) {
