@@ -91,7 +91,7 @@ public class DelEditText extends EditText implements View.OnFocusChangeListener 
     }
 
     public static boolean isLetters(String str) {
-        return str.matches("/^[a-zA-Z]+$/");
+        return str.matches("^[a-zA-Z]+$");
     }
 
     /**
@@ -135,10 +135,9 @@ public class DelEditText extends EditText implements View.OnFocusChangeListener 
                         if (count >= 2) {// 表情符号的字符长度最小为2
                             CharSequence input;
                             try {
-                                // Only the text after the cursor position saved before the change
-                                // is scanned. If that position is past the new end, the whole text
-                                // is scanned.
-                                input = s.subSequence(lastSelectionEnd, s.length());
+                                // Only the text inserted by this change is scanned. If that range
+                                // is past the new end, the whole text is scanned.
+                                input = s.subSequence(start, start + count);
                             } catch (IndexOutOfBoundsException e) {
                                 input = s.subSequence(0, s.length());
                             }
@@ -307,11 +306,13 @@ public class DelEditText extends EditText implements View.OnFocusChangeListener 
 
     public void init() {
         int inputType = this.getInputType();
-        // Subtracting 1 removes TYPE_CLASS_TEXT, so textPassword (0x81) gives 0x80 and matches;
+        // The class and variation are masked out, so text and number password fields match;
         // such fields strip spaces.
-        int decode = inputType - 1;
-        if (decode == InputType.TYPE_NUMBER_VARIATION_PASSWORD || decode == InputType.TYPE_TEXT_VARIATION_PASSWORD ||
-            decode == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+        int decode = inputType & InputType.TYPE_MASK_VARIATION;
+        int inputClass = inputType & InputType.TYPE_MASK_CLASS;
+        if ((inputClass == InputType.TYPE_CLASS_NUMBER && decode == InputType.TYPE_NUMBER_VARIATION_PASSWORD)
+            || (inputClass == InputType.TYPE_CLASS_TEXT && (decode == InputType.TYPE_TEXT_VARIATION_PASSWORD ||
+            decode == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD))) {
             stripSpaces = true;
         }
 
