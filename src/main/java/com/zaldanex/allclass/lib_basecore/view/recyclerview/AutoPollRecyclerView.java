@@ -53,6 +53,15 @@ public class AutoPollRecyclerView extends RecyclerView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running) {
+            removeCallbacks(poll);
+            postDelayed(poll, INTERVAL_MS);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(poll);
         super.onDetachedFromWindow();
