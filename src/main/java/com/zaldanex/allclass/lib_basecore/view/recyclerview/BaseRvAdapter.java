@@ -12,6 +12,7 @@ import com.zaldanex.allclass.lib_basecore.view.DefaultRvItemView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Builds each row from the BaseRvItemView class that RvViewManager registered for its view type;
@@ -59,6 +60,11 @@ public class BaseRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         BaseRvItemView baseView = ((BaseRvViewHolder) holder).getBaseView();
         baseView.updateView(this, getItemCount(), position, infos.get(position));
+        for (Iterator<WeakReference<BaseRvItemView>> it = views.values().iterator(); it.hasNext(); ) {
+            if (it.next().get() == baseView) {
+                it.remove();
+            }
+        }
         views.put(position, new WeakReference<>(baseView));
     }
 
