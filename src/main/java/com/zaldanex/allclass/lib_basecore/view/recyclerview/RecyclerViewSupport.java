@@ -48,7 +48,7 @@ public class RecyclerViewSupport {
         if (infos == null)
             return;
         infos.add(baseRvItemInfo);
-        updateViewByPosition(infos.size() - 1);
+        adapter.notifyItemInserted(infos.size() - 1);
     }
 
     public void emptyCheck(String tips) {
@@ -184,8 +184,8 @@ public class RecyclerViewSupport {
     }
 
     public void setClipChildren(boolean clipChildren) {
-        pullRecyclerView.setClipChildren(false);
-        pullRecyclerView.getView().setClipChildren(false);
+        pullRecyclerView.setClipChildren(clipChildren);
+        pullRecyclerView.getView().setClipChildren(clipChildren);
     }
 
     /**
@@ -394,7 +394,7 @@ public class RecyclerViewSupport {
             if (getInfos().size() < data.size()) {
                 for (int position = getInfos().size(); position < data.size(); position++) {
                     getInfos().add(data.get(position));
-                    updateViewByPosition(position);
+                    adapter.notifyItemInserted(position);
 
                 }
             }
