@@ -124,9 +124,10 @@ public class RvViewManager {
 
     // Scans the app's dex for BaseRvItemView subclasses annotated with RvItem and registers them
     public void init() {
+        DexFile df = null;
         try {
             String packageName = context.getPackageName();
-            DexFile df = new DexFile(context.getPackageCodePath());
+            df = new DexFile(context.getPackageCodePath());
             Enumeration<String> enumeration = df.entries();
             while (enumeration.hasMoreElements()) {
                 String className = enumeration.nextElement();
@@ -150,6 +151,14 @@ public class RvViewManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (df != null) {
+                try {
+                    df.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
