@@ -14,11 +14,16 @@ import androidx.annotation.DrawableRes;
 import com.facebook.binaryresource.BinaryResource;
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.zaldanex.allclass.lib_baseimage.fresco.FrescoRequestListener;
@@ -221,7 +226,7 @@ public class ImageLoader extends ImageLoaderBase {
                 .setProgressiveRenderingEnabled(false)
                 .build();
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
-        imagePipeline.fetchDecodedImage(request, null);//异步获取
+        closeWhenDone(imagePipeline.fetchDecodedImage(request, null));//异步获取
         return null;
     }
 
@@ -250,7 +255,23 @@ public class ImageLoader extends ImageLoaderBase {
                 .setProgressiveRenderingEnabled(false)
                 .build();
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
-        imagePipeline.fetchDecodedImage(request, null);//异步获取
+        closeWhenDone(imagePipeline.fetchDecodedImage(request, null));//异步获取
+    }
+
+    private static void closeWhenDone(DataSource<CloseableReference<CloseableImage>> dataSource) {
+        dataSource.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
+            @Override
+            protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> source) {
+                if (source.isFinished()) {
+                    source.close();
+                }
+            }
+
+            @Override
+            protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> source) {
+                source.close();
+            }
+        }, CallerThreadExecutor.getInstance());
     }
 
     public static void setImageResource2(View target, @DrawableRes int resId) {
