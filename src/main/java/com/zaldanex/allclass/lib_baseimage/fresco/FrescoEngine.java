@@ -158,6 +158,8 @@ public class FrescoEngine extends ImageEngine {
             hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(options.getRadiusTopLeft(), options.getRadiusTopRight(),
                     options.getRadiusBottomRight(), options.getRadiusBottomLeft())
                     .setBorder(options.getBorderColor(), options.getBorderWidth()));
+        } else {
+            hierarchy.setRoundingParams(null);
         }
     }
 }
