@@ -98,7 +98,11 @@ class VoiceRecordPlayer(private val context: Context? = null) {
         handler.removeCallbacks(playTimer)
         player?.run {
             // 按照状态图来mediaPlayer
-            stop()
+            try {
+                stop()
+            } catch (ignored: IllegalStateException) {
+                // Idle or preparing players cannot be stopped; reset() still applies.
+            }
             reset()
             release()
             player = null
@@ -193,6 +197,10 @@ class VoiceRecordPlayer(private val context: Context? = null) {
                     prepare()
                 } catch (e: IOException) {
                     Log.e(tag, "prepare() failed")
+                    recording = false
+                    release()
+                    recorder = null
+                    return@apply
                 }
                 start()
                 callback?.onRecordStart()
@@ -209,11 +217,15 @@ class VoiceRecordPlayer(private val context: Context? = null) {
             if (!recording) return
             handler.removeCallbacks(recordTimer)
             handler.removeCallbacks(amplitudeTimer)
-            callback?.onRecordFinish(outputPath.orEmpty(), recordSeconds)
             recording = false
-            stop()
+            try {
+                stop()
+            } catch (e: RuntimeException) {
+                Log.e(tag, "stop() failed")
+            }
             release()
             recorder = null
+            callback?.onRecordFinish(outputPath.orEmpty(), recordSeconds)
         }
     }
 
