@@ -149,5 +149,6 @@ open class BaseDialogFragment : DialogFragment() {
         disposables.clear()
         // After dispose(), anything added later is disposed at once.
         disposables.dispose()
+        disposables = CompositeDisposable()
     }
 }
