@@ -27,7 +27,7 @@ object Downloader {
         val localFile = File(FileUtils2.getStorageDir(AppGlobals.appContext, "resource"), downTaskEntity.res.getLocalFileName())
         if (localFile.exists()) {
             val fileCRC = FileUtils2.getCrc32(localFile)
-            return if (isCRCMatch(downTaskEntity.res, fileCRC)) {
+            return if (downTaskEntity.res.crc.isNullOrEmpty() || isCRCMatch(downTaskEntity.res, fileCRC)) {
                 downTaskEntity.filePath = localFile.absolutePath
                 downTaskEntity.fileName = localFile.name
                 true
