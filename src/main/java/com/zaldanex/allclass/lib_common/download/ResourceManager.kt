@@ -84,6 +84,7 @@ object ResourceManager {
                     newList
                 }
                 .toObservable()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ list ->
                     if (list.isNotEmpty()) {
                         //保存资源缓存
@@ -135,7 +136,7 @@ object ResourceManager {
             path = resourceList[index].filePath ?: ""
         }
         if (path.isEmpty() && down) {
-            downloadResource(resId)
+            downloadResource(resourceList[index].res.id)
         }
         return path
     }
