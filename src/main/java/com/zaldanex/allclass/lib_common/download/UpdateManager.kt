@@ -11,6 +11,9 @@ import android.provider.Settings
 
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 
 import com.zaldanex.allclass.lib_common.R
 import com.zaldanex.allclass.lib_common.AppGlobals
@@ -40,6 +43,7 @@ object UpdateManager {
     const val UPDATE_REINSTALL_CODE = 10622
 
     private var retrofit: Retrofit? = null
+    private var retrofitListener: DownloadListener? = null
     var apkFilePath: String = ""
 
     var notification: Notification? = null
@@ -59,7 +63,8 @@ object UpdateManager {
         if (apkUrl.isNullOrEmpty() || fileName.isNullOrEmpty() || File(fileName).name != fileName) {
             return
         }
-        if (retrofit == null) {
+        if (retrofit == null || retrofitListener !== listener) {
+            retrofitListener = listener
             retrofit = Retrofit.Builder()
                     .baseUrl("https://api.download.example")
                     .client(
@@ -74,7 +79,7 @@ object UpdateManager {
                     .build()
         }
         val call = download(apkUrl, fileName)
-        call.observeOn(AndroidSchedulers.mainThread())
+        val disposable = call.observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ value ->
                     mNotificationManager?.cancel(UPDATE_NOTIFICATIONID)
                     // 下载失败时得到的是空路径，不进行安装
@@ -125,6 +130,17 @@ object UpdateManager {
                 }, {
                     mNotificationManager?.cancel(UPDATE_NOTIFICATIONID)
                 })
+        activity.lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    if (!disposable.isDisposed) {
+                        disposable.dispose()
+                        mNotificationManager?.cancel(UPDATE_NOTIFICATIONID)
+                    }
+                    source.lifecycle.removeObserver(this)
+                }
+            }
+        })
     }
 
     private fun download(apkUrl: String?, fileName: String?): Single<String> {
