@@ -12,7 +12,7 @@ import java.util.Date
 fun formatRelativeDate(ts: Long): String? {
     // Any formatting exception yields "" rather than null.
     return try {
-        val sdf1 = SimpleDateFormat("MM-dd")
+        val sdf1 = SimpleDateFormat("yyyy-MM-dd")
         val sdfTime = SimpleDateFormat("HH:mm")
         val sdfTime2 = SimpleDateFormat("MM-dd HH:mm")
         val sdfTime3 = SimpleDateFormat("yyyy-MM-dd HH:mm")
