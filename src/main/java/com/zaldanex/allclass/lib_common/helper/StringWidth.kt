@@ -23,8 +23,8 @@ fun String.getStringWidth(): Int {
  */
 fun String.substringByWidth(startIndex: Int = 0, maxWidth: Int): String {
     var currentValueString = 0
-    var result = this
-    for (i in this.indices) {
+    var result = this.substring(startIndex)
+    for (i in startIndex until this.length) {
         val temp = this.codePointAt(i)
         if (temp in 0..255) {
             currentValueString++
@@ -32,7 +32,7 @@ fun String.substringByWidth(startIndex: Int = 0, maxWidth: Int): String {
             currentValueString += 2
         }
         // An exact fit keeps char i, while overshooting drops it. For example, "ab中" with maxWidth
-        // 3 gives "ab". If the limit is never reached, the whole string is returned.
+        // 3 gives "ab". If the limit is never reached, the rest of the string from startIndex is returned.
         if (currentValueString == maxWidth) {
             result = this.substring(startIndex, i + 1)
             break
