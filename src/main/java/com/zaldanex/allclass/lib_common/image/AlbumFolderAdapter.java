@@ -93,7 +93,7 @@ public class AlbumFolderAdapter extends BaseAdapter {
     }
 
     public void setFolders(ArrayList<ImageFolder> folders) {
-        if (this.folders != null) {
+        if (this.folders != null && this.folders != folders) {
             this.folders.clear();
         }
         this.folders = folders;
