@@ -71,7 +71,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     public void insertImage(ImageItem image, int index) {
-        if (image == null) {
+        if (image == null || selectedImages.size() >= maxCount) {
             return;
         }
         // A negative index appends; an index past the end is clamped to the end. The item's
@@ -168,6 +168,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void clearImages() {
         images.clear();
+        notifyDataSetChanged();
     }
 
     int getItemSize() {
