@@ -123,10 +123,11 @@ class ImgPreviewActivity : BaseActivity(), ImagePagerAdapter.OnImageClickListene
                     try {
                         val options = DisplayOptions.Builder().setRetryCount(480).setFadeDuration(800).build()
                         // get() blocks until the image loads, so this has to run off the main
-                        // thread. Any failure is swallowed and leaves bitmap null, so nothing is
-                        // written.
+                        // thread. Any failure is shown as a toast and leaves bitmap null, so nothing
+                        // is written.
                         bitmap = ImageCache.loadBitmap(imgUrl, options).blockingGet()
-                    } catch (ignored: Exception) {
+                    } catch (e: Exception) {
+                        handler.obtainMessage(0, e.message ?: e.toString()).sendToTarget()
                     }
 
                     // The target file is named only after the load, and only a non-null bitmap
@@ -215,7 +216,7 @@ class ImgPreviewActivity : BaseActivity(), ImagePagerAdapter.OnImageClickListene
             val showList = it.imageList
             if (showList != null) {
                 // The page counter is 1-based. For example, position 0 of 3 images shows "1/3".
-                val imagePageNum = it.imagePosition + 1
+                val imagePageNum = (if (it.imagePosition >= 0 && it.imagePosition < showList.size) it.imagePosition else INITIAL_POSITION) + 1
                 val totalImgNum = showList.size
                 page_number.text = "$imagePageNum/$totalImgNum"
                 // The counter is hidden when there is only one image.
