@@ -58,6 +58,6 @@ object ServiceFactory {
         // one entry.
         val key = clazz.canonicalName.orEmpty()
         @Suppress("UNCHECKED_CAST")
-        return cache.getOrPut(key) { retrofit!!.create(clazz) } as T
+        return synchronized(cache) { cache.getOrPut(key) { retrofit!!.create(clazz) } } as T
     }
 }
