@@ -59,6 +59,7 @@ class CaptureHandler(
     }
 
     fun quitSynchronously() {
+        decodeThread?.getHandler()?.looper?.quit()
         decodeThread?.interrupt()
         decodeThread = null
     }
