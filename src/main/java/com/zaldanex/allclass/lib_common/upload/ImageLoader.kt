@@ -57,7 +57,7 @@ object ImageLoader {
                     bitmap?.let {
                         // The pipeline's bitmap is released once this callback returns, so an
                         // immutable copy in the requested config is emitted.
-                        emitter.onSuccess(it.copy(config, false))
+                        emitter.onSuccess(it.copy(config ?: it.config, false))
                     }
                 }
             }, CallerThreadExecutor.getInstance())
