@@ -51,7 +51,7 @@ class UploadImpl private constructor() : Serializable, UploadCallback {
     fun fetchUploadConfig(yySign:String){
         compositeDisposable?.add(ConfigRepository.fetchUploadConfig(yySign).subscribe({
             uploadConfig = it
-        }, {}))
+        }, { Log.e("Upload", "fetchUploadConfig failed", it) }))
     }
 
     /**
