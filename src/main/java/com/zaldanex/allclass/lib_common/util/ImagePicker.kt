@@ -167,12 +167,16 @@ object ImagePicker {
                     } else null
                 } else if (isDownloadsDocument(uri)) {   // DownloadsProvider
                     val id = DocumentsContract.getDocumentId(uri)
-                    // The downloads document id is parsed as a Long. A non-numeric id throws here,
-                    // and this method does not catch it.
-                    val contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id)!!
-                    )
-                    queryDataColumn(mContext, contentUri, null, null)
+                    // A "raw:" id already holds the file path. A numeric id is looked up in the
+                    // public downloads, and any other id is queried through the document Uri.
+                    if (id.startsWith("raw:")) {
+                        id.substring(4)
+                    } else {
+                        val contentUri = id.toLongOrNull()?.let {
+                            ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), it)
+                        } ?: uri
+                        queryDataColumn(mContext, contentUri, null, null)
+                    }
                 } else if (isMediaDocument(uri)) {   // MediaProvider
                     val docId = DocumentsContract.getDocumentId(uri)
                     // A media document id looks like "image:42", which becomes the query "_id=?"
@@ -202,7 +206,7 @@ object ImagePicker {
                 }
                 // 无法查询到路径时，将图片另存为本地文件
                 return try {
-                    val bitmap = BitmapFactory.decodeStream(mContext.contentResolver.openInputStream(uri))
+                    val bitmap = mContext.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
                     val fileName = FileUtils2.generateFileName(".png")
                     val jpgFile = FileUtils2.getStorageDir(mContext, "clip_image")
                     val filePath = jpgFile?.absolutePath
@@ -316,7 +320,7 @@ object ImagePicker {
         try {
             val baos = ByteArrayOutputStream()
             // Quality 50 on a 0–100 scale.
-            decodeSampledBitmap?.compress(Bitmap.CompressFormat.JPEG, 50, baos)
+            if (decodeSampledBitmap?.compress(Bitmap.CompressFormat.JPEG, 50, baos) != true) return path
             inputStream = ByteArrayInputStream(baos.toByteArray())
             fos = FileOutputStream(file)
             val buffer = ByteArray(1024)
@@ -359,7 +363,7 @@ object ImagePicker {
         var inputStream: ByteArrayInputStream? = null
         var fos: FileOutputStream? = null
         try {
-            val inputImage = BitmapFactory.decodeStream(context.contentResolver.openInputStream(uriClipUri))
+            val inputImage = context.contentResolver.openInputStream(uriClipUri).use { BitmapFactory.decodeStream(it) }
             val baos = ByteArrayOutputStream()
             inputImage.compress(Bitmap.CompressFormat.JPEG, 50, baos)
             inputStream = ByteArrayInputStream(baos.toByteArray())
@@ -371,6 +375,7 @@ object ImagePicker {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            file.delete()
         } finally {
             try {
                 inputStream?.close()
@@ -1030,11 +1035,11 @@ object ImagePicker {
      * @param isCompress 是否需要压缩
      */
     fun onWebViewResult(webview: WebView, requestCode: Int, data: Intent?, isCompress: Boolean = true) {
-        // Unlike onActivityResult, resultCode is not checked. A cancelled crop or pick is caught
-        // only by the accessibility check or by a null Uri.
+        // Unlike onActivityResult, resultCode is not checked. A cancelled crop, capture or pick is
+        // caught only by the accessibility and empty-file checks or by a null Uri.
         when (requestCode) {
             30003 -> {
-                if (isUriAccessible(webview.context, cropUri)) {
+                if (isUriAccessible(webview.context, cropUri) && File(cropUri?.path ?: "").length() > 0) {
                     val uploadHandle = AppGlobals.uploadHandle
                     if (uploadHandle != null) {
                         cropUri?.let {
@@ -1043,7 +1048,7 @@ object ImagePicker {
                         }
                     }
                 }
-                // Reached when the crop output is unreadable, or when there is no upload handler.
+                // Reached when the crop output is unreadable or empty, or when there is no upload handler.
                 webview.sendPhotoAlbumCallback("", 1, 1)
             }
 
@@ -1053,7 +1058,11 @@ object ImagePicker {
                         data?.data
                     }
                     30002 -> {
-                        cameraUri
+                        cameraUri?.takeIf { uri ->
+                            runCatching {
+                                webview.context.contentResolver.openFileDescriptor(uri, "r")?.use { it.statSize > 0 }
+                            }.getOrNull() == true
+                        }
                     }
                     else -> {
                         null
