@@ -47,8 +47,10 @@ object JsonUtils {
             // Lines are appended without separators, so newlines are dropped. On an IOException
             // the text read so far is returned.
             var line: String? = null
-            while (bufferedReader.readLine().also { line = it } != null) {
-                stringBuilder.append(line)
+            bufferedReader.use { reader ->
+                while (reader.readLine().also { line = it } != null) {
+                    stringBuilder.append(line)
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
