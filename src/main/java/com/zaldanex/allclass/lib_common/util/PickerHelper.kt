@@ -23,7 +23,7 @@ import org.json.JSONException
 object PickerHelper {
 
     /**
-     * parseProvinceJson only appends to these lists and never clears them, and showCityPicker
+     * parseProvinceJson clears and refills these lists, and showCityPicker
      * calls it on every show.
      */
     var provinceNames: ArrayList<String> = ArrayList()
@@ -95,7 +95,7 @@ object PickerHelper {
             emitter.onComplete()
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(consumer)
+            .subscribe(consumer, io.reactivex.functions.Consumer<Throwable> { it.printStackTrace() })
     }
 
     /**
@@ -175,6 +175,9 @@ object PickerHelper {
     }
 
     private fun parseProvinceJson() {
+        provinceNames.clear()
+        areasByProvince.clear()
+        cityNamesByProvince.clear()
         val strJson = readAssetText("province.json")
         try {
             val dataArray = JSONArray(strJson)
