@@ -164,6 +164,7 @@ class CommonWebAlertDialog(private val builder: Builder) : BaseDialogFragment() 
         val flags = s.getSpanFlags(span)
         val clickable: ClickableSpan = UrlClickSpan(span.url, this)
         s.setSpan(clickable, start, end, flags)
+        s.removeSpan(span)
     }
 
     /**
