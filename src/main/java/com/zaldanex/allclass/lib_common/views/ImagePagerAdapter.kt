@@ -55,7 +55,7 @@ class ImagePagerAdapter(private val context: Context, private val imageUrls: Arr
     override fun getCount() = imageUrls.size
 
     override fun getItemPosition(`object`: Any): Int {
-        return super.getItemPosition(`object`)
+        return POSITION_NONE
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
