@@ -22,6 +22,9 @@ class OptionSelectDialog constructor(
     val onDismiss :((isBackPressed:Boolean)->Unit)? = null
 ) : BaseDialogFragment() {
 
+    // Used by the system when the dialog is recreated; options and callbacks are not restored.
+    constructor() : this(OptionSelectDialogBuilder())
+
     class OptionSelectDialogBuilder(val itemClickListener:((dialog:OptionSelectDialog,OptionSelectEntity)->Unit)? = null) {
         var optionList:ArrayList<OptionSelectEntity>?=null//展示的 数据
         var title:String?=null //标题
