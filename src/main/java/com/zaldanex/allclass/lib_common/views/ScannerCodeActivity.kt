@@ -77,6 +77,8 @@ class ScannerCodeActivity : BaseActivity(), SurfaceHolder.Callback {
         findViewById<ImageView>(R.id.capture_scan_line)?.clearAnimation()
         mHandler.removeCallbacks(decodeTask)
         decodeTask = null
+        beepPlayer?.release()
+        beepPlayer = null
         super.onDestroy()
     }
 
@@ -176,6 +178,7 @@ class ScannerCodeActivity : BaseActivity(), SurfaceHolder.Callback {
                 mp.setVolume(beepVolume, beepVolume)
                 mp.prepare()
             } catch (ioe: IOException) {
+                mp.release()
                 beepPlayer = null
             }
 
