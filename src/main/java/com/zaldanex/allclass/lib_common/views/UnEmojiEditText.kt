@@ -132,7 +132,7 @@ class UnEmojiEditText(context:Context,attr:AttributeSet?):AppCompatEditText(cont
 			if (!isValidChar(source[index])) return false
 			index++
 		}
-		return false
+		return true
 	}
 
 	// Characters above 0xFF count as two units; the total is halved
