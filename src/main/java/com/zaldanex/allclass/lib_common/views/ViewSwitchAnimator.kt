@@ -13,7 +13,7 @@ class ViewSwitchAnimator(
         private val viewList: List<View>
 ) {
 
-    private val animatorSet: AnimatorSet
+    private var animatorSet: AnimatorSet
     private val animating = AtomicBoolean(false)
 
     init {
@@ -24,12 +24,17 @@ class ViewSwitchAnimator(
     }
 
     fun animateSwap() {
+        animatorSet.end()
         val fromValue = viewList[0].height.toFloat()
         val viewA = if (animating.get()) viewList[0] else viewList[1]
         val viewB = if (animating.get()) viewList[1] else viewList[0]
+        animatorSet = AnimatorSet().apply {
+            duration = animatorSet.duration
+            interpolator = animatorSet.interpolator
+        }
         animatorSet.apply {
             end()
-            // the set is reused, so only the listener for the current swap may stay attached
+            // a fresh set is built for each swap, so only the listener for the current swap is attached
             removeAllListeners()
             playTogether(ObjectAnimator.ofFloat(viewA, "translationY", 0f, -fromValue), ObjectAnimator.ofFloat(viewB, "translationY", fromValue, 0f))
             addListener(object : AnimatorListenerAdapter() {
