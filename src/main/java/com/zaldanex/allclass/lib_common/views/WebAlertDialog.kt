@@ -238,7 +238,7 @@ class WebAlertDialog(context: Context, private val builder: Builder) : Dialog(co
 
     private fun replaceUrlSpans(text: Spanned): CharSequence {
         val ssb = SpannableStringBuilder(text)
-        // The original URLSpans stay in place. A LinkSpan is added over the same range with the
+        // Each original URLSpan is replaced by a LinkSpan over the same range with the
         // same flags.
         val urlSpans = ssb.getSpans(0, text.length, URLSpan::class.java)
         urlSpans.forEach { span -> attachLinkSpan(ssb, span) }
@@ -249,6 +249,7 @@ class WebAlertDialog(context: Context, private val builder: Builder) : Dialog(co
         val start = ssb.getSpanStart(span)
         val end = ssb.getSpanEnd(span)
         val flags = ssb.getSpanFlags(span)
+        ssb.removeSpan(span)
         val clickable = LinkSpan(span.url, this)
         ssb.setSpan(clickable, start, end, flags)
     }
