@@ -40,10 +40,6 @@ class PendantViewManager(
         ConcurrentHashMap()
     val lifecycleTag = "com.zaldanex.allclass.lib_common.web.support.webplugin.PendantView.TAG_LIFE_CYCLE"
 
-    init {
-        initContainer(fragmentActivity, pendantViewContainer)
-    }
-
     private val lifecycleListener = object : ActivityLifecycleListener {
         override fun onStart() {
 
@@ -55,6 +51,10 @@ class PendantViewManager(
         override fun onDestroy() {
             activityRef!!.get()?.supportFragmentManager?.findFragmentByTag(lifecycleTag)
         }
+    }
+
+    init {
+        initContainer(fragmentActivity, pendantViewContainer)
     }
 
     private fun addPluginView(context: Context?, entity: PluginEntity?) {
@@ -76,12 +76,12 @@ class PendantViewManager(
             override fun onLoadProgress(pageUrl: String?, previousWidth: Int, previousHeight: Int) {
                 super.onLoadProgress(pageUrl, previousWidth, previousHeight)
                 if (pageUrl.isNullOrEmpty()) return
-                applyViewSize(pageUrl, previousWidth, previousHeight)
+                applyViewSize(viewId, previousWidth, previousHeight)
             }
 
             override fun onOverrideUrl(url: String?) {
                 super.onOverrideUrl(url)
-                setViewVisible(url, false)
+                setViewVisible(viewId, false)
             }
         }, WebViewSettings()
             .withUserAgent(viewId)
