@@ -101,7 +101,7 @@ class WebActivity : BaseActivity() {
         if (requestCode == 30002 || requestCode == 30001 || requestCode == 30003) {
             if (isUploadMode) {
                 var uri = if ((data?.data) == null) null else data?.data
-                if (requestCode == 30002) {
+                if (requestCode == 30002 && resultCode == Activity.RESULT_OK) {
                     uri = ImagePicker.cameraUri
                 }
                 findViewById<LangWebView>(R.id.id_content_webview).onFileChosen(uri)
