@@ -17,6 +17,7 @@ import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Single process-wide hub; init builds both pipelines once, so messages sent before any presenter
@@ -24,7 +25,7 @@ import org.json.JSONObject
  */
 object WebPendantManager {
 
-    private val presenters = arrayListOf<PageCallback>()
+    private val presenters = CopyOnWriteArrayList<PageCallback>()
     private var broadcastSubject: Subject<Any>? = null
     private var pendantSubject: Subject<Any>? = null
     private val disposables = CompositeDisposable()
@@ -80,7 +81,11 @@ object WebPendantManager {
     }
 
     private fun deliverBroadcast(wrapper: WebViewWrapper) {
-        wrapper.sendMessage()
+        try {
+            wrapper.sendMessage()
+        } catch (e: Exception) {
+            onBroadcastError(e)
+        }
     }
 
     private fun onBroadcastDoError(e: Throwable) {
