@@ -68,5 +68,5 @@ fun WebView?.sendPhotoAlbumCallback(path: String, status: Int, index: Int = 0) {
  */
 fun WebView?.setInitInfo(message: String?) {
     this ?: return
-    runJavascript("javascript:JSSetInitInfo('$message')")
+    runJavascript("javascript:JSSetInitInfo(${Gson().toJson(message)})")
 }
