@@ -49,7 +49,9 @@ open class BaseWebPresenter(iWebView: PluginCallback, routeId: Int = 0) : PageCa
                 } else if (msgTypes.containsKey(it)) {
                     msgTypes.remove(it)
                 }
-                // Called once for each non-empty entry, each time with the whole list.
+            }
+            // Called once, with the whole list, when it holds a non-empty entry.
+            if (list?.any { !it.isNullOrEmpty() } == true) {
                 view.onCallbackResult(callbackId, success, list)
             }
         }
