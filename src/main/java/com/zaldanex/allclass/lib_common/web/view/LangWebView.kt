@@ -199,6 +199,7 @@ class LangWebView @JvmOverloads constructor(
                     "*/*"
                 }
                 jsSpecialUi.setRefreshEnabled(contentType.contains("video"))
+                openFileChooser()
                 return true
             }
         }
