@@ -1,11 +1,13 @@
 package com.zaldanex.allclass.lib_common.web.view
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
+import android.view.ViewGroup
 import android.webkit.RenderProcessGoneDetail
 import android.webkit.SslErrorHandler
 import android.webkit.WebResourceError
@@ -41,6 +43,8 @@ class ViewClient(
     }
 
     override fun onRenderProcessGone(view: WebView, detail: RenderProcessGoneDetail): Boolean {
+        (view.parent as? ViewGroup)?.removeView(view)
+        view.destroy()
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
     }
 
@@ -54,6 +58,9 @@ class ViewClient(
             try {
                 val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                 if (intent != null) {
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                    intent.component = null
+                    intent.selector = null
                     val packageInfo =
                         context.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
                     if (packageInfo != null) {
@@ -69,6 +76,8 @@ class ViewClient(
                 }
             } catch (_: URISyntaxException) {
                 // malformed intent URL, ignore it
+            } catch (_: ActivityNotFoundException) {
+                // no app can handle this intent or its fallback
             }
 
         } else if (url.isNotEmpty()) {
