@@ -293,7 +293,7 @@ class IMCoreModule private constructor() : Application.ActivityLifecycleCallback
                     }
                     .setCancelWithCallback(AppGlobals.getString2(R.string.cancel)) { true }
                     .build()
-                    .show((AppGlobals.getCurrentActivity() as? FragmentActivity)!!.supportFragmentManager, ActionAlertDialog::class.java.name)
+                    .apply { (AppGlobals.getCurrentActivity() as? FragmentActivity)?.let { show(it.supportFragmentManager, ActionAlertDialog::class.java.name) } }
             return
         }
 
