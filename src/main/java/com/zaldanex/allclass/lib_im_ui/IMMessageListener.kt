@@ -100,7 +100,7 @@ class IMMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                         RxBus.post(
                             UIAppTuiKitMSGEvent(
                                 messageEntity.oldNum,
-                                messageEntity.oldText.toString()
+                                messageEntity.oldText ?: ""
                             )
                         )
                         if (!messageEntity.oldText.isNullOrEmpty()) {
@@ -186,7 +186,7 @@ class IMMessageListener : IMEventListener(), ConversationManagerKit.MessageUnrea
                         RxBus.post(
                             UIAppTuiKitMSG35Event(
                                 messageEntity.oldNum,
-                                messageEntity.oldText.toString()
+                                messageEntity.oldText ?: ""
                             )
                         )
                     }
