@@ -74,7 +74,9 @@ class AccountViewModel : BaseViewModel() {
             .subscribe({
                 httpResult.setValue(it)
             }, {
-                ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
+                // A refused send reaches the screens as a failed result, so they unlock the number
+                // and the get-code button and show its message.
+                httpResult.setValue(HttpResult<Any>().apply { ret_code = -1; ret_msg = ErrorUtils.getErrorMessage(it) })
             }))
     }
 
@@ -101,7 +103,7 @@ class AccountViewModel : BaseViewModel() {
                 uploadResult.setValue(it)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
-            })
+            }).also { disposables?.add(it) }
     }
 
     /**
@@ -144,7 +146,7 @@ class AccountViewModel : BaseViewModel() {
                 selectedSex.setValue(i)
             }, {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
-            })
+            }).also { disposables?.add(it) }
     }
 
     @SuppressLint("CheckResult")
@@ -196,7 +198,7 @@ class AccountViewModel : BaseViewModel() {
                         ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
                     }
                 }
-            })
+            }).also { disposables?.add(it) }
     }
 
     @SuppressLint("CheckResult")
