@@ -222,6 +222,7 @@ class AuthActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tvGetCode)?.apply {
                     isEnabled = true
                 }
+                findViewById<EditText>(R.id.etPhone)?.isEnabled = true
                 ToastUtils.showToast(ret_msg)
             }
         }
@@ -270,7 +271,7 @@ class AuthActivity : BaseActivity() {
         }
         authIntent?.run {
             realNameAuth?.gName.takeIf { it.isNullOrEmpty().not() }?.also {
-                if("0" == it && "10027" == it) {
+                if("0" != it && "10027" != it) {
                     findViewById<EditText>(R.id.etAgent)?.apply {
                         setText(it)
                         isEnabled = false
