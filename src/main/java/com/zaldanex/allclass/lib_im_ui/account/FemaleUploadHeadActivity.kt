@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zaldanex.allclass.lib_basecore.base.BaseActivity
@@ -53,7 +55,7 @@ class FemaleUploadHeadActivity : BaseActivity() {
         // Only param 1, which the head picker sends, sets the avatar. The first success also hides
         // the tvHead prompt. The toast fires for every event, whatever its param, and is chosen
         // only by whether the URL is null or empty.
-        accountViewModel.disposables?.add(
+        val uploadSubscription =
             RxBus.observe(EventImgUpLoad::class) { eventImgUpload ->
                 eventImgUpload.url?.takeIf { it.isNotEmpty() }?.let { url ->
                     eventImgUpload.uploadBean?.let { uploadBean ->
@@ -76,7 +78,14 @@ class FemaleUploadHeadActivity : BaseActivity() {
                         }
                     )
                 )
-            })
+            }
+        accountViewModel.disposables?.add(uploadSubscription)
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                uploadSubscription.dispose()
+                accountViewModel.disposables?.remove(uploadSubscription)
+            }
+        })
 
         // Switching account is available even before a head image is uploaded.
         rightBtnText.setOnClickListener {
