@@ -31,6 +31,7 @@ class ImmortalStatementActivity : BaseActivity() {
     var failCount: Int = 0
     private lateinit var accountViewModel: AccountViewModel
     private var faceVerifier: FaceVerifyController? = null
+    private var disposeFaceEvent: (() -> Unit)? = null
 
     private var nickName: String = ""
     private var idCard: String = ""
@@ -94,7 +95,7 @@ class ImmortalStatementActivity : BaseActivity() {
 
 
         accountViewModel.disposables?.let {
-            it.add(
+            val faceEventSubscription =
                 RxBus.observe(UIFaceRecognitionEvent::class) { uiFaceRecognitionEvent ->
                     if (uiFaceRecognitionEvent.status == "success") {
                         val pageRoute = ActionEntity()
@@ -122,7 +123,8 @@ class ImmortalStatementActivity : BaseActivity() {
                         }
                     }
                 }
-            )
+            it.add(faceEventSubscription)
+            disposeFaceEvent = { faceEventSubscription.dispose() }
         }
 
 
@@ -133,6 +135,12 @@ class ImmortalStatementActivity : BaseActivity() {
         findViewById<Button>(R.id.btnSubmit).setOnClickListener { v ->
             onSubmitClick(v)
         }
+    }
+
+    override fun onDestroy() {
+        disposeFaceEvent?.invoke()
+        disposeFaceEvent = null
+        super.onDestroy()
     }
 
     fun onDefaultHook() {
