@@ -84,6 +84,20 @@ class SignInTest {
     }
 
     @Test
+    fun aMistypedNumberIsRefusedAndCanBeCorrected() {
+        val screen = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
+        val number = screen.findViewById<EditText>(R.id.etPhoneNum)
+        number.setText("1380000029")
+        screen.findViewById<View>(R.id.tvGetCode).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "手机号格式不正确" }
+        assertTrue(number.isEnabled)
+        number.setText("13800000290")
+        screen.findViewById<View>(R.id.tvGetCode).performClick()
+        idleUntil { ChatBackend.smsCode("13800000290") != null }
+        assertFalse(number.isEnabled)
+    }
+
+    @Test
     fun anEmptyPhoneNumberIsRefusedBeforeAnyRequest() {
         val screen = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
         val requests = ChatBackend.served.size

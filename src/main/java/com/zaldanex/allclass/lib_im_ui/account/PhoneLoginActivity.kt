@@ -43,9 +43,10 @@ class PhoneLoginActivity : BaseActivity() {
     private fun onGetCodeClick(view: View) {
         val phone = findViewById<MyEditText>(R.id.etPhoneNum).text.toString().trim()
         if (phone.isNotEmpty()) {
-            // The number field is locked before the request goes out. A failed send re-enables
-            // only the get-code button.
+            // The number field and the get-code button are locked before the request goes out. A
+            // failed send re-enables both.
             findViewById<MyEditText>(R.id.etPhoneNum)?.isEnabled = false
+            findViewById<MyTextView>(R.id.tvGetCode)?.isEnabled = false
             sendVerifyCode(phone)
         } else {
             ToastUtils.showToast(getString(R.string.phone_login_input_num))
@@ -89,6 +90,7 @@ class PhoneLoginActivity : BaseActivity() {
                 // shown.
                 val getCodeView = findViewById<MyTextView>(R.id.tvGetCode)
                 getCodeView?.setEnabled(true)
+                findViewById<MyEditText>(R.id.etPhoneNum)?.isEnabled = true
                 ToastUtils.showToast(result.ret_msg)
             }
         }
