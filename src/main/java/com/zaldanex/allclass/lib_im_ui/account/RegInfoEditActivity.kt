@@ -32,6 +32,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.CommonIntentEntity
 class RegInfoEditActivity : BaseActivity() {
 
     private var avatarUrl = ""
+    private var releaseUploadObserver: (() -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,13 +45,18 @@ class RegInfoEditActivity : BaseActivity() {
         intent.getStringExtra("intentJsonParam")?.let { Gson().fromJson(it, CommonIntentEntity::class.java) }?.content
             ?.takeIf { it.isNotEmpty() }?.let { avatarUrl = it; findViewById<SimpleDraweeView>(R.id.sdHeadImg).loadInto(it) }
         findViewById<TextView>(R.id.tvUserId).text = getString(R.string.reginfo_your_id) + UserSession.userId
-        accountViewModel.disposables?.add(RxBus.observe(EventImgUpLoad::class) { event ->
+        val uploadObserver = RxBus.observe(EventImgUpLoad::class) { event ->
             event.url?.takeIf { it.isNotEmpty() && event.uploadBean?.param == 1 }?.let {
                 avatarUrl = it
                 findViewById<SimpleDraweeView>(R.id.sdHeadImg).loadInto(it)
             }
             ToastUtils.showToastRes(if (event.url.isNullOrEmpty()) R.string.upload_fail else R.string.upload_succeed)
-        })
+        }
+        accountViewModel.disposables?.add(uploadObserver)
+        releaseUploadObserver = {
+            uploadObserver.dispose()
+            accountViewModel.disposables?.remove(uploadObserver)
+        }
         accountViewModel.randomNickname.observe(this) { findViewById<EditText>(R.id.etNickname).setText(it.nickName) }
         accountViewModel.profileUpdate.observe(this) {
             AppGlobals.routeParser!!.parserRouteAction(this, ActionEntity().apply { id = ActionIds.mainPageId() })
@@ -75,5 +81,11 @@ class RegInfoEditActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         ImagePicker.onActivityResult(this, requestCode, resultCode, data)
+    }
+
+    override fun onDestroy() {
+        releaseUploadObserver?.invoke()
+        releaseUploadObserver = null
+        super.onDestroy()
     }
 }
