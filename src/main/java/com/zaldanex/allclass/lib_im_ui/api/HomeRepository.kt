@@ -1546,13 +1546,13 @@ object HomeRepository {
     }
 
     /**
-     * On success the data is returned as parsed, without safeCast. Null data on success then fails
-     * in map.
+     * On success the data is returned as parsed, without safeCast. Null data on success becomes a
+     * bare Any().
      */
     private fun mapToRawData(it: HttpResult<*>?): Any? {
         if (it != null) {
             if (it.isSuccessful()) {
-                return it.data
+                return it.data ?: Any()
             } else if (!it.ret_msg.isNullOrEmpty()) {
                 throw ApiException(it.ret_code, it.ret_msg)
             }
@@ -1927,12 +1927,16 @@ object HomeRepository {
     }
 
     /**
-     * This does not look at isSuccessful, so a failed result is cast like a successful one and
-     * never raises ApiException for it. Only a null result throws.
+     * A successful result yields its data, or a bare Any() when that is missing. A failure with a
+     * message becomes ApiException(code, msg); a null result or a failure without one, ApiException(-1).
      */
     private fun unwrapAnyResult(it: HttpResult<*>?): Any? {
         if (it != null) {
-            return it.safeCast()
+            if (it.isSuccessful()) {
+                return it.safeCast() ?: Any()
+            } else if (!it.ret_msg.isNullOrEmpty()) {
+                throw ApiException(it.ret_code, it.ret_msg)
+            }
         }
         throw ApiException(-1, null)
     }
