@@ -294,6 +294,7 @@ class ActionAlertDialog(private val builder:Builder):BaseDialogFragment() {
         }
 
         setCancelable(builder.isTextSelectable())
+        dialog?.setCanceledOnTouchOutside(builder.isCancelOnTouchOutside())
 
     }
 }
