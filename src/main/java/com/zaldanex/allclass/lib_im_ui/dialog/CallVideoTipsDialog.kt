@@ -18,6 +18,8 @@ import com.zaldanex.allclass.lib_im_ui.R
  */
 class CallVideoTipsDialog(data: CallVideoMsgEntity?, var actionCallback:() -> Unit) : BaseDialogFragment() {
 
+    constructor() : this(null, {})
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_call_video_tips, container, false)
     }
