@@ -91,6 +91,10 @@ class CenterEnvelopesTipDialog : BaseDialogFragment() {
             override fun onAnimationEnd(animation: Animation?) {
                 // The closed and opened layouts are swapped at the moment the back animation ends,
                 // before the front animation plays.
+                if (view == null) {
+                    RxBus.post(UIRedpacketGetEvent(""))
+                    return
+                }
                 ViewUtils.setVisibility(requireView().findViewById<RelativeLayout>(R.id.envelopes_no_layout), false)
                 ViewUtils.setVisibility(requireView().findViewById<View>(R.id.envelopes_ye_layout), true)
                 val fontSet = requireView().findViewById<FrameLayout>(R.id.envelopes_bg_framelayout)
