@@ -161,8 +161,8 @@ class DaySignAlertDialog : BaseDialogFragment() {
                 param = GoldBoxEntity().apply {
                     daySignEntity?.signList?.let {
                         it.forEach { item ->
-                            item.needSign.takeIf { it == 1 }?.let {
-                                // Every match overwrites goldNum, so the last needSign entry wins.
+                            item.needSign.takeIf { it == 1 && item.signDay == day }?.let {
+                                // Only the entry for the signed day sets goldNum.
                                 // For example, prizeName "Coin" with prizeNum 5 gives the
                                 // congratulation text followed by "Coinx5".
                                 this.goldNum =
