@@ -99,6 +99,7 @@ class GreetAlertDialog : BaseDialogFragment(){
             // listview
             userAdapter = GreetUserAdapter(context,R.layout.layout_itemview_greet)
             (this.view?.findViewById<View>(R.id.rvGreetUserList) as NoScrollGridView).adapter = userAdapter
+            it.greedNewList?.forEach { user -> user.isSelect = true }
             userAdapter?.setData(it.greedNewList,true)
             // 打招呼
             (this.view?.findViewById<View>(R.id.btnToGreet) as LinearLayout).setOnClickListener{ _ ->
@@ -144,10 +145,10 @@ class GreetAlertDialog : BaseDialogFragment(){
             val button = helper.getView(R.id.btnSelect) as Button
 
             // 默认都选中
-            button.isSelected = true
-            // Each bind writes the selected flag back to the entity, because greeting reads
-            // isSelect rather than the button state.
-            item.also { it.isSelect = true }
+            button.isSelected = item.isSelect == true
+            // Each bind reads the selected flag from the entity, which is set when a batch loads,
+            // because greeting reads isSelect rather than the button state.
+            item.also { it.isSelect = button.isSelected }
 
             button.setOnClickListener { _ ->
                 button.isSelected = !button.isSelected
@@ -175,6 +176,7 @@ class GreetAlertDialog : BaseDialogFragment(){
                 it?.takeIf { entity -> entity.greedNewList.isNullOrEmpty() == false && entity.showStatus == 1 }
                     ?.also { entity ->
                         this@GreetAlertDialog.greetEntity = entity
+                        entity.greedNewList?.forEach { user -> user.isSelect = true }
                         userAdapter?.setData(entity.greedNewList,true)
                     }
             }){
