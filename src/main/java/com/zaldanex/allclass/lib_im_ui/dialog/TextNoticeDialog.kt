@@ -82,7 +82,7 @@ class TextNoticeDialog : BaseDialogFragment() {
         // text.
         tvContent?.text = Html.fromHtml(noticeEntity.content)
 
-        tvSubTitle?.let { ViewUtils.setVisibility(it,noticeEntity.subTitle.isNullOrEmpty()) }
+        tvSubTitle?.let { ViewUtils.setVisibility(it,!noticeEntity.subTitle.isNullOrEmpty()) }
         // The detail button shows only when jumpType is non-zero.
         btnDetail?.let { ViewUtils.setVisibility(it,noticeEntity.jumpType != 0) }
 
