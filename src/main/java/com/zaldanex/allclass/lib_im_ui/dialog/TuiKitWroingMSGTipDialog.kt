@@ -61,6 +61,11 @@ class TuiKitWroingMSGTipDialog : BaseDialogFragment() {
         AppGlobals.routeParser!!.showNextMainPagePopDialogAction("javaClass")
     }
 
+    override fun onDestroyView() {
+        disposable?.dispose()
+        super.onDestroyView()
+    }
+
     override fun onStart() {
         super.onStart()
         //设置dialog的宽度
