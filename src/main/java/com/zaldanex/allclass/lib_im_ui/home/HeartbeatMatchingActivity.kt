@@ -48,6 +48,8 @@ class HeartbeatMatchingActivity : BaseActivity() {
     private var viewModel: HomeViewModel? = null
     var matchingDisposable : Disposable? = null
     var countdownDisposable: Disposable? = null
+    private var matchSuccessDisposable: Disposable? = null
+    private var matchingCancelled = false
     /**
      * Wait between two recommendation card swaps. The first swap after a (re)start is immediate.
      */
@@ -89,7 +91,7 @@ class HeartbeatMatchingActivity : BaseActivity() {
             }
         })
         viewModel?.heartbeatMatchingSuccessResult?.observe(this, Observer {
-           showSuccessMatchingView(it)
+           if (!matchingCancelled) showSuccessMatchingView(it)
         })
         llBack.setOnClickListener {
             finish()
@@ -101,11 +103,12 @@ class HeartbeatMatchingActivity : BaseActivity() {
             AppGlobals.routeParser!!.parserRouteAction(this, aEntity)
         }
         viewModel?.loadHeartbeatInit()
-        // Any wait-call match success event closes this screen. The subscription is held in the
-        // view model's disposables, not in this activity's fields.
-        viewModel?.disposables?.add(RxBus.observe<UIEventWaitCallMatchSuccess>(UIEventWaitCallMatchSuccess::class)  {
+        // Any wait-call match success event closes this screen. The subscription is held in this
+        // activity's field and disposed in onDestroy.
+        matchSuccessDisposable?.dispose()
+        matchSuccessDisposable = RxBus.observe<UIEventWaitCallMatchSuccess>(UIEventWaitCallMatchSuccess::class)  {
             finish()
-        })
+        }
     }
     private fun showRecommendItem(container: LinearLayout?, text: TextView?, image: SimpleDraweeView?, bean: HeartbeatInitBean  ) {
         // 设置文本
@@ -201,6 +204,7 @@ class HeartbeatMatchingActivity : BaseActivity() {
     private fun showMatchingAnimation() {
         // 停掉 Disposable 上一个任务
         matchingDisposable?.dispose()
+        matchingCancelled = false
         ViewUtils.setVisibility(groupInitView,false)
         ViewUtils.setVisibility(groupStartMatching,true)
         constrainBg.setBackgroundColor(resources.getColor(R.color.black))
@@ -213,6 +217,7 @@ class HeartbeatMatchingActivity : BaseActivity() {
         // Cancelling stops polling and returns to the idle view. The init reload restarts the
         // rotation and resets the online count.
         btnCancelMatching.setOnClickListener {
+            matchingCancelled = true
             countdownDisposable?.dispose()
             showStartMatchingView()
             viewModel?.loadHeartbeatInit()
@@ -281,6 +286,7 @@ class HeartbeatMatchingActivity : BaseActivity() {
         super.onDestroy()
         matchingDisposable?.dispose()
         countdownDisposable?.dispose()
+        matchSuccessDisposable?.dispose()
     }
     override fun isImmersiveEnabled(): Boolean {
         return true
@@ -290,7 +296,8 @@ class HeartbeatMatchingActivity : BaseActivity() {
         when (requestCode) {
             2 -> {
                 // One denied permission shows a toast and blocks matching. An empty result array
-                // passes the loop and starts matching.
+                // means the request was interrupted and does not start matching.
+                if (grantResults.isEmpty()) return
                 for (result in grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         ToastUtils.showToastRes(com.zaldanex.allclass.lib_common.R.string.permiss_no_av_right)
