@@ -46,12 +46,14 @@ class HomeTabPagerAdapter(
      * rather than matched to a new tab at the same position.
      */
     fun updateTabs(newTabs: List<HomeTabEntity?>?) {
+        val oldSize = tabList.size
         tabList.clear()
+        fragmentCache.clear()
         notifyDataSetChanged()
         if (!newTabs.isNullOrEmpty()) {
-            // Shifting the id base gives the new tabs ids the old ones never had. E.g. base 1 with
-            // 3 tabs gives ids 1..3; 4 new tabs move the base to 5, giving ids 5..8.
-            itemIdBase += newTabs.size.toLong()
+            // Shifting the id base past the old ids gives the new tabs ids the old ones never had.
+            // E.g. base 1 with 3 tabs gives ids 1..3; the base moves to 4, so 2 new tabs get ids 4..5.
+            itemIdBase += oldSize.toLong()
             //insert tabs
             @Suppress("UNCHECKED_CAST")
             tabList.addAll(newTabs as List<HomeTabEntity>)
@@ -67,6 +69,10 @@ class HomeTabPagerAdapter(
 
     override fun getItemId(position: Int): Long {
         return position + itemIdBase
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return itemId >= itemIdBase && itemId < itemIdBase + tabList.size
     }
     var fragmentCreator: FragmentCreator? = null
 
