@@ -50,7 +50,7 @@ class IMFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
         fitStatusBarHeight()
         val bgType = UserSession.bgColor
         if (bgType == 1) {
-            setGrayscale(1)
+            setGrayscale(0)
         }
     }
 
@@ -59,7 +59,7 @@ class IMFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
         if (!hidden){
             val bgType = UserSession.bgColor
             if (bgType == 1) {
-                setGrayscale(1)
+                setGrayscale(0)
             }
         }
     }
