@@ -69,10 +69,9 @@ class MineFragment : BaseUiFragment() {
     override fun initBaseViews(view: View?) {
         super.initBaseViews(view)
         fitStatusBar()
-        // A bgColor of 1 passes saturation 1, the identity matrix, so colours stay as they are and
-        // only the hardware layer with its paint is installed.
+        // A bgColor of 1 passes saturation 0, which turns the window grey.
         if (UserSession.bgColor == 1) {
-            applySaturation(1)
+            applySaturation(0)
         }
 
     }
@@ -83,7 +82,7 @@ class MineFragment : BaseUiFragment() {
             // hide/show does not run initBaseViews again, so the same saturation is re-applied
             // each time the fragment is unhidden.
             if (UserSession.bgColor == 1) {
-                applySaturation(1)
+                applySaturation(0)
             }
         }
     }
@@ -220,7 +219,7 @@ class MineFragment : BaseUiFragment() {
             // notice reflects connectivity at tap time. For example, user 123 with a network gives
             // uid=123&notice=1, and without one gives uid=123&notice=0.
             webIntent.url =
-                "http://www.app.example/accost/index?uid=" + UserSession.userId + "&notice=" + if (hasNetwork) "1" else "0"
+                "https://www.app.example/accost/index?uid=" + UserSession.userId + "&notice=" + if (hasNetwork) "1" else "0"
             if (context != null) {
                 AppGlobals.routeParser!!.parserRouteAction(context, action)
             }
@@ -423,7 +422,7 @@ class MineFragment : BaseUiFragment() {
             val authIntent =
                 AuthIntentEntity::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
             action.param = authIntent
-            authIntent.bindStatus = homePageEntity?.bindStatus!!
+            authIntent.bindStatus = homePageEntity?.bindStatus ?: return@setOnClickListener
             authIntent.realNameAuth = homePageEntity?.realNameAuth
             if (context != null) {
                 AppGlobals.routeParser!!.parserRouteAction(context, action)
