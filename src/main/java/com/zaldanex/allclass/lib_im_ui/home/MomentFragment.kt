@@ -47,7 +47,7 @@ class MomentFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator  {
         fitStatusBarHeight()
         // Only a bgColor of 1 triggers the filter; other values leave the window as it is.
         if (UserSession.bgColor == 1) {
-            applyGrayscale(1)
+            applyGrayscale(0)
         }
     }
 
@@ -56,7 +56,7 @@ class MomentFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator  {
         // Re-applied every time the fragment is shown again, not only when its views are first
         // built.
         if (!hidden && UserSession.bgColor == 1) {
-            applyGrayscale(1)
+            applyGrayscale(0)
         }
     }
 
