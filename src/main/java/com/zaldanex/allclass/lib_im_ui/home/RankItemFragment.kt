@@ -112,6 +112,7 @@ class RankItemFragment : MixListFragment() {
             }
             val rankItemEntity = items.get(selectedIndex) ?: return@let
             if (rankItemEntity.url.isNullOrEmpty()) {
+                return@let
             }
             // pageTag must be set before getRequestType runs, because that call reads pageTag to
             // build the request.
