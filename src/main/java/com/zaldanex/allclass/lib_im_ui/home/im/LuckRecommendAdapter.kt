@@ -58,14 +58,15 @@ class LuckRecommendAdapter: RecyclerView.Adapter<LuckRecommendAdapter.LuckRecomm
             if (selectedIndexes.size == luckRecommendEntity.maleList?.size) {
                 findViewById<Button>(R.id.btn_accost).background = ContextCompat.getDrawable(context, R.drawable.btn_grey_shape)
                 findViewById<Button>(R.id.btn_accost).text = context.getString(R.string.luckrecommend_accost)
+                findViewById<Button>(R.id.btn_accost).setOnClickListener(null)
             } else {
                 findViewById<Button>(R.id.btn_accost).background = ContextCompat.getDrawable(context, R.drawable.bg_round_d637ff)
                 findViewById<Button>(R.id.btn_accost).text = context.getString(R.string.luckrecommend_key_accost)
                 findViewById<Button>(R.id.btn_accost).setOnClickListener {
                     userIdList.clear()
-                    // Reads the item at the holder's current position at click time. The !! throws
-                    // if that item's maleList is null.
-                    luckRecommendList[holder.adapterPosition].maleList!!.forEach { entity ->
+                    // Reads the item at the holder's current position at click time. A null
+                    // maleList adds no ids.
+                    luckRecommendList[holder.adapterPosition].maleList?.forEach { entity ->
                         if (entity.status == 0) {
                             userIdList.add(entity.userId)
                         }
