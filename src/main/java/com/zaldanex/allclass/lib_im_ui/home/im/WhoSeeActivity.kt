@@ -22,6 +22,8 @@ class WhoSeeActivity : BaseActivity() {
 
     var page: PageHead<WhoSeeEntity>? = null
 
+    private val loadedEntries = mutableListOf<WhoSeeEntity>()
+
     lateinit var userCenterViewModel: UserCenterViewModel
 
     var position = 0
@@ -94,8 +96,11 @@ class WhoSeeActivity : BaseActivity() {
             setCanPullUp((!page.noHasMore()))
         }
 
-        // The page is kept so the accost observer can change the row at the remembered position.
+        // Entries of every loaded page are kept so the accost observer can change the row at the
+        // remembered position.
         this.page = page
+        if (page.pindex == 1) loadedEntries.clear()
+        page.list?.let { loadedEntries.addAll(it) }
         adapter?.updatePage(page)
 
         findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.emptyCheck(null)
@@ -120,7 +125,7 @@ class WhoSeeActivity : BaseActivity() {
             ConversationConfig.instance.addStrangerId(targetUserId)
             ToastUtils.showToast(getString(R.string.userpage_accost_succ))
             // Sets accost to 0 on the tapped entry, then redraws just that row.
-            page?.list?.get(position)?.accost = 0
+            loadedEntries.getOrNull(position)?.accost = 0
             adapter.notifyItemChanged(position)
         }
     }
