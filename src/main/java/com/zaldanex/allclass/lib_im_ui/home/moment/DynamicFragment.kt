@@ -59,13 +59,14 @@ class DynamicFragment : MixListFragment() {
         }
         // These RxBus subscriptions live in the view model's disposables. That view model is
         // scoped to the activity, not to this fragment.
-        userCenterViewModel?.disposables?.add(
+        val likeSubscription =
             RxBus.observe(
                 UIThumbLikeEvent::class
             ) {
                 userCenterViewModel?.dynamicLike(it.cid, it.type)
-            })
-        userCenterViewModel?.disposables?.add(
+            }
+        userCenterViewModel?.disposables?.add(likeSubscription)
+        val accostSubscription =
             RxBus.observe(
                 UIDynamicAccostEvent::class
             ) {
@@ -74,7 +75,20 @@ class DynamicFragment : MixListFragment() {
                 accostPosition = it.position
                 targetUserId = it.targetUserId
                 userCenterViewModel?.accostToOther(it.targetUserId)
-            })
+            }
+        userCenterViewModel?.disposables?.add(accostSubscription)
+        releaseBusSubscriptions = {
+            userCenterViewModel?.disposables?.remove(likeSubscription)
+            userCenterViewModel?.disposables?.remove(accostSubscription)
+        }
+    }
+
+    private var releaseBusSubscriptions: (() -> Unit)? = null
+
+    override fun onDestroy() {
+        releaseBusSubscriptions?.invoke()
+        releaseBusSubscriptions = null
+        super.onDestroy()
     }
 
     private fun onAccostSucceeded(accostResp: Any?) {
