@@ -29,6 +29,7 @@ class BlockAccostPhotoItemView(context: Context, fm: FragmentManager, parent: Vi
         val accostEntity = getData() as? AccostEntity
         if (accostEntity != null) {
             ImageLoader.loadInto(getView()?.findViewById<SimpleDraweeView>(R.id.ivAccostPhoto), accostEntity.content)
+            itemId = if (messageList.contains(accostEntity.id)) accostEntity.id else -1
             updateBgView(accostEntity, messageList)
             getView()?.setOnClickListener {
                 if (accostEntity.status != 0) {
