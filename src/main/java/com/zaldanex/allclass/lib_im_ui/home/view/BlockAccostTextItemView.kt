@@ -53,7 +53,10 @@ class BlockAccostTextItemView(
                             } else {
                                 ToastUtils.showToast(select.context.getString(R.string.accost_not_more))
                             }
-                        } else itemId = -1
+                        } else {
+                            itemId = -1
+                            CommonUtils.removeValue(messageList, accostEntity.id)
+                        }
                     }
                     updateBgView(accostEntity, messageList)
                 } else {
@@ -65,7 +68,7 @@ class BlockAccostTextItemView(
 
     private fun updateBgView(accostEntity: AccostEntity?, messageList: MutableList<Int>) {
         if (accostEntity != null) {
-            if (itemId == accostEntity.id) {
+            if (messageList.contains(accostEntity.id)) {
                 getView()?.findViewById<LinearLayout>(R.id.llBg)?.isSelected = true
                 getView()?.findViewById<ImageView>(R.id.ivSelect)?.isSelected = true
                 getView()?.findViewById<TextView>(R.id.tvTitle)?.isSelected = true
