@@ -66,6 +66,7 @@ class BlockAccostVoiceItemView(context: Context, fm: FragmentManager, parent: Vi
                     }
                     if (data.content.isEmpty()) {
                         ToastUtils.showToast(context.getString(R.string.voice_play_tip))
+                        return@setOnClickListener
                     }
                     view?.findViewById<ImageView>(R.id.ivVoice)?.setImageResource(R.drawable.play_voice_message_back)
                     // The cast relies on the resource set just above being a frame animation.
