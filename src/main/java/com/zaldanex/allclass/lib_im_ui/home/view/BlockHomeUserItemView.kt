@@ -147,9 +147,12 @@ class BlockHomeUserItemView(context: Context, fm: FragmentManager, parent: ViewG
                         }
                         view.findViewById<VoiceWaveView>(R.id.voiceWave).start()
                         currentVoiceUrl = user.voice
-                        // The completion callback stops the wave animation; currentVoiceUrl is not
-                        // cleared there.
-                        AudioPlayer.getInstance().startPlay(user.voice) { view.findViewById<VoiceWaveView>(R.id.voiceWave).stop() }
+                        // The completion callback stops the wave animation and clears
+                        // currentVoiceUrl.
+                        AudioPlayer.getInstance().startPlay(user.voice) {
+                            view.findViewById<VoiceWaveView>(R.id.voiceWave).stop()
+                            currentVoiceUrl = ""
+                        }
                     }
                 }
 
