@@ -35,6 +35,7 @@ import com.tencent.trtc.TRTCCloudListener
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.ThreadLocalRandom
@@ -54,6 +55,7 @@ class FemaleWaitCallActivity : BaseActivity() {
     var trtcCloud: TRTCCloud? = null
     var beautyProcessor: BeautyFrameFilter? = null
     var viewModel: WaitCallViewModel? = null
+    private val screenDisposables = CompositeDisposable()
     var resumeFromFloat = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -187,7 +189,7 @@ class FemaleWaitCallActivity : BaseActivity() {
 
 
         // A match success closes the screen fully, stopping the preview and refreshing the status.
-        viewModel?.disposables?.add(RxBus.observe(UIEventWaitCallMatchSuccess::class) {
+        screenDisposables.add(RxBus.observe(UIEventWaitCallMatchSuccess::class) {
             closeWaitCall(false)
         })
 
@@ -211,7 +213,7 @@ class FemaleWaitCallActivity : BaseActivity() {
             femaleWaitMatchingNum.text = summary.videoNum.toString() + getString(R.string.wait_call_male_matching)
 
             // Every 5 seconds shows the counters with a random offset
-            viewModel?.disposables?.add(Observable.interval(0, 5, TimeUnit.SECONDS)
+            screenDisposables.add(Observable.interval(0, 5, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -343,11 +345,14 @@ class FemaleWaitCallActivity : BaseActivity() {
         super.onDestroy()
         // The filter is released only when no float is showing at destroy time.
         if (!SitFloatManager.isShowing()) {
+            trtcCloud?.setLocalVideoProcessListener(TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_Texture_2D, TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_TEXTURE, null)
+            trtcCloud?.stopLocalPreview()
             beautyProcessor?.release()
             beautyProcessor = null
         }
         timerDisposable?.dispose()
         timerDisposable = null
+        screenDisposables.dispose()
     }
 
     override fun isImmersiveEnabled(): Boolean {
