@@ -124,7 +124,20 @@ class TouchDrageView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     fun restorePosition(){
         // A negative saved value means nothing is saved yet; the default is top-right, 30 dp from
-        // the top.
+        // the top. The default needs the root width, so it waits for the root's first layout.
+        if(savedX < 0 && rootWidth <= 0){
+            val r = root
+            r.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int,
+                                            oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+                    r.removeOnLayoutChangeListener(this)
+                    if(isAttachedToWindow && root === r){
+                        restorePosition()
+                    }
+                }
+            })
+            return
+        }
         parentViewGroup.x = if(savedX < 0){
             rootWidth - viewWidth - edgeMargin
         }else{
