@@ -38,12 +38,13 @@ class RingtonePlayer {
                     player.start()
                 } else {
                     mediaPlayer = MediaPlayer().apply {
-                        val fileDescriptor = context.assets.openFd(voiceFileName)
-                        setDataSource(
-                            fileDescriptor.fileDescriptor,
-                            fileDescriptor.startOffset,
-                            fileDescriptor.length
-                        );
+                        context.assets.openFd(voiceFileName).use { fileDescriptor ->
+                            setDataSource(
+                                fileDescriptor.fileDescriptor,
+                                fileDescriptor.startOffset,
+                                fileDescriptor.length
+                            );
+                        }
                         // Volume is the stream volume divided by 10, so a volume of 5 gives 0.5.
                         setVolume(
                             ringerMode.toString().toFloat() / 10,
