@@ -715,7 +715,7 @@ class VideoCallActivity : BaseActivity() {
                     // there are any, else the price.
                     callingTipText = if (str.myOrderInfo?.chatPrice == 0) {
                         AppGlobals.appContext.getString(R.string.video_call_tofree_chat)
-                    } else if (str.myOrderInfo?.couponTime!! > 0) {
+                    } else if ((str.myOrderInfo?.couponTime ?: 0) > 0) {
                         AppGlobals.appContext.getString(R.string.video_call_free_chat) +
                                 str.myOrderInfo?.couponTime + "s)"
                     } else {
