@@ -529,6 +529,7 @@ class VideoCallViewModel(context: Context) : BaseViewModel(), VideoCallListener 
     fun reportCallEvent(time: Long, event: Int) {
         // The room ID falls back to 0 when absent. Results are observed on the main thread because
         // LiveData.value must be set there.
+        disposables?.add(
         ImApiRepository.videoChatRecharge(
             time,
             (callInfo?.videoCallEntity?.roomID ?: 0).toString(),
@@ -562,6 +563,7 @@ class VideoCallViewModel(context: Context) : BaseViewModel(), VideoCallListener 
                     ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
                     rechargeFailLive.value = true
                 })
+        )
     }
 
     fun onRemoteUserLeave(userId: String?) {
