@@ -176,10 +176,10 @@ class BeautyManageDialog: BaseDialogFragment() {
         BeautyCacheManager.fillCurValue(entity)
         currentEntity = entity
 
-        // Range ends are cut to whole numbers before scaling, so a rangeMax of 1.0 gives a max of
+        // Range ends are scaled to hundredths, so a rangeMax of 1.0 gives a max of
         // 100.
-        requireView().findViewById<DiscreteSeekBar>(R.id.beautyConfigSeekbar).min = entity.rangeMin.toInt() * 100
-        requireView().findViewById<DiscreteSeekBar>(R.id.beautyConfigSeekbar).max = entity.rangeMax.toInt() * 100
+        requireView().findViewById<DiscreteSeekBar>(R.id.beautyConfigSeekbar).min = (entity.rangeMin * 100f).toInt()
+        requireView().findViewById<DiscreteSeekBar>(R.id.beautyConfigSeekbar).max = (entity.rangeMax * 100f).toInt()
         if (adjustable) {
             // Non-adjustable entities leave the seekbar at its previous progress.
             view?.findViewById<DiscreteSeekBar>(R.id.beautyConfigSeekbar)?.progress = (entity.curValue * 100f).toInt()
