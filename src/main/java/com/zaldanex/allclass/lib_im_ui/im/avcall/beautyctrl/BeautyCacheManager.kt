@@ -238,7 +238,7 @@ object BeautyCacheManager {
     fun selectSticker(item: StickerItemEntity): Int {
         // Returns 0 when the sticker is cleared. Returns -1 when selection is handed to
         // StickerSelector, whose result arrives later through stickerCallback.
-        if (StickerValidator.isValid(item)) {
+        if (!StickerValidator.isValid(item)) {
             stickerResId = 0
             stickerListener?.invoke(null)
             return 0
