@@ -65,6 +65,12 @@ open class BeautyConfigModule(protected val context: Context) {
     fun releaseGLResources() = release()
 
     open fun release() {
+        if (engine != null) {
+            BeautyCacheManager.beautyListener = { _, _ -> }
+            BeautyCacheManager.valueListener = { }
+            BeautyCacheManager.filterListener = { }
+            BeautyCacheManager.stickerListener = { }
+        }
         listOfNotNull(bodyModule, shapeModule, stickerModule).forEach { engine?.removeModule(it) }
         engine?.release()
         engine = null
