@@ -4,5 +4,5 @@ import com.tencent.beauty.config.StickerItemEntity
 
 object StickerValidator {
     /** The "no sticker" item has no resource id. */
-    fun isValid(item: StickerItemEntity): Boolean = item.resId == 0
+    fun isValid(item: StickerItemEntity): Boolean = item.resId != 0
 }
