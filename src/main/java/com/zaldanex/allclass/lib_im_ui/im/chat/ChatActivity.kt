@@ -89,6 +89,9 @@ class ChatActivity : BaseActivity(), SpanUtil.SpanBuilder.OnSpanClickListener {
 
     lateinit var imViewModel: IMViewModel
 
+    // Removes this activity's bus subscriptions from the view model's disposable in onDestroy.
+    private val destroyActions = ArrayList<() -> Unit>()
+
     var loopBannerView: ActivityLoopBannerView? = null
 
     // The four containers must be inflated first, since the synthetic views used below live in
@@ -108,12 +111,12 @@ class ChatActivity : BaseActivity(), SpanUtil.SpanBuilder.OnSpanClickListener {
         imViewModel = ViewModelProvider(this, IMViewModel.IMViewModelFactory())[IMViewModel::class.java]
         imViewModel.disposables?.add(RxBus.observe(UIEventMARQUEEMessage::class) {
             danmakuHelper.showMarquee(it.text)
-        })
+        }.also { d -> destroyActions.add { imViewModel.disposables?.remove(d) } })
         imViewModel.disposables?.add(RxBus.observe(UIEventBannedToPost::class) {
             // Statuses 1 and 3 show the banner, the same rule as silenced in onUserInfoChanged.
             val equal = it.status == 1 || it.status == 3
             emperor_view.setVisibility(equal)
-        })
+        }.also { d -> destroyActions.add { imViewModel.disposables?.remove(d) } })
         SpanUtil.newBuilder()
             .append(getString(R.string.chat_top_alertmsg_word1))
             .appendForegroundColor(getString(R.string.chat_top_alertmsg_word2), 0xFFD47712.toInt())
@@ -151,14 +154,14 @@ class ChatActivity : BaseActivity(), SpanUtil.SpanBuilder.OnSpanClickListener {
         // With no chat entity the id is empty, and sendImageMessage returns without sending.
         imViewModel.disposables?.add(RxBus.observe(UIGreetPhotoEvent::class) {
             sendImageMessage(chatEntity?.userId ?: "", it.imgUrl)
-        })
+        }.also { d -> destroyActions.add { imViewModel.disposables?.remove(d) } })
         imViewModel.disposables?.add(RxBus.observe(UIGreetTxtEvent::class) {
             imViewModel.sendAccostMessage(chatEntity?.userId ?: "", it.content, "1")
-        })
+        }.also { d -> destroyActions.add { imViewModel.disposables?.remove(d) } })
         imViewModel.disposables?.add(RxBus.observe(UIEventCustomGift::class) {
             // sendGiftMessage also drops the gift when the id is empty.
             sendGiftMessage(chatEntity?.userId ?: "", it.giftCellEntity, it.numChooseGift)
-        })
+        }.also { d -> destroyActions.add { imViewModel.disposables?.remove(d) } })
         imViewModel.disposables?.add(RxBus.observe(UIVideoCallEvent::class) {
             chatEntity?.run {
                 IMCoreModule.instance.requestVideoCall(
@@ -169,14 +172,14 @@ class ChatActivity : BaseActivity(), SpanUtil.SpanBuilder.OnSpanClickListener {
                     }
                 )
             }
-        })
+        }.also { d -> destroyActions.add { imViewModel.disposables?.remove(d) } })
         imViewModel.disposables?.add(RxBus.observe(UISetRemarkEvent::class) {
             val user = it.user
             // Only a remark for the peer of this screen renames the title.
             if (user != null && !user.userId.isNullOrEmpty() && user.userId == chatEntity?.userId) {
                 titleBarTitle.text = user.nickName
             }
-        })
+        }.also { d -> destroyActions.add { imViewModel.disposables?.remove(d) } })
         imViewModel.disposables?.add(RxBus.observe(UIEventGiftMessage::class) {
             val sid = it.senderUserId
             // Only gifts from the current peer are reported; an empty or null sender is ignored.
@@ -187,10 +190,10 @@ class ChatActivity : BaseActivity(), SpanUtil.SpanBuilder.OnSpanClickListener {
                     it.giftId.toString()
                 )
             }
-        })
+        }.also { d -> destroyActions.add { imViewModel.disposables?.remove(d) } })
         imViewModel.disposables?.add(RxBus.observe(UIAppChatCloseEvent::class) {
             finish()
-        })
+        }.also { d -> destroyActions.add { imViewModel.disposables?.remove(d) } })
         // Runs last, so every observer above is registered before the first chat is bound.
         this.handleIntent(intent)
     }
@@ -578,6 +581,8 @@ class ChatActivity : BaseActivity(), SpanUtil.SpanBuilder.OnSpanClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        destroyActions.forEach { it() }
+        destroyActions.clear()
         // Touching bigEffectView here creates the manager if it was never used.
         bigEffectView.clearEffects()
         unreadWatcher?.stopWatching()
