@@ -253,7 +253,7 @@ class ChatLayoutView @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 // `touchStartY` is in the button's own coordinates, matching the `event.y` values
                 // compared on MOVE and UP.
-                view.cancelSend = true; view.touchStartY = event.y
+                view.cancelSend = false; view.touchStartY = event.y
                 view.startRecordingUi()
                 view.findViewById<Button>(R.id.chat_voice_input).text = AppGlobals.getString2(R.string.release_end)
                 AudioPlayer.getInstance().startRecord { success ->
