@@ -52,7 +52,7 @@ class GiftEffectManager(var viewStub: ViewStub) {
             // The timestamp is stored only on success, so a failed request is retried on the next
             // call.
             lastRequestTime = nowTime
-            balanceDiamond = it.giftGoldEntity?.balanceDiamond!!
+            it.giftGoldEntity?.balanceDiamond?.let { balanceDiamond = it }
             it.giftList?.let {
                 giftList.clear()
                 giftList.addAll(it)
