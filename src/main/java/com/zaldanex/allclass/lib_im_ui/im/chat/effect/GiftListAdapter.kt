@@ -75,10 +75,12 @@ class GiftListAdapter(var dialog: GiftListDialog) : RecyclerView.Adapter<GiftLis
     }
 
     /**
-     * The list is replaced wholesale but selectedPosition is kept, so the same index stays
-     * highlighted after a reload.
+     * The list is replaced wholesale and the selection is cleared, so no cell stays highlighted
+     * and no gift of the earlier list is sent after a reload.
      */
     fun setGifts(newGifts: List<GiftCellEntity>) {
+        selectedPosition = -1
+        dialog.selectedGift = null
         gifts.clear()
         gifts.addAll(newGifts)
         notifyDataSetChanged()
