@@ -75,7 +75,8 @@ class MultiInputBar constructor(itemView: View, var fragmentManager: FragmentMan
                 // Code points above 255 count as 2 toward maxLength, all others as 1. With
                 // maxLength 60, thirty such characters fill the limit exactly, and a 31st makes
                 // count 62, so the text is cut back to the first 30 characters.
-                count += if (input.codePointAt(index) > 255) 2 else 1
+                val codePoint = input.codePointAt(index)
+                count += if (codePoint > 255) 2 else 1
                 if (count > maxLength) {
                     // When the very first character already exceeds maxLength, index is 0 and
                     // nothing is cut.
@@ -92,7 +93,7 @@ class MultiInputBar constructor(itemView: View, var fragmentManager: FragmentMan
                         return
                     }
                 }
-                index++
+                index += Character.charCount(codePoint)
             }
         }
     }
@@ -319,6 +320,7 @@ class MultiInputBar constructor(itemView: View, var fragmentManager: FragmentMan
                 // window, so no ticks touch a detached view.
                 keyboardHelper.release()
                 countdownDisposable?.dispose()
+                countingDown = false
             }
         })
 
@@ -359,6 +361,7 @@ class MultiInputBar constructor(itemView: View, var fragmentManager: FragmentMan
         view.findViewById<AppCompatEditText>(R.id.multi_input_edit).setText("")
         view.findViewById<ImageView>(R.id.multi_input_mode).isSelected = false
         countdownDisposable?.dispose()
+        countingDown = false
     }
 
     override fun setOffset(offset: Int) {
