@@ -30,6 +30,8 @@ class SlideAnimation(
             setAnimationListener(this)
             view.startAnimation(this)
         } else {
+            this.offset = offset
+            view.clearAnimation()
             view.translationY = if (offset > 0) -offset.toFloat() else 0f
             onVisibilityChange(offset > 0)
         }
