@@ -179,6 +179,7 @@ class ConversationAdapter(
         // The menu acts on the position captured at this bind, so it relies on a rebind after the
         // list changes.
         holder.itemView.setOnLongClickListener { v ->
+            val info = getConversation(position) ?: return@setOnLongClickListener false
 
             val inflate =
                 LayoutInflater.from(AppGlobals.getCurrentActivity())
@@ -196,7 +197,7 @@ class ConversationAdapter(
 
             // Toggle the pin/unpin label to match the conversation's current state
             for (popMenuAction in list) {
-                if (getConversation(position)?.isTop!!) {
+                if (info.isTop) {
                     if (popMenuAction.actionName == AppGlobals.getString2(R.string.chat_to_top))
                         popMenuAction.actionName =
                             AppGlobals.getString2(R.string.chat_to_cancel_top)
