@@ -102,7 +102,7 @@ class AttentionFansActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreato
         // scroll animation.
         tabLayout?.postDelayed({ tabViewPager?.setCurrentItem(selectedTabPosition, false) }, 50)
         tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            // Marks the tab as selected and updates the title from the tab's index.
+            // Marks the tab as selected and updates the title from the tab's id.
             override fun onTabSelected(p0: TabLayout.Tab?) {
                 p0?.let { tab ->
                     tab.customView?.let {
@@ -110,7 +110,12 @@ class AttentionFansActivity : BaseActivity(), HomeTabPagerAdapter.FragmentCreato
                         val tvTabLine = it.findViewById<View>(R.id.tv_tab_line)
                         tvTabLine.setVisibility(true)
                         tvTabName.isSelected = true
-                        updateTitle(tab.position)
+                        updateTitle(when (fragmentList.getOrNull(tab.position)?.id) {
+                            1012 -> followTabId
+                            1013 -> fansTabId
+                            1014 -> closeFriendTabId
+                            else -> -1
+                        })
                     }
                 }
             }
