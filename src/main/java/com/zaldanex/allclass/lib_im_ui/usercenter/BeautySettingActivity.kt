@@ -57,13 +57,14 @@ class BeautySettingActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (null != beautyProcessor) {
-            beautyProcessor!!.release()
-        }
         // The preview runs on the shared TRTCCloud instance, so it has to be stopped here or it
         // outlives this page.
         val mTRTCCloud = TRTCCloud.sharedInstance(this)
         mTRTCCloud?.stopLocalPreview()
+        mTRTCCloud?.setLocalVideoProcessListener(TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_Texture_2D, TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_TEXTURE, null)
+        if (null != beautyProcessor) {
+            beautyProcessor!!.release()
+        }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
