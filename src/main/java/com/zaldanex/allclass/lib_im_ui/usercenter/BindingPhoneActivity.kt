@@ -113,6 +113,7 @@ class BindingPhoneActivity : BaseActivity() {
                     }
                 }
                 phone?.run {
+                    findViewById<TextView>(R.id.tvGetCode).isEnabled = false
                     fetchVerifyCode(this, "bind")
                     checkSuccess = true
                 }
