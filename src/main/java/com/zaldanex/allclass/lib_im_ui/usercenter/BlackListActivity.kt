@@ -39,11 +39,24 @@ class BlackListActivity : BaseActivity() {
             showList(pageHead)
         })
 
-        // Any blacklist-removal event reloads the whole list. The subscription lives in the view
-        // model's disposables, so it follows their lifetime.
-        userCenterViewModel.disposables?.add(RxBus.observe(UIAppBlacklistRemoveEvent::class) {
+        // Any blacklist-removal event reloads the whole list. The subscription is kept in the view
+        // model's disposables and released when this activity is destroyed.
+        val blacklistRemoveSubscription = RxBus.observe(UIAppBlacklistRemoveEvent::class) {
             loadData()
-        })
+        }
+        userCenterViewModel.disposables?.add(blacklistRemoveSubscription)
+        releaseBlacklistRemoveSubscription = {
+            blacklistRemoveSubscription.dispose()
+            userCenterViewModel.disposables?.remove(blacklistRemoveSubscription)
+        }
+    }
+
+    private var releaseBlacklistRemoveSubscription: (() -> Unit)? = null
+
+    override fun onDestroy() {
+        releaseBlacklistRemoveSubscription?.invoke()
+        releaseBlacklistRemoveSubscription = null
+        super.onDestroy()
     }
 
     /**
