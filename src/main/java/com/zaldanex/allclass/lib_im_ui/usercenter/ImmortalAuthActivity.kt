@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import cn.jzvd.JZVideoPlayer
 import cn.jzvd.JZVideoPlayerStandard
@@ -54,7 +56,13 @@ class ImmortalAuthActivity : BaseActivity() {
         userCenterViewModel.saveImmortalAuthResult.observe(this) { onAwardReceived(it) }
         // The subscription is only held if disposables is non-null. Upload results of both kinds
         // arrive through this one callback.
-        userCenterViewModel.disposables?.add(RxBus.observe(EventImgUpLoad::class, UploadCallback()))
+        val uploadSubscription = RxBus.observe(EventImgUpLoad::class, UploadCallback())
+        userCenterViewModel.disposables?.add(uploadSubscription)
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                userCenterViewModel.disposables?.remove(uploadSubscription)
+            }
+        })
         findViewById<TextView>(R.id.tvClickHead).setOnClickListener { onHeadClick(it) }
         findViewById<TextView>(R.id.tvClickVideo).setOnClickListener { onVideoClick(it) }
         findViewById<LinearLayout>(R.id.btnSubmit).setOnClickListener { onSubmitClick(it) }
