@@ -230,8 +230,12 @@ private fun showMoreOptions(itemView: View,entity: MixMomentEntity,view: View) {
                     }
                 } else {
                     // The player is set up only when the video URL is present and the media list
-                    // holds exactly one entry. Otherwise neither the covers nor the player are
-                    // changed in this branch.
+                    // holds exactly one entry. Otherwise the covers and the player stay hidden in
+                    // this branch.
+                    findViewById<SimpleDraweeView>(R.id.moment_coverOne).setVisibility(false)
+                    findViewById<SimpleDraweeView>(R.id.moment_coverTwo).setVisibility(false)
+                    findViewById<SimpleDraweeView>(R.id.moment_coverThree).setVisibility(false)
+                    findViewById<JZVideoPlayerStandard>(R.id.jzVideo).setVisibility(false)
                     if (entity.videoUrl.isNullOrEmpty() != true && mediaList?.size==1) {
                         findViewById<SimpleDraweeView>(R.id.moment_coverOne).setVisibility(false)
                         findViewById<JZVideoPlayerStandard>(R.id.jzVideo).setVisibility(!entity.videoUrl.isNullOrEmpty())
