@@ -51,6 +51,7 @@ class MyDynamicActivity : BaseActivity() {
                 val pageHead = PageHead<MixMomentEntity>()
                 pageHead.list = it
                 pageHead.pindex = requestedPage
+                pageOneLoading = false
                 showPage(pageHead)
             })
 
@@ -125,9 +126,21 @@ class MyDynamicActivity : BaseActivity() {
      */
     private var requestedPage = 1
 
+    /**
+     * True while a page-1 load has not yet returned; later pages wait for it.
+     */
+    private var pageOneLoading = false
+
     private fun loadPage(
         index: Int = 1
     ) {
+        if (index != 1 && pageOneLoading) {
+            findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.refreshComplete()
+            return
+        }
+        if (index == 1) {
+            pageOneLoading = true
+        }
         requestedPage = index
         userCenterViewModel.fetchMyDynamics(index)
     }
