@@ -41,6 +41,7 @@ class RealNameAuthActivity : BaseActivity() {
     private var faceSdk: FaceVerifyController? = null
     private var authIntent: AuthIntentEntity? = AuthIntentEntity()
     private var awardReceive = 0
+    private var faceEventRelease: (() -> Unit)? = null
 
     override fun bindTitleViews() {
         super.bindTitleViews()
@@ -86,7 +87,7 @@ class RealNameAuthActivity : BaseActivity() {
                         .build()
                         .showDialog(supportFragmentManager, CommonAlertDialog::class.java.name)
             }
-        })
+        }.also { d -> faceEventRelease = { accountViewModel.disposables?.remove(d) } })
 
         findViewById<TextView>(R.id.tvWechat).setOnClickListener { onWechatClicked(it) }
     }
@@ -101,6 +102,12 @@ class RealNameAuthActivity : BaseActivity() {
     override fun closeActivity() {
         setResult(Activity.RESULT_OK, Intent().putExtra("awardReceive", awardReceive))
         super.closeActivity()
+    }
+
+    override fun onDestroy() {
+        faceEventRelease?.invoke()
+        faceEventRelease = null
+        super.onDestroy()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
