@@ -52,6 +52,7 @@ class RechargeFloatActivity : BaseActivity() {
     private var payType: Int = -1
     private var payMode: Int = 2
     lateinit var userCenterViewModel: UserCenterViewModel
+    private var disposeBalanceObserver: (() -> Unit)? = null
 
     override fun bindTitleViews() {
         super.bindTitleViews()
@@ -63,7 +64,7 @@ class RechargeFloatActivity : BaseActivity() {
         initView()
         // On each balance update the pay types are refetched. The phoneBind check uses the value
         // from the previous load, since the refetch has not returned yet.
-        userCenterViewModel?.disposables?.add(RxBus.observe(UIupdateBanlanceEvent::class) {
+        val balanceDisposable = RxBus.observe(UIupdateBanlanceEvent::class) {
             userCenterViewModel?.fetchRechargePayType("1")
             if (phoneBind == 0) {
                 AppGlobals.routeParser!!.parserRouteAction(
@@ -72,7 +73,12 @@ class RechargeFloatActivity : BaseActivity() {
                         id = ActionIds.bindingPhoneId()
                     })
             }
-        })
+        }
+        userCenterViewModel?.disposables?.add(balanceDisposable)
+        disposeBalanceObserver = {
+            balanceDisposable.dispose()
+            userCenterViewModel.disposables?.remove(balanceDisposable)
+        }
         userCenterViewModel?.rechargePayTypeResult?.observe(this, this::onPayEntityLoaded)
         userCenterViewModel?.aliPayOrderResult?.observe(this, this::onPayOrderLoaded)
         tvAli.setOnClickListener(this::onAliPayClicked)
@@ -284,5 +290,11 @@ class RechargeFloatActivity : BaseActivity() {
 
     private fun onBackgroundClicked(v: View?) {
         finish()
+    }
+
+    override fun onDestroy() {
+        disposeBalanceObserver?.invoke()
+        disposeBalanceObserver = null
+        super.onDestroy()
     }
 }
