@@ -23,6 +23,7 @@ class SearchActivity : BaseActivity() {
      */
     private val adapter by lazy(SearchAdapterProvider)
     lateinit var userCenterViewModel: UserCenterViewModel
+    private var searchDisposable: Disposable? = null
 
 
     override fun onInitComplete() {
@@ -39,14 +40,19 @@ class SearchActivity : BaseActivity() {
         initView()
     }
 
+    override fun onDestroy() {
+        searchDisposable?.dispose()
+        super.onDestroy()
+    }
+
     /**
      * Every value emitted from the search field starts a search; errors and completion are
      * ignored.
      */
     private fun setupSearchInput() {
         RxTextView.textChanges(findViewById<EditText>(R.id.etSearchData))
-            .debounce(1L, TimeUnit.SECONDS)
             .skip(1L)
+            .debounce(1L, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : io.reactivex.Observer<CharSequence> {
                 override fun onComplete() {
@@ -56,6 +62,7 @@ class SearchActivity : BaseActivity() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    searchDisposable = d
                 }
 
                 override fun onNext(t: CharSequence) {
