@@ -199,4 +199,11 @@ class SettingActivity : BaseActivity() {
         setTitleBarVisible(true)
         setTitleText(getString(R.string.setting))
     }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 32) {
+            refreshStorageSwitch()
+        }
+    }
 }
