@@ -36,6 +36,7 @@ class UserAlbumActivity : BaseActivity() {
      * Always 0 or 1; it is returned as "albumAwardReceive" when leaving by back or closeActivity.
      */
     var awardReceive = 0
+    private var releaseUploadListener: (() -> Unit)? = null
 
     override fun bindTitleViews() {
         super.bindTitleViews()
@@ -60,7 +61,7 @@ class UserAlbumActivity : BaseActivity() {
             // Shown for every upload event, whatever its param, choosing the message by whether a
             // url came back.
             ToastUtils.showToast(resources.getString(if (eventImgUpLoad.url.isNullOrEmpty()) R.string.upload_fail else R.string.upload_succeed))
-        })
+        }.also { listener -> releaseUploadListener = { disposables?.remove(listener) } })
         // Each result replaces the shown page, shows the upload button again and leaves edit mode.
         userCenterViewModel.albumResult.observe(this) { videoEntity ->
             val pageHead: PageHead<AlbumEntity> = PageHead<AlbumEntity>()
@@ -105,6 +106,12 @@ class UserAlbumActivity : BaseActivity() {
         setTitleBarVisible(true)
         setTitleText(getString(R.string.edituser_album))
         initView()
+    }
+
+    override fun onDestroy() {
+        releaseUploadListener?.invoke()
+        releaseUploadListener = null
+        super.onDestroy()
     }
 
     private fun showPhotoPage(pageHead: PageHead<AlbumEntity>) {
