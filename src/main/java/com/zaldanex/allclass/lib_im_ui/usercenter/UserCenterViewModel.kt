@@ -53,6 +53,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.VoiceSignatureParamEntity
 import com.zaldanex.allclass.lib_im_ui.bean.WhoSeeEntity
 import com.zaldanex.allclass.lib_im_ui.bean.WithDrawDetailEntity
 import com.zaldanex.allclass.lib_im_ui.dialog.ActionAlertDialog
+import java.lang.ref.WeakReference
 
 /**
  * Each request method follows one pattern. It subscribes to a repository call, posts the success
@@ -252,12 +253,22 @@ class UserCenterViewModel : BaseViewModel() {
     /**
      * Handles the swipe response by ret_code instead of treating any non-error reply as success.
      * Only code 0 reaches swipeLuckCardResult, so observers never see a refused swipe. Codes 2001,
-     * 2002 and 2003 open dialogs, and any other code only toasts ret_msg. Because `activity` is
-     * captured by the dialog callbacks, it must still be the screen that shows the dialog.
+     * 2002 and 2003 open dialogs, and any other code only toasts ret_msg. `activity` is held
+     * weakly; a dialog is shown on it, or on the current TodayLuckActivity, only while that screen
+     * can still show one, and otherwise ret_msg is toasted.
      */
     fun slideLuckCard(activity: TodayLuckActivity, userId: String, type: Int) {
+        val activityRef = WeakReference(activity)
         val disposable = HomeRepository.slideLuckCard(userId, type)
             .subscribe({
+                if (it.ret_code == 0) {
+                    swipeLuckCardResult.postValue(it)
+                    return@subscribe
+                }
+                val activity = usableLuckHost(activityRef) ?: run {
+                    ToastUtils.showToast(it.ret_msg.orEmpty())
+                    return@subscribe
+                }
                 // The server can answer with a normal HttpResult whose ret_code is not 0, so the
                 // success callback has to branch here as well as the error callback handling
                 // failures.
@@ -336,6 +347,14 @@ class UserCenterViewModel : BaseViewModel() {
                 ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
             })
         disposables?.add(disposable)
+    }
+
+    private fun usableLuckHost(ref: WeakReference<TodayLuckActivity>): TodayLuckActivity? {
+        val host = ref.get()?.takeIf { !it.isFinishing && !it.isDestroyed }
+            ?: AppGlobals.getCurrentActivity() as? TodayLuckActivity
+        return host?.takeIf {
+            !it.isFinishing && !it.isDestroyed && !it.supportFragmentManager.isStateSaved
+        }
     }
 
     fun deleteAlbumPhoto(type: String, photoId: String) {
@@ -845,7 +864,9 @@ class UserCenterViewModel : BaseViewModel() {
             .subscribe({
                 getPhoneCodeSuccessResult.postValue(it)
             }, {
-                ToastUtils.showToast(ErrorUtils.getErrorMessage(it))
+                // A refused send reaches the screen as a failed result, so it unlocks the get-code
+                // button and shows its message.
+                getPhoneCodeSuccessResult.postValue(HttpResult<Any>().apply { ret_code = -1; ret_msg = ErrorUtils.getErrorMessage(it) })
             })
         disposables?.add(disposable)
     }
