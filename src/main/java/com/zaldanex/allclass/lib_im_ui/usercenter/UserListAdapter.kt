@@ -132,6 +132,7 @@ class UserListAdapter: RecyclerView.Adapter<UserListAdapter.UserViewHolder>() {
      * tap on the same clip act as stop.
      */
     private inline fun onVoiceClick(entity: MixUserEntity,itemView: View,cView: View) {
+        val lastVoice = playingVoice
         if(AudioPlayer.getInstance().isPlaying) {
             AudioPlayer.getInstance().stopPlay()
         }
@@ -143,7 +144,7 @@ class UserListAdapter: RecyclerView.Adapter<UserListAdapter.UserViewHolder>() {
 
         // Playback was already stopped above. Here only the marker is cleared, so the clip does
         // not restart.
-        if(playingVoice == entity.voice) {
+        if(lastVoice == entity.voice) {
             playingVoice = ""
             return
         }
@@ -156,6 +157,7 @@ class UserListAdapter: RecyclerView.Adapter<UserListAdapter.UserViewHolder>() {
 
     private inline fun onVoicePlayEnd(itemView: View,success: Boolean) {
         itemView.findViewById<VoiceWaveView>(R.id.voiceWave).stop()
+        playingVoice = ""
     }
 
 
@@ -226,6 +228,7 @@ class UserListAdapter: RecyclerView.Adapter<UserListAdapter.UserViewHolder>() {
         // Recycling any row stops the shared player, even if the clip started from a different
         // row.
         if(AudioPlayer.getInstance().isPlaying) AudioPlayer.getInstance().stopPlay()
+        playingVoice = ""
     }
 
     fun setDrawableLeft(textView: TextView, drawable: Drawable) {
