@@ -87,6 +87,7 @@ class UserPageSettingActivity : BaseActivity() {
 
         findViewById<LinearLayout>(R.id.llUserDetail)
             .setOnClickListener {
+                val user = targetUser ?: return@setOnClickListener
                 val intent = ActionIds.userPageId()
                 AppGlobals.routeParser!!.parserRouteAction(
                     this@UserPageSettingActivity, ActionEntity().apply {
@@ -96,9 +97,9 @@ class UserPageSettingActivity : BaseActivity() {
                         param = UserEntity::class.java.getDeclaredConstructor().apply {
                             isAccessible = true
                         }.newInstance().apply {
-                            userId = targetUser?.targetUserAid!!
-                            nickName = targetUser?.targetUserNickname!!
-                            headImg = targetUser?.targetUserDetailBg!!
+                            userId = user.targetUserAid ?: ""
+                            nickName = user.targetUserNickname ?: ""
+                            headImg = user.targetUserDetailBg ?: ""
                         }
                     }
                 )
