@@ -46,10 +46,10 @@ class VideoPageActivity : BaseActivity() {
 
         // Close the page when the video list is empty
         val dataSource = IMCoreModule.instance.mixMoments
-        // Only an empty list closes the page here. Execution still continues after finish() in
-        // this call.
-        if (dataSource != null && dataSource.isEmpty()) {
+        // A missing or empty list closes the page here and stops the rest of this call.
+        if (dataSource.isNullOrEmpty()) {
             finish()
+            return
         }
         adapter = VideoPageAdapter(IMCoreModule.instance.mixMoments!!)
         initView()
