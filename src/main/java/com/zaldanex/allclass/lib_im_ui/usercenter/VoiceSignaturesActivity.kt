@@ -145,6 +145,9 @@ class VoiceSignaturesActivity : BaseActivity() {
         if (AudioPlayer.getInstance().isPlaying) {
             AudioPlayer.getInstance().stopPlay()
         }
+        if (recordState == recordingState) {
+            AudioPlayer.getInstance().stopRecord()
+        }
     }
 
     private fun toggleVoiceState() {
@@ -434,7 +437,10 @@ class VoiceSignaturesActivity : BaseActivity() {
                 true
             }
             .withConfirmAction(getString(R.string.btn_sure)) {
-                // Only state and views are reset here. voicePath is not cleared.
+                // Playback is stopped, and state and views are reset here. voicePath is not cleared.
+                if (AudioPlayer.getInstance().isPlaying) {
+                    AudioPlayer.getInstance().stopPlay()
+                }
                 recordState = idleState
                 findViewById<ImageView>(R.id.ivVoiceCenter).setImageResource(R.drawable.ic_voice_signature_record)
                 findViewById<ImageView>(R.id.ivVoiceCenterBg).setVisibility(true)
