@@ -72,7 +72,7 @@ class VideoFragment : BaseFragment() {
                 }
             }
 
-            ToastUtils.showToast(
+            if (it.uploadBean?.param == 7) ToastUtils.showToast(
                 resources.getString(
                     if (it.url.isNullOrEmpty()) R.string.upload_fail else R.string.upload_succeed
                 )
