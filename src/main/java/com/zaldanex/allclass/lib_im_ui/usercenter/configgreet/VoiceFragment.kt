@@ -57,6 +57,7 @@ class VoiceFragment : BaseFragment() {
         UploadImpl.instance.fetchUploadConfig(SignedRequests.signUploadConfigParams())
         // The subscription is kept in the view model's disposables so it is released with them.
         userCenterViewModel.disposables?.add(RxBus.observe(EventImgUpLoad::class) {
+            if (it.uploadBean?.param != 8) return@observe
             if (!it.url.isNullOrEmpty()) {
                 // RxBus events are app-wide, so only uploads tagged with param 8, as set in
                 // handleRecordFinished, register a greeting. Duration is rounded up to whole
@@ -69,8 +70,7 @@ class VoiceFragment : BaseFragment() {
                     )
                 }
             }
-            // This toast shows for every EventImgUpLoad received, including uploads that the param
-            // filter skipped.
+            // This toast shows only for uploads tagged with param 8.
             ToastUtils.showToast(resources.getString(if (it.url.isNullOrEmpty()) R.string.upload_fail else R.string.upload_succeed))
         })
 
