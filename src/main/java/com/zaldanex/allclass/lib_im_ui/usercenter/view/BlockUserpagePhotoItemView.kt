@@ -45,6 +45,7 @@ class BlockUserpagePhotoItemView : BaseRvItemView {
             if (UserSession.vip <= 0 && data.imageAuth != 0) {
                 ViewUtils.setVisibility(getView()?.findViewById(R.id.ivLock), true)
                 ViewUtils.setVisibility(getView()?.findViewById(R.id.tvLock), true)
+                getView()?.findViewById<SimpleDraweeView>(R.id.sdPhotoImg)?.setOnClickListener(null)
                 // Locked photos load with a width override of 100 instead of going through the
                 // plain loader used for unlocked ones.
                 ImageLoader.displayWithOptions(
