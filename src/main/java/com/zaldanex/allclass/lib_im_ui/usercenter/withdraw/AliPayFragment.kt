@@ -25,6 +25,7 @@ import kotlinx.android.synthetic.main.fragment_withdraw_alipay.*
 class AliPayFragment : BaseFragment() {
 
     private var cashParm: CashParmEntity? = null
+    private var busSubscribed = false
     lateinit var userCenterViewModel: UserCenterViewModel
 
     override fun getLayoutId(): Int = R.layout.fragment_withdraw_alipay
@@ -68,16 +69,19 @@ class AliPayFragment : BaseFragment() {
             }
         }
         // These subscriptions go into the view model's disposables, so their lifetime follows the
-        // view model, not this fragment's view.
-        userCenterViewModel.disposables?.add(RxBus.observe(UIAppWithDrawjumpEvent::class) {
-            submitWithdraw()
-        })
-        userCenterViewModel.disposables?.add(RxBus.observe(UIAppWithDrawGoEvent::class) {
-            // The !! throws if cashParm has not loaded yet or any of these three fields is null.
-            userCenterViewModel?.getDrawSign(
-                cashParm?.identityCard!!, cashParm?.mobile!!, cashParm?.realName!!
-            )
-        })
+        // view model, not this fragment's view; they are added once per view model.
+        if (!busSubscribed) {
+            busSubscribed = true
+            userCenterViewModel.disposables?.add(RxBus.observe(UIAppWithDrawjumpEvent::class) {
+                if (view != null) submitWithdraw()
+            })
+            userCenterViewModel.disposables?.add(RxBus.observe(UIAppWithDrawGoEvent::class) {
+                // The !! throws if cashParm has not loaded yet or any of these three fields is null.
+                userCenterViewModel?.getDrawSign(
+                    cashParm?.identityCard!!, cashParm?.mobile!!, cashParm?.realName!!
+                )
+            })
+        }
 
         userCenterViewModel.drawSignInfoEvent.observe(this) {
             val url = it.url
