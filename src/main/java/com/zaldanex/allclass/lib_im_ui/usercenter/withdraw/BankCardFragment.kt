@@ -29,6 +29,7 @@ class BankCardFragment : BaseFragment() {
 
     lateinit var userCenterViewModel: UserCenterViewModel
     private var cashParm: CashParmEntity? = null
+    private val busCleanups = mutableListOf<() -> Unit>()
 
 
     override fun getLayoutId(): Int {
@@ -59,13 +60,12 @@ class BankCardFragment : BaseFragment() {
                 submitWithdraw()
             }
         }
-        userCenterViewModel.disposables?.add(
-            RxBus.observe(UIAppBankjumpEvent::class) {
-                submitWithdraw()
-            }
-        )
-        userCenterViewModel.disposables?.add(
-            RxBus.observe(UIAppBankGoEvent::class) {
+        val jumpSub = RxBus.observe(UIAppBankjumpEvent::class) {
+            submitWithdraw()
+        }
+        userCenterViewModel.disposables?.add(jumpSub)
+        busCleanups.add { userCenterViewModel.disposables?.remove(jumpSub) }
+        val goSub = RxBus.observe(UIAppBankGoEvent::class) {
                 // These reads need cashParamResult to have delivered first; a missing identity
                 // card, mobile or real name throws here.
                 val idNumber = cashParm?.identityCard!!
@@ -73,7 +73,8 @@ class BankCardFragment : BaseFragment() {
                 val name = cashParm?.realName!!
                 userCenterViewModel.getDrawSign(idNumber, mobile, name)
             }
-        )
+        userCenterViewModel.disposables?.add(goSub)
+        busCleanups.add { userCenterViewModel.disposables?.remove(goSub) }
         userCenterViewModel.drawSignInfoEvent.observe(this) {
             val urlStr = it.url
             routeAction<WebIntent>(ActionIds.webActivityId()) { param -> param.url = urlStr }
@@ -183,6 +184,12 @@ class BankCardFragment : BaseFragment() {
         super.onResume()
         // Refetched on every resume so the balance and limits are rebound through cashParamResult.
         userCenterViewModel.fetchCashRule("1")
+    }
+
+    override fun onDestroyView() {
+        busCleanups.forEach { it() }
+        busCleanups.clear()
+        super.onDestroyView()
     }
 
 }
