@@ -99,6 +99,7 @@ class YouthSwitchOnOffActivity : BaseActivity() {
         var flag: Boolean = phoneNumber != null
         phoneNumber?.let {
             findViewById<EditText>(R.id.etPhoneNum)?.isEnabled = false
+            v.isEnabled = false
             viewModel?.loginByPhone(it, "bind")
         }
         if (!flag) {
@@ -156,8 +157,9 @@ class YouthSwitchOnOffActivity : BaseActivity() {
             else ->
                 run {
                     // On failure the code button is re-enabled and the server's ret_msg is shown.
-                    // The phone field stays disabled.
+                    // The phone field is re-enabled so the number can be corrected.
                     findViewById<MyTextView>(R.id.tvGetCode)?.isEnabled = true
+                    findViewById<EditText>(R.id.etPhoneNum)?.isEnabled = true
                     ToastUtils.showToast(result.ret_msg)
                 }
         }
