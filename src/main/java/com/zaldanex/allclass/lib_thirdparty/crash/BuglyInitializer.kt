@@ -13,7 +13,7 @@ object BuglyInitializer {
     fun init(context: Context, channel: String = "") {
         val isDebug: Boolean = DomainManager.debugMode == AppConstants.mode
         Observable.create<Any> { emitter ->
-            CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", true)
+            CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", isDebug)
             CrashReport.setAppChannel(context, channel)
             CrashReport.setUserId(context, UserSession.userId)
         }.subscribeOn(Schedulers.io()).subscribe()
