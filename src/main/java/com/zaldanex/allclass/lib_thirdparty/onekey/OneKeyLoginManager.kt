@@ -247,8 +247,8 @@ class OneKeyLoginManager (var activityRef: WeakReference<Activity>?) {
                     .setNavReturnHidden(true) // 导航返回按钮隐藏
 
                     // checkbox相关配置
-                    .setUncheckedImgPath("ic_login_im_check_icon")
-                    .setCheckedImgPath("ic_login_im_uncheck_icon")
+                    .setUncheckedImgPath("ic_login_im_uncheck_icon")
+                    .setCheckedImgPath("ic_login_im_check_icon")
                     .setCheckboxHidden(false) // 显示勾选框
                     .setPrivacyState(false) // 默认不勾选
                     //默认提示
