@@ -58,7 +58,7 @@ object QqShareUtil {
             putString("title", title)// 标题
             putString("summary", summary)// 摘要
             putString("targetUrl", targetUrl)// 内容地址
-            putString("imageUrl", "http://www.share-logo.example/logo/logo.png")// 网络图片地址
+            putString("imageUrl", imageUrl)// 网络图片地址
             putString("appName", appName)// 应用名称
             putInt("cflag", if (openQzone) 1 else 2)// 分享额外选项
             // Ark info is added only when it is non-empty. Both null and "" leave the key out.
