@@ -58,7 +58,7 @@ object WeChatShareUtil {
             val input = BufferedInputStream(URL(url).openStream(), 1024)
             val dataStream = ByteArrayOutputStream()
             val out = BufferedOutputStream(dataStream, 1024)
-            copyStream(input, out)
+            input.use { copyStream(it, out) }
             // Flush before reading the byte array, or bytes still buffered in out would be missing
             // from the data.
             out.flush()
