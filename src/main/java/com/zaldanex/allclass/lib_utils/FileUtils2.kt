@@ -43,7 +43,9 @@ object FileUtils2 {
             val crc32 = CRC32()
             val buf = ByteArray(65536)
             val cis = CheckedInputStream(fileInputStream, crc32)
-            while (cis.read(buf) != -1) {
+            cis.use {
+                while (cis.read(buf) != -1) {
+                }
             }
             return String.format("%08X", crc32.value).lowercase()
         } catch (ignored: IOException) {
@@ -127,6 +129,7 @@ object FileUtils2 {
         val mainHandler = Handler(Looper.getMainLooper())
         val singleThreadExecutor = Executors.newSingleThreadExecutor()
         singleThreadExecutor.execute { saveAndScan(bitmap, context, file, mainHandler) }
+        singleThreadExecutor.shutdown()
     }
     private fun saveAndScan(
         bitmap: Bitmap?,
@@ -135,14 +138,14 @@ object FileUtils2 {
         mainHandler: Handler
     ) {
         try {
-            bitmap?.let { saveJpeg(it, file) }
+            if (bitmap?.let { saveJpeg(it, file) } == false) return
             MediaScannerConnection.scanFile(
                 context,
                 arrayOf<String?>(file.absolutePath), arrayOf<String>("image/jpeg"),
                 object : MediaScannerConnection.OnScanCompletedListener {
                     override fun onScanCompleted(path: String?, uri: Uri?) {
-                        // 在主线程中更新 UI 或执行其他操作
-                        mainHandler.post(Runnable { showSavedMessage(context, file) })
+                        // 在后台线程保存，UI 在主线程中更新
+                        showSavedMessage(context, file)
                     }
                 })
         } catch (e: IOException) {
@@ -154,7 +157,7 @@ object FileUtils2 {
         context: Context,
         file: File
     ) {
-        Toast.makeText(context, "已保存到相册！", Toast.LENGTH_SHORT).show()
+        Handler(Looper.getMainLooper()).post { Toast.makeText(context, "已保存到相册！", Toast.LENGTH_SHORT).show() }
 
         try {
             val decodeFile = BitmapFactory.decodeFile(file.absolutePath)
@@ -177,8 +180,7 @@ object FileUtils2 {
                 e.printStackTrace()
             }
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                result = true
+                result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
             } catch (ignored: Exception) {
             }
 
