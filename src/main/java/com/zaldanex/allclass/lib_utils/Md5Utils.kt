@@ -33,7 +33,8 @@ object Md5Utils {
     }
 
     fun md5Short(str: String?): String {
-        return md5Hex(str).substring(8, 24)
+        val hex = md5Hex(str)
+        return if (hex.isEmpty()) "" else hex.substring(8, 24)
     }
 
     fun md5Hex(str: String?): String {
@@ -57,10 +58,13 @@ object Md5Utils {
         try {
             val md = MessageDigest.getInstance("MD5")
             val fis = FileInputStream(file)
-            while (fis.read(buffer, 0, 1024).also { len = it } != -1) {
-                md.update(buffer, 0, len)
+            try {
+                while (fis.read(buffer, 0, 1024).also { len = it } != -1) {
+                    md.update(buffer, 0, len)
+                }
+            } finally {
+                fis.close()
             }
-            fis.close()
             return BigInteger(1, md.digest()).toString(radix)
         } catch (e: Exception) {
             e.printStackTrace()
