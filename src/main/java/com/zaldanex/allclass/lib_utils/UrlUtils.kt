@@ -24,7 +24,7 @@ object UrlUtils {
     }
 
     fun getBaseUrl(strURL: String): String? {
-        val url = strURL.trim { it <= ' ' }.lowercase(Locale.getDefault())
+        val url = strURL.trim { it <= ' ' }
         val results = url.split("[?]".toRegex()).toTypedArray()
         return if (url.isNotEmpty() && (results.size > 1) && (results[0] != null)) {
             results[0]
