@@ -73,10 +73,10 @@ public final class LightningRenderEngine extends LightningRenderJNI implements R
 
         // Buffered tasks move to the director queue in arrival order; they execute there, not
         // here.
-        for (Runnable task : pendingTasks) {
+        Runnable task;
+        while ((task = pendingTasks.poll()) != null) {
             director.taskQueue.add(task);
         }
-        pendingTasks.clear();
     }
 
     /**
@@ -98,6 +98,7 @@ public final class LightningRenderEngine extends LightningRenderJNI implements R
             info.stickerId = stickerId;
             info.businessType = businessType;
             info.stickerPath = modelPath;
+            info.startTime = startTime;
             info.flags = flags;
             // Exceptions from the callback are logged and swallowed so they never reach the
             // caller; Errors still propagate.
