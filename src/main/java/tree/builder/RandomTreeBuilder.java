@@ -79,6 +79,9 @@ public class RandomTreeBuilder {
 		Node node = (Node) iterN.next();
 		int[] indexes2 = (int[]) iterA.next();
 		InnerNode parent = (InnerNode) this.parentMap.get(node);
+		if (parent == null) {
+		    return this.makeLeaf(node, indexes2);
+		}
 
 		for (int i = 0; i < parent.children.length; ++i) {
 		    if (parent.children[i].equals(node)) {
@@ -134,7 +137,7 @@ public class RandomTreeBuilder {
 	    for (int i = 0; i < indexes.length; i++) {
 		for (int j = 0; j < this.numClasses; j++) {
 		    leaf.incDist((int) this.data.get(indexes[i]).value(this.data
-			    .getAttrSize() - 1));
+			    .getAttrSize() - this.numClasses + j));
 		}
 	    }
 	    leaf.clear();
@@ -429,7 +432,7 @@ public class RandomTreeBuilder {
 		    node = inNode2.getChild((int) instance.value(inNode2.attr));
 		} else {
 		    double value = instance.value(inNode2.attr);
-		    if (Double.isNaN(value)) {
+		    if (value == Double.MAX_VALUE) {
 			node = inNode2.getChild(0);
 		    } else if (value <= inNode2.split) {
 			node = inNode2.getChild(1);
