@@ -134,7 +134,7 @@ class FemaleWaitCallActivity : BaseActivity() {
             it.startLocalPreview(true, txCloudVideoView)
             it.setGSensorMode(0)
             // Routes local camera frames through the beauty filter as 2D textures
-            it.setLocalVideoProcessListener(2, 3, object : TRTCCloudListener.TRTCVideoFrameListener {
+            it.setLocalVideoProcessListener(TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_Texture_2D, TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_TEXTURE, object : TRTCCloudListener.TRTCVideoFrameListener {
                 override fun onProcessVideoFrame(src: TRTCCloudDef.TRTCVideoFrame?, dest: TRTCCloudDef.TRTCVideoFrame?): Int {
                     if (dest != null && src != null) {
                         // The filter's texture id replaces the frame's texture. If there is no
