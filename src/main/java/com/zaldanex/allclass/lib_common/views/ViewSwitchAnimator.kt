@@ -33,9 +33,6 @@ class ViewSwitchAnimator(
             interpolator = animatorSet.interpolator
         }
         animatorSet.apply {
-            end()
-            // a fresh set is built for each swap, so only the listener for the current swap is attached
-            removeAllListeners()
             playTogether(ObjectAnimator.ofFloat(viewA, "translationY", 0f, -fromValue), ObjectAnimator.ofFloat(viewB, "translationY", fromValue, 0f))
             addListener(object : AnimatorListenerAdapter() {
 

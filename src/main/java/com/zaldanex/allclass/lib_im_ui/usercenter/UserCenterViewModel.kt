@@ -273,9 +273,6 @@ class UserCenterViewModel : BaseViewModel() {
                 // success callback has to branch here as well as the error callback handling
                 // failures.
                 when (it.ret_code) {
-                    0 -> {
-                        swipeLuckCardResult.postValue(it)
-                    }
                     // 2001 and 2003 build the same dialog and route to the same screen. Only the
                     // confirm label differs, so a change to one branch usually needs the same
                     // change in the other.
