@@ -17,14 +17,21 @@ open class ActionSheetDialog : BaseDialogFragment {
 
     private val menuItems: MutableList<ActionMenuItem> = mutableListOf()
 
-    protected constructor()
+    /**
+     * The system re-creates a shown sheet through this. Its items are gone, so it closes at once.
+     */
+    constructor()
 
     /**
-     * Only this constructor fills menuItems; the protected no-arg path leaves the sheet with no
-     * items.
+     * Only this constructor fills menuItems.
      */
     constructor(menuList: List<ActionMenuItem>) : this() {
         menuItems.addAll(menuList)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?

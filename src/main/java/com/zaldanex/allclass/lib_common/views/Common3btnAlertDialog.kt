@@ -18,6 +18,12 @@ import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 class Common3btnAlertDialog(private val builder: Builder) : BaseDialogFragment() {
 
     /**
+     * The system re-creates a shown dialog through this. The builder's texts and actions are gone,
+     * so it closes at once.
+     */
+    constructor() : this(Builder())
+
+    /**
      * Kept on the dialog, not the builder, so it can be set after build().
      */
     private var dismissCallback: (() -> Unit)? = null
@@ -241,6 +247,7 @@ class Common3btnAlertDialog(private val builder: Builder) : BaseDialogFragment()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
         // Must run in onCreate, before the dialog is created, for the frame style and animation to
         // apply.
         setStyle(STYLE_NO_FRAME, R.style.com_anim_dialog)

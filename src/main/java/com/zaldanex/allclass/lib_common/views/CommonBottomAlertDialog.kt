@@ -24,10 +24,17 @@ import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
  */
 class CommonBottomAlertDialog(private val builder: AlertBuilder) : BaseDialogFragment() {
 
+    /**
+     * The system re-creates a shown dialog through this. The builder's texts and actions are gone,
+     * so it closes at once.
+     */
+    constructor() : this(AlertBuilder())
+
     private var dismissListener: (() -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
         // No frame, so the layout's own background is the whole visible dialog, shown with the
         // com_anim_dialog animation.
         setStyle(STYLE_NO_FRAME, R.style.com_anim_dialog)

@@ -13,8 +13,15 @@ import com.zaldanex.allclass.lib_common.helper.ViewUtils
 
 class CommonDescDialog(private val builder: DescBuilder) : BaseDialogFragment() {
 
+    /**
+     * The system re-creates a shown dialog through this. The builder's texts and actions are gone,
+     * so it closes at once.
+     */
+    constructor() : this(DescBuilder())
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
         setStyle(STYLE_NO_FRAME, R.style.com_anim_dialog)
     }
 

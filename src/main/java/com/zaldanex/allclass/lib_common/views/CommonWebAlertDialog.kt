@@ -31,6 +31,12 @@ import com.zaldanex.allclass.lib_common.helper.setVisibility
  */
 class CommonWebAlertDialog(private val builder: Builder) : BaseDialogFragment() {
 
+    /**
+     * The system re-creates a shown dialog through this. The builder's texts and actions are gone,
+     * so it closes at once.
+     */
+    constructor() : this(Builder())
+
     private var dismissCallback: (() -> Unit)? = null
 
 
@@ -40,6 +46,7 @@ class CommonWebAlertDialog(private val builder: Builder) : BaseDialogFragment() 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
         // 2 is DialogFragment.STYLE_NO_FRAME, so the inflated layout supplies the whole frame.
         setStyle(2, R.style.com_anim_dialog)
     }

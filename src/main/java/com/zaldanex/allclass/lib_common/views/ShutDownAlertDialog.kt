@@ -21,9 +21,16 @@ import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
  */
 class ShutDownAlertDialog(private val builder: Builder) : BaseDialogFragment() {
 
+    /**
+     * The system re-creates a shown dialog through this. The builder's texts and actions are gone,
+     * so it closes at once.
+     */
+    constructor() : this(Builder())
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
         setStyle(STYLE_NO_FRAME, R.style.com_anim_dialog)
     }
 

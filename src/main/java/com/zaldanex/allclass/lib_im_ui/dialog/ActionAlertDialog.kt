@@ -17,6 +17,12 @@ import kotlinx.android.synthetic.main.dialog_action_alert.*
 
 class ActionAlertDialog(private val builder:Builder):BaseDialogFragment() {
 
+    /**
+     * The system re-creates a shown dialog through this. The builder's texts and actions are gone,
+     * so it closes at once.
+     */
+    constructor() : this(Builder())
+
     // This is set on the dialog, not the Builder. onDismiss calls it, so it runs for every
     // dismissal, including after either button's click handler.
     private var dismissCallback : (()->Unit)? = null
@@ -233,6 +239,7 @@ class ActionAlertDialog(private val builder:Builder):BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
         setStyle(STYLE_NO_FRAME,R.style.com_anim_dialog)
 
     }

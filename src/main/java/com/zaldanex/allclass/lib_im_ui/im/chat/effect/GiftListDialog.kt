@@ -22,6 +22,17 @@ import kotlinx.android.synthetic.main.dialog_gift_table_list.*
 
 class GiftListDialog(var sendBlock: (GiftCellEntity, Int) -> Unit) : BaseDialogFragment() {
 
+    /**
+     * The system re-creates a shown dialog through this. What a send does is gone, so it closes at
+     * once.
+     */
+    constructor() : this({ _, _ -> })
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     private val adapter: GiftListAdapter by lazy { GiftListAdapter(this) }
 
     private var numPopup: GiftNumChoosePopup? = null
