@@ -305,7 +305,8 @@ public class DeviceInfo {
     public static String getBasebandVersion() {
         try {
             Class<?> cl = Class.forName("android.os.SystemProperties");
-            Object invoker = cl.newInstance();
+            // get is static, so it is invoked without an instance; the class cannot be made.
+            Object invoker = null;
             Method m = cl.getMethod("get", new Class[]{String.class, String.class});
             Object result = m.invoke(invoker, new Object[]{"gsm.version.baseband", "no message"});
             return result != null ? result.toString() : null;

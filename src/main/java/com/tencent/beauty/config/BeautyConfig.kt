@@ -591,9 +591,9 @@ object BeautyConfig {
         list.add(
             BeautyCellEntity(
                 null,
-                curValue = beautyAllConfigRemote.fliter.Boyhood, defaultValue = beautyAllConfigRemote.fliter.Boyhood,
+                curValue = beautyAllConfigRemote.fliter.Egret, defaultValue = beautyAllConfigRemote.fliter.Egret,
                 R.drawable.ic_beauty_lj_bl, R.string.filter_title_bl,
-                rangeMin = 0.0F, rangeMax = 1F, cell = lookupCell, lookupKey = "Boyhood"
+                rangeMin = 0.0F, rangeMax = 1F, cell = lookupCell, lookupKey = "Egret"
             )
         )
         list.add(

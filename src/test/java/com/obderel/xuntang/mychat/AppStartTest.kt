@@ -33,6 +33,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.zaldanex.allclass.lib_common.views.ActionSheetDialog
+import com.zaldanex.allclass.lib_common.views.Common3btnAlertDialog
+import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
+import com.zaldanex.allclass.lib_common.views.CommonBottomAlertDialog
+import com.zaldanex.allclass.lib_common.views.CommonDescDialog
+import com.zaldanex.allclass.lib_im_ui.im.chat.effect.GiftListDialog
+import com.zaldanex.allclass.lib_common.views.CommonWebAlertDialog
+import com.zaldanex.allclass.lib_common.views.ShutDownAlertDialog
+import com.zaldanex.allclass.lib_im_ui.dialog.ActionAlertDialog
 
 /** Starts the app as a phone would: the launcher screen, then each screen that it starts. */
 @RunWith(RobolectricTestRunner::class)
@@ -153,5 +162,23 @@ class AppStartTest {
         assertEquals(ChatActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         main.pause().resume()
         assertEquals(null, shadowOf(app).peekNextStartedActivity())
+        // A push tapped while the screen is there comes as a new intent.
+        main.pause().newIntent(Intent(push).putExtra("ext", "{\"entity\":{\"action\":1,\"sender\":\"21\",\"nickname\":\"Bo\"}}")).resume()
+        assertEquals(ChatActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** Dialogs built from their builders close, rather than crash the screen, when the system re-creates it around them. */
+    @Test
+    fun dialogsShownWhenTheScreenIsRecreatedCloseInsteadOfCrashingIt() {
+        signIn("13800000301")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val dialogs = listOf(CommonAlertDialog.Builder().build(), ShutDownAlertDialog.Builder().build(), ActionAlertDialog.Builder().build(),
+            Common3btnAlertDialog.Builder().build(), CommonBottomAlertDialog.AlertBuilder().build(), CommonWebAlertDialog.Builder().build(),
+            ActionSheetDialog(emptyList()), CommonDescDialog.DescBuilder().build(), GiftListDialog { _, _ -> })
+        dialogs.forEach { it.show(main.get().supportFragmentManager, it.javaClass.name) }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        main.recreate()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Any>(), main.get().supportFragmentManager.fragments.filter { shown -> dialogs.any { it.javaClass == shown.javaClass } })
     }
 }

@@ -132,6 +132,17 @@ class HomeTest {
     }
 
     @Test
+    fun theTitleBarsGiftOpensTheTaskCentre() {
+        signIn("13800000303")
+        val gift = home().currentFragment!!.requireView().findViewById<View>(R.id.iv_title_gift_ic)
+        assertTrue(gift.isShown)
+        gift.performClick()
+        val page = launchNext() as com.zaldanex.allclass.lib_common.web.WebActivity
+        val web = shadowOf(find(page.window.decorView) { it is android.webkit.WebView } as android.webkit.WebView)
+        assertEquals(LocalServer.baseUrl + "h5/welfare", web.lastLoadedUrl)
+    }
+
+    @Test
     fun searchFindsAUserAndAnEmptyQuerySendsNothing() {
         otherUser("13930000001", 1, "月亮")
         signIn("13800000023")

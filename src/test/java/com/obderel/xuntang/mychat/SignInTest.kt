@@ -26,6 +26,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.zaldanex.allclass.lib_common.AppGlobals
+import com.zaldanex.allclass.lib_common.R as CommonR
+import com.zaldanex.allclass.lib_common.route.ActionIds
+import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
+import com.zaldanex.allclass.lib_common.views.OptionSelectDialog
+import com.zaldanex.allclass.lib_im_ui.account.DataSupplementActivity
 
 /** Sign-in and account set-up, from the login route on. */
 @RunWith(RobolectricTestRunner::class)
@@ -168,5 +174,27 @@ class SignInTest {
         idleUntil { ChatBackend.served.contains("userinfo/editsex") }
         idleUntil { get("userinfo/homepage", UserSession.userId).getAsJsonObject("data").getAsJsonObject("userinfo")["sex"].asInt == 0 }
         assertEquals(0, get("userinfo/homepage", UserSession.userId).getAsJsonObject("data").getAsJsonObject("userinfo")["sex"].asInt)
+    }
+
+    /** The ID-photo page, re-created around its view model, reports a picked photo's upload once. */
+    @Test
+    fun anIdPhotoPickedAfterThePageIsRecreatedIsReportedOnce() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES)
+        signIn("13800000302")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        AppGlobals.routeParser!!.parserRouteAction(main, ActionEntity().apply { id = ActionIds.dataSupplementId() })
+        val page = Robolectric.buildActivity(DataSupplementActivity::class.java, shadowOf(app).nextStartedActivity).setup().recreate().get()
+        idleUntil { ChatBackend.lastParams["app/getCosUploadKey"]?.get("uid") == UserSession.userId }
+        page.findViewById<View>(R.id.fl_portrait).performClick()
+        tapText(page.shownDialog<OptionSelectDialog>().requireView(), page.getString(CommonR.string.editinfo_from_photo))
+        val picture = java.io.File(page.cacheDir, "id.png").apply { writeBytes(png(400)) }
+        val shown = ShadowToast.shownToastCount()
+        pickThroughGallery(page, picture, picture.readBytes())
+        idleUntil { ShadowToast.shownToastCount() > shown }
+        Thread.sleep(300)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(page.getString(R.string.upload_succeed), ShadowToast.getTextOfLatestToast())
+        assertEquals(shown + 1, ShadowToast.shownToastCount())
     }
 }

@@ -59,10 +59,15 @@ class WebTest {
     @Test
     fun aWebPageRouteOpensAndItsBridgeRoutesToAnotherScreen() {
         signIn("13800000080")
-        val (_, bridge) = rulesPage()
+        val (page, bridge) = rulesPage()
         bridge.JSAction("{\"id\":${ActionIds.settingId()}}")
         idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(SettingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        // A page of another site that the view goes on to routes nothing.
+        (find(page.window.decorView) { it is WebView } as WebView).loadUrl("https://pages.example/")
+        bridge.JSAction("{\"id\":${ActionIds.settingId()}}")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(app).peekNextStartedActivity())
     }
 
     @Test

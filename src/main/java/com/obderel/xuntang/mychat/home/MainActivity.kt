@@ -116,6 +116,8 @@ class MainActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        // onResume reads the push that this intent carries.
+        setIntent(intent)
         handleRouteIntent(intent)
         ChatApplication.getInstance().startOfflinePush()
     }

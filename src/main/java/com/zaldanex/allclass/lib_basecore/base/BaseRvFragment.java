@@ -74,8 +74,8 @@ public abstract class BaseRvFragment extends BaseUiFragment implements RecyclerV
     }
 
     @Override
-    public void releaseResources() {
-        super.releaseResources();
+    public void refresh() {
+        super.refresh();
         if (recyclerViewSupport != null) {
             recyclerViewSupport.startHeaderRefresh();
         }

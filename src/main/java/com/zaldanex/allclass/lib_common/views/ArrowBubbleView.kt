@@ -60,11 +60,9 @@ class ArrowBubbleView @JvmOverloads constructor(context: Context, attrs: Attribu
         // stays hidden until its fade-in.
         reset()
 
-        // Built once and reused so reset() can remove this same instance with removeCallbacks.
-        if (hideRunnable == null) {
-            hideRunnable = Runnable {
-                showAtTarget(key, displayTime)
-            }
+        // Built for each call, with this call's key and time; reset() above removed the one before.
+        hideRunnable = Runnable {
+            showAtTarget(key, displayTime)
         }
         mhandler.postDelayed(hideRunnable, showDelay)
     }

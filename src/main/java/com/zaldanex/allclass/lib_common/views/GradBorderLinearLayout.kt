@@ -36,6 +36,8 @@ class GradBorderLinearLayout : LinearLayout {
         radius = a.getDimensionPixelSize(R.styleable.GradBorderLinearLayout_radius, 0)
         borderWith = a.getDimensionPixelSize(R.styleable.GradBorderLinearLayout_borderWitdh, 0)
         paint.isAntiAlias = true
+        // A ViewGroup skips onDraw unless told it draws, and the border is drawn there.
+        setWillNotDraw(false)
     }
 
     /**

@@ -9,6 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zaldanex.allclass.lib_basecore.base.BaseActivity
+import io.reactivex.disposables.Disposable
 import com.zaldanex.allclass.lib_baseimage.loadInto
 import com.zaldanex.allclass.lib_common.AppGlobals
 import com.zaldanex.allclass.lib_common.UserSession
@@ -38,6 +39,13 @@ class DataSupplementActivity : BaseActivity() {
     var emblemUrl: String = "" // 上传反面面单
     var handleUrl: String = "" // 上传手持面单
 
+    private var uploadEvents: Disposable? = null
+
+    override fun onDestroy() {
+        uploadEvents?.let { accountViewModel.disposables?.remove(it) }
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.content_data_supplement)
@@ -52,9 +60,10 @@ class DataSupplementActivity : BaseActivity() {
             AccountViewModel.ViewModeFactory()
         )[AccountViewModel::class.java]
 
-        // The subscription is held in the view model's disposables. The param tag (10, 11 or 12)
-        // routes the URL to the slot whose picker sent it. A null or empty URL, a missing
-        // uploadBean or any other tag changes no field.
+        // The subscription is held in the view model's disposables until this screen is destroyed,
+        // so a screen re-created around the same view model does not leave the old one listening.
+        // The param tag (10, 11 or 12) routes the URL to the slot whose picker sent it. A null or
+        // empty URL, a missing uploadBean or any other tag changes no field.
         accountViewModel.disposables?.add(RxBus.observe(EventImgUpLoad::class) { eventImgUpload ->
                 eventImgUpload.url?.takeIf { it.isNotEmpty() }?.let { url ->
                     eventImgUpload.uploadBean?.let { uploadBean ->
@@ -91,7 +100,7 @@ class DataSupplementActivity : BaseActivity() {
                         }
                     )
                 )
-            })
+            }.also { uploadEvents = it })
         // This runs once per bind, before any picker can be opened.
         UploadImpl.instance.fetchUploadConfig(SignedRequests.buildRequest())
 

@@ -270,11 +270,12 @@ object AccountRepository {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
+                // As with phone login, an invalid auth turns the result into -101, which the
+                // check below then reads as a failure.
+                if (result.isSuccessful() && !UserSession.isAuthValid(UserSession.updateFromLogin(result.data as LoginUserEntity?))) {
+                    result.ret_code = -101
+                }
                 if (result.isSuccessful()) {
-                    val user = UserSession.updateFromLogin(result.data as LoginUserEntity?)
-                    if (!UserSession.isAuthValid(user)) {
-                        result.ret_code = -101
-                    }
                     (result.data as LoginUserEntity?)?.apply data@{
                         // Youth mode is checked first and returns early. None of the checks below
                         // run, and the current activity is left open behind the youth-mode page.

@@ -320,7 +320,7 @@ class HomeFragment : BaseUiFragment(), HomeTabPagerAdapter.FragmentCreator {
         declaredConstructor.setAccessible(true)
         val webIntent = declaredConstructor.newInstance()
         entity.param = webIntent
-        webIntent.url = UserSession.userJwt
+        webIntent.url = UserSession.dayWelfareLink
         context?.let { AppGlobals.routeParser!!.parserRouteAction(it, entity) }
     }
 

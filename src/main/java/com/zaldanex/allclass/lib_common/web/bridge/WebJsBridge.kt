@@ -27,6 +27,7 @@ import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
 import com.zaldanex.allclass.lib_common.util.ToastUtils
 import com.zaldanex.allclass.lib_common.helper.*
+import com.zaldanex.allclass.lib_common.network.DomainManager
 import com.zaldanex.allclass.lib_common.web.WebPendantManager
 import com.zaldanex.allclass.lib_common.web.WebRuntime
 import com.zaldanex.allclass.lib_common.web.view.LangWebView
@@ -150,6 +151,8 @@ class WebJsBridge(context: Context, private var callback: WebClientListener?, la
 
     private fun runJSAction(bridge: WebJsBridge, cmd: String) {
         val ctx = bridge.context ?: return
+        // Only a page of the app's own H5 domain may route; a page from elsewhere runs no action.
+        if (origin(bridge.webView?.url) != origin(DomainManager.h5Domain)) return
         val uri = Uri.parse(cmd)
         val action = if (AppGlobals.routeParser!!.schemePattern.matcher(uri.toString()).matches()) {
             val match = uri.getQueryParameter("action")
@@ -169,6 +172,8 @@ class WebJsBridge(context: Context, private var callback: WebClientListener?, la
         }
         AppGlobals.routeParser!!.parserRouteAction(ctx, action)
     }
+
+    private fun origin(url: String?) = Uri.parse(url.orEmpty()).let { "${it.scheme}://${it.authority}" }
 
     @JavascriptInterface
     fun JSBodySizeChange(iBodyWidth: Int, iBodyHeight: Int) = postToMain { notifyBodySize(this, iBodyWidth, iBodyHeight) }

@@ -96,7 +96,7 @@ class BlockHomeMaleUserItemView(
     // Routes to the user's info page with a UserEntity built from the item data
     private fun openUserPage(context: Context?, data: MixUserEntity) {
         val action = ActionEntity()
-        action.id = ActionIds.regInfoEditId()
+        action.id = ActionIds.userPageId()
         // Built through the declared no-arg constructor with accessibility forced, so this works
         // even when that constructor is not public.
         val constructor = UserEntity::class.java.getDeclaredConstructor()

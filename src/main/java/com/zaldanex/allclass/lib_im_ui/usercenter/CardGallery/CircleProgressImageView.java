@@ -161,6 +161,7 @@ public class CircleProgressImageView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         viewWidth = measureSize(widthMeasureSpec);
         viewHeight = measureSize(heightMeasureSpec);
+        setMeasuredDimension(viewWidth, viewHeight);
         // The ring uses the play bitmap's bounds centred in the view, so the stroke straddles the
         // icon edge. Integer halves round down.
         arcRect.left = viewWidth / 2 - playBitmap.getWidth() / 2;
