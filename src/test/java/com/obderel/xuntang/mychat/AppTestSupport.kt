@@ -118,6 +118,25 @@ fun pickThroughGallery(screen: Activity, picture: java.io.File, square: ByteArra
     shadow.receiveResult(crop.intent, Activity.RESULT_OK, Intent())
 }
 
+/**
+ * An upload button that offers the picker: the gallery hands back a picture and the crop screen
+ * its square, which the picker uploads. Without the gallery (a second pick in one test JVM finds
+ * the picker's storage folder of an earlier test), the picture goes straight to the upload.
+ */
+fun uploadPicture(screen: androidx.fragment.app.FragmentActivity, button: View, throughGallery: Boolean) {
+    org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+        android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES)
+    idleUntil { mychat.server.ChatBackend.lastParams["app/getCosUploadKey"]?.get("uid") == UserSession.userId }
+    button.performClick()
+    tapText(screen.shownDialog<com.zaldanex.allclass.lib_common.views.OptionSelectDialog>().requireView(),
+        screen.getString(com.zaldanex.allclass.lib_common.R.string.editinfo_from_photo))
+    val picture = java.io.File(screen.cacheDir, "album.png")
+    val square = png(400)
+    picture.writeBytes(square)
+    if (!throughGallery) com.zaldanex.allclass.lib_common.AppGlobals.uploadHandle!!.uploadImage(picture.path, com.zaldanex.allclass.lib_common.util.ImagePicker.uploadEntity)
+    else pickThroughGallery(screen, picture, square)
+}
+
 /** A blank square picture of side pixels, as PNG bytes. */
 fun png(side: Int): ByteArray = java.io.ByteArrayOutputStream().also {
     android.graphics.Bitmap.createBitmap(side, side, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)

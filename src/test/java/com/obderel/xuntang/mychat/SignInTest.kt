@@ -27,10 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import com.zaldanex.allclass.lib_common.AppGlobals
-import com.zaldanex.allclass.lib_common.R as CommonR
 import com.zaldanex.allclass.lib_common.route.ActionIds
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
-import com.zaldanex.allclass.lib_common.views.OptionSelectDialog
 import com.zaldanex.allclass.lib_im_ui.account.DataSupplementActivity
 
 /** Sign-in and account set-up, from the login route on. */
@@ -179,18 +177,12 @@ class SignInTest {
     /** The ID-photo page, re-created around its view model, reports a picked photo's upload once. */
     @Test
     fun anIdPhotoPickedAfterThePageIsRecreatedIsReportedOnce() {
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES)
         signIn("13800000302")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         AppGlobals.routeParser!!.parserRouteAction(main, ActionEntity().apply { id = ActionIds.dataSupplementId() })
         val page = Robolectric.buildActivity(DataSupplementActivity::class.java, shadowOf(app).nextStartedActivity).setup().recreate().get()
-        idleUntil { ChatBackend.lastParams["app/getCosUploadKey"]?.get("uid") == UserSession.userId }
-        page.findViewById<View>(R.id.fl_portrait).performClick()
-        tapText(page.shownDialog<OptionSelectDialog>().requireView(), page.getString(CommonR.string.editinfo_from_photo))
-        val picture = java.io.File(page.cacheDir, "id.png").apply { writeBytes(png(400)) }
         val shown = ShadowToast.shownToastCount()
-        pickThroughGallery(page, picture, picture.readBytes())
+        uploadPicture(page, page.findViewById(R.id.fl_portrait), throughGallery = true)
         idleUntil { ShadowToast.shownToastCount() > shown }
         Thread.sleep(300)
         shadowOf(android.os.Looper.getMainLooper()).idle()
