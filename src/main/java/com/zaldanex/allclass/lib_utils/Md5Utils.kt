@@ -65,7 +65,9 @@ object Md5Utils {
             } finally {
                 fis.close()
             }
-            return BigInteger(1, md.digest()).toString(radix)
+            val digest = BigInteger(1, md.digest()).toString(radix)
+            // A digest that begins with zero bits keeps its leading zeros: 32 digits in hex.
+            return if (radix == 16) digest.padStart(32, '0') else digest
         } catch (e: Exception) {
             e.printStackTrace()
         }

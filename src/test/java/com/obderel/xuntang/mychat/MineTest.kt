@@ -26,6 +26,7 @@ import com.zaldanex.allclass.lib_im_ui.usercenter.BlackListActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.UserAlbumActivity
 import com.zaldanex.allclass.lib_common.views.OptionSelectDialog
 import com.zaldanex.allclass.lib_im_ui.usercenter.EditUserActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.ListeningCardActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.SettingActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.WriteOffActivity
 import org.junit.Assert.assertEquals
@@ -36,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
 /** The Mine tab and the user centre, signed in as a man. */
@@ -272,6 +274,23 @@ class MineTest {
         val voice = { get("user/audioConfig", UserSession.userId).getAsJsonObject("data") }
         idleUntil { voice()["v_second"].asInt == 6 }
         assertTrue(voice()["audio_signature"].asString.endsWith("voice/10001-hello.mp3"))
+    }
+
+    @Test
+    fun aListeningCardPlaysHerVoiceOnceItHasLoadedWithoutHoldingTheScreen() {
+        val her = otherUser("13970000031", 1, "声音")
+        get("user/v2EditInfo?param_key=audio_signature&param_value=voice/her.mp3&v_second=5", her)
+        signIn("13800000305")
+        val players = mutableListOf<android.media.MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 3000) }
+        val opened = android.os.SystemClock.uptimeMillis()
+        val cards = Robolectric.buildActivity(ListeningCardActivity::class.java).setup().get()
+        idleUntil { cards.isPlaying }
+        assertTrue(android.os.SystemClock.uptimeMillis() - opened < 3000)
+        assertFalse(players.single().isPlaying)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS)
+        assertTrue(players.single().isPlaying)
     }
 
     @Test

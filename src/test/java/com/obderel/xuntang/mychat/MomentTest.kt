@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import cn.jzvd.JZVideoPlayerManager
 import com.google.gson.Gson
 import com.obderel.xuntang.mychat.home.MainActivity
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullBaseView
@@ -127,6 +128,18 @@ class MomentTest {
         val page = launchNext()
         assertEquals(VideoPageActivity::class.java, page.javaClass)
         assertFalse(page.isFinishing)
+        // The page in view plays; the one above, bound as a swipe starts, waits until the swipe settles on it.
+        val pages = page.findViewById<RecyclerView>(R.id.recyclerView)
+        fun playing() = (0 until pages.childCount).map { pages.getChildAt(it) }
+            .firstOrNull { find(it) { v -> v.id == R.id.videoPageJZVideoPage } === JZVideoPlayerManager.getCurrentJzvd() }?.let(pages::getChildAdapterPosition)
+        idleUntil { playing() != null }
+        assertEquals(1, playing())
+        pages.scrollBy(0, -30)
+        idleUntil { pages.childCount == 2 }
+        assertEquals(1, playing())
+        pages.smoothScrollBy(0, 30 - pages.height)
+        idleUntil { pages.scrollState == RecyclerView.SCROLL_STATE_IDLE && playing() == 0 }
+        assertEquals(0, playing())
     }
 
     @Test

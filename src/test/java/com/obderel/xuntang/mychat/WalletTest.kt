@@ -11,7 +11,10 @@ import com.zaldanex.allclass.lib_common.UserSession
 import com.zaldanex.allclass.lib_common.idleUntil
 import com.zaldanex.allclass.lib_common.views.CommonAlertDialog
 import com.zaldanex.allclass.lib_im_ui.R
+import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullBaseView
 import com.zaldanex.allclass.lib_im_ui.usercenter.ConvertDiamondActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.DailyEarningsActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.MyProfitActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.RechargeActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.WithDrawActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.WithDrawDetailActivity
@@ -44,14 +47,16 @@ class WalletTest {
     private fun diamonds(uid: String) = get("userinfo/homepage", uid).getAsJsonObject("data")["gold"].asInt
     private fun ingots(uid: String) = get("userinfo/homepage", uid).getAsJsonObject("data")["base_income_balance"].asInt
 
-    /** Signed in, then sent a gift of the given price by someone of the other sex: half of it reaches me as ingots. */
-    private fun signedInWithAGift(mobile: String, sex: Int, giftId: Int, price: Int): String {
+    /** Signed in, then sent gifts of the given price by someone of the other sex: half of each reaches me as ingots. */
+    private fun signedInWithAGift(mobile: String, sex: Int, giftId: Int, price: Int, count: Int = 1): String {
         signIn(mobile, sex)
         val me = UserSession.userId
         val giver = otherUser("1399" + mobile.takeLast(7), 1 - sex, "送礼人")
-        ChatBackend.creditDiamonds(giver, price)
-        val order = get("charge/chattime?aid=$me", giver).getAsJsonObject("data")["orderno"].asString
-        get("charge/gift?gift_id=$giftId&num=1&orderno=$order&aid=$me", giver)
+        ChatBackend.creditDiamonds(giver, price * count)
+        repeat(count) {
+            val order = get("charge/chattime?aid=$me", giver).getAsJsonObject("data")["orderno"].asString
+            get("charge/gift?gift_id=$giftId&num=1&orderno=$order&aid=$me", giver)
+        }
         return me
     }
 
@@ -180,6 +185,20 @@ class WalletTest {
         val chat = chatWith(otherUser("13990000074", 1, "小美"), "小美")
         chat.findViewById<View>(R.id.chatUserSendImage).performClick()
         assertFalse(org.robolectric.shadows.ShadowToast.showedToast(chat.getString(R.string.chat_only_vip)))
+    }
+
+    @Test
+    fun theDailyEarningsPageAddsTheNextPageOnAPullUp() {
+        signedInWithAGift("13800000304", 1, 2, 50, count = 21)
+        Robolectric.buildActivity(MyProfitActivity::class.java).setup().get().findViewById<View>(R.id.tvEarnings).performClick()
+        val earnings = launchNext() as DailyEarningsActivity
+        idleUntil { earnings.adapter.itemCount == 20 }
+        for (page in 2..3) {
+            earnings.findViewById<PullBaseView>(R.id.pullRecyclerView).onRefreshListener.onFooterRefresh()
+            idleUntil { ChatBackend.lastParams["anchor/v2Profit"]?.get("page") == "$page" && earnings.adapter.itemCount == 21 }
+            assertEquals("$page", ChatBackend.lastParams["anchor/v2Profit"]?.get("page"))
+            assertEquals(21, earnings.adapter.itemCount)
+        }
     }
 
     @Test

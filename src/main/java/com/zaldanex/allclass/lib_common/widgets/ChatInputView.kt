@@ -89,6 +89,9 @@ class ChatInputView @JvmOverloads constructor(
                 val len = it.length
                 var realLength = 0
                 for (i in 0 until len) {
+                    // A supplementary character (an emoji) is one code point: its second half is
+                    // counted with the first and is never a cut point.
+                    if (i > 0 && Character.isLowSurrogate(it[i])) continue
                     val c = it.codePointAt(i)
                     // Characters above 0xff count 2 toward the limit and others count 1. E.g. with
                     // limit 5, "ab" plus three wide characters reaches 6 at the fourth character,

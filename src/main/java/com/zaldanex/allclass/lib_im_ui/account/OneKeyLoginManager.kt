@@ -239,7 +239,7 @@ object OneKeyLoginManager {
                     // 用户信息不完整，跳转到信息填写页面
                     routeTo(ActionEntity().apply { id = ActionIds.regInfoEditId() })
                 }else {
-                    routeTo(ActionEntity().apply { id = ActionIds.authId() })
+                    routeTo(ActionEntity().apply { id = ActionIds.mainPageId() })
                 }
             }
             // Every route that does not return early closes the SDK login page after navigating.

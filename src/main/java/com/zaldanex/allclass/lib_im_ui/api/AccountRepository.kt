@@ -575,14 +575,13 @@ object AccountRepository {
                 // Type arguments are erased, so this cast checks only that data is some List. The
                 // element type is not checked.
                 return@map (it.data as? List<UserCloseFriendRelation>) ?: runCatching {
-                    // List is an interface and has no constructor, so this fallback always ends in
-                    // null. A missing or mistyped list reaches the caller as null, not as an empty
-                    // list.
+                    // List is an interface and has no constructor, so this fallback always fails,
+                    // and a missing or mistyped list reaches the caller as an empty list.
                     List::class.java.getDeclaredConstructor()?.run {
                         isAccessible = true
                         newInstance() as List<UserCloseFriendRelation>
                     }
-                }.getOrNull()
+                }.getOrNull() ?: emptyList()
             }
     }
 
@@ -690,13 +689,13 @@ object AccountRepository {
                 throw ApiException(it.ret_code, it.ret_msg ?: "")
             }
             return@map (it.data as? List<Long>) ?: runCatching {
-                // The reflective fallback on List always gives null here too, so a missing id list
-                // arrives as null.
+                // The reflective fallback on List always fails here too, so a missing id list
+                // arrives as an empty list.
                 List::class.java.getDeclaredConstructor()?.run {
                     isAccessible = true
                     newInstance() as List<Long>
                 }
-            }.getOrNull()
+            }.getOrNull() ?: emptyList()
         }
     }
 

@@ -23,11 +23,13 @@ class DailyEarningsActivity : BaseActivity() {
     // Sent as the month to fetchEarningsList; it starts as "1" until the picker sets it from
     // tvMonth.
     var month: String = "1"
+    private var requestedPage = 1
 
     // pageIndex defaults to 1, so a pull-down refresh or a month change reloads from the first
     // page.
     private fun loadEarnings(pageIndex: Int = 1) {
         val month = this.month
+        requestedPage = pageIndex
         this.userCenterViewModel?.fetchEarningsList(month, pageIndex)
     }
 
@@ -36,6 +38,7 @@ class DailyEarningsActivity : BaseActivity() {
         this.tvTitle.text = dailyEarningsEntity.desc
         val page = PageHead<DailyEarningInfo>()
         page.list = dailyEarningsEntity.earningsList
+        page.pindex = requestedPage
         showPage(page)
     }
 

@@ -222,8 +222,9 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
     }
 
     /**
-     * Playback and progress state are set only if every step succeeds. On any exception the error
-     * is printed and isPlaying keeps its previous value.
+     * isPlaying is set once the clip is handed to the player, and the clip and the progress ring
+     * start when it is prepared. On any exception the error is printed and isPlaying keeps its
+     * previous value.
      */
     fun playbackTouchAction(url: String) {
         try {
@@ -232,17 +233,20 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
                 // is allowed, so a new URL can be loaded while another clip is playing.
                 reset()
                 setDataSource(url)
-                // prepare() is synchronous, so the UI thread waits until the remote audio is
-                // ready.
-                prepare()
                 setOnCompletionListener {
                     endProgressAnimation()
                 }
-                start()
-                // duration is known only after prepare and is in milliseconds. It drives the
-                // length of the progress ring.
-                circleProgressView!!.setDuration(duration)
-                circleProgressView!!.start()
+                // The remote audio is prepared off the UI thread; playback starts once it is ready.
+                setOnPreparedListener {
+                    start()
+                    // duration is known only after prepare and is in milliseconds. It drives the
+                    // length of the progress ring.
+                    circleProgressView!!.setDuration(duration)
+                    circleProgressView!!.start()
+                }
+                prepareAsync()
+                // Set while the audio loads too, so a tap meanwhile does not start the player
+                // before it is prepared.
                 this@ListeningCardActivity.isPlaying = true
             }
         } catch (e: Exception) {

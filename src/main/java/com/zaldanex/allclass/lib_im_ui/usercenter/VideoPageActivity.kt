@@ -52,6 +52,7 @@ class VideoPageActivity : BaseActivity() {
             return
         }
         adapter = VideoPageAdapter(IMCoreModule.instance.mixMoments!!)
+        adapter!!.playingPosition = pos
         initView()
     }
 
@@ -81,6 +82,12 @@ class VideoPageActivity : BaseActivity() {
             adapter = this@VideoPageActivity.adapter
             // Opens at the item chosen by the caller. The index is used as given.
             scrollToPosition(initialPosition)
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    val page = snapHelper!!.findSnapView(layoutManager) ?: return
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) this@VideoPageActivity.adapter?.play(getChildAdapterPosition(page))
+                }
+            })
         })
     }
 

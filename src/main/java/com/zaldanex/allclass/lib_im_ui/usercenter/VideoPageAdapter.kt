@@ -20,9 +20,20 @@ import com.zaldanex.allclass.lib_im_ui.bean.MixMomentEntity
 import com.zaldanex.allclass.lib_im_ui.bean.SimpleChatEntity
 
 /**
- * Paged moment feed. Each item plays its video and has like, chat, video-call and profile actions.
+ * Paged moment feed. The page in view plays its video; each item has like, chat, video-call and
+ * profile actions.
  */
 class VideoPageAdapter(videoPageListEntityList: List<MixMomentEntity>) : BaseRecyclerAdapter<MixMomentEntity, VideoPageViewHolder>(videoPageListEntityList) {
+
+    /** The page that plays. A page bound ahead of a swipe shows its cover until the swipe settles on it. */
+    var playingPosition = 0
+
+    fun play(position: Int) {
+        if (position != playingPosition) {
+            playingPosition = position
+            notifyItemChanged(position)
+        }
+    }
 
     override fun createViewHolder(): VideoPageViewHolder {
         var itemView = getViewByRes(R.layout.layout_itemview_videopage)
@@ -41,7 +52,7 @@ class VideoPageAdapter(videoPageListEntityList: List<MixMomentEntity>) : BaseRec
                 // app, not just this row.
                 JZVideoPlayer.setVideoImageDisplayType(2)
                 it.setUp(item.momentVideoUrl, 2)
-                it.startVideo()
+                if (position == playingPosition) it.startVideo()
                 ImageLoader.loadInto(it.thumbImageView, item.videoCover)
             }
 
